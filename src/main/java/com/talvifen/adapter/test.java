@@ -1,0 +1,7 @@
+package com.talvifen.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class test {
+}

@@ -1,0 +1,6 @@
+package com.talvifen.ui;
+
+public interface OnInitializeListener {
+
+    public void onFinished();
+}
