@@ -24,7 +24,7 @@ import client.face.view.CameraLensView;
 import client.osbar.OsBarUtil;
 import client.special.CameraPreview;
 import client.util.ViewUtils;
-import client.util.click.AntiShake;
+import com.talvifen.dialog.utlis.click.AntiShake;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 

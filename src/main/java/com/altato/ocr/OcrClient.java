@@ -67,13 +67,13 @@ public class OcrClient{
  * 设置扫描结果监听，收到一次结果后移除监听
  * scanResult 扫描后结果回调
  */
-public OcrClient setResultListener(Activity activity,ScanResult scanResult){
+public OcrClient setResultListener(Activity activity,ocrResultListener scanResult){
     // The cast fails when the activity is not a LifecycleOwner; the exception is only printed and
     // no listener is registered.
     try {
         // ocrResult is static, so register before startOcr or the result may be missed.
         OcrCarScanActivity.ocrResult.observe((LifecycleOwner) activity, bean -> {
-            scanResult.back(bean);
+            scanResult.onOcrResultListener(bean);
             // Removes every observer for this activity after the first result, so each
             // registration gets at most one result.
             OcrCarScanActivity.ocrResult.removeObservers((LifecycleOwner) activity);
@@ -85,8 +85,8 @@ public OcrClient setResultListener(Activity activity,ScanResult scanResult){
     return this;
 }
 
-    public interface ScanResult {
-        void back(OcrResultBean mOcrResult);
+    public interface ocrResultListener {
+        void onOcrResultListener(OcrResultBean mOcrResult);
     }
     public void startOcr(Activity activity){
         // Only opens the screen; results go to a listener set with setResultListener.

@@ -302,7 +302,7 @@ public class CaptureActivity extends EbeiBaseActivity implements SurfaceHolder.C
 			try {
 				String urlString = "https://api.example/mkf/rest/expressManageInfo/getUntakeExpressOrderDetailByExpressCode?"
 						+ "code=" + banCode;
-				String result = XMLParseTool.getUrlData(urlString, false);
+				java.io.InputStream result = XMLParseTool.getUrlData(urlString, false);
                 return new XMLParseTool().getExpressDetail(result);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 
-import androidx.core.content.ContextCompat;
+import android.os.Build;
 import androidx.lifecycle.Observer;
 
 import com.talvifen.application.QPIApplication;
@@ -182,7 +182,12 @@ public class CordovaBaseFragment extends CordovaFragment implements
         filter.addAction("torbetro.yongsheng.com.UPLOAD_COMPLETE");
         filter.addAction("torbetro.yongsheng.com.ACTION_H5_NOTIFICATION");
         filter.addAction("torbetro.yongsheng.com.ACTION_H5_NOTIFICATION_LOADJS");
-        ContextCompat.registerReceiver(getActivity(), mReciver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // androidx core 1.5.0 has no ContextCompat.registerReceiver: the flag is passed from API 33 on
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(mReciver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mReciver, filter);
+        }
 
         changeH5.observe(this, new Observer<Context>() {
             @Override

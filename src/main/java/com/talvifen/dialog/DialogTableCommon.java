@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import client.util.click.AntiShake;
+import com.talvifen.dialog.utlis.click.AntiShake;
 
 import com.talvifen.base.BaseDialogView;
 import com.talvifen.base.CommonUtil;

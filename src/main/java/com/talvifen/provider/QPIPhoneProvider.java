@@ -2,7 +2,31 @@ package com.talvifen.provider;
 
 import android.content.ContentProvider;
 import android.net.Uri;
-
+import android.content.UriMatcher;
+import android.database.sqlite.SQLiteDatabase;
+import com.talvifen.building.inspection.model.BIAcceptanceResult;
+import com.talvifen.building.inspection.model.BICheckItem;
+import com.talvifen.building.inspection.model.BICheckResult;
+import com.talvifen.building.inspection.model.BIEvaluateRecord;
+import com.talvifen.building.inspection.model.BIMeterRecord;
+import com.talvifen.building.inspection.model.BIPatrolRecord;
+import com.talvifen.building.inspection.model.SatisfyInfo;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteQueryBuilder;
+import com.talvifen.util.PublicFunctions;
+import com.talvifen.util.sp.MySPUtilsName;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.OperationApplicationException;
+import android.database.SQLException;
+import android.util.Log;
+import java.util.ArrayList;
+import android.database.DatabaseUtils;
+import android.text.TextUtils;
+import android.database.sqlite.SQLiteOpenHelper;
 public class QPIPhoneProvider extends ContentProvider {
 
     public static final String PROVIDER_NAME = "torbetro.yongsheng.com.provider.qpiprovider.phone";
@@ -372,4 +396,4080 @@ public class QPIPhoneProvider extends ContentProvider {
 
     public static final Uri EQUIPMENT_INFOR_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipment_infor");
 
+    // 检查点二级目录数据
+    public static final Uri EQUIPMENT_ONE_DISTINCT_URI = Uri
+            .parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipment_infor/equipment_task/equipment_task/distinct");
+
+    // 检查点二级目录数据
+    public static final Uri EQUIPMENT_TWO_DISTINCT_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipment_infor/equipment_task/distinct");
+    
+    //检查点隶属数据
+    public static final Uri EQUIPMENT_TASK_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipment_task");
+    //检查记录数据
+    public static final Uri EQUIPMENT_RECORD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipment_record");
+    //检查记录与检查点连接查询
+    public static final Uri EQUIPMENT_LINK_QUERY_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipment_infor/equipment_task/equipment_record");
+    //检查点数据与隶属数据连接查询
+    public static final Uri EQUIPMENT_TASK_INFOR_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipment_infor/equipment_task");
+    //检查上报与隶属数据连接查询
+    public static final Uri EQUIPMENT_TASK_RECORD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipment_task/equipment_record");
+    //根据检查类型查询检查点数据
+    public static final Uri EQUIPMENT_INFOR_INFOR_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipment_infor/equipment_infor");
+    //检查点地址表数据
+    public static final Uri EQUIPMENT_ADDR_RULE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipaddr_ruleinfor");
+    //连接查询规则表，功能与检查点的数据连接查询的规则一致
+    public static final Uri EQUIPMENT_TASK_ADDRRULE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipment_task/equipaddr_ruleinfor");
+
+    
+    //盘点商品类目表、盘点商品表、工程商品表、商品订单表
+    public static final Uri STORE_INVENTORY_CATE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/inventory_cate");    
+    /**
+     * Like inventory_cate above, this segment is both a single-table URI and the first segment of
+     * a join URI (inventory_good/project_good). Renaming it means updating every constant that
+     * contains it.
+     */
+    public static final Uri STORE_INVENTORY_GOOD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/inventory_good");
+    /**
+     * project_good is also the second segment of STORE_INVENTORY_PROJECT_GOOD_URI. The two
+     * constants only stay consistent if they spell it the same way.
+     */
+    public static final Uri STORE_PROJECT_GOOD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/project_good");
+    /**
+     * A single-table URI. Its path good_order is not a segment of any join constant in this class.
+     */
+    public static final Uri STORE_GOOD_ORDER_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/good_order");
+    
+    //楼宇表，座椅表
+    public static final Uri BUILDING_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/building_table");
+    /**
+     * location_table is reused as a segment in several join URIs, both first
+     * (location_table/equipment_task) and last (.../equipment_task/location_table). The order of
+     * segments is what tells those URIs apart.
+     */
+    public static final Uri LOCATION_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/location_table");    
+    
+    //盘点物品表关联工程商品表
+    public static final Uri STORE_INVENTORY_PROJECT_GOOD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/inventory_good/project_good");
+    //座椅与检查点连接查询
+    public static final Uri EQUIPMENT_LOACTION_TASK_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/location_table/equipment_task");
+    
+    //路由地址表
+    public static final Uri EQUIP_ROUTE_ADDR_INFOR_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/routeaddr_infor");
+    //路由地址表和检查点隶属表和座椅表连接查询
+    public static final Uri EQUIPMENT_ROUTEADDR_LOCATION_TASK_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/routeaddr_infor/equipment_task/location_table"); 
+    /**
+     * A single-table URI. Nothing else in this class builds a join on equipstate_infor.
+     */
+    public static final Uri EQUIP_STATE_INFOR_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipstate_infor");
+    /**
+     * Differs from EQUIP_ROUTE_ADDR_INFOR_URI only in the path (equiproute_infor versus
+     * routeaddr_infor). The two are easy to confuse when registering them with the matcher.
+     */
+    public static final Uri EQUIP_ROUTE_INFOR_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equiproute_infor");
+    //上报设备与座椅表连接查询
+    public static final Uri EQUIPMENT_LOCATION_TASK_INFOR_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipment_infor/equipment_task/location_table");
+    //座椅上报信息与设备信息,上报标准连接查询
+    public static final Uri EQUIP_LOCATION_TASK_RECORD_INFOR_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/location_table/equipment_infor/equipment_task/equipment_record");
+    //商品类别和与对应的二级分类的连接查询
+    public static final Uri STORE_CATE_CATE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/inventory_cate/inventory_cate");
+    
+    /**
+     * The path uses mixed case. UriMatcher compares path segments exactly, so a registration
+     * spelled "checkobjecttable" would not match this URI.
+     */
+    public static final Uri CHECK_OBJECT_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/checkObjectTable");
+    
+    /**
+     * A single-table URI for sign_type. No join constant in this class includes that segment.
+     */
+    public static final Uri SIGN_TYPE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/sign_type");
+    
+    //反馈订单相关uri
+    public static final Uri FEEDBACK_ORDER_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/feedback_order");
+    /**
+     * A single-table URI. Only feedback_order, and not this table, takes part in the feedback join
+     * URIs below.
+     */
+    public static final Uri FEEDBACK_RECORD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/feedback_record");   
+    /**
+     * A single-table URI for feedback_users. Matching is exact and case-sensitive, so it must be
+     * registered under that same spelling.
+     */
+    public static final Uri FEEDBACK_USERS_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/feedback_users");      
+    //反馈订单和工单连接查询
+    public static final Uri FEEDBACK_ORDER_AND_REPAIR_ORDER_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/feedback_order/qpi_repair_order");   
+    //反馈订单和工单和工单上报连接查询
+    public static final Uri FEEDBACK_ORDER_REPAIR_ORDER_RECORD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/feedback_order/qpi_repair_order/qpi_repair_record");
+    
+    // 检查点通过二维码另存的URI
+    public static final Uri CHECK_POINT_SCAN_TABLE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/checkPointScanTable");
+    
+    // 检查任务相关uri
+    public static final Uri INSPECT_TASK_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/inspect_task");
+    /**
+     * inspect_record stands alone. The joins on inspection results use equipment_record instead,
+     * for example inspect_task/equipment_record.
+     */
+    public static final Uri INSPECT_RECORD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/inspect_record");
+    /**
+     * equipment_record also ends EQUIPMENT_TASK_RECORD_URI (equipment_task/equipment_record). Only
+     * the first segment separates the two, so they need separate matcher codes.
+     */
+    public static final Uri INSPECT_TASK_DEVICE_RECORD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/inspect_task/equipment_record");
+    /**
+     * inspect_road is also a single-table URI (INSPECT_ROAD_URI). This two-segment form is the
+     * join with inspect_task and does not address the table on its own.
+     */
+    public static final Uri INSPECT_TASK_ROAD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/inspect_task/inspect_road");
+    // 检查任务、检查点和工程连接查询
+	public static final Uri INSPECT_LINK_QUERY_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/inspect_task/equipment_infor/project_table");
+	// 检查记录和检查点连接查询
+	public static final Uri INSPECT_INFOR_RECORD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipment_infor/equipment_record");
+	// 检查点和检查任务连接查询
+	public static final Uri INSPECT_INFOR_TASK_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipment_infor/inspect_task");
+	// 检查上报和检查任务、检查点、工程名称连接查询
+	public static final Uri RECORD_TASK_DEVICE_PROJECT_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/equipment_record/inspect_task/equipment_infor/project_table");
+	// 工程版本
+	public static final Uri INSPECT_PROJECT_VERSION_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/project_version");
+	// 任务、检查上报和检查点连接查询
+	public static final Uri TASK_RECORD_INFOR_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/inspect_task/equipment_record/equipment_infor");
+	// 采集路线表
+	public static final Uri INSPECT_ROAD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/inspect_road");
+	// 检查标准表
+	public static final Uri INSPECT_STANDARD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/inspect_standard");
+	
+	
+	//固定资产表
+	public static final Uri ASSERT_TABLE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/asserts_table");
+	//仓库表
+	public static final Uri STORE_HOUSE_TABLE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/store_table");
+	//用户行为分析表
+	public static final Uri USER_ACTION_TABLE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/userActionTable");
+	//版本信息表
+	public static final Uri VERSION_INFO_OF_FEEDBACK_TABLE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/version_info_of_feedback");
+	//工单退单原因表
+	public static final Uri CLOSE_TASK_TABLE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/closeTaskReasonTable");
+	//崩溃日志表
+	public static final Uri CRASH_TABLE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/crash_table");
+	// 系统设置表
+	public static final Uri SYS_SETTING_TABLE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/sysSettingTable");
+	// 值班任务座椅表
+	public static final Uri QPI_DUTY_LOCATION_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/qpi_duty_location");
+	// 值班任务任务打卡表
+	public static final Uri TASK_DUTY_LOCATION_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/qpi_duty_location/qpi_task");
+	// 二级评估标准
+	public static final Uri QPI_SUB_STANDARD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/qpi_subStandard");
+	//机房管理模块
+	//机房
+	public static final Uri MACHINE_ROOM_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/machine_room");
+	//故障代码
+	public static final Uri FAULT_CODE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/fault_code");
+	//工程和版本
+	public static final Uri PROJECT_AND_VERSION_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/project_table/project_version");
+	//知识库
+	public static final Uri KNOWLEDGE_BASE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/knowledge_base");
+	// 设备机房表
+	public static final Uri ENGINE_ROOM_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/qpi_engine_room");
+	// 设备系统
+	public static final Uri DEVICE_SYSTEM_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/qpi_device_system");
+	// 用户条件
+	public static final Uri USER_CONDITION_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/qpi_user_condition");	
+	// 人员岗位表
+	public static final Uri POST_DETAIL_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/post_detail");
+	// BI用户表
+	public static Uri BI_USER_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_users");	
+	// BI合作同事表
+	public static Uri BI_COLLEAGUE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_colleague");		
+	// BI附件表
+	public static Uri BI_ATTACHMENT_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_attachments");	
+	// BI明细任务明细表
+	public static Uri BI_DETAIL_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_detail");
+	// BI任务问题表
+	public static Uri BI_PROBLEM_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_problem");
+	// BI任务问题表类型表
+	public static Uri BI_PROBLEM_TYPE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_problemType");
+	// BI问题责任单位表
+	public static Uri BI_ACCOUNTABILITY_UNIT_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_accountabilityUnit");
+	// 问题与问题类型连接查询
+	public static Uri BI_PROBLEM_AND_TYPE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_problem/bi_problemType");
+	//问题与问题类型和住宅连接查询--历史问题
+	public static Uri BI_PROBLEM_AND_APARTMENT_AND_TYPE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_problem/bi_apartment/bi_problemType");
+	// BI住宅信息表
+	public static Uri BI_APARTMENT_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_apartment");
+	// 住宅信息和任务住宅信息表连接查询
+	public static Uri BI_APARTMENT_IN_TASK_INFO_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_apartment/bi_taskApartmentInfo");
+	// BI任务住宅信息表
+	public static Uri BI_TASK_APARTMENT_INFO_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_taskApartmentInfo");
+	// BI任务表
+	public static Uri BI_TASK_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_task");
+	// BI任务住宅信息任务表连接查询
+	public static Uri BI_TASK_WITH_INFO_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_taskApartmentInfo/bi_task");
+	// BI房型表
+	public static Uri BI_HOUSE_TYPE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_houseType");
+	// BI图纸坐标表
+	public static Uri BI_HOUSE_COORFINATE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_houseCoordinate");
+	// BI图纸表
+	public static Uri BI_HOUSE_TYPE_IMAGE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_houseTypeImage");
+	// BI图纸表与房型表连接查询
+	public static Uri BI_HOUSE_TYPE_IMAGE_UNION_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_houseTypeImage/bi_houseType");
+	// BI紧急程度表
+	public static Uri BI_EMERGENCY_DEGREE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_emergencyDegree");
+	// BI施工范围表
+	public static Uri BI_CONSTRUCT_SCOPE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_constructScope");
+	// BI房屋检查项表
+	public static Uri BI_HOUSE_CHECK_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_houseCheck");	
+	// BI工程配置表
+	public static Uri BI_PROJECT_CONFIG_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/bi_projectConfig");
+	
+	// BI检查项表
+	public static Uri BI_CHECK_LIST_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/" + BICheckItem.getTableName());
+	// BI交付评估检查项表
+	public static Uri BI_CHECK_RESULT_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/" + BICheckResult.getTableName());
+	// 房屋验收信息表
+	public static Uri BI_ACCEPTANCE_RESULT_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/" + BIAcceptanceResult.getTableName());
+	// BI满意度评估表
+	public static Uri BI_SATISFACTION_DEGEE_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/" + SatisfyInfo.getTableName());
+	// 施工质量保证评估表
+	public static Uri BI_EVALUATE_RECORD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/" + BIEvaluateRecord.getTableName());
+	// 施工过程巡查评估表
+	public static Uri BI_PATROL_RECORD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/" + BIPatrolRecord.getTableName());
+	// 水电表记录
+	public static Uri BI_METER_RECORD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/" + BIMeterRecord.getTableName());
+
+    /**
+     * Built once when the class loads and only read after that, because no path is added outside
+     * the static block.
+     */
+    private static final UriMatcher uriMatcher;
+
+	static {
+
+		// NO_MATCH (-1) is what match() returns for any Uri that fits no path below, including a
+		// Uri with a different authority.
+		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+
+		// 为UriMatcher添加URI，当判断URI所代表的数据库类型时用到
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task", 1);
+		// Segment order matters: "qpi_task/qpi_list" (14) and "qpi_list/qpi_task" (86) are
+		// separate paths with separate codes.
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task/qpi_list", 14);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_list/qpi_task", 86);
+		// "distinct" is plain text, not a wildcard, so it never competes with the "#" path below.
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task/distinct", 11);
+		// "#" matches only an all-digit segment, so "qpi_task/42" gives 2, while "qpi_task/abc"
+		// matches nothing.
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task/#", 2);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_detail", 3);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_detail/#", 4);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_users", 5);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_users/#", 6);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_list", 7);
+		// Only a numeric id matches here; text segments after qpi_repair_order must be registered
+		// as their own paths.
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_list/distinct", 12);
+		// A numeric id gives 42, while "qpi_repair_record/qpi_cate" and the other text paths keep
+		// their own codes.
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_list/#", 8);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_attachments", 9);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_attachments/#", 10);
+		// The codes are not in declaration order and have gaps. Each code is the value match()
+		// returns for its path, so changing a number changes which Uri it stands for.
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_version", 13);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_colleague", 15);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "project_table", 16);
+
+		// A new path needs a code that no other path uses, or two Uris become indistinguishable.
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_mission", 17);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_mission_detail", 18);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_mission/distinct", 19);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "company_task", 20);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_detail/qpi_task", 21);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "company_task/distinct", 22);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task/project_table", 23);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "fix_task_source", 24);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "fix_service_type", 25);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "fix_task", 26);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "fix_task_detail", 27);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "time_change_record_table", 28);
+		
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "position_table", 29);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "problem_type_table", 30);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "leave_request_type_table", 31);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "leave_request_table", 32);
+		//巡检
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "patrol_task/patrol_record", 44);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "patrol_task", 45);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "patrol_record", 46);
+		
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_user", 33);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_user/distinct", 60);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_definition", 34);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_sign", 88);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order", 35);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record", 36);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order/qpi_definition", 37);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order/qpi_definition", 38);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_definition/qpi_repair_order/qpi_action/qpi_satisfaction", 39);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_repair_order", 40);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order/#", 41);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/#", 42);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_cate", 78);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_cate", 43);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_cate/qpi_cate_project", 124);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_service", 63);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_action", 47);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_satisfaction", 74);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_depart", 84);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_city", 48);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_device_level", 49);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_brand", 50);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_device_model", 51);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_area", 57);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "device_table", 58);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "relative_device", 59);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor", 54);
+		// The repeated "equipment_task" segment is part of the path, so only a Uri with both
+		// segments gives 77.
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_task/equipment_task/distinct", 77);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_task/distinct", 76);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_task", 52);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_record", 53);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_task/equipment_record", 55);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_task/equipment_record", 56);// 设备任务下的设备记录
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_task", 61);// 设备信息下的设备任务
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_infor", 62);// 设备信息下的设备信息
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipaddr_ruleinfor", 65);// 设备位置
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_task/equipaddr_ruleinfor", 64);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inventory_cate", 66);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inventory_good", 67);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "project_good", 68);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "good_order", 69);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "building_table", 70);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "location_table", 71);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inventory_good/project_good", 72);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "location_table/equipment_task", 73);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipstate_infor", 75);
+		//路线任务
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equiproute_infor", 79);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "routeaddr_infor", 80);
+		// Multi-segment paths like this one match only the exact sequence given; a prefix such as
+		// "routeaddr_infor/equipment_task" matches nothing.
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "routeaddr_infor/equipment_task/location_table", 81);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_task/location_table", 82);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "location_table/equipment_infor/equipment_task/equipment_record", 83);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inventory_cate/inventory_cate", 85);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "checkObjectTable", 87);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "feedback_order", 89);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "feedback_record", 90);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "feedback_users", 91);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "feedback_order/qpi_repair_order", 92);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "feedback_order/qpi_repair_order/qpi_repair_record", 93);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "sign_type", 94);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_task", 95);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_task/equipment_infor/project_table", 96);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_record", 97);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/inspect_task", 98);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_record/inspect_task/equipment_infor/project_table", 99);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "project_version", 100);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_task/equipment_record/equipment_infor", 101);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_road", 102);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_standard", 103);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "asserts_table", 104);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "checkPointScanTable", 105);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_definition", 106);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "store_table", 107);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_mission/qpi_mission_detail", 108);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_record", 109);
+		// 111 is registered before 110, which is harmless because each code depends only on its
+		// own path.
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "userActionTable", 111);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "version_info_of_feedback", 110);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "closeTaskReasonTable", 113);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "crash_table", 112);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "sysSettingTable", 114);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_task/equipment_record", 115);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_attachments", 116);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_duty_location", 117);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_duty_location/qpi_task", 118);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_task/inspect_road", 125);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_subStandard", 123);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "machine_room", 119);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "fault_code", 120);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "project_table/project_version", 121);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "knowledge_base", 128);
+
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_engine_room", 126);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_device_system", 127);
+
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_user_recent", 129);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_user_condition", 130);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "post_detail", 131);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task/qpi_detail", 132);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_users", 133);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_attachments", 134);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_detail", 136);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_problem", 137);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_problemType", 138);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_accountabilityUnit", 139);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_apartment", 140);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_problem/bi_problemType", 141);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_colleague", 142);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_task", 143);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_houseType", 144);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_houseTypeImage", 145);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_houseCoordinate", 154);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_taskApartmentInfo", 146);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_apartment/bi_taskApartmentInfo", 147);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_taskApartmentInfo/bi_task", 151);
+        // The two literals join at compile time into "bi_problem/bi_apartment/bi_problemType", a
+        // single three-segment path.
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_problem/"
+                + "bi_apartment/bi_problemType", 148);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_houseTypeImage/"
+                + "bi_houseType", 149);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_emergencyDegree", 150);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_constructScope", 152);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_houseCheck", 153);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_projectConfig", 155);
+        // These paths come from the model classes, so those classes load with this one, and
+        // renaming a table there changes the URI path here.
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BICheckItem.getTableName(), 156);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BICheckResult.getTableName(), 157);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BIAcceptanceResult.getTableName(), 158);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", SatisfyInfo.getTableName(), 159);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BIEvaluateRecord.getTableName(), 160);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BIPatrolRecord.getTableName(), 161);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BIMeterRecord.getTableName(), 162);
+    }
+    /**
+     * Every branch of update writes through this handle, so it must be assigned before the first
+     * update call.
+     */
+    private SQLiteDatabase qpiDB = null;
+	/**
+	 * Starts as null, like qpiDB. Each provider instance holds its own reference, unlike the
+	 * static matcher above.
+	 */
+	private DatabaseHelper dbHelper = null;
+
+	@Override
+	public boolean onCreate() {
+        Context context = getContext();
+        // The helper is bound to the provider's context so that it outlives any single activity.
+        this.dbHelper = new DatabaseHelper(context);
+
+        // The writable handle is opened eagerly and cached in qpiDB. A false return signals that
+        // the provider could not start.
+        if ((qpiDB = dbHelper.getWritableDatabase()) != null) {
+            return true;
+        }
+        return false;
+	}
+
+    /**
+     * Deletes only the file named "qpiDB.db" in the app's database directory and returns true only
+     * if it was removed. The qpiDB and dbHelper fields are left unchanged.
+     */
+    public boolean deleteDatabase(Context context) {
+        return context.deleteDatabase("qpiDB.db");
+    }
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection,
+			String[] selectionArgs, String sortOrder) {
+
+		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+		getContext();
+		String userId = MySPUtilsName.getSP("userId", "");
+		String userAccount = MySPUtilsName.getSP("userAccount", "");
+		String orderBy = sortOrder;
+		String where = selection;
+		String[] againArgs = selectionArgs;
+		switch (uriMatcher.match(uri)) {
+		case 1: // 获得任务单列表
+			builder.setTables("qpi_task");
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "_id";
+			}
+			break;
+		case 11:
+			builder.setDistinct(true);
+			builder.setTables("qpi_task");
+			break;
+		case 130:
+			builder.setTables("qpi_user_condition");
+			break;
+		case 131:
+			builder.setTables("post_detail");
+			break;
+		case 126:
+			builder.setTables("qpi_engine_room");
+			break;
+		case 123:
+			builder.setTables("qpi_subStandard");
+			break;
+		case 127:
+			builder.setTables("qpi_device_system");
+			break;
+		case 128:
+			builder.setTables("knowledge_base");
+			break;
+		case 2:
+			builder.setTables("qpi_task");
+			builder.appendWhere("_id = ");
+			builder.appendWhereEscapeString(uri.getPathSegments().get(1));
+			break;
+		case 14: // 上传服务器时获得任务单列表
+			builder.setTables("qpi_task,qpi_list");
+			builder.setTables("qpi_task INNER JOIN qpi_list ON (qpi_task.qpiId=qpi_list.qpiId) AND qpi_list.userId='"
+					+ userId + "'");
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "qpi_list.qpiCode asc ";
+			}
+			projection = new String[] {
+					"qpi_task.*",
+					"qpi_list.qpiCode",
+					"qpi_list.categorySubdivesion"};
+			break;
+		case 3: // 获得巡检记录列表
+			builder.setTables("qpi_detail");
+			if (sortOrder == null || "".equals(sortOrder)) {
+				orderBy = "_id";
+			}
+			break;
+		case 4: // 获得一条巡检记录列表
+			builder.setTables("qpi_detail");
+			builder.appendWhere("_id = ");
+			builder.appendWhereEscapeString(uri.getPathSegments().get(1));
+			if (sortOrder == null || "".equals(sortOrder)) {
+				orderBy = "_id";
+			}
+			break;
+		case 5: // 获得用户列表
+			builder.setTables("qpi_users");
+			if (sortOrder == null || "".equals(sortOrder)) {
+				orderBy = "_id";
+			}
+			break;
+		case 6:
+			builder.setTables("qpi_users");
+			builder.appendWhere("_id = ");
+			builder.appendWhereEscapeString(uri.getPathSegments().get(1));
+			if (sortOrder == null || "".equals(sortOrder)) {
+				orderBy = "_id";
+			}
+			break;
+		case 15: // 获得同事列表
+			builder.setTables("qpi_colleague");
+			builder.setDistinct(true);
+			if (sortOrder == null || "".equals(sortOrder)) {
+				orderBy = "_id";
+			}
+			break;
+		case 88:
+			builder.setTables("qpi_sign");
+			break;
+		case 7: // 获得表单列表
+			builder.setTables("qpi_list");
+			if (sortOrder == null || "".equals(sortOrder)) {
+				orderBy = "CAST (qpiCode AS integer)";
+			}
+			break;
+		case 12: // 获得表单类型列表
+			builder.setDistinct(true);
+			builder.setTables("qpi_list");
+			if (sortOrder == null || "".equals(sortOrder)) {
+				orderBy = "_id";
+			}
+			break;
+		case 8: // 获得一个表单的详细信息
+			builder.setTables("qpi_list");
+			builder.appendWhere("_id = ");
+			builder.appendWhereEscapeString(uri.getPathSegments().get(1));
+			if (sortOrder == null || "".equals(sortOrder)) {
+				orderBy = "_id";
+			}
+			break;
+		case 9: // 获得附件列表
+			builder.setTables("qpi_attachments");
+			orderBy = "_id";
+			break;
+		case 16:
+			builder.setTables("project_table");
+			builder.setDistinct(true);
+			orderBy = "_id";
+			break;
+		case 10: // 根据ID获得一个附件
+			builder.setTables("qpi_attachments");
+			builder.appendWhere("_id = ");
+			builder.appendWhereEscapeString(uri.getPathSegments().get(1));
+			break;
+		case 13: // 获得版本信息列表
+			builder.setTables("qpi_version");
+			orderBy = "_id";
+			break;
+		case 20: // 获取子公司任务信息列表
+			builder.setTables("company_task");
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "companyTaskStartDate asc";
+			}
+			break;
+		case 22: // 去重后的子公司任务信息列表
+			builder.setDistinct(true);
+			builder.setTables("company_task");
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "companyTaskStartDate asc";
+			}
+			break;
+		case 24: // 维修-任务单来源
+			builder.setTables("fix_task_source");
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "fixTaskSourceName";
+			}
+			break;
+		case 25: // 维修-服务类型
+			builder.setTables("fix_service_type");
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "fixServiceTypeName";
+			}
+			break;
+		case 26: // 维修-任务
+			builder.setTables("fix_task");
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "fixTaskOperateTime desc";
+			}
+			break;
+		case 27: // 维修-任务详情
+			builder.setTables("fix_task_detail");
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "fixTaskDetailSubmitTime";
+			}
+			break;
+		case 28:
+			builder.setTables("time_change_record_table");
+			break;
+		case 29:
+			builder.setTables("position_table");
+			break;
+		case 30:
+			builder.setTables("problem_type_table");
+			break;
+		case 31:
+			builder.setTables("leave_request_type_table");
+			break;
+		case 32:
+			builder.setTables("leave_request_table");
+			break;
+		case 17:
+			builder.setTables("qpi_mission");
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "missionStartDate asc";
+			}
+			break;
+		case 18:
+			builder.setTables("qpi_mission_detail");
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "missionDetailSubmitTime asc";
+			}
+			break;
+		case 19:
+			builder.setDistinct(true);
+			builder.setTables("qpi_mission");
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "missionStartDate asc";
+			}
+			break;
+		case 21:
+			StringBuilder detailTaskBuilder = new StringBuilder();
+			detailTaskBuilder.append("qpi_detail").append(" LEFT JOIN ")
+			.append("qpi_task").append(" ON (")
+			.append("qpi_detail").append(".serverTaskId=")
+			.append("qpi_task").append(".serverTaskId)");
+			builder.setTables("qpi_detail,qpi_task");
+			builder.setTables(detailTaskBuilder.toString());
+			projection = new String[] { "qpi_detail.*", "qpi_task.taskFrom", "qpi_task.qpiId",
+					"qpi_task.taskCompanyScore", "qpi_task.domain", "qpi_task.category" };
+			orderBy = "qpi_detail.submitTime asc";// 按时间升序排列
+			break;
+		case 132:
+			StringBuilder taskDetailBuilder = new StringBuilder();
+			taskDetailBuilder.append("qpi_task").append(" LEFT JOIN ")
+			.append("qpi_detail").append(" ON (")
+			.append("qpi_detail").append(".serverTaskId=")
+			.append("qpi_task").append(".serverTaskId)");
+			builder.setTables("qpi_task,qpi_detail");
+			builder.setTables(taskDetailBuilder.toString());
+			break;
+		case 23:
+			StringBuilder taskProjectBuilder = new StringBuilder();
+			taskProjectBuilder.append("qpi_task").append(" INNER JOIN ")
+			.append("project_table").append(" ON(")
+			.append("qpi_task").append(".project=")
+			.append("project_table").append(".projectId)");
+			builder.setTables("qpi_task,project_table");
+			builder.setTables(taskProjectBuilder.toString());
+			projection = new String[] { "qpi_task.*", "project_table.*" };
+			orderBy = "qpi_task.submitTime asc";// 按时间升序排列
+			break;
+		case 44:
+			builder.setTables("patrol_task,patrol_record");
+			builder.setTables(selectionArgs[0].toString());
+			projection = new String[] { "patrol_task.*", "r.recordId", "r.submitTime", "r.patrolStatus",
+					"r.patrolDetail", "r.receiptsId", "r.followId", "r.followName" };
+			againArgs = null;
+			break;
+		case 46:
+			builder.setTables("patrol_record");
+			break;
+		case 45:
+			builder.setTables("patrol_task");
+			break;
+		case 63:
+			builder.setTables("qpi_service");
+			break;
+		case 33:
+			builder.setTables("qpi_user");
+			break;
+		case 60:
+			builder.setDistinct(true);
+			builder.setTables("qpi_user");
+			break;
+		case 84:
+			builder.setTables("qpi_depart");
+			break;
+		case 129:
+			StringBuilder recentUserBuilr = new StringBuilder();
+			recentUserBuilr.append("qpi_user_recent").append(" INNER JOIN ")
+			.append("qpi_user").append(" ON ((")
+			.append("qpi_user_recent").append(".projectId=").append("qpi_user").append(".projectId")
+			.append(" OR ").append("qpi_user").append(".").append("projectId")
+			.append(" like '%,'||").append("qpi_user_recent").append(".projectId||',%')")
+			.append(" AND ")
+			.append("qpi_user_recent").append(".userId=").append("qpi_user").append(".userId")
+			.append(" AND ")
+			.append("qpi_user_recent").append(".userType=").append("qpi_user").append(".userType")
+			.append(")");
+			builder.setTables("qpi_user_recent,qpi_user");
+			builder.setTables(recentUserBuilr.toString());
+			break;
+		case 34:
+			builder.setTables("qpi_definition");
+			break;
+		case 35:
+			builder.setTables("qpi_repair_order");
+			break;
+		case 47:
+			builder.setTables("qpi_action");
+			break;
+		case 74:
+			builder.setTables("qpi_satisfaction");
+			break;
+		case 36:
+			builder.setTables("qpi_repair_record");
+			break;
+		case 41:
+			builder.setTables("qpi_repair_order");
+			builder.appendWhere("_id = ");
+			builder.appendWhereEscapeString(uri.getPathSegments().get(1));
+			break;
+		case 42:
+			builder.setTables("qpi_repair_record");
+			builder.appendWhere("_id = ");
+			builder.appendWhereEscapeString(uri.getPathSegments().get(1));
+			break;
+		case 112:
+			builder.setTables("crash_table");
+			break;
+		case 37:
+			builder.setDistinct(true);
+			StringBuilder sb = new StringBuilder();
+			sb.append("qpi_repair_order").append(" INNER JOIN ")
+			.append("qpi_definition").append(" ON (")
+			.append("qpi_repair_order").append(".receiptState=")
+			.append("qpi_definition").append(".definitionId)");
+			builder.setTables("qpi_repair_order,qpi_definition");
+			builder.setTables(sb.toString());
+			break;
+		case 38:
+			StringBuilder orderDefinitionBuilder = new StringBuilder();
+			orderDefinitionBuilder.append("qpi_repair_order").append(" LEFT JOIN ")
+			.append("qpi_definition").append(" ON (")
+			.append("qpi_repair_order").append(".receiptState=")
+			.append("qpi_definition").append(".definitionId)")
+			.append(" LEFT JOIN ")
+			.append("equipment_infor").append(" ON (")
+			.append("qpi_repair_order").append(".deviceId=")
+			.append("equipment_infor").append(".deviceId)");
+			builder.setTables("qpi_repair_order,qpi_definition");
+			builder.setTables(orderDefinitionBuilder.toString());
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "qpi_repair_order.submitDate desc";
+			}
+			projection = new String[] { 
+					"qpi_repair_order.*",
+					"qpi_definition.*",
+					"equipment_infor.deviceCode"
+			};
+			break;
+		case 106:
+			StringBuilder recordDefinitionBuilder = new StringBuilder();
+			recordDefinitionBuilder.append("qpi_repair_record").append(" LEFT JOIN ")
+			.append("qpi_definition").append(" ON (")
+			.append("qpi_repair_record").append(".receiptState=")
+			.append("qpi_definition").append(".definitionId)");
+			builder.setTables("qpi_repair_record,qpi_definition");
+			builder.setTables(recordDefinitionBuilder.toString());
+			orderBy = "qpi_repair_record.submitDate desc";
+			break;
+		case 116:
+			StringBuilder recordAttachmentBuilder = new StringBuilder();
+			recordAttachmentBuilder.append("qpi_repair_record").append(" INNER JOIN ")
+			.append("qpi_attachments").append(" ON (")
+			.append("qpi_repair_record").append(".repairRecordId=")
+			.append("qpi_attachments").append(".serverTaskDetailId)");
+			builder.setTables("qpi_repair_record,qpi_attachments");
+			builder.setTables(recordAttachmentBuilder.toString());
+			break;
+		case 78:
+			StringBuilder recordCateBuilder = new StringBuilder();
+			recordCateBuilder.append("qpi_repair_record").append(" INNER JOIN ")
+			.append("qpi_cate").append(" ON (")
+			.append("qpi_repair_record").append(".thirdCateId=")
+			.append("qpi_cate").append(".cateId)");
+			builder.setTables("qpi_repair_record,qpi_cate");
+			builder.setTables(recordCateBuilder.toString());
+			break;
+		case 39:
+			StringBuilder availableOrderInfoBuilder = new StringBuilder();
+			availableOrderInfoBuilder.append("qpi_repair_record").append(" LEFT JOIN ")
+			.append("qpi_definition").append(" ON (")
+			.append("qpi_repair_record").append(".receiptState=")
+			.append("qpi_definition").append(".definitionId)")
+			.append(" INNER JOIN ")
+			.append("qpi_repair_order").append(" ON (")
+			.append("qpi_repair_record").append(".repairOrderId=")
+			.append("qpi_repair_order").append(".repairOrderId)")
+			.append(" LEFT JOIN ")
+			.append("qpi_action").append(" ON (")
+			.append("qpi_repair_record").append(".actionId=")
+			.append("qpi_action").append(".actionId)")
+			.append(" LEFT JOIN ")
+			.append("qpi_satisfaction").append(" ON (")
+			.append("qpi_repair_record").append(".satisfaction=")
+			.append("qpi_satisfaction").append(".satisfactionId)");
+			builder.setTables("qpi_repair_record,qpi_definition,qpi_repair_order,qpi_action,qpi_satisfaction");
+			builder.setTables(availableOrderInfoBuilder.toString());
+			if (sortOrder == null) {
+				orderBy = "qpi_repair_record.sortNum asc ,qpi_repair_record.submitDate asc";
+			}
+			if (projection == null) {
+				projection = new String[] { 
+						"qpi_repair_order.cateId",
+						"qpi_repair_order.cateName",
+						"qpi_repair_order.projectId",
+						"qpi_repair_order.projectName",
+						"qpi_definition.definitionName",
+						"qpi_definition.subAction",
+						"qpi_definition.isStart",
+						"qpi_action.*",
+						"qpi_satisfaction.*",
+						"qpi_repair_record.*"};
+			}
+			break;
+		case 40:
+			StringBuilder repairRecordAndRepairOrder = new StringBuilder();
+			repairRecordAndRepairOrder.append("qpi_repair_record").append(" INNER JOIN ")
+			.append("qpi_repair_order").append(" ON (")
+			.append("qpi_repair_record").append(".repairOrderId=")
+			.append("qpi_repair_order").append(".repairOrderId)");
+			builder.setTables("qpi_repair_record,qpi_repair_order");
+			builder.setTables(repairRecordAndRepairOrder.toString());
+			projection = new String[] { "qpi_repair_order.*", "qpi_repair_record.*" };
+			orderBy = "qpi_repair_record.submitDate asc";// 按时间升序排列
+			break;
+		case 43:
+			builder.setTables("qpi_cate");
+			if (PublicFunctions.isStringNullOrEmpty(selection)
+					|| !selection.contains("userId")) {
+				String whereString = "";
+				if (!PublicFunctions.isStringNullOrEmpty(selection)) {
+					whereString = selection + " AND ";
+				}
+				where = whereString + "userId='" + userId + "'";
+			}
+			break;
+		case 124:
+			StringBuilder projectTableBuffer = new StringBuilder();
+			projectTableBuffer.append("qpi_cate_project").append(" LEFT JOIN ")
+			.append("qpi_cate").append(" ON (")
+			.append("qpi_cate_project").append(".cateId=")
+			.append("qpi_cate").append(".cateId)");
+			builder.setTables("qpi_cate_project,qpi_cate");
+			builder.setTables(projectTableBuffer.toString());
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "qpi_cate.cateName asc";
+			}
+			if (projection == null) {
+				projection = new String[] { "qpi_cate_project.*", "qpi_cate.*" };
+			}
+			if (PublicFunctions.isStringNullOrEmpty(selection)
+					|| !selection.contains("userId")) {
+				String whereString = "";
+				if (!PublicFunctions.isStringNullOrEmpty(selection)) {
+					whereString = selection + " AND ";
+				}
+				where = whereString + "qpi_cate.userId='" + userId + "'"
+						+ " AND qpi_cate_project.userId='" + userId + "'";
+			}
+			break;
+		case 48:
+			builder.setTables("qpi_city");
+			builder.setDistinct(true);
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "cityProvince desc, cityName desc";
+			}
+			break;
+		case 49:
+			builder.setTables("qpi_device_level");
+			builder.setDistinct(true);
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "deviceLevelName desc";
+			}
+			break;
+		case 50:
+			builder.setTables("qpi_brand");
+			builder.setDistinct(true);
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "brandName desc";
+			}
+			break;
+		case 51:
+			builder.setTables("qpi_device_model");
+			builder.setDistinct(true);
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "deviceModelName desc";
+			}
+			break;
+		case 57:
+			builder.setTables("qpi_area");
+			builder.setDistinct(true);
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "areaName desc";
+			}
+			break;
+		case 54:
+			builder.setTables("equipment_infor");
+			break;
+		case 77:
+			builder.setDistinct(true);
+			StringBuilder recordRouteList = new StringBuilder();
+			recordRouteList.append("equipment_infor equipment_one").append(" INNER JOIN ")
+			.append("equipment_task").append(" ON (")
+			.append(" equipment_one").append(".deviceId=")
+			.append("equipment_task").append(".parentId)")
+			.append(" INNER JOIN ")
+			.append("equipment_infor equipment_two").append(" ON (")
+			.append(" equipment_one").append(".parentId=")
+			.append(" equipment_two").append(".deviceId)");
+			builder.setTables("equipment_infor,equipment_task,equipment_task");
+			builder.setTables(recordRouteList.toString());
+			break;
+		case 76:
+			builder.setDistinct(true);
+			StringBuilder deviceTaskList = new StringBuilder();
+			deviceTaskList.append("equipment_infor").append(" INNER JOIN ")
+			.append("equipment_task").append(" ON (")
+			.append("equipment_infor").append(".deviceId=")
+			.append("equipment_task").append(".parentId)");
+			builder.setTables("equipment_infor,equipment_task");
+			builder.setTables(deviceTaskList.toString());
+			break;
+		case 52:
+			builder.setTables("equipment_task");
+			break;
+		case 53:
+			builder.setTables("equipment_record");
+			break;
+		case 55:
+			builder.setTables("equipment_infor,equipment_task,equipment_record");
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 56:
+			builder.setTables("equipment_task,equipment_record");
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 58:
+			builder.setTables("device_table");
+			builder.setDistinct(true);
+			break;
+		case 59:
+			builder.setTables("relative_device");
+			builder.setDistinct(true);
+			break;
+		case 61:
+			builder.setTables("equipment_infor,equipment_task");
+			builder.setTables(selectionArgs[0].toString());
+			builder.setDistinct(true);
+			againArgs = null;
+			break;
+		case 62:
+			builder.setTables("equipment_infor,equipment_infor");
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 65:
+			builder.setTables("equipaddr_ruleinfor");
+			break;
+		case 64:
+			builder.setTables("equipment_task,equipaddr_ruleinfor");
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 66:
+			builder.setTables("inventory_cate");
+			break;
+		case 67:
+			builder.setTables("inventory_good");
+			break;
+		case 68:
+			builder.setTables("project_good");
+			break;
+		case 69:
+			builder.setTables("good_order");
+			break;
+		case 70:
+			builder.setTables("building_table");
+			builder.setDistinct(true);
+			break;
+		case 71:
+			builder.setTables("location_table");
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "locationName ASC ";
+			}
+			break;
+		case 72:
+			builder.setTables("inventory_good,project_good");
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 73:
+			builder.setTables("location_table,equipment_task");
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 75:
+			builder.setTables("equipstate_infor");
+			break;
+		case 79:
+			builder.setTables("equiproute_infor");
+			break;
+		case 80:
+			builder.setTables("routeaddr_infor");
+			break;
+		case 81:
+			builder.setTables("routeaddr_infor,equipment_task,location_table");
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 82:
+			builder.setTables("equipment_task,equipment_infor,location_table");
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 83:
+			builder.setTables("location_table,equipment_infor,equipment_task,equipment_record");
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 85:
+			builder.setTables("inventory_cate,inventory_cate");
+			builder.setDistinct(true);
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 86: // 点巡检表关联当前用户未关闭的任务
+			String taskCondition = " AND qpi_task.status= '1' AND qpi_task.userAccount= '"
+					+ userAccount
+					+ "' AND (qpi_task.taskCloseStatus NOT IN ( '1','2' ) OR qpi_task.taskCloseStatus IS NULL )";
+			builder.setTables("qpi_list,qpi_task");
+			builder.setTables("qpi_list LEFT JOIN qpi_task ON (qpi_task.qpiId=qpi_list.qpiId) AND qpi_list.userId='"
+					+ userId + "'" + taskCondition);
+			builder.setDistinct(true);
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "qpi_task.serverTaskId desc, qpi_list.qpiCode asc ";
+			}
+			projection = new String[] { "qpi_list.*" };
+			break;
+		case 87:
+			builder.setTables("checkObjectTable");
+			builder.setDistinct(true);
+			break;
+		case 89:
+			builder.setTables("feedback_order");
+			break;
+		case 90:
+			builder.setTables("feedback_record");
+			break;
+		case 91:
+			builder.setTables("feedback_users");
+			break;
+		case 92:
+			StringBuilder feedbackRodListBuiler = new StringBuilder();
+			feedbackRodListBuiler.append("feedback_order").append(" INNER JOIN ")
+			.append("qpi_repair_order").append(" ON (")
+			.append("feedback_order").append(".repairOrderId=")
+			.append("qpi_repair_order").append(".repairOrderId)");
+			builder.setTables("feedback_order,qpi_repair_order");
+			builder.setTables(feedbackRodListBuiler.toString());
+			projection = new String[] { "feedback_order.*", "qpi_repair_order.*" };
+			break;
+		case 93:
+			StringBuilder feedbackRecordList = new StringBuilder();
+			feedbackRecordList.append("feedback_order").append(" INNER JOIN ")
+			.append("qpi_repair_order").append(" ON (")
+			.append("feedback_order").append(".repairOrderId=")
+			.append("qpi_repair_order").append(".repairOrderId)")
+			.append(" INNER JOIN ")
+			.append("qpi_repair_record").append(" ON (")
+			.append("qpi_repair_order").append(".repairOrderId=")
+			.append("qpi_repair_record").append(".repairOrderId)");
+			builder.setTables("feedback_order,qpi_repair_orderqpi_repair_record");
+			builder.setTables(feedbackRecordList.toString());
+			builder.setDistinct(true);
+			projection = new String[] { "qpi_repair_record.*" };
+			break;
+		case 125:
+			StringBuilder punchrecordList = new StringBuilder();
+			punchrecordList.append("inspect_task")
+			.append(" LEFT JOIN ")
+			.append("inspect_road").append(" ON (")
+			.append("inspect_task").append(".taskId=")
+			.append("inspect_road").append(".taskId)");
+			builder.setDistinct(true);
+			builder.setTables("inspect_task,inspect_road");
+			builder.setTables(punchrecordList.toString());
+			break;
+		case 94:
+			builder.setTables("sign_type");
+			break;
+		case 96:
+			builder.setTables("inspect_task,equipment_infor,project_table");
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 97:
+			builder.setTables("equipment_infor,equipment_record");
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 98:
+			builder.setTables("equipment_infor,inspect_task");
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 99:
+			builder.setTables("equipment_record,inspect_task,equipment_infor,project_table");
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 95:
+			builder.setTables("inspect_task");
+			break;
+		case 100:
+			builder.setTables("project_version");
+			builder.setDistinct(true);
+			break;
+		case 101:
+			builder.setTables("inspect_task,equipment_record,equipment_infor");
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 102:
+			builder.setTables("inspect_road");
+			builder.setDistinct(true);
+			break;
+		case 103:
+			builder.setTables("inspect_standard");
+			builder.setDistinct(true);
+			break;
+		case 105:
+			builder.setTables("checkPointScanTable");
+			builder.setDistinct(true);
+			break;
+		case 104:
+			builder.setTables("asserts_table");
+			builder.setDistinct(true);
+			break;
+		case 107:
+			builder.setTables("store_table");
+			break;
+		case 108:
+			StringBuilder missionBuilder = new StringBuilder();
+			missionBuilder.append("qpi_mission").append(" LEFT JOIN ")
+			.append("qpi_mission_detail").append(" ON (")
+			.append("qpi_mission").append(".missionId=")
+			.append("qpi_mission_detail").append(".missionId)");
+			builder.setDistinct(true);
+			builder.setTables("qpi_mission,qpi_mission_detail");
+			builder.setTables(missionBuilder.toString());
+			break;
+		case 109:
+			builder.setTables("inspect_record");
+			break;
+		case 111:
+			builder.setTables("userActionTable");
+			break;
+		case 110:
+			builder.setTables("version_info_of_feedback");
+			break;
+		case 113:
+			builder.setTables("closeTaskReasonTable");
+			break;
+		case 114:
+			builder.setTables("sysSettingTable");
+			break;
+		case 115:
+			builder.setTables("inspect_task,equipment_record");
+			builder.setTables(selectionArgs[0].toString());
+			againArgs = null;
+			break;
+		case 117:
+			builder.setTables("qpi_duty_location");
+			break;
+		case 118:
+			StringBuilder dutyTaskBuilder = new StringBuilder();
+			dutyTaskBuilder.append("qpi_duty_location").append(" INNER JOIN ")
+			.append("qpi_task").append(" ON (")
+			.append("qpi_duty_location").append(".qpiId=").append("qpi_task").append(".qpiId")
+			.append(" AND ")
+			.append("qpi_duty_location").append(".userAccount=").append("qpi_task").append(".userAccount")
+			.append(" AND ")
+			.append("qpi_duty_location").append(".projectId=").append("qpi_task").append(".projectId")
+			.append(" AND ")
+			.append("qpi_duty_location").append(".positionId=").append("qpi_task").append(".taskPositionId")
+			.append(")");
+			builder.setTables("qpi_duty_location,qpi_task");
+			builder.setTables(dutyTaskBuilder.toString());
+			break;
+		case 119:
+			builder.setTables("machine_room");
+			break;
+		case 120:
+			builder.setTables("fault_code");
+			break;
+		case 121:
+			builder.setTables("project_table,project_version");
+			break;
+		case 141: // 装修问题表和问题点库表关联查询
+			StringBuilder punchbiList = new StringBuilder();
+			punchbiList.append("(")
+			.append("bi_problem")
+			.append(" INNER JOIN ")
+			.append("bi_problemType")
+			.append(" ON (")
+			.append("bi_problem").append(".").append("problemLibraryId")
+			.append("=").append("bi_problemType").append(".").append("problemLibraryId")
+			.append("))");
+			builder.setTables("bi_problem,bi_problemType");
+			builder.setTables(punchbiList.toString());
+			builder.setDistinct(true);
+			if (projection == null) {
+				projection = new String[] { 
+						"bi_problem.*", 
+						"bi_problemType.*"
+						};
+			}
+			if(PublicFunctions.isStringNullOrEmpty(selection)
+					|| !selection.contains("bi_problemType.userId")){
+				where = "";
+				String whereString = "";
+				if (!PublicFunctions.isStringNullOrEmpty(selection)) {
+					whereString = whereString + " AND ";
+				}
+				whereString = whereString + "bi_problemType.userId='" + userId + "'";
+				int allIndexOf=-1;
+				where=selection;
+				if(PublicFunctions.isStringNullOrEmpty(where)){
+					where="";
+				}else{
+					allIndexOf=selection.toUpperCase().indexOf("GROUP BY");
+				}
+				if (allIndexOf>-1) {
+					int index=where.substring(0, allIndexOf).lastIndexOf(")");
+					if (index>-1) {
+						where=where.substring(0, index)+whereString+where.substring(index);	
+					}
+				}else{
+					if(!PublicFunctions.isStringNullOrEmpty(where)){
+						where="("+where+")";
+					}
+					where=where+whereString;
+				}
+			}
+			if(sortOrder == null){
+				orderBy = "bi_problem.biProblemSubmitTime DESC";
+			}
+			break;
+		case 154:
+			builder.setTables("bi_houseCoordinate");
+			if(!PublicFunctions.isStringNullOrEmpty(selection) 
+			&& selection.contains("userId")){
+				
+			}else{
+				String whereString = "" ;
+				if(!PublicFunctions.isStringNullOrEmpty(selection)){
+					whereString = whereString + " AND ";
+				}
+				whereString = whereString + "userId" + "='" + userId + "'";
+				int allIndexOf=-1;
+				where=selection;
+				if(PublicFunctions.isStringNullOrEmpty(where)){
+					where="";
+				}else{
+					allIndexOf=where.toUpperCase().indexOf("GROUP BY");
+				}
+				if (allIndexOf>-1) {
+					int index=where.substring(0, allIndexOf).lastIndexOf(")");
+					if (index>-1) {
+						where=where.substring(0, index)+whereString+where.substring(index);	
+					}
+				}else{
+					if(!PublicFunctions.isStringNullOrEmpty(where)){
+						where="("+where+")";
+					}
+					where=where+whereString;
+				}
+			}
+			break;
+		case 153:
+			builder.setTables("bi_houseCheck");
+			if(!PublicFunctions.isStringNullOrEmpty(selection) 
+			&& selection.contains("userId")){
+				
+			}else{
+				String whereString = "" ;
+				if(!PublicFunctions.isStringNullOrEmpty(selection)){
+					whereString = whereString + " AND ";
+				}
+				whereString = whereString + "userId" + "='" + userId + "'";
+				int allIndexOf=-1;
+				where=selection;
+				if(PublicFunctions.isStringNullOrEmpty(where)){
+					where="";
+				}else{
+					allIndexOf=where.toUpperCase().indexOf("GROUP BY");
+				}
+				if (allIndexOf>-1) {
+					int index=where.substring(0, allIndexOf).lastIndexOf(")");
+					if (index>-1) {
+						where=where.substring(0, index)+whereString+where.substring(index);	
+					}
+				}else{
+					if(!PublicFunctions.isStringNullOrEmpty(where)){
+						where="("+where+")";
+					}
+					where=where+whereString;
+				}
+			}
+			break;
+		case 152: // 装修阶段
+			builder.setTables("bi_constructScope");
+			break;
+		case 150: // 紧急程度表
+			builder.setTables("bi_emergencyDegree");
+			break;
+		case 149: // 户型图和户型关联查询
+			StringBuilder houseTypeListBuilder = new StringBuilder();
+			houseTypeListBuilder.append("bi_houseTypeImage")
+			.append(" LEFT JOIN ")
+			.append("bi_houseType")
+			.append(" ON (")
+			.append("bi_houseTypeImage").append(".").append("houseTypeId")
+			.append("=").append("bi_houseType").append(".").append("houseTypeId")
+			.append(")");
+			builder.setTables("bi_houseTypeImage,bi_houseType");
+			builder.setTables(houseTypeListBuilder.toString());
+			break;	
+		case 148: // 装修问题处理表
+			builder.setTables("bi_problem,bi_apartment,bi_problemType");
+			builder.setTables("bi_problem LEFT JOIN bi_apartment ON (bi_problem.biProblemApartmentId=bi_apartment.biApartmentId AND bi_problem.biProblemUserId='"
+					+ userId
+					+ "' AND bi_apartment.biApartmentUserId='"
+					+ userId
+					+ "') LEFT JOIN bi_problemType ON (bi_problem.problemLibraryId=bi_problemType.problemLibraryId)");
+			if (projection == null) {
+				projection = new String[] { 
+						"bi_problem.*", 
+						"bi_apartment.*",
+						"bi_problemType.*",
+						"bi_problem.roomPartId as problemRoomPartId"
+				};
+			}
+			if(PublicFunctions.isStringNullOrEmpty(selection)
+					|| !selection.contains("bi_problemType.userId")){
+				String whereString = "";
+				if (!PublicFunctions.isStringNullOrEmpty(selection)) {
+					whereString = whereString + " AND ";
+				}
+				whereString = whereString + "(";
+				whereString = whereString + "bi_problemType.userId='" + userId + "'";
+				whereString = whereString + " OR bi_problemType.problemLibraryId IS NULL)";
+				int allIndexOf=-1;
+				
+				if(PublicFunctions.isStringNullOrEmpty(selection)){
+					where="";
+				}else{
+					allIndexOf=selection.toUpperCase().indexOf("GROUP BY");
+				}
+				if (allIndexOf>-1) {
+					int index=where.substring(0, allIndexOf).lastIndexOf(")");
+					if (index>-1) {
+						where=where.substring(0, index)+whereString+where.substring(index);	
+					}
+				}else{
+					if(!PublicFunctions.isStringNullOrEmpty(where)){
+						where="("+where+")";
+					}
+					where=where+whereString;
+				}
+			}
+			break;	
+		case 143: // 任务表
+			builder.setTables("bi_task");
+			break;
+		case 144: // 户型表
+			builder.setTables("bi_houseType");
+			break;
+		case 145: // 户型图表
+			builder.setTables("bi_houseTypeImage");
+			break;
+		case 146: // 任务-派单表
+			builder.setTables("bi_taskApartmentInfo");
+			break;
+		case 151: // 任务-派单用户信息表
+			builder.setTables("bi_taskApartmentInfo,bi_task");
+			builder.setTables("bi_taskApartmentInfo INNER JOIN bi_task ON (bi_taskApartmentInfo.taskId=bi_task.taskId AND bi_taskApartmentInfo.userId='"
+					+ userId + "' AND bi_task.userId='" + userId + "')");
+			break;
+		case 147:
+			builder.setTables("bi_apartment,bi_taskApartmentInfo");
+			builder.setTables("bi_apartment INNER JOIN bi_taskApartmentInfo ON (bi_apartment.biApartmentId=bi_taskApartmentInfo.biApartmentId AND bi_taskApartmentInfo.userId='"
+					+ userId
+					+ "' AND bi_apartment.biApartmentUserId='"
+					+ userId + "')");
+			break;
+		case 137: // 问题表
+			builder.setTables("bi_problem");
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "biProblemSubmitTime desc";
+			}
+			break;
+		case 138: // 问题点库表
+			builder.setTables("bi_problemType");
+			if(PublicFunctions.isStringNullOrEmpty(selection) 
+					|| !selection.contains("userId")){
+				String whereString = "";
+				if (!PublicFunctions.isStringNullOrEmpty(selection)) {
+					whereString = whereString + " AND ";
+				}
+				whereString = whereString + "userId='" + userId + "'";
+				int allIndexOf=-1;
+				if(PublicFunctions.isStringNullOrEmpty(selection)){
+					where="";
+				}else{
+					allIndexOf=selection.toUpperCase().indexOf("GROUP BY");
+				}
+				if (allIndexOf>-1) {
+					int index=where.substring(0, allIndexOf).lastIndexOf(")");
+					if (index>-1) {
+						where=where.substring(0, index)+whereString+where.substring(index);	
+					}
+				}else{
+					if(!PublicFunctions.isStringNullOrEmpty(where)){
+						where="("+where+")";
+					}
+					where=where+whereString;
+				}
+			}
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "ID";
+			}
+			break;
+		case 136: // 巡检记录表
+			builder.setTables("bi_detail");
+			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
+				orderBy = "biDetailSubmitTime";
+			}	
+			break;
+		case 133: // 巡检用户表
+			builder.setTables("bi_users");
+			if(PublicFunctions.isStringNullOrEmpty(sortOrder)){
+				orderBy = "ID";
+			}
+			break;
+		case 139: // 责任单位表
+			builder.setTables("bi_accountabilityUnit");
+			if(PublicFunctions.isStringNullOrEmpty(sortOrder)){
+				orderBy = "ID";
+			}
+			break;
+		case 140: // 装修派单表
+			builder.setTables("bi_apartment");
+			if(PublicFunctions.isStringNullOrEmpty(sortOrder)){
+				orderBy = "ID";
+			}
+			break;
+		case 142: // 装修同事表
+			builder.setTables("bi_colleague");
+			if(PublicFunctions.isStringNullOrEmpty(sortOrder)){
+				orderBy = "userName";
+			}
+			break;
+		case 134: // 装修巡检附件表
+			builder.setTables("bi_attachments");
+			if(PublicFunctions.isStringNullOrEmpty(sortOrder)){
+				orderBy = "ID";
+			}
+			break;	
+		case 155:
+			builder.setTables("bi_projectConfig");
+			break;
+		case 156:
+			builder.setTables(BICheckItem.getTableName());
+			break;
+		case 157:
+			builder.setTables(BICheckResult.getTableName());
+			break;
+		case 158:
+			builder.setTables(BIAcceptanceResult.getTableName());
+			break;
+		case 159:
+			builder.setTables(SatisfyInfo.getTableName());
+			break;
+		case 160:
+			builder.setTables(BIEvaluateRecord.getTableName());
+			break;
+		case 161:
+			builder.setTables(BIPatrolRecord.getTableName());
+			break;
+		case 162:
+			builder.setTables(BIMeterRecord.getTableName());
+			break;
+		default:
+			break;
+		}
+
+		Cursor c = builder.query(qpiDB, projection, where, againArgs, null, null, orderBy);
+		return c;
+	}
+
+	/**
+	 * Applies every operation in a single transaction, so either all writes commit or none do.
+	 */
+	@Override
+	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
+		// Locks on the list passed in, so two batches only exclude each other when they share the
+		// same list object.
+		synchronized (operations) {
+
+			qpiDB.beginTransaction();
+			try {
+				// The base class applies each operation in turn, which calls back into insert and
+				// the other CRUD methods on this provider, so those writes join the open
+				// transaction.
+				ContentProviderResult[] contentProviderResult = super.applyBatch(operations);
+				// Reached only when every operation succeeded; without it endTransaction rolls
+				// back.
+				qpiDB.setTransactionSuccessful();
+				return contentProviderResult;
+			} catch (OperationApplicationException ope) {
+				// Callers get null rather than an exception for these two failures, and the batch
+				// has already been rolled back, so a null result must be checked. Any other
+				// exception, such as the SQLException from insert, still propagates after the
+				// rollback.
+				return null;
+			} catch (IndexOutOfBoundsException iobe) {
+				return null;
+			} finally {
+				// Commits or rolls back on every path, including the early null returns.
+				qpiDB.endTransaction();
+			}
+		}
+	}
+
+	/**
+	 * Inserts one row into the table chosen by the URI code and returns the URI with the new row
+	 * id appended.
+	 */
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		long id;
+		// Codes missing from this list, for example 2 or 4, reach the default branch and fail like
+		// an unknown URI.
+		switch (uriMatcher.match(uri)) {
+			//巡检-点信息
+			case 1: // table qpi_task
+				id = qpiDB.insert("qpi_task", null, values);
+				break;
+			// 报告-详细信息
+			case 3: // table qpi_detail
+				id = qpiDB.insert("qpi_detail", null, values);
+				break;
+			// 报告-用户
+			case 5: // table qpi_users
+				id = qpiDB.insert("qpi_users", null, values);
+				break;
+			// 报告-列表（报告，巡检,二维码，报事）
+			case 7: // table qpi_list
+				id = qpiDB.insert("qpi_list", null, values);
+				break;
+			// 报告-附件信息
+			case 9: // table qpi_attachments
+				id = qpiDB.insert("qpi_attachments", null, values);
+				break;
+			case 13:
+				id = qpiDB.insert("qpi_version", null, values);
+				break;
+			case 15: // qpi_colleague
+				id = qpiDB.insert("qpi_colleague", null, values);
+				break;
+			// 项目表
+			case 16: // project_table
+				id = qpiDB.insert("project_table", null, values);
+				break;
+			case 17: // qpi_mission
+				id = qpiDB.insert("qpi_mission", null, values);
+				break;
+			case 18: // qpi_mission_detail
+				id = qpiDB.insert("qpi_mission_detail", null, values);
+				break;
+			case 20: // company_task
+				id = qpiDB.insert("company_task", null, values);
+				break;
+			case 24:
+				id = qpiDB.insert("fix_task_source", null, values);
+				break;
+			case 25:
+				id = qpiDB.insert("fix_service_type", null, values);
+				break;
+			case 26: // fix_task
+				id = qpiDB.insert("fix_task", null, values);
+				break;
+			case 27:
+				id = qpiDB.insert("fix_task_detail", null, values);
+				break;
+			case 28:
+				id = qpiDB.insert("time_change_record_table", null, values);
+				break;
+			case 29:
+				id = qpiDB.insert("position_table", null, values);
+				break;
+			case 30:
+				id = qpiDB.insert("problem_type_table", null, values);
+				break;
+			case 31:
+				id = qpiDB.insert("leave_request_type_table", null, values);
+				break;
+			case 32:
+				id = qpiDB.insert("leave_request_table", null, values);
+				break;
+			case 33:
+				id = qpiDB.insert("qpi_user", null, values);
+				break;
+			case 34:
+				id = qpiDB.insert("qpi_definition", null, values);
+				break;
+			case 35: // qpi_repair_order
+				id = qpiDB.insert("qpi_repair_order", null, values);
+				break;
+			case 36: // qpi_repair_record
+				id = qpiDB.insert("qpi_repair_record", null, values);
+				break;
+			// 维修类别
+			case 43: // qpi_cate
+				id = qpiDB.insert("qpi_cate", null, values);
+				break;
+			case 45: // patrol_task
+				id = qpiDB.insert("patrol_task", null, values);
+				break;
+			case 46: // patrol_record
+				id = qpiDB.insert("patrol_record", null, values);
+				break;
+			case 47:
+				id = qpiDB.insert("qpi_action", null, values);
+				break;
+			case 48:
+				id = qpiDB.insert("qpi_city", null, values);
+				break;
+			case 49:
+				id = qpiDB.insert("qpi_device_level", null, values);
+				break;
+			case 50:
+				id = qpiDB.insert("qpi_brand", null, values);
+				break;
+			case 51:
+				id = qpiDB.insert("qpi_device_model", null, values);
+				break;
+			case 52: // equipment_task
+				id = qpiDB.insert("equipment_task", null, values);
+				break;
+			case 53:
+				id = qpiDB.insert("equipment_record", null, values);
+				break;
+			case 54:
+				id = qpiDB.insert("equipment_infor", null, values);
+				break;
+			case 57: // qpi_area
+				id = qpiDB.insert("qpi_area", null, values);
+				break;
+			case 58:
+				id = qpiDB.insert("device_table", null, values);
+				break;
+			case 59:
+				id = qpiDB.insert("relative_device", null, values);
+				break;
+			case 63:
+				id = qpiDB.insert("qpi_service", null, values);
+				break;
+			case 65: // equipaddr_ruleinfor
+				id = qpiDB.insert("equipaddr_ruleinfor", null, values);
+				break;
+			//智能工具箱---------------------------------------------------
+			case 66:
+				id = qpiDB.insert("inventory_cate", null, values);
+				break;
+			case 67:
+				id = qpiDB.insert("inventory_good", null, values);
+				break;
+			case 68:
+				id = qpiDB.insert("project_good", null, values);
+				break;
+			case 69:
+				id = qpiDB.insert("good_order", null, values);
+				break;
+			// 建筑单体
+			case 70: // building_table
+				id = qpiDB.insert("building_table", null, values);
+				break;
+			case 71:
+				id = qpiDB.insert("location_table", null, values);
+				break;
+			case 74:
+				id = qpiDB.insert("qpi_satisfaction", null, values);
+				break;
+			case 75: // equipstate_infor
+				id = qpiDB.insert("equipstate_infor", null, values);
+				break;
+			case 79: // equiproute_infor
+				id = qpiDB.insert("equiproute_infor", null, values);
+				break;
+			case 80: // routeaddr_infor
+				id = qpiDB.insert("routeaddr_infor", null, values);
+				break;
+			case 84:
+				id = qpiDB.insert("qpi_depart", null, values);
+				break;
+			// 巡检-检查对象
+			case 87:
+				id = qpiDB.insert("checkObjectTable", null, values);
+				break;
+			case 88:
+				id = qpiDB.insert("qpi_sign", null, values);
+				break;
+			case 89:
+				id = qpiDB.insert("feedback_order", null, values);
+				break;
+			case 90:
+				id = qpiDB.insert("feedback_record", null, values);
+				break;
+			case 91:
+				id = qpiDB.insert("feedback_users", null, values);
+				break;
+			case 94:
+				id = qpiDB.insert("sign_type", null, values);
+				break;
+			// 巡检-任务
+			case 95: // inspect_task
+				id = qpiDB.insert("inspect_task", null, values);
+				break;
+			case 100:
+				id = qpiDB.insert("project_version", null, values);
+				break;
+			// 巡检-路线
+			case 102: // inspect_road
+				id = qpiDB.insert("inspect_road", null, values);
+				break;
+			// 巡检标准表
+			case 103: // inspect_standard
+				id = qpiDB.insert("inspect_standard", null, values);
+				break;
+			case 104: // asserts_table
+				id = qpiDB.insert("asserts_table", null, values);
+				break;
+			case 105:
+				id = qpiDB.insert("checkPointScanTable", null, values);
+				break;
+			case 107:
+				id = qpiDB.insert("store_table", null, values);
+				break;
+			// 巡检记录表
+			case 109: // inspect_record
+				id = qpiDB.insert("inspect_record", null, values);
+				break;
+			case 110:
+				id = qpiDB.insert("version_info_of_feedback", null, values);
+				break;
+			case 111:
+				id = qpiDB.insert("userActionTable", null, values);
+				break;
+			case 112:
+				id = qpiDB.insert("crash_table", null, values);
+				break;
+			case 113:
+				id = qpiDB.insert("closeTaskReasonTable", null, values);
+				break;
+			case 114:
+				id = qpiDB.insert("sysSettingTable", null, values);
+				break;
+			case 117:
+				id = qpiDB.insert("qpi_duty_location", null, values);
+				break;
+			case 119:
+				id = qpiDB.insert("machine_room", null, values);
+				break;
+			case 120:
+				id = qpiDB.insert("fault_code", null, values);
+				break;
+			case 123: //qpi_subStandard巡检采集项
+				id = qpiDB.insert("qpi_subStandard", null, values);
+				break;
+			case 124: //qpi_cate_project项目和图层关联表
+				id = qpiDB.insert("qpi_cate_project", null, values);
+				break;
+			case 126:
+				id = qpiDB.insert("qpi_engine_room", null, values);
+				break;
+			case 127:
+				id = qpiDB.insert("qpi_device_system", null, values);
+				break;
+			case 128:
+				id = qpiDB.insert("knowledge_base", null, values);
+				break;
+			// 任务条件的最近列表
+			case 129: // qpi_user_recent
+				id = qpiDB.insert("qpi_user_recent", null, values);
+				break;
+			// 任务的选择条件表
+			case 130: // qpi_user_condition
+				id = qpiDB.insert("qpi_user_condition", null, values);
+				break;
+			// 签到签退打卡地点
+			case 131: // post_detail
+				id = qpiDB.insert("post_detail", null, values);
+				break;
+			case 133: // table bi_users
+				id = qpiDB.insert("bi_users", null, values);
+				break;
+			case 134:
+				id = qpiDB.insert("bi_attachments", null, values);
+				break;
+			case 136:
+				id = qpiDB.insert("bi_detail", null, values);
+				break;
+			case 137:
+				id = qpiDB.insert("bi_problem", null, values);
+				break;
+			case 138:
+				id = qpiDB.insert("bi_problemType", null, values);
+				break;
+			case 139:
+				id = qpiDB.insert("bi_accountabilityUnit", null, values);
+				break;
+			case 140:
+				id = qpiDB.insert("bi_apartment", null, values);
+				break;
+			case 142: // bi_colleague
+				id = qpiDB.insert("bi_colleague", null, values);
+				break;
+			case 143:
+				id = qpiDB.insert("bi_task", null, values);
+				break;
+			case 144:
+				id = qpiDB.insert("bi_houseType", null, values);
+				break;
+			case 145:
+				id = qpiDB.insert("bi_houseTypeImage", null, values);
+				break;
+			case 146:
+				id = qpiDB.insert("bi_taskApartmentInfo", null, values);
+				break;
+			case 150:
+				id = qpiDB.insert("bi_emergencyDegree", null, values);
+				break;
+			case 152:
+				id = qpiDB.insert("bi_constructScope", null, values);
+				break;
+			case 153:
+				id = qpiDB.insert("bi_houseCheck", null, values);
+				break;
+			case 154:
+				id = qpiDB.insert("bi_houseCoordinate", null, values);
+				break;
+			case 155:
+				id = qpiDB.insert("bi_projectConfig", null, values);
+				break;
+			case 156:
+				// The table name comes from the model class, so renaming the table there changes
+				// the target of this insert.
+				id = qpiDB.insert(BICheckItem.getTableName(), null, values);
+				break;
+			case 157:
+				id = qpiDB.insert(BICheckResult.getTableName(), null, values);
+				break;
+			case 158:
+				id = qpiDB.insert(BIAcceptanceResult.getTableName(), null, values);
+				break;
+			case 159:
+				id = qpiDB.insert(SatisfyInfo.getTableName(), null, values);
+				break;
+			case 160:
+				id = qpiDB.insert(BIEvaluateRecord.getTableName(), null, values);
+				break;
+			case 161:
+				id = qpiDB.insert(BIPatrolRecord.getTableName(), null, values);
+				break;
+			case 162:
+				id = qpiDB.insert(BIMeterRecord.getTableName(), null, values);
+				break;
+
+			// Setting id to 0 makes an unmatched URI fail through the same id check as a failed
+			// insert.
+			default:
+				Log.e("error", "go to default");
+				id = 0;
+		}
+
+		// SQLiteDatabase.insert returns -1 on error, and the default branch gives 0, so only a
+		// positive row id counts as success.
+		if (id > 0) {
+			Uri uri_ = ContentUris.withAppendedId(uri, id);
+			return uri_;
+		}
+		// SQLException here is unchecked, so inside applyBatch it is not caught by the handlers
+		// there and ends the whole batch.
+		throw new SQLException("Failed to insert row into " + uri);
+	}
+
+    /**
+     * Deletes rows for the table chosen by the URI code and returns the number of rows removed.
+     * For plain table codes, a null selection deletes every row of that table. An unknown code
+     * throws IllegalArgumentException.
+     */
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count;
+        String id, userId;
+        String where;
+        // This is read on every call, but only codes 138, 153 and 154 use it, to scope their
+        // deletes to the current user.
+        userId = MySPUtilsName.getSP("userId", "");
+        switch (uriMatcher.match(uri)) {
+            case 1:
+                Log.i("", "delete TASK_TABLE:" + selection);
+                count = qpiDB.delete("qpi_task", selection, selectionArgs);
+                break;
+
+            case 2:
+                // Path segment 1 is the row id, as in "table/42". A URI with fewer segments throws
+                // IndexOutOfBoundsException.
+                id = uri.getPathSegments().get(1);
+                // The id is escaped as a quoted SQL literal. The caller's selection is wrapped in
+                // parentheses, so an OR inside it cannot widen the delete beyond this _id. The
+                // selectionArgs bind only to placeholders in that selection. Example: id "42" with
+                // selection "a=? OR b=?" gives "_id = '42' AND (a=? OR b=?)".
+                count = qpiDB.delete("qpi_task", "_id = " + DatabaseUtils.sqlEscapeString(id)
+                        + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
+                break;
+
+            case 3:
+                Log.i("", "delete DETAIL_TABLE:" + selection);
+                count = qpiDB.delete("qpi_detail", selection, selectionArgs);
+                break;
+
+            case 4:
+                // Same single-row rule as code 2, applied to qpi_detail.
+                id = uri.getPathSegments().get(1);
+                count = qpiDB.delete("qpi_detail", "_id = " + DatabaseUtils.sqlEscapeString(id)
+                        + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
+                break;
+
+            case 5:
+                count = qpiDB.delete("qpi_users", selection, selectionArgs);
+                break;
+
+            case 7:
+                count = qpiDB.delete("qpi_list", selection, selectionArgs);
+                break;
+
+            case 8:
+                // Same single-row rule as code 2, applied to qpi_list.
+                id = uri.getPathSegments().get(1);
+                count = qpiDB.delete("qpi_list", "_id = " + DatabaseUtils.sqlEscapeString(id)
+                        + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
+                break;
+
+            case 9:
+                count = qpiDB.delete("qpi_attachments", selection, selectionArgs);
+                break;
+            case 13:
+                count = qpiDB.delete("qpi_version", selection, selectionArgs);
+                break;
+            case 15:
+                count = qpiDB.delete("qpi_colleague", selection, selectionArgs);
+                break;
+            case 16:
+                count = qpiDB.delete("project_table", selection, selectionArgs);
+                break;
+            case 17:
+                count = qpiDB.delete("qpi_mission", selection, selectionArgs);
+                break;
+            case 18:
+                count = qpiDB.delete("qpi_mission_detail", selection, selectionArgs);
+                break;
+            case 20:
+                count = qpiDB.delete("company_task", selection, selectionArgs);
+                break;
+            case 24:
+                count = qpiDB.delete("fix_task_source", selection, selectionArgs);
+                break;
+            case 25:
+                count = qpiDB.delete("fix_service_type", selection, selectionArgs);
+                break;
+            case 26:
+                count = qpiDB.delete("fix_task", selection, selectionArgs);
+                break;
+            case 27:
+                count = qpiDB.delete("fix_task_detail", selection, selectionArgs);
+                break;
+            case 28:
+                count = qpiDB.delete("time_change_record_table", selection, selectionArgs);
+                break;
+            case 29:
+                count = qpiDB.delete("position_table", selection, selectionArgs);
+                break;
+            case 30:
+                count = qpiDB.delete("problem_type_table", selection, selectionArgs);
+                break;
+            case 31:
+                count = qpiDB.delete("leave_request_type_table", selection, selectionArgs);
+                break;
+            case 32:
+                count = qpiDB.delete("leave_request_table", selection, selectionArgs);
+                break;
+            case 33:
+                count = qpiDB.delete("qpi_user", selection, selectionArgs);
+                break;
+            case 34:
+                count = qpiDB.delete("qpi_definition", selection, selectionArgs);
+                break;
+            case 35:
+                count = qpiDB.delete("qpi_repair_order", selection, selectionArgs);
+                break;
+            case 36:
+                count = qpiDB.delete("qpi_repair_record", selection, selectionArgs);
+                break;
+            case 43:
+                count = qpiDB.delete("qpi_cate", selection, selectionArgs);
+                break;
+            case 45:
+                count = qpiDB.delete("patrol_task", selection, selectionArgs);
+                break;
+            case 46:
+                count = qpiDB.delete("patrol_record", selection, selectionArgs);
+                break;
+            case 47:
+                count = qpiDB.delete("qpi_action", selection, selectionArgs);
+                break;
+            case 48:
+                count = qpiDB.delete("qpi_city", selection, selectionArgs);
+                break;
+            case 49:
+                count = qpiDB.delete("qpi_device_level", selection, selectionArgs);
+                break;
+            case 50:
+                count = qpiDB.delete("qpi_brand", selection, selectionArgs);
+                break;
+            case 51:
+                count = qpiDB.delete("qpi_device_model", selection, selectionArgs);
+                break;
+            case 52:
+                count = qpiDB.delete("equipment_task", selection, selectionArgs);
+                break;
+            case 53:
+                count = qpiDB.delete("equipment_record", selection, selectionArgs);
+                break;
+            case 54:
+                count = qpiDB.delete("equipment_infor", selection, selectionArgs);
+                break;
+            case 57:
+                count = qpiDB.delete("qpi_area", selection, selectionArgs);
+                break;
+            case 58:
+                count = qpiDB.delete("device_table", selection, selectionArgs);
+                break;
+            case 59:
+                count = qpiDB.delete("relative_device", selection, selectionArgs);
+                break;
+            case 63:
+                count = qpiDB.delete("qpi_service", selection, selectionArgs);
+                break;
+            case 65:
+                count = qpiDB.delete("equipaddr_ruleinfor", selection, selectionArgs);
+                break;
+            case 66:
+                count = qpiDB.delete("inventory_cate", selection, selectionArgs);
+                break;
+            case 67:
+                count = qpiDB.delete("inventory_good", selection, selectionArgs);
+                break;
+            case 68:
+                count = qpiDB.delete("project_good", selection, selectionArgs);
+                break;
+            case 69:
+                count = qpiDB.delete("good_order", selection, selectionArgs);
+                break;
+            case 70:
+                count = qpiDB.delete("building_table", selection, selectionArgs);
+                break;
+            case 71:
+                count = qpiDB.delete("location_table", selection, selectionArgs);
+                break;
+            case 74:
+                count = qpiDB.delete("qpi_satisfaction", selection, selectionArgs);
+                break;
+            case 75:
+                count = qpiDB.delete("equipstate_infor", selection, selectionArgs);
+                break;
+            case 79:
+                count = qpiDB.delete("equiproute_infor", selection, selectionArgs);
+                break;
+            case 80:
+                count = qpiDB.delete("routeaddr_infor", selection, selectionArgs);
+                break;
+            case 84:
+                count = qpiDB.delete("qpi_depart", selection, selectionArgs);
+                break;
+            case 87:
+                count = qpiDB.delete("checkObjectTable", selection, selectionArgs);
+                break;
+            case 88:
+                count = qpiDB.delete("qpi_sign", selection, selectionArgs);
+                break;
+            case 89:
+                count = qpiDB.delete("feedback_order", selection, selectionArgs);
+                break;
+            case 90:
+                count = qpiDB.delete("feedback_record", selection, selectionArgs);
+                break;
+            case 91:
+                count = qpiDB.delete("feedback_users", selection, selectionArgs);
+                break;
+            case 94:
+                count = qpiDB.delete("sign_type", selection, selectionArgs);
+                break;
+            case 95:
+                count = qpiDB.delete("inspect_task", selection, selectionArgs);
+                break;
+            case 100:
+                count = qpiDB.delete("project_version", selection, selectionArgs);
+                break;
+            case 102:
+                count = qpiDB.delete("inspect_road", selection, selectionArgs);
+                break;
+            case 103:
+                count = qpiDB.delete("inspect_standard", selection, selectionArgs);
+                break;
+            case 104:
+                // Falls through: the check point scan table is cleared with the same selection
+                qpiDB.delete("asserts_table", selection, selectionArgs);
+            case 105:
+                // For code 104, the returned count covers only checkPointScanTable. Rows removed
+                // from asserts_table are not counted.
+                count = qpiDB.delete("checkPointScanTable", selection, selectionArgs);
+                break;
+            case 107:
+                count = qpiDB.delete("store_table", selection, selectionArgs);
+                break;
+            case 109:
+                count = qpiDB.delete("inspect_record", selection, selectionArgs);
+                break;
+            case 110:
+                count = qpiDB.delete("version_info_of_feedback", selection, selectionArgs);
+                break;
+            case 111:
+                count = qpiDB.delete("userActionTable", selection, selectionArgs);
+                break;
+            case 112:
+                count = qpiDB.delete("crash_table", selection, selectionArgs);
+                break;
+            case 113:
+                count = qpiDB.delete("closeTaskReasonTable", selection, selectionArgs);
+                break;
+            case 114:
+                count = qpiDB.delete("sysSettingTable", selection, selectionArgs);
+                break;
+            case 117:
+                count = qpiDB.delete("qpi_duty_location", selection, selectionArgs);
+                break;
+            case 119:
+                count = qpiDB.delete("machine_room", selection, selectionArgs);
+                break;
+            case 120:
+                count = qpiDB.delete("fault_code", selection, selectionArgs);
+                break;
+            case 123:
+                count = qpiDB.delete("qpi_subStandard", selection, selectionArgs);
+                break;
+            case 124:
+                count = qpiDB.delete("qpi_cate_project", selection, selectionArgs);
+                break;
+            case 126:
+                count = qpiDB.delete("qpi_engine_room", selection, selectionArgs);
+                break;
+            case 127:
+                count = qpiDB.delete("qpi_device_system", selection, selectionArgs);
+                break;
+            case 128:
+                count = qpiDB.delete("knowledge_base", selection, selectionArgs);
+                break;
+            case 129:
+                count = qpiDB.delete("qpi_user_recent", selection, selectionArgs);
+                break;
+            case 130:
+                count = qpiDB.delete("qpi_user_condition", selection, selectionArgs);
+                break;
+            case 131:
+                count = qpiDB.delete("post_detail", selection, selectionArgs);
+                break;
+            case 133:
+                // From here on, cases return directly instead of setting count. The result is the
+                // same as breaking to the final return.
+                return qpiDB.delete("bi_users", selection, selectionArgs);
+            case 134:
+                return qpiDB.delete("bi_attachments", selection, selectionArgs);
+            case 136:
+                return qpiDB.delete("bi_detail", selection, selectionArgs);
+            case 137:
+                return qpiDB.delete("bi_problem", selection, selectionArgs);
+            case 138:
+                // Limit the delete to the current user's rows unless the selection already filters by userId
+                if (PublicFunctions.isStringNullOrEmpty(selection) || !selection.contains("userId")) {
+                    where = PublicFunctions.isStringNullOrEmpty(selection) ? "" : "(" + selection + ") AND ";
+                    where += "userId" + "=" + DatabaseUtils.sqlEscapeString(userId);
+                } else {
+                    where = selection;
+                }
+                // The match is a plain substring test. Any selection containing "userId", even
+                // inside another column name or a literal, is passed unchanged and is not scoped.
+                // Example: with userId "u1", selection "taskId=?" becomes "(taskId=?) AND
+                // userId='u1'", and an empty selection becomes "userId='u1'". The parentheses keep
+                // an OR in the caller's selection from escaping the user filter.
+                return qpiDB.delete("bi_problemType", where, selectionArgs);
+            case 139:
+                return qpiDB.delete("bi_accountabilityUnit", selection, selectionArgs);
+            case 140:
+                return qpiDB.delete("bi_apartment", selection, selectionArgs);
+            case 142:
+                return qpiDB.delete("bi_colleague", selection, selectionArgs);
+            case 143:
+                return qpiDB.delete("bi_task", selection, selectionArgs);
+            case 144:
+                return qpiDB.delete("bi_houseType", selection, selectionArgs);
+            case 145:
+                return qpiDB.delete("bi_houseTypeImage", selection, selectionArgs);
+            case 146:
+                return qpiDB.delete("bi_taskApartmentInfo", selection, selectionArgs);
+            case 150:
+                return qpiDB.delete("bi_emergencyDegree", selection, selectionArgs);
+            case 152:
+                return qpiDB.delete("bi_constructScope", selection, selectionArgs);
+            case 153:
+                // Same user scoping as code 138, applied to bi_houseCheck.
+                if (PublicFunctions.isStringNullOrEmpty(selection) || !selection.contains("userId")) {
+                    where = PublicFunctions.isStringNullOrEmpty(selection) ? "" : "(" + selection + ") AND ";
+                    where += "userId" + "=" + DatabaseUtils.sqlEscapeString(userId);
+                } else {
+                    where = selection;
+                }
+                return qpiDB.delete("bi_houseCheck", where, selectionArgs);
+            case 154:
+                // Same user scoping as code 138, applied to bi_houseCoordinate.
+                if (PublicFunctions.isStringNullOrEmpty(selection) || !selection.contains("userId")) {
+                    where = PublicFunctions.isStringNullOrEmpty(selection) ? "" : "(" + selection + ") AND ";
+                    where += "userId" + "=" + DatabaseUtils.sqlEscapeString(userId);
+                } else {
+                    where = selection;
+                }
+                return qpiDB.delete("bi_houseCoordinate", where, selectionArgs);
+            case 155:
+                return qpiDB.delete("bi_projectConfig", selection, selectionArgs);
+            case 156:
+                // From here on, table names come from the model classes, so a rename there changes
+                // which table these codes clear.
+                return qpiDB.delete(BICheckItem.getTableName(), selection, selectionArgs);
+            case 157:
+                return qpiDB.delete(BICheckResult.getTableName(), selection, selectionArgs);
+            case 158:
+                return qpiDB.delete(BIAcceptanceResult.getTableName(), selection, selectionArgs);
+            case 159:
+                return qpiDB.delete(SatisfyInfo.getTableName(), selection, selectionArgs);
+            case 160:
+                return qpiDB.delete(BIEvaluateRecord.getTableName(), selection, selectionArgs);
+            case 161:
+                return qpiDB.delete(BIPatrolRecord.getTableName(), selection, selectionArgs);
+            case 162:
+                return qpiDB.delete(BIMeterRecord.getTableName(), selection, selectionArgs);
+            // The throw keeps count definitely assigned: every other path either sets it and
+            // breaks or returns.
+            default:
+                throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+        // This is reached only by the cases that break, which are the codes below 133.
+        return count;
+    }
+
+    /**
+     * Returns the number of rows changed. It is 0 when nothing matches the selection.
+     */
+    @Override
+	public int update(Uri uri, ContentValues values, String selection,
+			String[] selectionArgs) {
+        // Read on every call so a change of user applies at once. The default is an empty string
+        // when nothing is stored. Only cases 138, 153 and 154 use it.
+        String userId = MySPUtilsName.getSP("userId", "");
+		int count = 0;
+		switch (uriMatcher.match(uri)) {
+		case 1: {
+			count = qpiDB.update("qpi_task", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 33: {
+			count = qpiDB.update("qpi_user", values, selection, selectionArgs);
+			break;
+		}
+		case 112: {
+			count = qpiDB.update("crash_table", values, selection, selectionArgs);
+			break;
+		}
+		case 130: {
+			count = qpiDB.update("qpi_user_condition", values, selection, selectionArgs);
+			break;
+		}
+		// Single-row form. The row id is the second path segment, so ".../qpi_task/7" with
+		// selection "a=1 OR b=2" becomes "_id = 7 AND (a=1 OR b=2)". The parentheses keep the
+		// caller's OR from reaching rows other than 7.
+		case 2: {
+			count = qpiDB.update("qpi_task", values,
+					"_id"
+							+ " = "
+							+ uri.getPathSegments().get(1)
+							+ (!TextUtils.isEmpty(selection) ? " AND ("
+									+ selection + ')' : ""), selectionArgs);
+			break;
+		}
+		case 3: {
+			count = qpiDB.update("qpi_detail", values,
+					selection, selectionArgs);
+			break;
+		}
+		// Same single-row rule as case 2, on qpi_detail.
+		case 4: {
+			count = qpiDB.update("qpi_detail", values,
+					"_id"
+							+ " = "
+							+ uri.getPathSegments().get(1)
+							+ (!TextUtils.isEmpty(selection) ? " AND ("
+									+ selection + ')' : ""), selectionArgs);
+			break;
+		}
+		case 5: {
+			count = qpiDB.update("qpi_users", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 7: {
+			count = qpiDB.update("qpi_list", values,
+					selection, selectionArgs);
+			break;
+		}
+		// Same single-row rule as case 2, on qpi_list.
+		case 8: {
+			count = qpiDB.update("qpi_list", values,
+					"_id"
+							+ " = "
+							+ uri.getPathSegments().get(1)
+							+ (!TextUtils.isEmpty(selection) ? " AND ("
+									+ selection + ')' : ""), selectionArgs);
+			break;
+		}
+		case 9: {
+			count = qpiDB.update("qpi_attachments", values,
+					selection, selectionArgs);
+			break;
+		}
+		// Same single-row rule as case 2, on qpi_attachments.
+		case 10: {
+			count = qpiDB.update("qpi_attachments", values,
+					"_id"
+							+ " = "
+							+ uri.getPathSegments().get(1)
+							+ (!TextUtils.isEmpty(selection) ? " AND ("
+									+ selection + ')' : ""), selectionArgs);
+			break;
+		}
+		case 13: {
+			count = qpiDB.update("qpi_version", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 15: {
+			count = qpiDB.update("qpi_colleague", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 16: {
+			count = qpiDB.update("project_table", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 17: {
+			count = qpiDB.update("qpi_mission", values, selection, selectionArgs);
+			break;
+		}
+		case 18: {
+			count = qpiDB.update("qpi_mission_detail", values, selection, selectionArgs);
+			break;
+		}
+		case 20: {
+			count = qpiDB.update("company_task", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 24: {
+			count = qpiDB.update("fix_task_source", values, selection, selectionArgs);
+			break;
+		}
+		case 25: {
+			count = qpiDB.update("fix_service_type", values, selection, selectionArgs);
+			break;
+		}
+		case 26: {
+			count = qpiDB.update("fix_task", values, selection, selectionArgs);
+			break;
+		}
+		case 27: {
+			count = qpiDB.update("fix_task_detail", values, selection, selectionArgs);
+			break;
+		}
+		case 28: {
+			count = qpiDB.update("time_change_record_table", values, selection, selectionArgs);
+			break;
+		}
+		case 29: {
+			count = qpiDB.update("position_table", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 30: {
+			count = qpiDB.update("problem_type_table", values, selection, selectionArgs);
+			break;
+		}
+		case 31: {
+			count = qpiDB.update("leave_request_type_table", values, selection, selectionArgs);
+			break;
+		}
+		case 32: {
+			count = qpiDB.update("leave_request_table", values, selection, selectionArgs);
+			break;
+		}
+		case 34: {
+			count = qpiDB.update("qpi_definition", values, selection, selectionArgs);
+			break;
+		}
+		case 35: {
+			count = qpiDB.update("qpi_repair_order", values, selection, selectionArgs);
+			break;
+		}
+		case 36: {
+			count = qpiDB.update("qpi_repair_record", values, selection, selectionArgs);
+			break;
+		}
+		// Same single-row rule as case 2, on qpi_repair_order.
+		case 41: {
+			count = qpiDB.update("qpi_repair_order", values, "_id" + " = "
+					+ uri.getPathSegments().get(1)
+					+ (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
+					selectionArgs);
+			break;
+		}
+		// Same single-row rule as case 2, on qpi_repair_record.
+		case 42: {
+			count = qpiDB.update("qpi_repair_record", values, "_id" + " = "
+					+ uri.getPathSegments().get(1)
+					+ (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
+					selectionArgs);
+			break;
+		}
+		case 43: {
+			count = qpiDB.update("qpi_cate", values, selection, selectionArgs);
+			break;
+		}
+		case 45: {
+			count = qpiDB.update("patrol_task", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 46: {
+			count = qpiDB.update("patrol_record", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 47: {
+			count = qpiDB.update("qpi_action", values, selection, selectionArgs);
+			break;
+		}
+		case 48: {
+			count = qpiDB.update("qpi_city", values, selection, selectionArgs);
+			break;
+		}
+		case 49: {
+			count = qpiDB.update("qpi_device_level", values, selection, selectionArgs);
+			break;
+		}
+		case 50: {
+			count = qpiDB.update("qpi_brand", values, selection, selectionArgs);
+			break;
+		}
+		case 51: {
+			count = qpiDB.update("qpi_device_model", values, selection, selectionArgs);
+			break;
+		}
+		case 52: {
+			count = qpiDB.update("equipment_task", values, selection, selectionArgs);
+			break;
+		}
+		case 53: {
+			count = qpiDB.update("equipment_record", values, selection, selectionArgs);
+			break;
+		}
+		case 54: {
+			count = qpiDB.update("equipment_infor", values, selection, selectionArgs);
+			break;
+		}
+		case 57: {
+			count = qpiDB.update("qpi_area", values, selection, selectionArgs);
+			break;
+		}
+		case 58: {
+			count = qpiDB.update("device_table", values, selection, selectionArgs);
+			break;
+		}
+		case 59: {
+			count = qpiDB.update("relative_device", values, selection, selectionArgs);
+			break;
+		}
+		case 63: {
+			count = qpiDB.update("qpi_service", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 65: {
+			count = qpiDB.update("equipaddr_ruleinfor", values, selection, selectionArgs);
+			break;
+		}
+		case 66: {
+			count = qpiDB.update("inventory_cate", values, selection, selectionArgs);
+			break;
+		}
+		case 67: {
+			count = qpiDB.update("inventory_good", values, selection, selectionArgs);
+			break;
+		}
+		case 68: {
+			count = qpiDB.update("project_good", values, selection, selectionArgs);
+			break;
+		}
+		case 69: {
+			count = qpiDB.update("good_order", values, selection, selectionArgs);
+			break;
+		}
+		case 70: {
+			count = qpiDB.update("building_table", values, selection, selectionArgs);
+			break;
+		}
+		case 71: {
+			count = qpiDB.update("location_table", values, selection, selectionArgs);
+			break;
+		}
+		case 74: {
+			count = qpiDB.update("qpi_satisfaction", values, selection, selectionArgs);
+			break;
+		}
+		case 75:{
+			count = qpiDB.update("equipstate_infor", values, selection, selectionArgs);
+			break;
+		}
+		case 79: {
+			count = qpiDB.update("equiproute_infor", values, selection, selectionArgs);
+			break;
+		}
+		case 80: {
+			count = qpiDB.update("routeaddr_infor", values, selection, selectionArgs);
+			break;
+		}
+		case 84: {
+			count = qpiDB.update("qpi_depart", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 87: {
+			count = qpiDB.update("checkObjectTable", values, selection, selectionArgs);
+			break;
+		}
+		case 88: {
+			count = qpiDB.update("qpi_sign", values, selection, selectionArgs);
+			break;
+		}
+		case 89: {
+			count = qpiDB.update("feedback_order", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 90: {
+			count = qpiDB.update("feedback_record", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 91: {
+			count = qpiDB.update("feedback_users", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 94: {
+			count = qpiDB.update("sign_type", values, selection, selectionArgs);
+			break;
+		}
+		case 95: {
+			count = qpiDB.update("inspect_task", values, selection, selectionArgs);
+			break;
+		}
+		case 100: {
+			count = qpiDB.update("project_version", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 102: {
+			count = qpiDB.update("inspect_road", values, selection, selectionArgs);
+			break;
+		}
+		case 103: {
+			count = qpiDB.update("inspect_standard", values, selection, selectionArgs);
+			break;
+		}
+		case 104: {
+			count = qpiDB.update("asserts_table", values, selection, selectionArgs);
+			break;
+		}
+		case 105: {
+			count = qpiDB.update("checkPointScanTable", values, selection, selectionArgs);
+			break;
+		}
+		case 107: {
+			count = qpiDB.update("store_table", values, selection, selectionArgs);
+			break;
+		}
+		case 109: {
+			count = qpiDB.update("inspect_record", values, selection, selectionArgs);
+			break;
+		}
+		case 110: {
+			count = qpiDB.update("version_info_of_feedback", values, selection, selectionArgs);
+			break;
+		}
+		case 111: {
+			count = qpiDB.update("userActionTable", values, selection, selectionArgs);
+			break;
+		}
+		case 113: {
+			count = qpiDB.update("closeTaskReasonTable", values, selection, selectionArgs);
+			break;
+		}
+		case 114: {
+			count = qpiDB.update("sysSettingTable", values, selection, selectionArgs);
+			break;
+		}
+		case 117: {
+			count = qpiDB.update("qpi_duty_location", values, selection, selectionArgs);
+			break;
+		}
+		case 119: {
+			count = qpiDB.update("machine_room", values, selection, selectionArgs);
+			break;
+		}
+		case 120: {
+			count = qpiDB.update("fault_code", values, selection, selectionArgs);
+			break;
+		}
+		case 123: {
+			count = qpiDB.update("qpi_subStandard", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 124: {
+			count = qpiDB.update("qpi_cate_project", values,
+					selection, selectionArgs);
+			break;
+		}
+		case 126: {
+			count = qpiDB.update("qpi_engine_room", values, selection, selectionArgs);
+			break;
+		}
+		case 127: {
+			count = qpiDB.update("qpi_device_system", values, selection, selectionArgs);
+			break;
+		}
+		case 128: {
+			count = qpiDB.update("knowledge_base", values, selection, selectionArgs);
+			break;
+		}
+		case 129: {
+			count = qpiDB.update("qpi_user_recent", values, selection, selectionArgs);
+			break;
+		}
+
+		case 131: {
+			count = qpiDB.update("post_detail", values, selection, selectionArgs);
+			break;
+		}
+		// From here on the caller's selection passes through unchanged, except in cases 138, 153
+		// and 154.
+		case 133:
+			count = qpiDB.update("bi_users",values,selection,selectionArgs);
+			break;
+		case 134:
+			count = qpiDB.update("bi_attachments",values,selection,selectionArgs);
+			break;
+		case 136:
+			count = qpiDB.update("bi_detail",values,selection,selectionArgs);
+			break;
+		case 137:
+			count = qpiDB.update("bi_problem",values,selection,selectionArgs);
+			break;
+		case 138:
+			// Limit to the current user's rows unless the caller already filters by userId.
+			if (PublicFunctions.isStringNullOrEmpty(selection)||!selection.contains("userId")){
+				// The test is a plain substring check, so any selection that mentions "userId"
+				// anywhere skips this filter. The value goes through sqlEscapeString, which quotes
+				// it. For user u1, "status=1" becomes "(status=1) AND userId='u1'", and a null or
+				// empty selection becomes just "userId='u1'". The caller's selectionArgs still
+				// bind only to the caller's own placeholders, because the added part has none.
+				selection=(PublicFunctions.isStringNullOrEmpty(selection)?"":"("+selection+") AND ")+"userId="+DatabaseUtils.sqlEscapeString(String.valueOf(userId));
+			}
+			count = qpiDB.update("bi_problemType",values,selection,selectionArgs);
+			break;
+		case 139:
+			count = qpiDB.update("bi_accountabilityUnit",values,selection,selectionArgs);
+			break;
+		case 140:
+			count = qpiDB.update("bi_apartment",values,selection,selectionArgs);
+			break;
+		case 142:
+			count = qpiDB.update("bi_colleague",values,selection,selectionArgs);
+			break;
+		case 143:
+			count = qpiDB.update("bi_task",values,selection,selectionArgs);
+			break;
+		case 144:
+			count = qpiDB.update("bi_houseType",values,selection,selectionArgs);
+			break;
+		case 145:
+			count = qpiDB.update("bi_houseTypeImage",values,selection,selectionArgs);
+			break;
+		case 146:
+			count = qpiDB.update("bi_taskApartmentInfo",values,selection,selectionArgs);
+			break;
+		case 150:
+			count = qpiDB.update("bi_emergencyDegree",values,selection,selectionArgs);
+			break;
+		case 152:
+			count = qpiDB.update("bi_constructScope",values,selection,selectionArgs);
+			break;
+		case 153:
+			// Same per-user filter rule as case 138, applied to bi_houseCheck.
+			if (PublicFunctions.isStringNullOrEmpty(selection)||!selection.contains("userId")){
+				selection=(PublicFunctions.isStringNullOrEmpty(selection)?"":"("+selection+") AND ")+"userId="+DatabaseUtils.sqlEscapeString(String.valueOf(userId));
+			}
+			count = qpiDB.update("bi_houseCheck",values,selection,selectionArgs);
+			break;
+		case 154:
+			// Same per-user filter rule as case 138, applied to bi_houseCoordinate.
+			if (PublicFunctions.isStringNullOrEmpty(selection)||!selection.contains("userId")){
+				selection=(PublicFunctions.isStringNullOrEmpty(selection)?"":"("+selection+") AND ")+"userId="+DatabaseUtils.sqlEscapeString(String.valueOf(userId));
+			}
+			count = qpiDB.update("bi_houseCoordinate",values,selection,selectionArgs);
+			break;
+		case 155:
+			count = qpiDB.update("bi_projectConfig",values,selection,selectionArgs);
+			break;
+		case 156:
+			// From here the table names come from the model classes, so renaming a table there
+			// also moves these updates.
+			count = qpiDB.update(BICheckItem.getTableName(),values,selection,selectionArgs);
+			break;
+		case 157:
+			count = qpiDB.update(BICheckResult.getTableName(),values,selection,selectionArgs);
+			break;
+		case 158:
+			count = qpiDB.update(BIAcceptanceResult.getTableName(),values,selection,selectionArgs);
+			break;
+		case 159:
+			count = qpiDB.update(SatisfyInfo.getTableName(),values,selection,selectionArgs);
+			break;
+		case 160:
+			count = qpiDB.update(BIEvaluateRecord.getTableName(),values,selection,selectionArgs);
+			break;
+		case 161:
+			count = qpiDB.update(BIPatrolRecord.getTableName(),values,selection,selectionArgs);
+			break;
+		case 162:
+			count = qpiDB.update(BIMeterRecord.getTableName(),values,selection,selectionArgs);
+			break;
+		// A code that is matched elsewhere but has no case here ends up in this branch. Adding a
+		// table therefore needs a case in this switch as well as a matcher entry.
+		default:
+			throw new IllegalArgumentException("Unknown URI " + uri);
+		}
+		return count;
+	}
+
+    /**
+     * The same result is returned for every URI, so callers get no MIME type from this provider.
+     */
+    @Override
+	public String getType(Uri uri) {
+
+		return null;
+	}
+
+
+	/**
+	 * Opens the "qpiDB.db" file through the standard SQLiteOpenHelper lifecycle.
+	 */
+	private class DatabaseHelper extends SQLiteOpenHelper {
+    	private Context mContext;
+
+    	DatabaseHelper(Context context) {
+    		// A version above the one stored on the device makes SQLiteOpenHelper call onUpgrade.
+    		// A version below it calls onDowngrade, which throws by default. So this number must
+    		// only ever increase.
+    		super(context, "qpiDB.db", null, 119);
+    		mContext = context;
+    	}
+
+		/**
+		 * A new install: every table of QPITableCreationScript, then the tables that the
+		 * inspection models define themselves, then the triggers, which refer to the tables.
+		 */
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+			String[] scripts = {
+					QPITableCreationScript.USER_ACTION_TABLE_CREATE,
+					QPITableCreationScript.TASK_TABLE_CREATE,
+					QPITableCreationScript.DETAIL_TABLE_CREATE,
+					QPITableCreationScript.ATTACHMENTS_TABLE_CREATE,
+					QPITableCreationScript.KNOWLEDGE_BASE_TABLE_CREATE,
+					QPITableCreationScript.CATE_TABLE_CREATE,
+					QPITableCreationScript.CATE_PROJECT_TABLE_CREATE,
+					QPITableCreationScript.DEPART_TABLE_CREATE,
+					QPITableCreationScript.POSITION_TABLE_CREATE,
+					QPITableCreationScript.USERS_TABLE_CREATE,
+					QPITableCreationScript.INVENTORY_GOOD_TABLE_CREATE,
+					QPITableCreationScript.INVENTORY_CATE_TABLE_CREATE,
+					QPITableCreationScript.STORE_GOOD_ORDER_TABLE_CREATE,
+					QPITableCreationScript.PROJECT_GOOD_TABLE_CREATE,
+					QPITableCreationScript.STORE_HOUSE_TABLE_CREATE,
+					QPITableCreationScript.PROJECT_TABLE_CREATE,
+					QPITableCreationScript.EQUIPMENT_TASK_TABLE_CREATE,
+					QPITableCreationScript.EQUIPMENT_RECORD_TABLE_CREATE,
+					QPITableCreationScript.INSPECT_TASK_TABLE_CREATE,
+					QPITableCreationScript.EQUIPMENT_INFOR_TABLE_CREATE,
+					QPITableCreationScript.EQUIP_STATE_INFOR_TABLE_CREATE,
+					QPITableCreationScript.MACHINE_ROOM_TABLE_CREATE,
+					QPITableCreationScript.USER_TABLE_CREATE,
+					QPITableCreationScript.EQUIP_ROUTE_INFO_TABLE_CREATE,
+					QPITableCreationScript.EQUIP_ROUTE_ADDRESS_INFO_TABLE_CREATE,
+					QPITableCreationScript.FEEDBACK_RECORD_TABLE_CREATE,
+					QPITableCreationScript.FEEDBACK_ORDER_TABLE_CREATE,
+					QPITableCreationScript.REPAIR_ORDER_TABLE_CREATE,
+					QPITableCreationScript.REPAIR_RECORD_TABLE_CREATE,
+					QPITableCreationScript.QPI_LIST_TABLE_CREATE,
+					QPITableCreationScript.FAULT_CODE_TABLE_CREATE,
+					QPITableCreationScript.DEFINITION_TABLE_CREATE,
+					QPITableCreationScript.SERVICE_TABLE_CREATE,
+					QPITableCreationScript.SATISFACTION_TABLE_CREATE,
+					QPITableCreationScript.USER_CONDITION_TABLE_CREATE,
+					QPITableCreationScript.COLLEAGUE_TABLE_CREATE,
+					QPITableCreationScript.FEEDBACK_USERS_TABLE_CREATE,
+					QPITableCreationScript.SIGN_TABLE_CREATE,
+					QPITableCreationScript.SIGN_TYPE_TABLE_CREATE,
+					QPITableCreationScript.VERSION_INFO_OF_FEEDBACK_TABLE_CREATE,
+					QPITableCreationScript.CRASH_TABLE_CREATE,
+					QPITableCreationScript.MISSION_TABLE_CREATE,
+					QPITableCreationScript.MISSION_DETAIL_TABLE_CREATE,
+					QPITableCreationScript.COMPANY_TASK_TABLE_CREATE,
+					QPITableCreationScript.PATROL_TASK_CREATE,
+					QPITableCreationScript.PATROL_RECORD_CREATE,
+					QPITableCreationScript.CHECK_OBJECT_TABLE_CREATE,
+					QPITableCreationScript.CHECK_POINT_SCAN_TABLE_CREATE,
+					QPITableCreationScript.QPI_DUTY_LOCATION_INFO_TABLE_CREATE,
+					QPITableCreationScript.LEAVE_REQUEST_TYPE_TABLE_CREATE,
+					QPITableCreationScript.LEAVE_REQUEST_TABLE_CREATE,
+					QPITableCreationScript.TIME_CHANGE_RECORD_TABLE_CREATE,
+					QPITableCreationScript.ACTION_TABLE_CREATE,
+					QPITableCreationScript.CLOSE_TASK_TABLE_CREATE,
+					QPITableCreationScript.FIX_SERVICE_TYPE_TABLE_CREATE,
+					QPITableCreationScript.FIX_TASK_SOURCE_TABLE_CREATE,
+					QPITableCreationScript.FIX_TASK_TABLE_CREATE,
+					QPITableCreationScript.FIX_TASK_DETAIL_TABLE_CREATE,
+					QPITableCreationScript.QPI_SUB_STANDARD_TABLE_CREATE,
+					QPITableCreationScript.QPIVERSION_TABLE_CREATE,
+					QPITableCreationScript.INSPECT_RECORD_TABLE_CREATE,
+					QPITableCreationScript.INSPECT_ROAD_TABLE_CREATE,
+					QPITableCreationScript.INSPECT_STANDARD_TABLE_CREATE,
+					QPITableCreationScript.INSPECT_PROJECT_VERSION_TABLE_CREATE,
+					QPITableCreationScript.PROBLE_TYPE_TABLE_CREATE,
+					QPITableCreationScript.DEVICE_SYSTEM_TABLE_CREATE,
+					QPITableCreationScript.SYS_SETTING_TABLE_CREATE,
+					QPITableCreationScript.BUILDING_TABLE_CREATION,
+					QPITableCreationScript.LOCATION_TABLE_CREATION,
+					QPITableCreationScript.ASSERTS_TABLE_CREATE,
+					QPITableCreationScript.QPI_CITY_TABLE_CREATE,
+					QPITableCreationScript.QPI_DEVICE_MODEL_TABLE_CREATE,
+					QPITableCreationScript.QPI_BRAND_TABLE_CREATE,
+					QPITableCreationScript.QPI_DEVICE_LEVEL_TABLE_CREATE,
+					QPITableCreationScript.QPI_AREA_TABLE_CREATE,
+					QPITableCreationScript.QPI_EQUIPADDR_RULEINFOR_TABLE_CREATE,
+					QPITableCreationScript.QPI_RELATIVE_DEVICE_TABLE_CREATE,
+					QPITableCreationScript.POST_DETAIL_TABLE_CREATE,
+					QPITableCreationScript.USER_RECENT_TABLE_CREATE,
+					QPITableCreationScript.QPI_DEVICE_TABLE_CREATE,
+					QPITableCreationScript.ENGINE_ROOME_TABLE_CREATE,
+					QPITableCreationScript.BI_PROJECT_TABLE_CREATE,
+					QPITableCreationScript.BI_APARTMENT_TABLE_CREATE,
+					QPITableCreationScript.BI_TASK_TABLE_CREATE,
+					QPITableCreationScript.BI_ATTACHMENTS_TABLE_CREATE,
+					QPITableCreationScript.BI_PROBLEM_TABLE_CREATE,
+					QPITableCreationScript.BI_COLLEAGUE_TABLE_CREATE,
+					QPITableCreationScript.BI_USERS_TABLE_CREATE,
+					QPITableCreationScript.BI_PROBLEM_TYPE_TABLE_CREATE,
+					QPITableCreationScript.BI_ACCOUNTABILITY_UNIT_TABLE_CREATE,
+					QPITableCreationScript.BI_DETAIL_TABLE_CREATE,
+					QPITableCreationScript.BI_PROJECT_CONFIG_TABLE_CREATE,
+					QPITableCreationScript.BI_EMERGENCY_DEGREE_TABLE_CREATE,
+					QPITableCreationScript.BI_CONSTRUCT_SCOPE_TABLE_CREATE,
+					QPITableCreationScript.BI_HOUSE_CHECK_TABLE_CREATE,
+					QPITableCreationScript.BI_HOUSE_COORFINATE_TABLE_CREATE,
+					QPITableCreationScript.BI_HOUSE_TYPE_IMAGE_TABLE_CREATE,
+					QPITableCreationScript.BI_HOUSE_TYPE_TABLE_CREATE,
+					QPITableCreationScript.BI_TASK_APARTMENT_INFO_TABLE_CREATE,
+					BIAcceptanceResult.getTableCreate(),
+					BICheckItem.getTableCreate(),
+					BICheckResult.getTableCreate(),
+					BIEvaluateRecord.getTableCreate(),
+					BIMeterRecord.getTableCreate(),
+					BIPatrolRecord.getTableCreate(),
+					SatisfyInfo.getTableCreate(),
+					QPITableCreationScript.TASK_TRIGGER_CREATE,
+					QPITableCreationScript.TASK_DETAIL_TRIGGER_CREATE,
+					QPITableCreationScript.PROBLEM_DELETE_TRIGGER_CREATE,
+					QPITableCreationScript.PROBLEM_DETAIL_DELETE_TRIGGER_CREATE
+			};
+			for (String script : scripts) {
+				db.execSQL(script);
+			}
+		}
+
+		// Applies every schema step from oldVersion up to newVersion; each step only adds
+		// what is not there yet, so it can safely run again.
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			// Starts at oldVersion rather than oldVersion + 1 because each branch is numbered by
+			// the version it upgrades from.
+			int ver = oldVersion;
+			// Steps run for every ver from oldVersion up to newVersion - 1, and the branch
+			// numbered N moves the schema from version N to N + 1. Example: oldVersion 3 and
+			// newVersion 6 run steps 3, 4 and 5, in that order. Being a do-while, the step for
+			// oldVersion runs before the bound is first tested. Numbers with no branch (28, 55,
+			// 80) pass through and change nothing. A new step numbered N runs only when newVersion
+			// is at least N + 1.
+			do {
+				if (ver == 1) {
+					if (!checkIfColumnExist(db, "bi_problem", "repealCount")) {
+						// Runs only when the upgrade starts at version 1, since ver never drops
+						// below oldVersion.
+						db.execSQL("ALTER TABLE bi_problem ADD repealCount TEXT;");
+					}
+				} else if (ver == 2) {
+					if (!checkIfColumnExist(db, "bi_problem", "repeatCount")) {
+						db.execSQL("ALTER TABLE bi_problem ADD repeatCount TEXT;");
+					}
+
+				} else if (ver == 3) {
+					// 增加字段entourage 陪同人员
+					if (!checkIfColumnExist(db, "bi_taskApartmentInfo", "entourage")) {
+						db.execSQL("ALTER TABLE bi_taskApartmentInfo ADD entourage TEXT;");
+					}
+				} else if (ver == 4) {
+					// 新建房间坐标对照表
+					if (!checkIfTableExist(db, "bi_houseCoordinate")) {
+						// Every coordinate column here is TEXT. The CREATE already includes
+						// roomTypeName and userId, which steps 31 and 71 later try to add to this
+						// table.
+						db.execSQL("CREATE table bi_houseCoordinate (ID integer primary key autoincrement, editRoomTypeId TEXT,roomTypeName TEXT,upperLeftCorrdinateX TEXT,upperLeftCorrdinateY TEXT,lowerRightCorrdinateX TEXT,lowerRightCorrdinateY TEXT,roomTypeId TEXT,htFileId TEXT,userId TEXT);");
+					}
+				} else if (ver == 5) {
+					// 在房子列表中新增建筑性质
+					if (!checkIfColumnExist(db, "bi_apartment", "biApartmentBuildingProperty")) {
+						db.execSQL("ALTER TABLE bi_apartment ADD biApartmentBuildingProperty TEXT;");
+					}
+				} else if (ver == 6) {
+					// 在新增问题列表中新增答复客户期限
+					if (!checkIfColumnExist(db, "bi_problem", "biReplyCustomerDeadLine")) {
+						db.execSQL("ALTER TABLE bi_problem ADD biReplyCustomerDeadLine TEXT;");
+					}
+					// 在新增问题列表中新增回复客户日期
+					if (!checkIfColumnExist(db, "bi_problem", "replyCustomerDate")) {
+						// Each column in this step has its own guard, so a table that already has
+						// some of them gets only the missing ones.
+						db.execSQL("ALTER TABLE bi_problem ADD replyCustomerDate TEXT;");
+					}
+
+					// 在新增问题列表中新增问题分类
+					if (!checkIfColumnExist(db, "bi_problem", "taskType")) {
+						db.execSQL("ALTER TABLE bi_problem ADD taskType TEXT;");
+					}
+
+					// 在新增问题列表中新增问题对象信息
+					if (!checkIfColumnExist(db, "bi_problem", "ownerInfor")) {
+						db.execSQL("ALTER TABLE bi_problem ADD ownerInfor TEXT;");
+					}
+
+					// 在新增问题列表中新增联系电话
+					if (!checkIfColumnExist(db, "bi_problem", "ContactPhone")) {
+						db.execSQL("ALTER TABLE bi_problem ADD ContactPhone TEXT;");
+					}
+
+					// 在新增问题列表中新增联系人姓名
+					if (!checkIfColumnExist(db, "bi_problem", "ContactName")) {
+						db.execSQL("ALTER TABLE bi_problem ADD ContactName TEXT;");
+					}
+
+					// 在新增问题列表中新增联系人地址
+					if (!checkIfColumnExist(db, "bi_problem", "ContactAddress")) {
+						db.execSQL("ALTER TABLE bi_problem ADD ContactAddress TEXT;");
+					}
+
+					// 在新增问题列表中新增问题类别
+					if (!checkIfColumnExist(db, "bi_problem", "questionType")) {
+						db.execSQL("ALTER TABLE bi_problem ADD questionType TEXT;");
+					}
+
+					// 在新增问题列表中新增任务来源
+					if (!checkIfColumnExist(db, "bi_problem", "taskSource")) {
+						db.execSQL("ALTER TABLE bi_problem ADD taskSource TEXT;");
+					}
+				} else if (ver == 7) {
+					// 在新增问题列表中新增问题对象信息id
+					if (!checkIfColumnExist(db, "bi_problem", "ownerInforid")) {
+						db.execSQL("ALTER TABLE bi_problem ADD ownerInforid TEXT;");
+					}
+
+					// 在问题详情中增加记录类型
+					if (!checkIfColumnExist(db, "bi_detail", "recordType")) {
+						db.execSQL("ALTER TABLE bi_detail ADD recordType TEXT;");
+					}
+				} else if (ver == 8) {
+					if (!checkIfColumnExist(db, "bi_problem", "quesTaskCode")) {
+						db.execSQL("ALTER TABLE bi_problem ADD quesTaskCode TEXT;");
+					}
+					
+				} else if (ver == 9) {
+					if (!checkIfColumnExist(db, "bi_apartment", "openWeChatFlag")) {
+						db.execSQL("ALTER TABLE bi_apartment ADD openWeChatFlag TEXT;");
+					}
+				} else if (ver == 10) {
+					if (!checkIfColumnExist(db, "bi_houseCheck", "state")) {
+						db.execSQL("ALTER TABLE bi_houseCheck ADD state TEXT;");
+					}
+					//在房子管理表中新加交付状态字段
+					if (!checkIfColumnExist(db, "bi_apartment", "deliverState")) {
+						db.execSQL("ALTER TABLE bi_apartment ADD deliverState TEXT;");
+					}
+				}else if(ver == 11){
+					//在新增问题列表中新增终止日期相关字段
+					if(!checkIfColumnExist(db, "bi_problem", "finishDate")){
+						db.execSQL("ALTER TABLE bi_problem ADD finishDate TEXT;");
+					}	
+						
+					if(!checkIfColumnExist(db, "bi_problem", "closeDate")){
+						db.execSQL("ALTER TABLE bi_problem ADD closeDate TEXT;");
+					}	
+					
+					if(!checkIfColumnExist(db, "bi_problem", "pauseDate")){
+						db.execSQL("ALTER TABLE bi_problem ADD pauseDate TEXT;");
+					}	
+					
+					if(!checkIfColumnExist(db, "bi_problem", "invalidDate")){
+						db.execSQL("ALTER TABLE bi_problem ADD invalidDate TEXT;");
+					}	
+					
+					if(!checkIfColumnExist(db, "bi_problem", "reason")){
+						db.execSQL("ALTER TABLE bi_problem ADD reason TEXT;");
+					}
+					
+					if(!checkIfColumnExist(db, "bi_problem", "applicant")){
+						db.execSQL("ALTER TABLE bi_problem ADD applicant TEXT;");
+					}
+										
+					//在新增问题表中加入期限字段
+					if(!checkIfColumnExist(db, "bi_problem", "biPauseDeadline")){
+						db.execSQL("ALTER TABLE bi_problem ADD biPauseDeadline TEXT;");
+					}
+					if(!checkIfColumnExist(db, "bi_problem", "updateDate")){
+						db.execSQL("ALTER TABLE bi_problem ADD updateDate TEXT;");
+					}
+					
+				}else if(ver == 12){
+					//在问题表中增加楼栋名称
+					if(!checkIfColumnExist(db, "bi_problem", "biApartmentBuildingName")){
+						db.execSQL("ALTER TABLE bi_problem ADD biApartmentBuildingName TEXT;");
+					}
+					//在问题表中增加部位名称
+					if(!checkIfColumnExist(db, "bi_problem", "biApartmentName")){
+						db.execSQL("ALTER TABLE bi_problem ADD biApartmentName TEXT;");
+					}
+					
+					//在问题表中增加通过日期
+					if(!checkIfColumnExist(db, "bi_problem", "disposeDate")){
+						db.execSQL("ALTER TABLE bi_problem ADD disposeDate TEXT;");
+					}	
+					
+				}else if (ver == 13) {
+					//在bi_houseCheck表中添加用户id字段
+					if (!checkIfColumnExist(db, "bi_houseCheck", "userId")) {
+						db.execSQL("ALTER TABLE bi_houseCheck ADD userId TEXT;");
+					}
+					//在问题类型表中添加用户id字段
+					if (!checkIfColumnExist(db, "bi_problemType", "userId")) {
+						db.execSQL("ALTER TABLE bi_problemType ADD userId TEXT;");
+					}
+				}else if (ver == 14) {
+					//删除删除标志为'0'的问题类型，并清除问题类型版本记录
+					db.delete("bi_problemType", "biProblemTypeDeleteFlag='0'", null);
+					// Step 14 removes data rather than adding schema, and neither delete has a
+					// guard. Every upgrade whose range covers 14 runs both. The first delete drops
+					// bi_problemType rows whose biProblemTypeDeleteFlag is '0'. This one removes
+					// the qpi_version row of type 'problemTypeVersion', so no stored version for
+					// problem types remains afterwards. Both where clauses are literals with no
+					// placeholders, which is why null whereArgs is passed.
+					db.delete("qpi_version", "type='problemTypeVersion'", null);
+					
+				}else if (ver == 15) {
+					//在新增问题列表中新增关注相关字段
+					if(!checkIfColumnExist(db, "bi_problem", "followUserId")){
+						db.execSQL("ALTER TABLE bi_problem ADD followUserId TEXT;");
+					}	
+						
+					if(!checkIfColumnExist(db, "bi_problem", "followUserName")){
+						db.execSQL("ALTER TABLE bi_problem ADD followUserName TEXT;");
+					}	
+					
+					if(!checkIfColumnExist(db, "bi_problem", "followUserAccount")){
+						db.execSQL("ALTER TABLE bi_problem ADD followUserAccount TEXT;");
+					}	
+				} else if (ver == 16) {
+					//在问题表添加楼层，朝向字段
+					if (!checkIfColumnExist(db, "bi_problem", "roomFloor")) {
+						db.execSQL("ALTER TABLE bi_problem ADD roomFloor TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problem", "roomOrientation")) {
+						db.execSQL("ALTER TABLE bi_problem ADD roomOrientation TEXT;");
+					}
+				} else if (ver == 17) {
+					//在交付管理表添加拒绝原因ID和拒绝原因字段
+					if(!checkIfColumnExist(db, "bi_taskApartmentInfo", "refuseReasonId")) {
+						db.execSQL("ALTER TABLE bi_taskApartmentInfo ADD refuseReasonId TEXT;");
+					}
+					if(!checkIfColumnExist(db, "bi_taskApartmentInfo", "refuseReasonName")) {
+						db.execSQL("ALTER TABLE bi_taskApartmentInfo ADD refuseReasonName TEXT;");
+					}
+					//在问题类型表添加问题类型全路径描述
+					if (!checkIfColumnExist(db, "bi_problemType", "fullDesc")) {
+						db.execSQL("ALTER TABLE bi_problemType ADD fullDesc TEXT;");
+					}
+					//添加isPriorTask字段
+					if (!checkIfColumnExist(db, "bi_problem", "isPriorTask")) {
+						db.execSQL("ALTER TABLE bi_problem ADD isPriorTask TEXT;");
+					}
+				} else if (ver == 18) {
+					//在问题表添加楼盘名称字段
+					if (!checkIfColumnExist(db, "bi_problem", "projectName")) {
+						db.execSQL("ALTER TABLE bi_problem ADD projectName TEXT;");
+					}
+				} else if (ver == 19) {
+					//创建楼盘配置表
+					if(!checkIfTableExist(db, "bi_projectConfig")) {
+				        // The CREATE text comes from QPITableCreationScript. The guard is by table
+				        // name only.
+				        db.execSQL(QPITableCreationScript.BI_PROJECT_CONFIG_TABLE_CREATE);
+				    }
+				} else if (ver == 20) {
+					//交付管理表添加查房完成时间字段
+					if (!checkIfColumnExist(db, "bi_taskApartmentInfo", "checkFinishedDate")) {
+						db.execSQL("ALTER TABLE bi_taskApartmentInfo ADD checkFinishedDate TEXT;");
+					}
+				}else if (ver == 21) {
+					//交付管理添加压力检测字段
+					if (!checkIfColumnExist(db, "bi_taskApartmentInfo", "pressureRecord")) {
+						db.execSQL("ALTER TABLE bi_taskApartmentInfo ADD pressureRecord TEXT;");
+					}
+				} else if (ver == 22) {
+					//任务表添加负责人Id、负责人Name字段
+					if (!checkIfColumnExist(db, "bi_task", "directorId")) {
+						db.execSQL("ALTER TABLE bi_task ADD directorId TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_task", "directorName")) {
+						db.execSQL("ALTER TABLE bi_task ADD directorName TEXT;");
+					}
+				} else if (ver == 23) {
+					//问题表添加楼栋ID字段
+					if (!checkIfColumnExist(db, "bi_problem", "biApartmentBuildingId")) {
+						db.execSQL("ALTER TABLE bi_problem ADD biApartmentBuildingId TEXT;");
+					}
+				} else if (ver == 24) {
+					if (!checkIfColumnExist(db, "bi_houseCheck", "groupName")) {
+						db.execSQL("ALTER TABLE bi_houseCheck ADD groupName TEXT;");
+					}
+				} else if (ver == 25) {
+					if (!checkIfColumnExist(db, "bi_problemType", "serviceDesc")) {
+						db.execSQL("ALTER TABLE bi_problemType ADD serviceDesc TEXT;");
+					}
+				} else if (ver == 26) {
+					if (!checkIfColumnExist(db, "bi_houseCheck", "sortField")) {
+						db.execSQL("ALTER TABLE bi_houseCheck ADD sortField TEXT;");
+					}
+				} else if (ver == 27) {
+					if (!checkIfColumnExist(db, "bi_problem", "appointTime")) {
+						db.execSQL("ALTER TABLE bi_problem ADD appointTime TEXT;");
+					}
+				} else if (ver == 29) {
+					//问题表添加异常关闭日期字段
+					if (!checkIfColumnExist(db, "bi_problem", "unnormalCloseTime")) {
+						db.execSQL("ALTER TABLE bi_problem ADD unnormalCloseTime TEXT;");
+					}
+					//问题表添加异常关闭状态字段
+					if (!checkIfColumnExist(db, "bi_problem", "unnormalCloseStatus")) {
+						db.execSQL("ALTER TABLE bi_problem ADD unnormalCloseStatus TEXT;");
+					}
+				} else if (ver == 30) {
+					if (!checkIfColumnExist(db, "bi_problem", "problemStage")) {
+						db.execSQL("ALTER TABLE bi_problem ADD problemStage TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problem", "maintainFlag")) {
+						db.execSQL("ALTER TABLE bi_problem ADD maintainFlag TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problem", "biProblemCategoryCreate")) {
+						db.execSQL("ALTER TABLE bi_problem ADD biProblemCategoryCreate TEXT;");
+					}
+				} else if (ver == 31) {
+					if (!checkIfColumnExist(db, "bi_problem", "roomTypeName")) {
+						db.execSQL("ALTER TABLE bi_problem ADD roomTypeName TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_houseCoordinate", "roomTypeName")) {
+						// On a database that got bi_houseCoordinate from step 4, this column
+						// already exists and the guard skips the ALTER.
+						db.execSQL("ALTER TABLE bi_houseCoordinate ADD roomTypeName TEXT;");
+					}
+				} else if (ver == 32) {
+					if (!checkIfColumnExist(db, "bi_problem", "delayNumber")) {
+						db.execSQL("ALTER TABLE bi_problem ADD delayNumber TEXT;");
+					}
+				} else if (ver == 33) {
+					if (!checkIfColumnExist(db, "bi_problem", "problemLibraryName")) {
+						db.execSQL("ALTER TABLE bi_problem ADD problemLibraryName TEXT;");
+					}
+				} else if (ver == 34) {
+					if (!checkIfColumnExist(db, "bi_apartment", "roomStatus")) {
+						db.execSQL("ALTER TABLE bi_apartment ADD roomStatus TEXT;");
+					}
+				} else if (ver == 35) {
+					if (!checkIfColumnExist(db, "bi_problem", "complaintFlag")) {
+						db.execSQL("ALTER TABLE bi_problem ADD complaintFlag TEXT;");
+					}
+				} else if (ver == 36) {
+					if (!checkIfColumnExist(db, "bi_constructScope", "isThirdUnit")) {
+						// This is the only step touching bi_constructScope. The table must already
+						// exist, or the ALTER throws and the whole upgrade rolls back.
+						db.execSQL("ALTER TABLE bi_constructScope ADD isThirdUnit TEXT;");
+					}
+				} else if (ver == 37) {
+					if (!checkIfColumnExist(db, "bi_problem", "delayReason")) {
+						db.execSQL("ALTER TABLE bi_problem ADD delayReason TEXT;");
+					}
+				} else if (ver == 38) {
+					if (!checkIfColumnExist(db, "bi_problem", "quickServiceFlag")) {
+						// With DEFAULT '0', existing rows read '0' after the ALTER instead of
+						// NULL. Columns added without a default leave existing rows NULL.
+						db.execSQL("ALTER TABLE bi_problem ADD quickServiceFlag TEXT DEFAULT '0';");
+					}
+				} else if (ver == 39) {
+					if (!checkIfColumnExist(db, "bi_taskApartmentInfo", "confirmGuids")) {
+						db.execSQL("ALTER TABLE bi_taskApartmentInfo ADD confirmGuids TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_taskApartmentInfo", "confirmGuidsSync")) {
+						db.execSQL("ALTER TABLE bi_taskApartmentInfo ADD confirmGuidsSync TEXT;");
+					}
+				} else if (ver == 40) {
+					if (!checkIfColumnExist(db, "bi_problem", "refuseStaffFlag")) {
+						// Existing rows get '0', as with quickServiceFlag in step 38.
+						db.execSQL("ALTER TABLE bi_problem ADD refuseStaffFlag TEXT DEFAULT '0';");
+					}
+				} else if (ver == 41) {
+					if (!checkIfColumnExist(db, "bi_problem", "biOriUserAccount")) {
+						db.execSQL("ALTER TABLE bi_problem ADD biOriUserAccount TEXT;");
+					}
+				} else if (ver == 42) {
+					if (!checkIfColumnExist(db, "bi_problem", "processFinishDate")) {
+						db.execSQL("ALTER TABLE bi_problem ADD processFinishDate TEXT;");
+					}
+				} else if (ver == 43) {
+					if (!checkIfColumnExist(db, "bi_detail", "moduleType")) {
+						db.execSQL("ALTER TABLE bi_detail ADD moduleType TEXT;");
+					}
+				} else if (ver == 44) {
+					if (!checkIfColumnExist(db, "bi_problem", "refuseCJSFlag")) {
+						// Existing rows get '0', as in steps 38 and 40.
+						db.execSQL("ALTER TABLE bi_problem ADD refuseCJSFlag TEXT DEFAULT '0';");
+					}
+				} else if (ver == 45) {
+					if (!checkIfColumnExist(db, "bi_problem", "reportProcess")) {
+						db.execSQL("ALTER TABLE bi_problem ADD reportProcess TEXT;");
+					}
+				} else if (ver == 46) {
+					if (!checkIfColumnExist(db, "bi_task", "createDate")) {
+						db.execSQL("ALTER TABLE bi_task ADD createDate TEXT;");
+					}
+				} else if (ver == 47) {
+					if (!checkIfColumnExist(db, "bi_problem", "separateOriProblemId")) {
+						db.execSQL("ALTER TABLE bi_problem ADD separateOriProblemId TEXT;");
+					}
+				} else if (ver == 48) {
+					if (!checkIfColumnExist(db, "bi_apartment", "maintainAssistantId")) {//维修人员id
+						db.execSQL("ALTER TABLE bi_apartment ADD maintainAssistantId TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_apartment", "maintainAssistantName")) {//维修人员姓名
+						db.execSQL("ALTER TABLE bi_apartment ADD maintainAssistantName TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_apartment", "maintainAssistantAccount")) {//维修人员账号
+						db.execSQL("ALTER TABLE bi_apartment ADD maintainAssistantAccount TEXT;");
+					}
+				} else if (ver == 49) {
+					if (!checkIfColumnExist(db, "bi_problem", "callId")) {
+						db.execSQL("ALTER TABLE bi_problem ADD callId TEXT;");
+					}
+				} else if (ver == 50) {
+					if (!checkIfColumnExist(db, "bi_problem", "responsibilityDepart")) {
+						db.execSQL("ALTER TABLE bi_problem ADD responsibilityDepart TEXT;");
+					}
+				} else if (ver == 51) {
+					if (!checkIfColumnExist(db, "bi_problem", "responsibilitySide")) {
+						db.execSQL("ALTER TABLE bi_problem ADD responsibilitySide TEXT;");
+					}
+				} else if (ver == 52) {
+					if (!checkIfColumnExist(db, "bi_problem", "helpUserId")) {
+						db.execSQL("ALTER TABLE bi_problem ADD helpUserId TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problem", "helpUserName")) {
+						db.execSQL("ALTER TABLE bi_problem ADD helpUserName TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problem", "helpUserAccount")) {
+						db.execSQL("ALTER TABLE bi_problem ADD helpUserAccount TEXT;");
+					}
+				} else if (ver == 53) {
+					if (!checkIfColumnExist(db, "bi_problem", "separateOriProblemCode")) {
+						db.execSQL("ALTER TABLE bi_problem ADD separateOriProblemCode TEXT;");
+					}
+				} else if (ver == 54) {
+					// ALTER TABLE on project_table throws if that table does not exist at this
+					// point, because the column check then returns false.
+					if (!checkIfColumnExist(db, "project_table", "companyId")) {
+						db.execSQL("ALTER TABLE project_table ADD companyId TEXT;");
+					}
+				} else if(ver == 56){
+					if (!checkIfColumnExist(db, "bi_problem", "oemCheckStatus")) {
+						db.execSQL("ALTER TABLE bi_problem ADD oemCheckStatus TEXT;");
+					}
+				} else if(ver == 57){
+					if (!checkIfColumnExist(db, "bi_problem", "biProblemAccounqpitabtabilityUnitName")) {
+						db.execSQL("ALTER TABLE bi_problem ADD biProblemAccounqpitabtabilityUnitName TEXT;");
+					} 
+				} else if (ver == 58) {
+					if (!checkIfColumnExist(db, "bi_attachments", "doModified")) {
+						db.execSQL("ALTER TABLE bi_attachments ADD doModified TEXT;");
+					} 
+				} else if (ver == 59) {
+					if (!checkIfColumnExist(db, "bi_attachments", "netURl")) {
+						db.execSQL("ALTER TABLE bi_attachments ADD netURl TEXT;");
+					} 
+				} else if (ver == 60) {
+					if (!checkIfColumnExist(db, "bi_detail", "biDetailSubmitUserPhone")) {
+						db.execSQL("ALTER TABLE bi_detail ADD biDetailSubmitUserPhone TEXT;");
+					} 
+				} else if (ver == 61) {
+					if (!checkIfColumnExist(db, "bi_problem", "complaintLevel")) {
+						db.execSQL("ALTER TABLE bi_problem ADD complaintLevel TEXT;");
+					} 
+				} else if (ver == 62) {
+					//APP端问题类型可以维护个人常用
+					if (!checkIfColumnExist(db, "bi_problemType", "isCollected")) {
+						db.execSQL("ALTER TABLE bi_problemType ADD isCollected TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, "bi_problemType", "historyTime")) {
+						db.execSQL("ALTER TABLE bi_problemType ADD historyTime TEXT;");
+					}
+				} else if (ver == 63) {
+					//检查项表
+					if (!checkIfTableExist(db, BICheckItem.getTableName())) {
+				        // The guard checks getTableName() and the CREATE runs getTableCreate(). An
+				        // existing table is skipped only when both name the same table.
+				        db.execSQL(BICheckItem.getTableCreate());
+				    }
+					
+					
+				}else if(ver == 64){
+					//任务表中添加字段礼品份数、水电表、自检标准（任务类型）、验收标准ids、二维码路径
+					if(!checkIfColumnExist(db, "bi_task", "gift")){
+						db.execSQL("ALTER TABLE bi_task ADD gift TEXT;");
+					}
+					if(!checkIfColumnExist(db, "bi_task", "meter")){
+						db.execSQL("ALTER TABLE bi_task ADD meter TEXT;");
+					}
+					if(!checkIfColumnExist(db, "bi_task", "standards")){
+						db.execSQL("ALTER TABLE bi_task ADD standards TEXT;");
+					}
+					if(!checkIfColumnExist(db, "bi_task", "acceptStandardIds")){
+						db.execSQL("ALTER TABLE bi_task ADD acceptStandardIds TEXT;");
+					}
+					if(!checkIfColumnExist(db, "bi_task", "qrCodePath")){
+						db.execSQL("ALTER TABLE bi_task ADD qrCodePath TEXT;");
+					}
+					if(!checkIfColumnExist(db, "bi_task", "handleNode")){
+						db.execSQL("ALTER TABLE bi_task ADD handleNode TEXT;");
+					}
+				}else if(ver == 65){
+					//自检项、验收项填写结果表
+					if (!checkIfTableExist(db, BICheckResult.getTableName())) {
+				        // Each result table is checked and created on its own, so one existing
+				        // table does not stop the other from being created.
+				        db.execSQL(BICheckResult.getTableCreate());
+				    }
+					if (!checkIfTableExist(db, BIAcceptanceResult.getTableName())) {
+				        db.execSQL(BIAcceptanceResult.getTableCreate());
+				    }
+				} else if (ver == 66) {
+					if (!checkIfColumnExist(db, "bi_problemType", QPITableCollumns.CN_AS_ID)) {
+						// The same constant names the column in both the check and the ALTER. It
+						// is concatenated into the SQL, so it must be a bare identifier.
+						db.execSQL("ALTER TABLE bi_problemType ADD " + QPITableCollumns.CN_AS_ID + " TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problem", QPITableCollumns.CN_AS_ID)) {
+						db.execSQL("ALTER TABLE bi_problem ADD " + QPITableCollumns.CN_AS_ID + " TEXT;");
+					}
+					//水电费抄表
+					if (!checkIfColumnExist(db, "bi_taskApartmentInfo", "meterFile")) {
+						db.execSQL("ALTER TABLE bi_taskApartmentInfo ADD meterFile TEXT;");
+					}
+				} else if (ver == 67) {
+					if (!checkIfColumnExist(db, "bi_apartment", "payupState")) {
+						db.execSQL("ALTER TABLE bi_apartment ADD payupState TEXT;");
+					}
+				} else if (ver == 68) {
+					if (!checkIfColumnExist(db, "bi_problem", "sudoku")) {
+						db.execSQL("ALTER TABLE bi_problem ADD sudoku TEXT;");
+					}
+				} else if (ver == 69) {
+					if(!checkIfColumnExist(db, "bi_task", "specialItem")){
+						db.execSQL("ALTER TABLE bi_task ADD specialItem TEXT;");
+					}
+				} else if (ver == 70) {
+					if (!checkIfColumnExist(db, "bi_attachments", "useType")) {
+						db.execSQL("ALTER TABLE bi_attachments ADD useType TEXT;");
+					}
+				} else if (ver == 71) {
+					if (!checkIfColumnExist(db, "bi_houseCoordinate", "userId")) {
+						// Already part of step 4's CREATE for bi_houseCoordinate, so the ALTER
+						// runs only on a table that lacks it.
+						db.execSQL("ALTER TABLE bi_houseCoordinate ADD userId TEXT;");
+					}
+				} else if (ver == 72) {
+					if (!checkIfColumnExist(db, "bi_task", "rangeName")) {
+						db.execSQL("ALTER TABLE bi_task ADD rangeName TEXT;");
+					}
+				} else if (ver == 73) {
+					if (!checkIfColumnExist(db, "bi_task", "hasCheckHouseCount")) {
+						db.execSQL("ALTER TABLE bi_task ADD hasCheckHouseCount TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_task", "defectNum")) {
+						db.execSQL("ALTER TABLE bi_task ADD defectNum TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_task", "defectHouseNum")) {
+						db.execSQL("ALTER TABLE bi_task ADD defectHouseNum TEXT;");
+					}
+				} else if (ver == 74) {
+					if (!checkIfColumnExist(db, "bi_problem", "problemNature")) {
+						db.execSQL("ALTER TABLE bi_problem ADD problemNature TEXT;");
+					}
+				} else if (ver == 75) {
+					if (!checkIfTableExist(db, SatisfyInfo.getTableName())) {
+				        // Same pattern as step 65: two tables, each created only if its name is
+				        // absent.
+				        db.execSQL(SatisfyInfo.getTableCreate());
+				    }
+					if (!checkIfTableExist(db, BIEvaluateRecord.getTableName())) {
+				        db.execSQL(BIEvaluateRecord.getTableCreate());
+				    }
+				} else if (ver == 76) {
+					//用户表中增加员工编号身份证号头像
+					if (!checkIfColumnExist(db, "qpi_users", "serialNumber")) {
+						db.execSQL("ALTER TABLE qpi_users ADD serialNumber TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, "qpi_users", "identityNumber")) {
+						db.execSQL("ALTER TABLE qpi_users ADD identityNumber TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, "qpi_users", "icon")) {
+						db.execSQL("ALTER TABLE qpi_users ADD icon TEXT;");
+					}
+					
+					//岗位表中新增数据
+					if (!checkIfColumnExist(db, "position_table", "postName")) {
+						db.execSQL("ALTER TABLE position_table ADD postName TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, "position_table", "postAliasName")) {
+						db.execSQL("ALTER TABLE position_table ADD postAliasName TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, "position_table", "departId")) {
+						db.execSQL("ALTER TABLE position_table ADD departId TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, "position_table", "departName")) {
+						db.execSQL("ALTER TABLE position_table ADD departName TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, "position_table", "orgId")) {
+						db.execSQL("ALTER TABLE position_table ADD orgId TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, "position_table", "orgName")) {
+						db.execSQL("ALTER TABLE position_table ADD orgName TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, "position_table", "typeRoleCode")) {
+						db.execSQL("ALTER TABLE position_table ADD typeRoleCode TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, "position_table", "typeRoleName")) {
+						db.execSQL("ALTER TABLE position_table ADD typeRoleName TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, "position_table", "routePathName")) {
+						db.execSQL("ALTER TABLE position_table ADD routePathName TEXT;");
+					}
+				} else if (ver == 77) {
+					//问题记录中，增加服务类型，创建者信息，计划开始时间、计划结束时间、计划挂起时间
+					if (!checkIfColumnExist(db, "bi_problem", "planStartTime")) {
+						db.execSQL("ALTER TABLE bi_problem ADD planStartTime TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problem", "planEndTime")) {
+						db.execSQL("ALTER TABLE bi_problem ADD planEndTime TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problem", "planHangupTime")) {
+						db.execSQL("ALTER TABLE bi_problem ADD planHangupTime TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problem", "serviceData")) {
+						db.execSQL("ALTER TABLE bi_problem ADD serviceData TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problem", "createUserId")) {
+						db.execSQL("ALTER TABLE bi_problem ADD createUserId TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problem", "createUserName")) {
+						db.execSQL("ALTER TABLE bi_problem ADD createUserName TEXT;");
+					}
+				} else if (ver == 78) {
+					//问题记录中，增加提交工单时间和挂起时间
+					if (!checkIfColumnExist(db, "bi_problem", "startDate")) {
+						db.execSQL("ALTER TABLE bi_problem ADD startDate TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problem", "hangupTime")) {
+						db.execSQL("ALTER TABLE bi_problem ADD hangupTime TEXT;");
+					}
+				} else if (ver == 79) {
+					//评价系统
+					if (!checkIfColumnExist(db, "bi_problem", "addEvaluation")) {
+						db.execSQL("ALTER TABLE bi_problem ADD addEvaluation TEXT;");
+					}
+				} else if (ver == 81) {
+					//问题详情中，增加计划开始时间、计划结束时间
+					if (!checkIfColumnExist(db, "bi_detail", "planStartTime")) {
+						db.execSQL("ALTER TABLE bi_detail ADD planStartTime TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_detail", "planEndTime")) {
+						db.execSQL("ALTER TABLE bi_detail ADD planEndTime TEXT;");
+					}
+				} else if(ver == 82){
+					//问题记录、移动工单中，增加匿名投诉字样
+					if (!checkIfColumnExist(db, "bi_detail", "isAnonymity")) {
+						db.execSQL("ALTER TABLE bi_detail ADD isAnonymity TEXT;");
+					}
+				} else if(ver == 83){
+					// 问题类型需要关联费用项
+					if (!checkIfColumnExist(db, "bi_problemType", QPITableCollumns.CN_CHARGE_ITEM_ID)) {
+						// As in step 66, the charge-item constants are concatenated into the SQL
+						// and must be bare identifiers. Each must match what the check looks for.
+						db.execSQL("ALTER TABLE bi_problemType ADD " + QPITableCollumns.CN_CHARGE_ITEM_ID + " TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problemType", QPITableCollumns.CN_CHARGE_ITEM_NAME)) {
+						db.execSQL("ALTER TABLE bi_problemType ADD " + QPITableCollumns.CN_CHARGE_ITEM_NAME + " TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problemType", QPITableCollumns.CN_CHARGE_ITEM_CODE)) {
+						db.execSQL("ALTER TABLE bi_problemType ADD " + QPITableCollumns.CN_CHARGE_ITEM_CODE + " TEXT;");
+					}
+				} else if(ver == 84){
+					//支付款生成改造
+					if (!checkIfColumnExist(db, "bi_problem", "taskChargeDto")) {
+						db.execSQL("ALTER TABLE bi_problem ADD taskChargeDto TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problem", "needPay")) {
+						db.execSQL("ALTER TABLE bi_problem ADD needPay TEXT;");
+					}
+				} else if(ver == 85){
+					//扫码支付生成url
+					if (!checkIfColumnExist(db, "bi_detail", "payUrl")) {
+						db.execSQL("ALTER TABLE bi_detail ADD payUrl TEXT;");
+					}
+				} else if(ver == 86){
+					if (!checkIfColumnExist(db, "bi_problem", "receiveDate")) {
+						db.execSQL("ALTER TABLE bi_problem ADD receiveDate TEXT;");
+					}
+				} else if(ver == 87){
+					//增加预约开始时间
+					if (!checkIfColumnExist(db, "bi_problem", "appointmentStartTime")) {
+						db.execSQL("ALTER TABLE bi_problem ADD appointmentStartTime TEXT;");
+					}
+				} else if(ver == 88){
+					//增加预约结束时间
+					if (!checkIfColumnExist(db, "bi_problem", "appointmentEndTime")) {
+						db.execSQL("ALTER TABLE bi_problem ADD appointmentEndTime TEXT;");
+					}
+				} else if(ver == 89){
+					if (!checkIfColumnExist(db, "bi_problem", "biProblemCheckUserName")) {
+						db.execSQL("ALTER TABLE bi_problem ADD biProblemCheckUserName TEXT;");
+					}
+				} else if(ver == 90){
+					if (!checkIfColumnExist(db, "bi_problem", "biProblemCheckUserAccount")) {
+						db.execSQL("ALTER TABLE bi_problem ADD biProblemCheckUserAccount TEXT;");
+					}
+				} else if(ver == 91){
+					if (!checkIfColumnExist(db, "bi_detail", "jobName")) {
+						db.execSQL("ALTER TABLE bi_detail ADD jobName TEXT;");
+					}
+				} else if(ver == 92){
+					if (!checkIfColumnExist(db, "qpi_users", "mobileWorking")) {
+						db.execSQL("ALTER TABLE qpi_users ADD mobileWorking TEXT;");
+					}
+					if (!checkIfColumnExist(db, "position_table", "projectIds")) {
+						db.execSQL("ALTER TABLE position_table ADD projectIds TEXT;");
+					}
+				} else if(ver == 93){
+					if (!checkIfColumnExist(db, "bi_detail", "isForeignReply")) {
+						db.execSQL("ALTER TABLE bi_detail ADD isForeignReply TEXT;");
+					}
+				} else if(ver == 94){
+					if (!checkIfColumnExist(db, "bi_problem", "isProcessed")) {
+						db.execSQL("ALTER TABLE bi_problem ADD isProcessed TEXT;");
+					}
+				} else if(ver == 95){
+					if (!checkIfTableExist(db, BIPatrolRecord.getTableName())) {
+				        // Created only when no table with this name exists.
+				        db.execSQL(BIPatrolRecord.getTableCreate());
+				    }
+					
+				} else if(ver == 96){
+					if(!checkIfColumnExist(db, "bi_problem", "objectUserId")){
+						db.execSQL("ALTER TABLE bi_problem ADD objectUserId TEXT;");
+					}	
+						
+					if(!checkIfColumnExist(db, "bi_problem", "objectUserName")){
+						db.execSQL("ALTER TABLE bi_problem ADD objectUserName TEXT;");
+					}	
+					
+					if(!checkIfColumnExist(db, "bi_problem", "objectUserAccount")){
+						db.execSQL("ALTER TABLE bi_problem ADD objectUserAccount TEXT;");
+					}
+					if(!checkIfColumnExist(db, "bi_problem", "objectInsiders")){
+						db.execSQL("ALTER TABLE bi_problem ADD objectInsiders TEXT;");
+					}	
+				} else if(ver == 97){
+					if(!checkIfColumnExist(db, "bi_problem", "shouldEvaluation")){
+						db.execSQL("ALTER TABLE bi_problem ADD shouldEvaluation TEXT;");
+					}	
+					if(!checkIfColumnExist(db, "bi_problem", "hasEvaluation")){
+						db.execSQL("ALTER TABLE bi_problem ADD hasEvaluation TEXT;");
+					}	
+				} else if(ver == 98){
+					if(!checkIfColumnExist(db, "bi_problem", "evaluationAccount")){
+						db.execSQL("ALTER TABLE bi_problem ADD evaluationAccount TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problem", "processFinishedUserId")) {
+						db.execSQL("ALTER TABLE bi_problem ADD processFinishedUserId TEXT;");
+					}
+				} else if (ver == 99) {
+		        	if(!checkIfColumnExist(db, "bi_problem", "sourceType")){                
+		        		db.execSQL("ALTER TABLE bi_problem ADD sourceType TEXT;");
+		        	}  
+				} else if (ver == 100) {
+		        	if(!checkIfColumnExist(db, "bi_problem", "dcQuesTaskCode")){                
+		        		db.execSQL("ALTER TABLE bi_problem ADD dcQuesTaskCode TEXT;");
+		        	}  
+				} else if (ver == 101) {
+		        	if(!checkIfColumnExist(db, "qpi_users", "employeeType")){                
+		        		db.execSQL("ALTER TABLE qpi_users ADD employeeType TEXT;");
+		        	} 
+		        	
+				} else if (ver == 102) {
+					//到访写跟进记录时填到访起始时间和结束时间
+		    		if(!checkIfColumnExist(db, "bi_problem", "stripLine")){
+		    			db.execSQL("ALTER TABLE bi_problem ADD stripLine TEXT;");
+		    		}
+		    		//到访起始时间
+		        	if(!checkIfColumnExist(db, "bi_problem", "visitStartDate")){                
+		        		db.execSQL("ALTER TABLE bi_problem ADD visitStartDate TEXT;");
+		        	}  
+		        	//到访结束时间
+		        	if(!checkIfColumnExist(db, "bi_problem", "visitEndDate")){                
+		        		db.execSQL("ALTER TABLE bi_problem ADD visitEndDate TEXT;");
+		        	} 
+		        	//是否重启跟进
+		        	if (!checkIfColumnExist(db, "bi_problem", "isRestart")) {
+		        			db.execSQL("ALTER TABLE bi_problem ADD isRestart TEXT;");
+					}
+		        	//重启跟进人
+		        	if (!checkIfColumnExist(db, "bi_problem", "restartUserId")) {
+						db.execSQL("ALTER TABLE bi_problem ADD restartUserId TEXT;");
+					}
+				} else if (ver == 103) {
+					//问题类型表增加到访条线字段
+		    		if(!checkIfColumnExist(db, "bi_problemType", "stripLine")){
+		    			db.execSQL("ALTER TABLE bi_problemType ADD stripLine TEXT;");
+		    		}
+				} else if (ver == 104) {
+					//问题详情表增加子工单、母工单id
+		    		if(!checkIfColumnExist(db, "bi_detail", "sonProblemId")){
+		    			db.execSQL("ALTER TABLE bi_detail ADD sonProblemId TEXT;");
+		    		}
+		    		if(!checkIfColumnExist(db, "bi_detail", "parentProblemId")){
+		    			db.execSQL("ALTER TABLE bi_detail ADD parentProblemId TEXT;");
+		    		}
+				} else if (ver == 105) {
+					//问题表、问题详情表添加管家提成、服务商提成字段
+		    		if(!checkIfColumnExist(db, "bi_problem", "housekeeperCommission")){
+		    			db.execSQL("ALTER TABLE bi_problem ADD housekeeperCommission TEXT;");
+		    		}
+		    		if(!checkIfColumnExist(db, "bi_problem", "serverCommission")){
+		    			db.execSQL("ALTER TABLE bi_problem ADD serverCommission TEXT;");
+		    		}
+		    		// bi_problem and bi_detail each get their own housekeeperCommission and
+		    		// serverCommission. Each pair is checked against its own table.
+		    		if(!checkIfColumnExist(db, "bi_detail", "housekeeperCommission")){
+		    			db.execSQL("ALTER TABLE bi_detail ADD housekeeperCommission TEXT;");
+		    		}
+		    		if(!checkIfColumnExist(db, "bi_detail", "serverCommission")){
+		    			db.execSQL("ALTER TABLE bi_detail ADD serverCommission TEXT;");
+		    		}
+				}else if (ver == 106) {
+					if (!checkIfTableExist(db, BIMeterRecord.getTableName())) {
+				        // Creates the table that steps 114 and 118 extend. Ascending order means
+				        // this step runs before them in any pass that covers all three.
+				        db.execSQL(BIMeterRecord.getTableCreate());
+				    }
+				}else if (ver == 107) {					
+					//岗位表中新增岗位层级（idmPost）、idm岗位所属部门Id（postOrgId）和idm岗位层级（postHierarchy）数据
+					if (!checkIfColumnExist(db, "position_table", "postOrgId")) {
+						db.execSQL("ALTER TABLE position_table ADD postOrgId TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, "position_table", "idmPost")) {
+						db.execSQL("ALTER TABLE position_table ADD idmPost TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, "position_table", "postHierarchy")) {
+						db.execSQL("ALTER TABLE position_table ADD postHierarchy TEXT;");
+					}
+				}else if (ver == 108) {
+					//标记投诉级别
+					//complaintsLevel（投诉级别）   和 complaintsLevelName（投诉级别名称）
+					if (!checkIfColumnExist(db, "bi_problem", "complaintsLevel")) {
+						db.execSQL("ALTER TABLE bi_problem ADD complaintsLevel TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, "bi_problem", "complaintsLevelName")) {
+						db.execSQL("ALTER TABLE bi_problem ADD complaintsLevelName TEXT;");
+					}
+				}else if (ver == 109) {
+					if (!checkIfColumnExist(db, "bi_detail", "fileUrl")) {
+						db.execSQL("ALTER TABLE bi_detail ADD fileUrl TEXT;");
+					}
+				}else if (ver == 110) {
+					//新增“是否客户确认”字段、案例标签字段
+					if (!checkIfColumnExist(db, "bi_problem", "isConfirmed")) {
+						db.execSQL("ALTER TABLE bi_problem ADD isConfirmed TEXT;");
+					}
+					if (!checkIfColumnExist(db, "bi_problem", "caseLabel")) {
+						db.execSQL("ALTER TABLE bi_problem ADD caseLabel TEXT;");
+					}
+				}else if (ver == 111) {
+					//问题跟进、历史跟进代办打印字段
+					if (!checkIfColumnExist(db, "bi_detail", "quesTaskDesc")) {
+						db.execSQL("ALTER TABLE bi_detail ADD quesTaskDesc TEXT;");
+					}
+				}else if (ver == 112) {
+					//加入字段orgCode机构编号
+					if (!checkIfColumnExist(db, "project_table", "orgCode")) {
+						db.execSQL("ALTER TABLE project_table ADD orgCode TEXT;");
+					}
+					//加入字段orgdepId
+					if (!checkIfColumnExist(db, "project_table", "orgdepId")) {
+						db.execSQL("ALTER TABLE project_table ADD orgdepId TEXT;");
+					}
+				}else if (ver == 113) {
+					if (!checkIfColumnExist(db, "project_table", "armProjectId")) {
+						db.execSQL("ALTER TABLE project_table ADD armProjectId TEXT;");
+					}
+				}else if (ver == 114) {
+					//在表中新增以下字段
+					//cn_meter_qrcode  cn_meter_isoffline  cn_meter_createdate  cn_meter_createuser  cn_meter_createusername
+					if (!checkIfColumnExist(db, BIMeterRecord.getTableName(), "cn_meter_qrcode")) {
+						// Relies on the table from step 106. Every name here contains "_", which
+						// the LIKE check in checkIfColumnExist treats as a one-character wildcard.
+						db.execSQL("ALTER TABLE " + BIMeterRecord.getTableName() + " ADD cn_meter_qrcode TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, BIMeterRecord.getTableName(), "cn_meter_isoffline")) {
+						db.execSQL("ALTER TABLE " + BIMeterRecord.getTableName() + " ADD cn_meter_isoffline TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, BIMeterRecord.getTableName(), "cn_meter_createdate")) {
+						db.execSQL("ALTER TABLE " + BIMeterRecord.getTableName() + " ADD cn_meter_createdate TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, BIMeterRecord.getTableName(), "cn_meter_createuser")) {
+						db.execSQL("ALTER TABLE " + BIMeterRecord.getTableName() + " ADD cn_meter_createuser TEXT;");
+					}
+					
+					if (!checkIfColumnExist(db, BIMeterRecord.getTableName(), "cn_meter_createusername")) {
+						db.execSQL("ALTER TABLE " + BIMeterRecord.getTableName() + " ADD cn_meter_createusername TEXT;");
+					}
+				}else if (ver == 115) {
+					//添加处理工时字段
+					if (!checkIfColumnExist(db, "bi_problem", "compositeWorkTime")) {
+						db.execSQL("ALTER TABLE bi_problem ADD compositeWorkTime TEXT;");
+					}
+					//添加工单结束结果字段
+					if (!checkIfColumnExist(db, "bi_problem", "endClass")) {
+						db.execSQL("ALTER TABLE bi_problem ADD endClass TEXT;");
+					}
+					//添加工单类型字段
+					if (!checkIfColumnExist(db, "bi_detail", "taskDetail")) {
+						db.execSQL("ALTER TABLE bi_detail ADD taskDetail TEXT;");
+					}
+				}else if (ver == 116) {
+					//添加处理异常结束原因字段
+					if (!checkIfColumnExist(db, "bi_problem", "otherInfo")) {
+						db.execSQL("ALTER TABLE bi_problem ADD otherInfo TEXT;");
+					}
+					//问题类型添加处理时限字段
+					if (!checkIfColumnExist(db, "bi_problemType", "processTimeLimit")) {
+						// Declared integer, unlike the TEXT columns elsewhere, so SQLite gives it
+						// integer affinity and numeric text is stored as numbers.
+						db.execSQL("ALTER TABLE bi_problemType ADD processTimeLimit integer;");
+					}
+					//问题类型添加挂起限制字段
+					if (!checkIfColumnExist(db, "bi_problemType", "pauseTimeLimit")) {
+						// Integer affinity, as with processTimeLimit above.
+						db.execSQL("ALTER TABLE bi_problemType ADD pauseTimeLimit integer;");
+					}
+					//问题类型添加问题标签字段
+					if (!checkIfColumnExist(db, "bi_problemType", "labels")) {
+						db.execSQL("ALTER TABLE bi_problemType ADD labels TEXT;");
+					}
+				}else if(ver == 117) {
+					//人员岗位中新加armRoutePath字段
+					if (!checkIfColumnExist(db, "position_table", "armRoutePath")) {
+						db.execSQL("ALTER TABLE position_table ADD armRoutePath TEXT;");
+					}
+					//人员岗位中新加crmRoutePath字段
+					if (!checkIfColumnExist(db, "position_table", "crmRoutePath")) {
+						db.execSQL("ALTER TABLE position_table ADD crmRoutePath TEXT;");
+					}
+					//人员岗位中新加crmRoutePathName字段
+					if (!checkIfColumnExist(db, "position_table", "crmRoutePathName")) {
+						db.execSQL("ALTER TABLE position_table ADD crmRoutePathName TEXT;");
+					}
+					//人员岗位中新加idmroutePath字段
+					if (!checkIfColumnExist(db, "position_table", "idmroutePath")) {
+						db.execSQL("ALTER TABLE position_table ADD idmroutePath TEXT;");
+					}
+					//人员岗位中新加idmroutePathName字段
+					if (!checkIfColumnExist(db, "position_table", "idmroutePathName")) {
+						db.execSQL("ALTER TABLE position_table ADD idmroutePathName TEXT;");
+					}
+					//人员岗位中新加orgCode字段
+					if (!checkIfColumnExist(db, "position_table", "orgCode")) {
+						db.execSQL("ALTER TABLE position_table ADD orgCode TEXT;");
+					}
+					//人员岗位中新加armProjectId字段
+					if (!checkIfColumnExist(db, "position_table", "armProjectId")) {
+						db.execSQL("ALTER TABLE position_table ADD armProjectId TEXT;");
+					}
+					//楼盘信息中新加orgnofullpath字段
+					if (!checkIfColumnExist(db, "project_table", "orgnofullpath")) {
+						db.execSQL("ALTER TABLE project_table ADD orgnofullpath TEXT;");
+					}
+					//楼盘信息中新加orgnamefullpath字段
+					if (!checkIfColumnExist(db, "project_table", "orgnamefullpath")) {
+						db.execSQL("ALTER TABLE project_table ADD orgnamefullpath TEXT;");
+					}
+				}else if (ver == 118) {
+					
+					// 在表中新增以下字段
+					// projectId、thisReadDate、thisReading、readPersonnel、imagePath、kzyFlag、fileId
+					if (!checkIfColumnExist(db, BIMeterRecord.getTableName(), "projectId")) {
+						// Same table as steps 106 and 114. Each column is guarded separately, so a
+						// table that already has some of them gets only the rest.
+						db.execSQL("ALTER TABLE " + BIMeterRecord.getTableName()
+								+ " ADD projectId TEXT;");
+					}
+
+					if (!checkIfColumnExist(db, BIMeterRecord.getTableName(), "thisReadDate")) {
+						db.execSQL("ALTER TABLE " + BIMeterRecord.getTableName()
+								+ " ADD thisReadDate TEXT;");
+					}
+
+					if (!checkIfColumnExist(db, BIMeterRecord.getTableName(), "thisReading")) {
+						db.execSQL("ALTER TABLE " + BIMeterRecord.getTableName()
+								+ " ADD thisReading TEXT;");
+					}
+
+					if (!checkIfColumnExist(db, BIMeterRecord.getTableName(), "readPersonnel")) {
+						db.execSQL("ALTER TABLE " + BIMeterRecord.getTableName()
+								+ " ADD readPersonnel TEXT;");
+					}
+
+					if (!checkIfColumnExist(db, BIMeterRecord.getTableName(), "imagePath")) {
+						db.execSQL("ALTER TABLE " + BIMeterRecord.getTableName()
+								+ " ADD imagePath TEXT;");
+					}
+
+					if (!checkIfColumnExist(db, BIMeterRecord.getTableName(), "kzyFlag")) {
+						db.execSQL("ALTER TABLE " + BIMeterRecord.getTableName()
+								+ " ADD kzyFlag TEXT;");
+					}
+
+					if (!checkIfColumnExist(db, BIMeterRecord.getTableName(), "fileId")) {
+						db.execSQL("ALTER TABLE " + BIMeterRecord.getTableName()
+								+ " ADD fileId TEXT;");
+					}
+				}
+			} while (++ver < newVersion);
+		}
+
+		// Looks for the column name in the table's CREATE statement stored in sqlite_master.
+		private boolean checkIfColumnExist(SQLiteDatabase db,
+				String tabName, String columnName) {
+			// Columns added with ALTER TABLE ... ADD are written into the table's stored CREATE
+			// text, so checks later in the same pass see columns added by earlier steps.
+			String sql = "select * from sqlite_master where name = ? and (sql like ? or sql like ? or sql like ?)";
+			Cursor sqlColumns = null;
+			try {
+				// The column counts as present when the stored CREATE text has its name after "(",
+				// a space or ",", and before a space. Example: for "state", "% state %" matches "
+				// state TEXT" but not "deliverState TEXT", since that "state" follows "r". A name
+				// followed directly by ",", ")" or a line break, or preceded by a tab or line
+				// break, is not found. SQLite's LIKE ignores ASCII case, so "ContactPhone" also
+				// matches "contactphone". "_" in a name matches any one character, so
+				// "cn_meter_qrcode" can also match a name differing in those positions. The text
+				// is searched as a whole, so the name appearing in a type, default value or
+				// constraint also counts.
+				sqlColumns = db.rawQuery(sql, new String[] { tabName,
+						"%(" + columnName + " %", "% " + columnName + " %",
+						"%," + columnName + " %" });
+				// A table with no row in sqlite_master yields false. The caller's ALTER TABLE then
+				// runs against a missing table and throws.
+				return (sqlColumns != null && sqlColumns.moveToFirst());
+			} catch (Exception e) {
+				Log.e("error", "checkIfColumnExist..." + e.getMessage());
+				// Any query error is treated as "column absent". If the column does exist, the
+				// following ALTER then fails with a duplicate-column error. SQLiteOpenHelper runs
+				// onUpgrade in a transaction, so an exception rolls back every step of this pass
+				// and leaves the stored version unchanged. The next open starts again from the
+				// same oldVersion.
+				return false;
+			} finally {
+				// Closing in finally releases the cursor on both return paths and when rawQuery or
+				// moveToFirst throws.
+				if (sqlColumns != null && !sqlColumns.isClosed()) {
+					sqlColumns.close();
+				}
+			}
+		}
+
+		private boolean checkIfTableExist(SQLiteDatabase db, String tabName) {
+			// Only rows of type 'table' count, so an index, view or trigger with this name does
+			// not.
+			String sql = "select * from sqlite_master where type='table' and name= ?";
+			Cursor sqlTable = null;
+			try {
+				sqlTable = db.rawQuery(sql, new String[] { tabName });
+				// Only the name is checked. A table that already exists keeps its current layout,
+				// and columns missing from it are not added here.
+				return (sqlTable != null && sqlTable.moveToFirst());
+			} catch (Exception e) {
+				// A query error counts as "table absent". The caller's CREATE then throws if the
+				// table does exist.
+				Log.e("error", "checkIfColumnExist..." + e.getMessage());
+				return false;
+			} finally {
+				if (sqlTable != null && !sqlTable.isClosed()) {
+					sqlTable.close();
+				}
+			}
+		}
+	}
 }

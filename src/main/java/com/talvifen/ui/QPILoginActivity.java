@@ -1604,7 +1604,7 @@ public class QPILoginActivity extends BaseActivity implements LoadLoginUsersTask
                 if (!PublicFunctions.isNetworkAvailable(mContext)) {
                     return null;
                 }
-                String[] h5AppList = mProblemTaskUtil.getH5AppList();
+                List<String> h5AppList = mProblemTaskUtil.getH5AppList();
                 for (String name : h5AppList) {
                     VersionInfo info = mProblemTaskUtil.checkH5Version(name);
                     if (info.isHasNewVersion()) {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvifen.activitys.EbeiBaseActivity;
-import com.talvifen.ui.customviews.HandWrite;
+import com.talvifen.building.inspection.ui.customviews.HandWrite;
 import com.talvifen.util.PublicFunctions;
 import com.talvifen.util.sp.MySPUtilsName;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -251,7 +251,7 @@ public class QPIPicturePreviewActivity extends EbeiBaseActivity {
         if (RESULT_OK == result || RESULT_NEXT == result) {
             // The saved path replaces picPath, so the caller and PHOTOS_KEY get the file with the
             // handwriting on it.
-            picPath = handWrite.saveInspectBitmap();
+            picPath = handWrite.saveBitmap();
             if (PublicFunctions.isStringNullOrEmpty(picPath)) {
                 // An empty save result leaves the activity open without setting a result.
                 return;

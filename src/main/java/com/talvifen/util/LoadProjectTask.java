@@ -42,7 +42,7 @@ public class LoadProjectTask extends AsyncTask<Void, Void, String> {
 		// rows match.
 		projectList = new ArrayList<Project>();
 		ContentResolver cr = context.getContentResolver();
-		String projection = null;
+		String[] projection = null;
 		String whereClause = "userId" + "= '" + mUserId + "' ";
 		String mProjectsStrTemp = "";
 		if(!PublicFunctions.isStringNullOrEmpty(mProjectsStrTemp)){

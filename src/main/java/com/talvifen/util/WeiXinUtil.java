@@ -75,13 +75,13 @@ public class WeiXinUtil {
         // at the request's default.
         if (status.equals("0")) {
             NetWorkLogUtil.logE("pullWxMiniProgram", "正式");
-            req.miniprogramType = WXLaunchMiniProgram.Req.WXMINIPTOGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         } else if (status.equals("1")) {
             NetWorkLogUtil.logE("pullWxMiniProgram", "体验");
-            req.miniprogramType = WXLaunchMiniProgram.Req.WXMINIPROGRAM_TYPE_PREVIEW;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
         } else if (status.equals("2")) {
             NetWorkLogUtil.logE("pullWxMiniProgram", "开发 测试");
-            req.miniprogramType = WXLaunchMiniProgram.Req.WXMINIPROGRAM_TYPE_TEST;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
         }
         iw.sendReq(req);
     }

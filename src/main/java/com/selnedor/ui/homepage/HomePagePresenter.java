@@ -765,7 +765,7 @@ public class HomePagePresenter {
                     "userId=" + userId;
             XMLParseTool tool = new XMLParseTool();
             try {
-                String stationStr = HttpUtil.getUrlData(station);
+                java.io.InputStream stationStr = HttpUtil.getUrlData(station);
                 SignTrace signTrace = tool.getSignStatus(stationStr);
                 if (signTrace != null) {
                     String updateSelection = "userAccount = ?";

@@ -1,6 +1,8 @@
 package com.talvifen.base.net;
 
 import com.talvifen.base.CommonUtil;
+import com.network.retrofit.net.http.ExceptionHandle;
+import com.network.retrofit.net.http.ResponseThrowable;
 import com.network.retrofit.utils.NetWorkBaseUtil;
 import com.network.retrofit.utils.NetWorkLogUtil;
 
@@ -118,7 +120,7 @@ public abstract class APIResponse<T> implements Observer<BaseResponseBean> {
 
 
         try {
-            ExceptionHandle.ResponseThrowable responseThrowable = ExceptionHandle.handleException(e);
+            ResponseThrowable responseThrowable = ExceptionHandle.handleException(e);
             if (responseThrowable == null) {
                 // getCause() may be null. The resulting exception is caught below, and netError
                 // still runs.

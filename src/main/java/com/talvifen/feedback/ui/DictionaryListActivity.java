@@ -24,6 +24,7 @@ import com.selnedor.utility.Log;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 
@@ -159,7 +160,7 @@ public class DictionaryListActivity extends BaseFlingActivity implements
 					XMLParseTool parseTool = new XMLParseTool();
 					// IO and URI errors are only printed. An empty or null parse result also
 					// leaves dictionaryList empty, so the user sees an empty list with no toast.
-					String xml = XmlParseTool.getUrlData(url, false);
+					InputStream xml = XmlParseTool.getUrlData(url, false);
 					ArrayList<Dictionary> list = parseTool
 							.getDictionaryList(xml);
                     if (list != null && list.size() > 0) {

@@ -53,6 +53,7 @@ public class IndexControl {
         @Override
         public void onHit(String letter) {
             tv_hint.setText(letter);
+            tv_hint.setVisibility(View.VISIBLE);
             int position = -1;
             // "↑" jumps to the first row. A letter missing from the map leaves the list where it
             // is.

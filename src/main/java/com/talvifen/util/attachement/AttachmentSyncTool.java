@@ -486,7 +486,7 @@ public class AttachmentSyncTool {
         Log.i("upload attachmentInfo url:", url);
         try {
             InputStream in = XmlParseTool.getUrlData(url, false);
-            QPIAttachmentBean bean = xmlParseTool.getAttachmentBackInfor(in);
+            com.talvifen.model.AttachmentBackInfor bean = xmlParseTool.getAttachmentBackInfor(in);
 
             if ("1".equals(bean.getFlag())) {
                 ContentValues cv = new ContentValues();

@@ -144,6 +144,12 @@ public class DialogMusicePlayMarkBindingImpl extends DialogMusicePlayMarkBinding
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Forwards the owner so the nested binding observes with the same lifecycle as this one.

@@ -916,7 +916,7 @@ public class BINewProblemDetailActivity extends BaseFlingActivity implements Vie
                 String urlText = "https://crm.backend.example/mkf/sync_SyncCommonData_getDictDetailInfoTI.do?dictCode="
                         + type;
                 try {
-                    String retStr = XmlParseTool.getUrlData(urlText, false);
+                    InputStream retStr = XmlParseTool.getUrlData(urlText, false);
                     XMLParseTool tool = new XMLParseTool();
                     dictionarys = tool.getDictionaryList(retStr);
                     if (null != dictionarys && dictionarys.size() > 0) {
@@ -2428,7 +2428,7 @@ public class BINewProblemDetailActivity extends BaseFlingActivity implements Vie
                                     }
                                 });
                         if (mBISync.submitProblemDetailToServer(mProblem.getProblemId(), null,
-                                new BISync.SyncListener<String>() {
+                                new BISync.SyncListener() {
                                     @Override
                                     public void onLoad(String resultText) {
                                         // Keeps the server's "msg" text so that a failed submit

@@ -25,6 +25,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import java.io.InputStream;
 
 import com.talvifen.activitys.BaseActivity;
 import com.talvifen.building.inspection.exception.ServerException;
@@ -568,7 +569,7 @@ progressDialog=PublicFunctions.showProgressDialog(mContext, R.string.please_wait
 					try {
 						XMLParseTool xmlParseTool = new XMLParseTool();
 						String urlBasic = "https://backend.example/mkf/sync_SyncCommonData_getDictDetailInfoTI.do";
-						String respond = xmlParseTool.submitToServer(
+						InputStream respond = xmlParseTool.submitToServer(
 								urlBasic, params, true);
 						List<OrderRespondType> requestReasons = xmlParseTool
 								.getRespondTypeResult(respond);

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import java.io.InputStream;
 
 import com.talvifen.activitys.BaseActivity;
 import com.talvifen.building.inspection.model.BIApartment;
@@ -270,7 +271,7 @@ public class BIDeliveryConfirmHandleActivity extends BaseActivity implements Vie
                             try {
                                 XMLParseTool mParseTool = new XMLParseTool();
                                 String getReasonUrl = "https://api.delivery.example/mkf/sync_SyncCommonData_getDictDetailInfoTI.do";
-                                String strResult = mParseTool.submitToServer(getReasonUrl, map, true);
+                                InputStream strResult = mParseTool.submitToServer(getReasonUrl, map, true);
                                 List<OrderRespondType> reasonList = mParseTool.getRespondTypeResult(strResult);
                                 if (reasonList != null && reasonList.size() > 0) {
                                     reasons.addAll(reasonList);

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import java.io.InputStream;
 
 import com.talvifen.activitys.BaseFlingActivity;
 import com.talvifen.building.inspection.util.XmlParseTool;
@@ -113,7 +114,7 @@ public class BIAuthorizeCommonActivity extends BaseFlingActivity {
         String macAddress = PublicFunctions.getLocalMacAddress(this);
         if (!PublicFunctions.isStringNullOrEmpty(macAddress)) {
             try {
-                String strResul = XmlParseTool
+                InputStream strResul = XmlParseTool
                         .getUrlData("https://crm-api.service.example/mkf/sync_SyncDevice_checkMacAddrTI.do?macAddr=" + macAddress, false);
                 authorizeStatusMap = pts.getAuthorizeStatusFromService(strResul);
                 String status = authorizeStatusMap.get("macAddr");

@@ -310,6 +310,12 @@ public class MusicPlayClient {
         mPlayPosition = position;
     }
 
+    //当前音频（名称、时间与评分在播放前即按它显示）
+    public MusicPlayClient setMusicPlayBean(MusicPlayBean musicPlayBean) {
+        this.musicPlayBean = musicPlayBean;
+        return this;
+    }
+
     public void doMusic() {
         // runTask does no work; the play/pause toggle runs in finishTask.
         new RxJavaCall<Object>() {

@@ -46,6 +46,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -324,7 +325,7 @@ public class QuestionSubmitActivity extends PNBaseActivity implements View.OnCli
                 localZipFile.createZipFile(dataFile, parameters);
                 UploadFileByUUID upload = new UploadFileByUUID(QuestionSubmitActivity.this, null);
                 String fileId = PublicFunctions.getUUID();
-                int uploadFileResult = upload.uploadFile(fileId, zippedFilePath, name, new Bundle(), true, 2);
+                boolean uploadFileResult = upload.uploadFile(fileId, zippedFilePath, name, new Bundle(), true, 2);
                 Log.i("上传数据库文件---uploadFileResult：" + uploadFileResult);
 
                 String createTime = PublicFunctions.milMillis2String(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
@@ -337,7 +338,7 @@ public class QuestionSubmitActivity extends PNBaseActivity implements View.OnCli
                 params.put("doModified", "0");
                 String feedbackFileUrl = "http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles";
                 Log.i("fileUrl:" + feedbackFileUrl + "?fileType=1&rectId=" + recordId + "&fileId=" + fileId + "&fileStatu=0&createTime=" + createTime + "&doModified=0");
-                String attachmentXml = PublicFunctions.submitToServer(feedbackFileUrl, params);
+                InputStream attachmentXml = PublicFunctions.submitToServer(feedbackFileUrl, params);
                 Log.i("上传数据库附件信息result:" + new XMLParseTool().getTaskResultCode(attachmentXml) + "--" + "fileId:" + fileId);
                 return true;
             }
@@ -351,7 +352,7 @@ public class QuestionSubmitActivity extends PNBaseActivity implements View.OnCli
         for (int i = 0; i < mAttachments.size(); i++) {
             AttachmentBackInfor info = mAttachments.get(i);
             UploadFileByUUID upload = new UploadFileByUUID(QuestionSubmitActivity.this, null);
-            int uploadFileResult = upload.uploadFile(info.getFileId(), info.getLocalPath(), info.getFileName(), new Bundle(), true, 2);
+            boolean uploadFileResult = upload.uploadFile(info.getFileId(), info.getLocalPath(), info.getFileName(), new Bundle(), true, 2);
             Log.i("上传附件uploadFileResult：" + uploadFileResult + "--" + "fileId:" + info.getFileId() + "--" + "localPath:" + info.getLocalPath());
 
             Map<String, String> params = new HashMap<>();
@@ -364,7 +365,7 @@ public class QuestionSubmitActivity extends PNBaseActivity implements View.OnCli
             String feedbackFileUrl = "http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles";
             Log.i("photoUrl:" + feedbackFileUrl + "?fileType=1&rectId=" + recordId + "&fileId=" + info.getFileId() + "&fileStatu=0&createTime=" + PublicFunctions.milMillis2String(info.getCreateTime(), "yyyy-MM-dd HH:mm:ss") + "&doModified=0");
 
-            String attachmentXml = null;
+            InputStream attachmentXml = null;
             int taskResultCode;
             XMLParseTool myXMLPaser = new XMLParseTool();
             try {
@@ -597,7 +598,7 @@ public class QuestionSubmitActivity extends PNBaseActivity implements View.OnCli
                 +"&feedbackDesc="+params.get("feedbackDesc")+"&functionCategoryId="+params.get("functionCategoryId")
                 +"&feedbackName="+params.get("feedbackName")+"&feedbackPhone="+params.get("feedbackPhone")
                 +"&programModuleName="+params.get("programModuleName")+"&taskSituation="+params.get("taskSituation"));
-                String returnValue = PublicFunctions.submitToServer(url, params);
+                InputStream returnValue = PublicFunctions.submitToServer(url, params);
                 taskResultCode = myXMLPaser.getTaskResultCode(returnValue);
                 Log.i("result:" + taskResultCode);
                 result = taskResultCode;

@@ -1,0 +1,1 @@
+(function(){var e=document.createEvent('Events');e.initEvent('DataChanged',false,false);document.dispatchEvent(e);})();

@@ -1,0 +1,44 @@
+package com.talvifen.beans;
+
+/**
+ * Installed package facts sent with requests and to the H5 pages: version name and version code
+ * (as text).
+ */
+public class PackageInfoBean {
+    private String packageName;
+    private String versionName;
+    private String versionCode;
+
+    public PackageInfoBean() {
+    }
+
+    public PackageInfoBean(String packageName, String versionName, String versionCode) {
+        this.packageName = packageName;
+        this.versionName = versionName;
+        this.versionCode = versionCode;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    public String getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(String versionCode) {
+        this.versionCode = versionCode;
+    }
+}

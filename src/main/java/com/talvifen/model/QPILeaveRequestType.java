@@ -1,0 +1,38 @@
+package com.talvifen.model;
+
+/**
+ * A kind of leave request.
+ */
+public class QPILeaveRequestType implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String leaveRequestTypeId;
+    private String leaveRequestTypeName;
+    private String state;
+
+    public String getLeaveRequestTypeId() {
+        return leaveRequestTypeId;
+    }
+
+    public void setLeaveRequestTypeId(String leaveRequestTypeId) {
+        this.leaveRequestTypeId = leaveRequestTypeId;
+    }
+
+    public String getLeaveRequestTypeName() {
+        return leaveRequestTypeName;
+    }
+
+    public void setLeaveRequestTypeName(String leaveRequestTypeName) {
+        this.leaveRequestTypeName = leaveRequestTypeName;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.talvifen.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AbsListView;
+import com.selnedor.view.PinnedSectionListView;
+
+/**
+ * A PinnedSectionListView that can be pulled to refresh and loads more at its end.
+ */
+public class PullToRefreshPinnedSelectionListView extends PullToRefreshBase<PinnedSectionListView> implements AbsListView.OnScrollListener {
+
+    public PullToRefreshPinnedSelectionListView(Context context) {
+        this(context, null);
+    }
+
+    public PullToRefreshPinnedSelectionListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mRefreshableView.setOnScrollListener(this);
+    }
+
+    @Override
+    protected PinnedSectionListView createRefreshableView(Context context, AttributeSet attrs) {
+        PinnedSectionListView listView = new PinnedSectionListView(context);
+        listView.setId(android.R.id.list);
+        return listView;
+    }
+
+    @Override
+    protected boolean isReadyForPullDown() {
+        return AbsListRefreshHelper.isAtTop(mRefreshableView);
+    }
+
+    @Override
+    protected boolean isReadyForPullUp() {
+        return AbsListRefreshHelper.isAtBottom(mRefreshableView);
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && isReadyForPullUp()) {
+            onScrolledToEnd();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}
