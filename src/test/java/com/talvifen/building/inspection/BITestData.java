@@ -4,6 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -13,6 +19,9 @@ import com.talvifen.util.sp.MySPUtilsName;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 /** Test data for the inspection tests: a signed-in user and rows put in as the sync code puts them. */
@@ -34,6 +43,7 @@ public final class BITestData {
         MySPUtilsName.saveSP("userId", USER_ID);
         MySPUtilsName.saveSP("userAccount", ACCOUNT);
         MySPUtilsName.saveSP("userName", "Inspector");
+        offline();
     }
 
     public static Uri insert(Uri uri, Object... pairs) {
@@ -72,9 +82,63 @@ public final class BITestData {
         }
     }
 
-    /** A task of one building with two rooms, as BISync stores a downloaded task. */
+    /** Work offline unless a test needs the server stand-in: the screens sync when online. */
+    public static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) QPIApplication.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** An internal-inspection task (category 2) of one building, as BISync stores a downloaded task. */
     public static void task() {
         insert(QPIPhoneProvider.BI_TASK_URI, "taskId", TASK_ID, "taskName", "Handover check",
-                "projectId", PROJECT_ID, "projectName", "Garden", "biProblemCategory", "1", "userId", USER_ID);
+                "projectId", PROJECT_ID, "projectName", "Garden", "biProblemCategory", "2", "roomNum", "2",
+                "buildingList", "[{\"buildingId\":\"" + BUILDING_ID + "\",\"location\":\"Block 1\"}]",
+                "userId", USER_ID);
+    }
+
+    /**
+     * The task's building: rooms 101 and 102 on floor 1 of unit 1, of house type h1 whose plan
+     * (image i1, a 400x300 picture with a living room at its left half) is on disk.
+     */
+    public static void building() throws IOException {
+        task();
+        for (String room : new String[]{"101", "102"}) {
+            insert(QPIPhoneProvider.BI_APARTMENT_URI, "biApartmentId", "a" + room, "biApartmentName", room,
+                    "biApartmentBuildingId", BUILDING_ID, "biApartmentBuildingName", "Block 1",
+                    "biUnitId", "un1", "biUnitName", "1", "biApartmentFloorId", "f1", "biApartmentFloorName", "1",
+                    "biApartmentProjectId", PROJECT_ID, "biApartmentProjectName", "Garden", "houseTypeId", "h1",
+                    "apartmentRenovation", "1", "userId", USER_ID, "biApartmentUserId", USER_ID);
+            insert(QPIPhoneProvider.BI_TASK_APARTMENT_INFO_URI, "taskId", TASK_ID, "biApartmentId", "a" + room,
+                    "apartmentStatus", "0", "apartmentSync", "1", "biProblemCategory", "2", "userId", USER_ID);
+        }
+        insert(QPIPhoneProvider.BI_HOUSE_TYPE_URI, "houseTypeId", "h1", "houseTypeName", "Two rooms",
+                "projectId", PROJECT_ID);
+        File plan = new File(QPIApplication.getContext().getFilesDir(), "plan.png");
+        try (FileOutputStream out = new FileOutputStream(plan)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        insert(QPIPhoneProvider.BI_HOUSE_TYPE_IMAGE_URI, "houseTypeId", "h1", "houseTypeImageId", "i1",
+                "houseTypeImageType", "0", "houseTypeImagePath", plan.getPath(), "houseTypeImageSort", "1");
+        insert(QPIPhoneProvider.BI_HOUSE_COORFINATE_URI, "roomTypeId", "rt1", "roomTypeName", "Living room",
+                "upperLeftCorrdinateX", "0", "upperLeftCorrdinateY", "0", "lowerRightCorrdinateX", "200",
+                "lowerRightCorrdinateY", "300", "htFileId", "i1", "userId", USER_ID);
+    }
+
+    /** The first view under root that shows the text. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
