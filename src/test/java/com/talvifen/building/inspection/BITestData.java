@@ -125,6 +125,38 @@ public final class BITestData {
                 "lowerRightCorrdinateY", "300", "htFileId", "i1", "userId", USER_ID);
     }
 
+    /**
+     * Base data for recording problems in the living room (rt1) of a hardcover room: its wall
+     * (part rp1) checked for "Wall defects" (type t3, under hardcover t1 / wall t2) whose point is
+     * "Crack" (t4), and the builder Acme working on the building.
+     */
+    public static void problemTypes() {
+        insert(QPIPhoneProvider.BI_HOUSE_CHECK_URI, "houseCheckId", "hc1", "roomTypeId", "rt1",
+                "roomTypeName", "Living room", "roomPartId", "rp1", "roomPartName", "Wall", "problemTypeId", "t3",
+                "problemTypeName", "Wall defects", "apartmentRenovation", "1", "state", "1", "userId", USER_ID);
+        String[][] types = {{"t1", "Hardcover", null, "1", "0"}, {"t2", "Wall", "t1", "2", "0"},
+                {"t3", "Wall defects", "t2", "3", "0"}, {"t4", "Crack", "t3", "4", "1"}};
+        for (String[] t : types) {
+            insert(QPIPhoneProvider.BI_PROBLEM_TYPE_URI, "problemLibraryId", t[0], "description", t[1],
+                    "parentId", t[2], "classLevel", t[3], "isEnd", t[4], "repairDayLimit", "7", "userId", USER_ID);
+        }
+        insert(QPIPhoneProvider.BI_CONSTRUCT_SCOPE_URI, "constructScopeId", "cs1", "projectId", PROJECT_ID,
+                "biAccountabilityUnitId", "acme", "biAccountabilityUnitName", "Acme", "biApartmentBuildingGuid",
+                BUILDING_ID, "relatedGuids", "", "isThirdUnit", "0", "userId", USER_ID);
+    }
+
+    /** Taps the text as a finger would: the nearest clickable view holding it takes the click. */
+    public static void tap(View root, String text) {
+        View v = findText(root, text);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            fail("nothing to tap: " + text);
+        }
+        v.performClick();
+    }
+
     /** The first view under root that shows the text. */
     public static View findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {

@@ -42,6 +42,20 @@ public class OptionItem implements Serializable, Cloneable, OnItemDisplayListene
     }
 
     /**
+     * Two choices are the same when their ids are: pickers group rows with contains and place
+     * renamed copies with lastIndexOf.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof OptionItem && java.util.Objects.equals(id, ((OptionItem) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
+    /**
      * Pickers show the name and match selected items by it.
      */
     @Override

@@ -1,0 +1,147 @@
+package com.talvifen.building.inspection.problem;
+
+import static com.talvifen.building.inspection.BITestData.count;
+import static com.talvifen.building.inspection.BITestData.findText;
+import static com.talvifen.building.inspection.BITestData.tap;
+import static com.talvifen.building.inspection.BITestData.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.talvifen.application.QPIApplication;
+import com.talvifen.building.inspection.BITestData;
+import com.talvifen.building.inspection.model.BIApartment;
+import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.ui.customviews.CommonDetailItemView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import torbetro.yongsheng.com.R;
+
+/** A problem recorded on the floor plan: the part and type picker, the unit picker, the text, submit. */
+@RunWith(RobolectricTestRunner.class)
+public class NewProblemTest {
+
+    @Before
+    public void setUp() throws Exception {
+        BITestData.signIn();
+        BITestData.building();
+        BITestData.problemTypes();
+    }
+
+    /** What the floor plan hands on when the living room of room 101 is tapped at (100, 150). */
+    static Intent fromFloorPlan() {
+        BIApartment room = new BIApartment();
+        room.setApartmentId("a101");
+        room.initWithId();
+        Intent intent = new Intent(QPIApplication.getContext(), BINewProblemActivity.class);
+        intent.putExtra("ISCREATE_PROBLEM", true);
+        intent.putExtra("taskId", BITestData.TASK_ID);
+        intent.putExtra("PROBLEM_CATEGORY", "2");
+        intent.putExtra("APARTMENT ID", "a101");
+        intent.putExtra("APARTMENT", room);
+        intent.putExtra("locationX", "100.0");
+        intent.putExtra("locationY", "150.0");
+        intent.putExtra("houseTypeId", "h1");
+        intent.putExtra("houseTypeImageId", "i1");
+        intent.putExtra("roomTypeId", "rt1");
+        intent.putExtra("PROBLEM ID", "");
+        return intent;
+    }
+
+    /** Opens the picker that the form started, lets pick choose, and hands its answer back. */
+    private static <T extends Activity> void pick(Activity form, Class<T> type, java.util.function.Consumer<T> pick) {
+        Intent request = shadowOf(form).getNextStartedActivity();
+        assertEquals(type.getName(), request.getComponent().getClassName());
+        T picker = Robolectric.buildActivity(type, request).setup().get();
+        pick.accept(picker);
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static void clickRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+    }
+
+    @Test
+    public void aProblemIsStoredWithItsTypeUnitPlaceAndText() {
+        BINewProblemActivity form = Robolectric.buildActivity(BINewProblemActivity.class, fromFloorPlan()).setup().get();
+
+        form.findViewById(R.id.view_part).performClick();
+        pick(form, ChooseRoomTypeActivity.class, picker -> {
+            ListView types = picker.findViewById(R.id.secondList);
+            waitFor(() -> types.getAdapter().getCount() == 1);
+            clickRow(types, 0);
+        });
+        form.findViewById(R.id.view_accountability_unit).performClick();
+        pick(form, BIAccountabilityUnitActivity.class, picker -> {
+            ListView units = picker.findViewById(R.id.listView);
+            waitFor(() -> units.getAdapter().getCount() == 2);
+            clickRow(units, 1);
+        });
+        ((EditText) form.findViewById(R.id.etTaskDesc)).setText("Crack by the window");
+        tap(form.findViewById(R.id.view_bottom), form.getString(R.string.submit));
+
+        waitFor(form::isFinishing);
+        Cursor c = form.getContentResolver().query(QPIPhoneProvider.BI_PROBLEM_URI, null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        String[] columns = {"biProblemDescription", "biProblemApartmentId", "taskId", "problemLibraryId",
+                "roomPartId", "roomTypeId", "biProblemAccountabilityUnitId", "houseTypeImageId", "biProblemUserId",
+                "biProblemCategory"};
+        String[] values = {"Crack by the window", "a101", BITestData.TASK_ID, "t4", "rp1", "rt1", "acme", "i1",
+                BITestData.USER_ID, "2"};
+        for (int i = 0; i < columns.length; i++) {
+            assertEquals(columns[i], values[i], c.getString(c.getColumnIndex(columns[i])));
+        }
+        assertEquals(100f, Float.parseFloat(c.getString(c.getColumnIndex("biProblemLocationX"))), 0.01f);
+        // Offline it waits, unsynced, for the next upload; nothing is sent now.
+        assertEquals("0", c.getString(c.getColumnIndex("biProblemSync")));
+        c.close();
+        assertTrue(shadowOf(form.getApplication()).getBroadcastIntents().stream()
+                .noneMatch(i -> "torbetro.yongsheng.com.ACTION_PROBLEM_OPERATE".equals(i.getAction())));
+    }
+
+    @Test
+    public void roomTypeAndOtherUnitPickersFillTheForm() {
+        BINewProblemActivity form = Robolectric.buildActivity(BINewProblemActivity.class, fromFloorPlan()).setup().get();
+
+        // The room type list leads on to the part and type picker; one answer fills all three.
+        form.findViewById(R.id.view_room).performClick();
+        Intent roomTypes = shadowOf(form).getNextStartedActivity();
+        BIChooseRoomTypeActivity roomType = Robolectric.buildActivity(BIChooseRoomTypeActivity.class, roomTypes).setup().get();
+        waitFor(() -> findText(roomType.findViewById(R.id.view_content), "Living room") != null);
+        tap(roomType.findViewById(R.id.view_content), "Living room");
+        pick(roomType, ChooseRoomTypeActivity.class, picker -> {
+            ListView types = picker.findViewById(R.id.secondList);
+            waitFor(() -> types.getAdapter().getCount() == 1);
+            clickRow(types, 0);
+        });
+        assertTrue(roomType.isFinishing());
+        shadowOf(form).receiveResult(roomTypes, shadowOf(roomType).getResultCode(), shadowOf(roomType).getResultIntent());
+        assertEquals("Wall", ((CommonDetailItemView) form.findViewById(R.id.view_part)).getValue());
+        String type = ((CommonDetailItemView) form.findViewById(R.id.view_problem_type)).getValue();
+        assertEquals("Wall defects/Crack", type);
+
+        form.findViewById(R.id.view_accountability_unit_other).performClick();
+        pick(form, BIAccountabilityUnitOtherActivity.class, picker -> {
+            ListView units = picker.findViewById(R.id.listView);
+            waitFor(() -> units.getAdapter().getCount() == 2);
+            units.getAdapter().getView(1, null, units).performClick();
+            tap(picker.findViewById(R.id.view_title), picker.getString(R.string.submit));
+        });
+        assertEquals("Acme", ((CommonDetailItemView) form.findViewById(R.id.view_accountability_unit)).getValue());
+    }
+}
