@@ -99,7 +99,7 @@ public class FileClient {
 			uploadUrl = "https://upload.example/filemanager/FileUploadAndDownloadServlet";
 			// Type 2 selects the second endpoint; every other value keeps the default.
 			if (type == 2) {
-				uploadUrl = "http://203.0.113.10:5903/filemanager/FileUploadAndDownloadServlet";
+				uploadUrl = "http://" + QPIConstants.PM_HOST + ":5903/filemanager/FileUploadAndDownloadServlet";
 			}
 			Map<String, Object> uploadFileMap = new HashMap<>();
 			uploadFileMap.put("fileid", uuid);

@@ -201,7 +201,7 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
                 HttpClient httpClient = new DefaultHttpClient(param);
                 String url = "https://files.example/filemanager/FileUploadAndDownloadServlet";
                 if (type == 2) {
-                    url = "http://203.0.113.10:5903/filemanager/FileUploadAndDownloadServlet";
+                    url = "http://" + QPIConstants.PM_HOST + ":5903/filemanager/FileUploadAndDownloadServlet";
                 }
                 HttpGet httpGet = new HttpGet(new URI(url));
                 httpGet.setHeader("type", "0");

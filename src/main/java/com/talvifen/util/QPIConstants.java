@@ -409,13 +409,15 @@ public class QPIConstants {
     public static final String POST_DETAIL_VERSION = "postDetailVersion";
 
 
-    public static final String PM_ADDRESS = "http://203.0.113.10:5903/ProjectManager/";
+    /** Host of the project-manager and file servers below; -Dqpi.pm.host points it elsewhere (the tests: the server stand-in). */
+    public static final String PM_HOST = System.getProperty("qpi.pm.host", "203.0.113.10");
+    public static final String PM_ADDRESS = "http://" + PM_HOST + ":5903/ProjectManager/";
     /**
      * Uses PM_FILE_SERVER from the next line through the class-qualified name. This is correct
      * only while PM_FILE_SERVER stays a compile-time constant.
      */
     public static final String PM_FILE_SERVLET = QPIConstants.PM_FILE_SERVER + "FileUploadAndDownloadServlet";
-    public static final String PM_FILE_SERVER = "http://203.0.113.10:5903/filemanager/";
+    public static final String PM_FILE_SERVER = "http://" + PM_HOST + ":5903/filemanager/";
     public static final String LOAD_FEEDBACK_REASON_URL = PM_ADDRESS + "sync_QuestionFeedbackInfo_downloadProductModuleNameTI.do";
     public static final String LOAD_FEEDBACK_SYSTEM_URL = PM_ADDRESS + "sync_QuestionFeedbackInfo_downloadSystemModuleNameTI.do";
     public static final String UPLOAD_FEEDBACK_FILE_INFO_URL = PM_ADDRESS + "rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles";

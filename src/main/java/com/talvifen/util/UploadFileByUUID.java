@@ -124,7 +124,7 @@ public class UploadFileByUUID {
         if (fileServerType != 2) {
             FILE_UPLOAD_URL = "https://upload.example/filemanager/FileUploadAndDownloadServlet";
         } else {
-            FILE_UPLOAD_URL = "http://203.0.113.10:5903/filemanager/FileUploadAndDownloadServlet";
+            FILE_UPLOAD_URL = "http://" + QPIConstants.PM_HOST + ":5903/filemanager/FileUploadAndDownloadServlet";
         }
 
         long totalSize,

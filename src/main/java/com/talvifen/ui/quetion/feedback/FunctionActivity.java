@@ -18,6 +18,7 @@ import com.talvifen.model.Dictionary;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.util.ToastUtils;
 import com.talvifen.util.XMLParseTool;
+import com.talvifen.util.QPIConstants;
 import com.selnedor.ui.PNBaseActivity;
 import com.selnedor.utility.Log;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -194,7 +195,7 @@ public class FunctionActivity extends PNBaseActivity implements
 			// success.
 			int result = -1;
 			try {
-				String url = "http://203.0.113.10:5903/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadProductModuleNameTI.do?parentId=" + mSystemId;
+				String url = "http://" + QPIConstants.PM_HOST + ":5903/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadProductModuleNameTI.do?parentId=" + mSystemId;
 				XMLParseTool parseTool = new XMLParseTool();
 				Log.i("url:" + url);
 				InputStream is = XMLParseTool.getUrlData(url, false);

@@ -17,6 +17,7 @@ import com.talvifen.model.Dictionary;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.util.ToastUtils;
 import com.talvifen.util.XMLParseTool;
+import com.talvifen.util.QPIConstants;
 import com.selnedor.ui.PNBaseActivity;
 import com.selnedor.utility.Log;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -184,7 +185,7 @@ public class ModuleActivity extends PNBaseActivity implements View.OnClickListen
             int result = -1;
             try {
                 XMLParseTool parseTool = new XMLParseTool();
-                String url = "http://203.0.113.10:5903/ProjectManager/page/ebei/"
+                String url = "http://" + QPIConstants.PM_HOST + ":5903/ProjectManager/page/ebei/"
                         + "sync_QuestionFeedbackInfo_downloadSystemModuleNameTI.do";
                 Log.i("url:" + url);
                 InputStream is = XMLParseTool.getUrlData(url, false);

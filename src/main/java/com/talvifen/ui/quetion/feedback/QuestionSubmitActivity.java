@@ -336,7 +336,7 @@ public class QuestionSubmitActivity extends PNBaseActivity implements View.OnCli
                 params.put("fileStatu", "0");
                 params.put("createTime", createTime);
                 params.put("doModified", "0");
-                String feedbackFileUrl = "http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles";
+                String feedbackFileUrl = "http://" + QPIConstants.PM_HOST + ":5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles";
                 Log.i("fileUrl:" + feedbackFileUrl + "?fileType=1&rectId=" + recordId + "&fileId=" + fileId + "&fileStatu=0&createTime=" + createTime + "&doModified=0");
                 InputStream attachmentXml = PublicFunctions.submitToServer(feedbackFileUrl, params);
                 Log.i("上传数据库附件信息result:" + new XMLParseTool().getTaskResultCode(attachmentXml) + "--" + "fileId:" + fileId);
@@ -362,7 +362,7 @@ public class QuestionSubmitActivity extends PNBaseActivity implements View.OnCli
             params.put("fileStatu", "0");
             params.put("createTime", PublicFunctions.milMillis2String(info.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
             params.put("doModified", "0");
-            String feedbackFileUrl = "http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles";
+            String feedbackFileUrl = "http://" + QPIConstants.PM_HOST + ":5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles";
             Log.i("photoUrl:" + feedbackFileUrl + "?fileType=1&rectId=" + recordId + "&fileId=" + info.getFileId() + "&fileStatu=0&createTime=" + PublicFunctions.milMillis2String(info.getCreateTime(), "yyyy-MM-dd HH:mm:ss") + "&doModified=0");
 
             InputStream attachmentXml = null;
@@ -593,7 +593,7 @@ public class QuestionSubmitActivity extends PNBaseActivity implements View.OnCli
                 params.put("feedbackPhone", mEtPhone.getText().toString().trim());
                 params.put("programModuleName", "Android");
                 params.put("taskSituation", mOverView);
-                url = "http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/saveTbqQuestionFeedback";
+                url = "http://" + QPIConstants.PM_HOST + ":5903/ProjectManager/rest/questionFeedbackInfo/saveTbqQuestionFeedback";
                 Log.i("url:" + url+"?rectId="+params.get("rectId")+"&belongProject="+params.get("belongProject")
                 +"&feedbackDesc="+params.get("feedbackDesc")+"&functionCategoryId="+params.get("functionCategoryId")
                 +"&feedbackName="+params.get("feedbackName")+"&feedbackPhone="+params.get("feedbackPhone")

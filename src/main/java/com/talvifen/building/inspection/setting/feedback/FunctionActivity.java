@@ -178,7 +178,7 @@ public class FunctionActivity extends BaseFlingActivity implements View.OnClickL
 			int result = -1;
 			String url = null;
 			try {
-				url = "http://203.0.113.1:5903/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadProductModuleNameTI.do?parentId="
+				url = "http://" + System.getProperty("qpi.pm.host", "203.0.113.1") + ":5903/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadProductModuleNameTI.do?parentId="
 						+ mSystemId;
 				XmlParseTool parseTool = new XmlParseTool();
 				Log.i("FunctionActivity", "url:" + url);

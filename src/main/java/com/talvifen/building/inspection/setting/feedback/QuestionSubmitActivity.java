@@ -311,7 +311,7 @@ public class QuestionSubmitActivity extends BaseFlingActivity implements View.On
                     mOverView = "Android-" + getString(R.string.module_name) + "-CRM管理";
                     params.put("taskSituation", mOverView);// 概要
 
-                    Log.i("feedback", "url:" + "http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/saveTbqQuestionFeedback" + "?rectId=" + params.get("rectId")
+                    Log.i("feedback", "url:" + "http://" + QPIConstants.PM_HOST + ":5903/ProjectManager/rest/questionFeedbackInfo/saveTbqQuestionFeedback" + "?rectId=" + params.get("rectId")
                             + "&belongProject=" + params.get("belongProject")
                             + "&feedbackDesc=" + params.get("feedbackDesc")
                             + "&functionCategoryId=" + params.get("functionCategoryId")
@@ -319,7 +319,7 @@ public class QuestionSubmitActivity extends BaseFlingActivity implements View.On
                             + "&feedbackPhone=" + params.get("feedbackPhone")
                             + "&programModuleName=" + params.get("programModuleName")
                             + "&taskSituation=" + params.get("taskSituation"));
-                    InputStream isResult = PublicFunctions.submitToServer("http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/saveTbqQuestionFeedback", params);
+                    InputStream isResult = PublicFunctions.submitToServer("http://" + QPIConstants.PM_HOST + ":5903/ProjectManager/rest/questionFeedbackInfo/saveTbqQuestionFeedback", params);
                     result = parser.getTaskResultCode(isResult);
                     Log.i("feedback", "result:" + result);
                 } catch (IllegalStateException e) {
@@ -394,7 +394,7 @@ public class QuestionSubmitActivity extends BaseFlingActivity implements View.On
             params.put("doModified", "0");
             params.put("moduleType", PublicFunctions.getModuleType());
             Log.i("feedback", "photoUrl:"
-                    + "http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles"
+                    + "http://" + QPIConstants.PM_HOST + ":5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles"
                     + "?fileType=" + params.get("fileType")
                     + "&rectId=" + params.get("rectId")
                     + "&fileId=" + params.get("fileId")
@@ -404,7 +404,7 @@ public class QuestionSubmitActivity extends BaseFlingActivity implements View.On
             XmlParseTool parser = new XmlParseTool();
             InputStream isResult;
             try {
-                isResult = PublicFunctions.submitToServer("http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles", params);
+                isResult = PublicFunctions.submitToServer("http://" + QPIConstants.PM_HOST + ":5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles", params);
                 int result = parser.getTaskResultCode(isResult);
                 Log.i("feedback", "上传附件信息result:" + result + "--fileId:" + m.getFileId() + "--localPath:" + m.getLocalPath());
             } catch (IllegalStateException e) {
@@ -489,7 +489,7 @@ public class QuestionSubmitActivity extends BaseFlingActivity implements View.On
                 params.put("doModified", "0");
                 params.put("moduleType", PublicFunctions.getModuleType());
                 Log.i("feedback", "fileUrl:"
-                        + "http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles"
+                        + "http://" + QPIConstants.PM_HOST + ":5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles"
                         + "?fileType=1"
                         + "&rectId=" + params.get("rectId")
                         + "&fileId=" + params.get("fileId")
@@ -497,7 +497,7 @@ public class QuestionSubmitActivity extends BaseFlingActivity implements View.On
                         + "&createTime=" + time
                         + "&doModified=" + params.get("doModified"));
                 XmlParseTool parser = new XmlParseTool();
-                InputStream isResult = PublicFunctions.submitToServer("http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles", params);
+                InputStream isResult = PublicFunctions.submitToServer("http://" + QPIConstants.PM_HOST + ":5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles", params);
                 int result = parser.getTaskResultCode(isResult);
                 FileUtils.deleteFile(targetFilePath);
                 Log.i("feedback", "上传数据库附件信息result:" + result + "--fileId:" + fileId);

@@ -111,7 +111,7 @@ public class UploadFileByUUID {
             int retryTimes = 0;
             while (uploading) {
                 if (uploadFileType == 2) {
-                    requestUrl = "http://203.0.113.10:5903/filemanager/FileUploadAndDownloadServlet";
+                    requestUrl = "http://" + QPIConstants.PM_HOST + ":5903/filemanager/FileUploadAndDownloadServlet";
                 } else {
                     requestUrl = "https://upload.example/filemanager/FileUploadAndDownloadServlet";
                 }

@@ -1,0 +1,246 @@
+/*
+ * The business server stand-in's own routes: what the app's start path calls (H5 version check,
+ * client token, token check, SMS code, login by code and by password, grey-release whitelist,
+ * the user's permissions and projects). Users and data come from stubserver-data.json beside this
+ * file; the tokens and SMS codes it hands out live in memory. Answers follow the app's parsers
+ * (BaseResultBean: status, code, message, data).
+ */
+package com.example.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class BusinessRoutes {
+
+    /** The salt of the SMS request's sign, as the app computes it (LoginNet.getSMS). */
+    private static final String SMS_SIGN_SALT = "SIGN_SALT_PLACEHOLDER";
+
+    private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private JsonArray h5Apps = new JsonArray();
+
+    void install() throws IOException {
+        try (InputStream in = BusinessRoutes.class.getResourceAsStream("stubserver-data.json")) {
+            JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement user : data.getAsJsonArray("users")) {
+                addUser(user.getAsJsonObject());
+            }
+            h5Apps = data.getAsJsonArray("h5Apps");
+        }
+        route("POST", "/gray/app/version/H5FullUpdate", this::h5Versions);
+        route("POST", "/gray/app/version/adaptCheck", this::adaptCheck);
+        route("POST", "/auth/login/getClientToken", this::clientToken);
+        route("POST", "/auth/login/validationToken", this::validationToken);
+        route("POST", "/community/ownerAuthInfo/getSmsCode/new", this::smsCodeRequest);
+        route("POST", "/auth/login/smsCodeLogin", this::loginByCode);
+        route("POST", "/auth/login/padLogin", this::loginByPassword);
+        route("GET", "/base/crmPermission/getUserMenus", this::permissions);
+        route("GET", "/base/crmStaff/getProjectListByStaffId", this::projects);
+    }
+
+    void addUser(JsonObject user) {
+        users.put(user.get("staffId").getAsString(), user);
+    }
+
+    String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    private static void route(String method, String path, HttpHandler handler) {
+        StubServer.put(method, path, handler);
+    }
+
+    // ---- routes -----------------------------------------------------------------------------
+
+    /** The H5 packages this server holds that differ from the build the client names: none unless the data file lists some. */
+    private void h5Versions(HttpExchange exchange) throws IOException {
+        JsonObject request = JsonParser.parseString(StubServer.body(exchange)).getAsJsonObject();
+        JsonArray asked = request.has("appIdList") && request.get("appIdList").isJsonArray()
+                ? request.getAsJsonArray("appIdList") : new JsonArray();
+        JsonArray updates = new JsonArray();
+        for (JsonElement held : h5Apps) {
+            JsonObject app = held.getAsJsonObject();
+            String clientBuild = null;
+            for (JsonElement entry : asked) {
+                JsonObject client = entry.getAsJsonObject();
+                if (app.get("appId").getAsString().equals(text(client, "appId"))) {
+                    clientBuild = text(client, "appBuild");
+                }
+            }
+            if (!app.get("appBuild").getAsString().equals(clientBuild)) {
+                JsonObject update = app.deepCopy();
+                update.addProperty("needUpdate", true);
+                updates.add(update);
+            }
+        }
+        StubServer.json(exchange, StubServer.result(200, "success", updates));
+    }
+
+    private void adaptCheck(HttpExchange exchange) throws IOException {
+        JsonObject user = users.get(StubServer.params(exchange).getOrDefault("userId", ""));
+        if (user == null) {
+            StubServer.json(exchange, StubServer.result(400, "用户不存在", null));
+            return;
+        }
+        boolean adapt = !user.has("adapt") || user.get("adapt").getAsBoolean();
+        JsonObject data = new JsonObject();
+        data.addProperty("isAdapt", adapt);
+        data.addProperty("msg", adapt ? "" : "当前账号不在灰度名单内");
+        StubServer.json(exchange, StubServer.result(200, "success", data));
+    }
+
+    /** A new client token for the user that the request's auth token belongs to. */
+    private void clientToken(HttpExchange exchange) throws IOException {
+        String userId = StubServer.params(exchange).getOrDefault("userId", "");
+        String owner = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("authToken")));
+        if (userId.isEmpty() || !userId.equals(owner)) {
+            StubServer.json(exchange, StubServer.result(401, "用户认证失败", null));
+            return;
+        }
+        StubServer.json(exchange, StubServer.result(200, "success", issueToken(userId)));
+    }
+
+    /** Checks the stored auth token of an account and hands out its successor. */
+    private void validationToken(HttpExchange exchange) throws IOException {
+        Map<String, String> params = StubServer.params(exchange);
+        String token = params.getOrDefault("authtoken", "");
+        JsonObject user = findUser(params.getOrDefault("userName", ""));
+        String owner = tokens.get(token);
+        if (user == null || !user.get("staffId").getAsString().equals(owner)) {
+            StubServer.json(exchange, StubServer.result(401, "登录已失效，请重新登录", null));
+            return;
+        }
+        tokens.remove(token);
+        JsonObject data = new JsonObject();
+        data.addProperty("token", issueToken(owner));
+        StubServer.json(exchange, StubServer.result(200, "success", data));
+    }
+
+    private void smsCodeRequest(HttpExchange exchange) throws IOException {
+        Map<String, String> params = StubServer.params(exchange);
+        String phone = params.getOrDefault("mobiles", "");
+        if (!md5(phone + SMS_SIGN_SALT).equalsIgnoreCase(params.getOrDefault("sign", ""))) {
+            StubServer.json(exchange, StubServer.result(400, "签名错误", null));
+            return;
+        }
+        if (findUser(phone) == null) {
+            StubServer.json(exchange, StubServer.result(400, "该手机号未注册", null));
+            return;
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        StubServer.json(exchange, StubServer.result(200, "验证码已发送", null));
+    }
+
+    private void loginByCode(HttpExchange exchange) throws IOException {
+        Map<String, String> params = StubServer.params(exchange);
+        String phone = params.getOrDefault("phone", "");
+        String code = smsCodes.get(phone);
+        JsonObject user = findUser(phone);
+        if (user == null || code == null || !code.equals(params.get("smsCode"))) {
+            StubServer.json(exchange, StubServer.result(400, "验证码错误或已失效", null));
+            return;
+        }
+        smsCodes.remove(phone);
+        StubServer.json(exchange, StubServer.result(200, "success", loginData(user)));
+    }
+
+    private void loginByPassword(HttpExchange exchange) throws IOException {
+        Map<String, String> params = StubServer.params(exchange);
+        JsonObject user = findUser(params.getOrDefault("userName", ""));
+        if (user == null || !text(user, "password").equals(params.get("password"))) {
+            StubServer.json(exchange, StubServer.result(400, "用户名或密码错误", null));
+            return;
+        }
+        StubServer.json(exchange, StubServer.result(200, "success", loginData(user)));
+    }
+
+    private void permissions(HttpExchange exchange) throws IOException {
+        JsonObject user = authorized(exchange, StubServer.params(exchange).get("userId"));
+        if (user != null) {
+            StubServer.json(exchange, StubServer.result(200, "success", user.get("menus")));
+        }
+    }
+
+    private void projects(HttpExchange exchange) throws IOException {
+        JsonObject user = authorized(exchange, StubServer.params(exchange).get("staffId"));
+        if (user != null) {
+            StubServer.json(exchange, StubServer.result(200, "success", user.get("projects")));
+        }
+    }
+
+    // ---- rules ------------------------------------------------------------------------------
+
+    /** The user by account or by mobile number. */
+    private JsonObject findUser(String name) {
+        if (name.isEmpty()) {
+            return null;
+        }
+        for (JsonObject user : users.values()) {
+            if (name.equals(text(user, "businessAccountDomain")) || name.equals(text(user, "mobileNumber"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user whose id is asked for, when the request's authToken header is one of theirs; else answers 401. */
+    private JsonObject authorized(HttpExchange exchange, String userId) throws IOException {
+        JsonObject user = userId == null ? null : users.get(userId);
+        String owner = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("authToken")));
+        if (user == null || !userId.equals(owner)) {
+            StubServer.json(exchange, StubServer.result(401, "用户认证失败", null));
+            return null;
+        }
+        return user;
+    }
+
+    /** What a login answers: the user's public fields, positions and two fresh tokens. */
+    private JsonObject loginData(JsonObject user) {
+        JsonObject data = user.deepCopy();
+        for (String secret : new String[]{"password", "adapt", "menus", "projects"}) {
+            data.remove(secret);
+        }
+        String staffId = user.get("staffId").getAsString();
+        data.addProperty("authToken", issueToken(staffId));
+        data.addProperty("clientToken", issueToken(staffId));
+        return data;
+    }
+
+    private String issueToken(String staffId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, staffId);
+        return token;
+    }
+
+    private static String text(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
