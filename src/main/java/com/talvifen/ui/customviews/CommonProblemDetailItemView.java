@@ -108,7 +108,7 @@ public class CommonProblemDetailItemView extends LinearLayout {
 	private void setCustomAttributes(AttributeSet attrs) {
 		TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.CommonDetailItemViewEbei);
 
-		mTitle = a.getString(6);
+		mTitle = a.getString(R.styleable.CommonDetailItemViewEbei_title);
 
 	}
 

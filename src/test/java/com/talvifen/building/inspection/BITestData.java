@@ -145,6 +145,21 @@ public final class BITestData {
                 BUILDING_ID, "relatedGuids", "", "isThirdUnit", "0", "userId", USER_ID);
     }
 
+    /**
+     * A problem of room 101 as the sync stores one downloaded from the server: the crack in the
+     * living room wall, recorded today, waiting for the builder Acme (status "1").
+     */
+    public static void problem(String problemId, String status) {
+        insert(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId", problemId, "taskId", TASK_ID,
+                "biProblemUserId", USER_ID, "biProblemApartmentId", "a101",
+                "biProblemProjectId", PROJECT_ID, "biProblemCategory", "2", "biProblemStatus", status,
+                "problemLibraryId", "t4", "roomTypeId", "rt1", "roomPartId", "rp1",
+                "biProblemAccountabilityUnitId", "acme", "biProblemAccounqpitabtabilityUnitName", "Acme",
+                "houseTypeImageId", "i1", "biProblemLocationX", "100", "biProblemLocationY", "150",
+                "biProblemDescription", "Crack by the window", "biProblemSync", "1", "endTime", "2099-12-31 18:00:00", "responsibilityDepart", "Engineering",
+                "biProblemSubmitTime", com.talvifen.util.PublicFunctions.getCurrentTime());
+    }
+
     /** Taps the text as a finger would: the nearest clickable view holding it takes the click. */
     public static void tap(View root, String text) {
         View v = findText(root, text);

@@ -1,0 +1,112 @@
+package com.talvifen.building.inspection.problem;
+
+import static com.talvifen.building.inspection.BITestData.count;
+import static com.talvifen.building.inspection.BITestData.findText;
+import static com.talvifen.building.inspection.BITestData.tap;
+import static com.talvifen.building.inspection.BITestData.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.talvifen.provider.QPIPhoneProvider;
+
+import com.talvifen.application.QPIApplication;
+import com.talvifen.building.inspection.BITestData;
+import com.talvifen.building.inspection.model.BIApartment;
+import com.talvifen.building.inspection.task.BIModelFigureActivity;
+import com.talvifen.pulltorefresh.PullToRefreshSwipeMenuListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import torbetro.yongsheng.com.R;
+
+/** The problems of a room, their detail and the operations on them. */
+@RunWith(RobolectricTestRunner.class)
+public class ProblemWorkflowTest {
+
+    @Before
+    public void setUp() throws Exception {
+        BITestData.signIn();
+        BITestData.building();
+        BITestData.problemTypes();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void aWaitingProblemsPlanIsConfirmedFromItsDetail() {
+        BITestData.problem("p1", "1");
+        Intent intent = new Intent(QPIApplication.getContext(), BIProblemDetailActivity.class);
+        intent.putExtra("PROBLEM ID", "p1");
+        intent.putExtra("PROBLEM_CATEGORY", "2");
+        BIProblemDetailActivity detail = Robolectric.buildActivity(BIProblemDetailActivity.class, intent).setup().get();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> findText(root, detail.getString(R.string.plan_to_confirm)) != null);
+        assertTrue(findText(root, detail.getString(R.string.distribution)) != null);
+        tap(root, detail.getString(R.string.plan_to_confirm));
+        Intent confirm = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BINewProblemDetailActivity.OperateType.DISPOSE, confirm.getSerializableExtra("OPERATE_TYPE"));
+        BINewProblemDetailActivity form = open(BINewProblemDetailActivity.class, confirm);
+        ((EditText) form.findViewById(R.id.etTaskDesc)).setText("Builder comes on Monday");
+        form.findViewById(R.id.btnRight).performClick();
+        waitFor(form::isFinishing);
+        // Confirmed: handed out to the builder (in progress), with the plan recorded, both for upload.
+        assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI,
+                "biProblemId='p1' AND biProblemStatus='1' AND biIsGiveOut='1' AND biProblemSync='0'"));
+        assertEquals(1, count(QPIPhoneProvider.BI_DETAIL_URI,
+                "biProblemId='p1' AND biDetailStatus='5' AND biDetailRecord='Builder comes on Monday'"));
+    }
+
+    @Test
+    public void theRoomsProblemsOpenTheirDetailAndPassReviewTogether() {
+        // Repaired, waiting for review.
+        BITestData.problem("p1", "2");
+        BIApartment room = new BIApartment();
+        room.setApartmentId("a101");
+        room.initWithId();
+        Intent planIntent = new Intent(QPIApplication.getContext(), BIModelFigureActivity.class);
+        planIntent.putExtra("taskId", BITestData.TASK_ID);
+        planIntent.putExtra("PROBLEM_CATEGORY", "2");
+        planIntent.putExtra("APARTMENT ID", "a101");
+        planIntent.putExtra("APARTMENT", room);
+        BIModelFigureActivity plan = Robolectric.buildActivity(BIModelFigureActivity.class, planIntent).setup().get();
+        plan.findViewById(R.id.btnRight).performClick();
+        BIRoomProblemActivity problems = open(BIRoomProblemActivity.class, shadowOf(plan).getNextStartedActivity());
+        ListView list = ((PullToRefreshSwipeMenuListView) problems.findViewById(R.id.listView)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        waitFor(() -> list.getChildCount() > row);
+        // A row reads room type - part - description.
+        assertTrue(findText(list, "Other-Nothing-Crack by the window") != null);
+        list.performItemClick(list.getChildAt(row), row, 0);
+        Intent detail = shadowOf(problems).getNextStartedActivity();
+        assertEquals(BIProblemDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("p1", detail.getStringExtra("PROBLEM ID"));
+
+        // A long press selects the problem for closing; "closed" then opens the close form for it.
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, 0);
+        tap(problems.findViewById(R.id.view_title), problems.getString(R.string.closed));
+        Intent close = shadowOf(problems).getNextStartedActivity();
+        assertEquals(BINewProblemDetailActivity.OperateType.QUALIFY, close.getSerializableExtra("OPERATE_TYPE"));
+        BINewProblemDetailActivity form = open(BINewProblemDetailActivity.class, close);
+        ((EditText) form.findViewById(R.id.etTaskDesc)).setText("Filled and painted");
+        form.findViewById(R.id.btnRight).performClick();
+        waitFor(form::isFinishing);
+        // The problem is closed (4) and the review is recorded, both waiting for the upload.
+        assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId='p1' AND biProblemStatus='4' AND biProblemSync='0'"));
+        assertEquals(1, count(QPIPhoneProvider.BI_DETAIL_URI,
+                "biProblemId='p1' AND biDetailStatus='4' AND biDetailRecord='Filled and painted' AND biDetailSync='0'"));
+    }
+}
