@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.sp.MySPUtilsName;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,6 +89,14 @@ public final class BITestData {
         ConnectivityManager cm = (ConnectivityManager) QPIApplication.getContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** On Wi-Fi, for the tests that talk to the server stand-in. */
+    public static void online() {
+        ConnectivityManager cm = (ConnectivityManager) QPIApplication.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** An internal-inspection task (category 2) of one building, as BISync stores a downloaded task. */
