@@ -1,0 +1,93 @@
+package com.talvifen.building.inspection;
+
+import static com.talvifen.building.inspection.BITestData.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.talvifen.application.QPIApplication;
+import com.talvifen.building.inspection.problem.BIPersonProblemActivity;
+import com.talvifen.building.inspection.problem.BIProblemAreaActivity;
+import com.talvifen.building.inspection.problem.BIProblemListWebActivity;
+import com.talvifen.building.inspection.problem.BIProblemProjectStageActivity;
+import com.talvifen.building.inspection.problem.BIProblemRoomFragment;
+import com.talvifen.building.inspection.problem.BIProblemWarningReportActivity;
+import com.talvifen.building.inspection.problem.BlProblemPhotoActivity;
+import com.talvifen.building.inspection.setting.feedback.QuestionFeedbackActivity;
+import com.talvifen.building.inspection.task.BIChooseRoomByDispatchUserActivity;
+import com.talvifen.building.inspection.task.BIChooseTaskActivity;
+import com.talvifen.building.inspection.task.BIDispachRoomActivity;
+import com.talvifen.building.inspection.task.BIDispachTaskActivity;
+import com.talvifen.building.inspection.task.BIPerformanceReportActivity;
+import com.talvifen.building.inspection.task.BIServiceSuperviseActivity;
+import com.talvifen.building.inspection.task.BISporadicRoomActivity;
+import com.talvifen.building.inspection.task.BIStaffManageActivity;
+import com.talvifen.building.inspection.task.BITaskFragment;
+import com.talvifen.building.inspection.task.BITaskOverviewActivity;
+import com.talvifen.building.inspection.ui.BIAboutActivity;
+import com.talvifen.building.inspection.ui.BIAuthorizeApplyActivity;
+import com.talvifen.building.inspection.ui.BIAuthorizeCommonActivity;
+import com.talvifen.building.inspection.ui.BIDailyDetailActivity;
+import com.talvifen.building.inspection.ui.BILoadRoomOrProblemActivity;
+import com.talvifen.building.inspection.ui.BIReportFragment;
+import com.talvifen.building.inspection.ui.ChooseAreaOrProjectActivity;
+import com.talvifen.building.inspection.ui.HomepageActivity;
+import com.talvifen.verification.distribution.activity.LandReviewActivity;
+import com.talvifen.verification.distribution.activity.QPIPaiFaMainActivity;
+import com.talvifen.verification.review.activitys.QPIReviewMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import torbetro.yongsheng.com.R;
+
+/** Screens that nothing in the app opens any more are registered and open from their intent. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisteredScreensTest {
+
+    @Before
+    public void setUp() {
+        BITestData.signIn();
+    }
+
+    @Test
+    public void theOldHomeShowsItsThreeTabs() {
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+        Class<?>[] tabs = {BITaskFragment.class, BIProblemRoomFragment.class, BIReportFragment.class};
+        int[] names = {R.string.main_tag_task, R.string.main_tag_problem, R.string.main_tag_report};
+        for (int i = 0; i < tabs.length; i++) {
+            tap(home.findViewById(R.id.indicator), home.getString(names[i]));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.main_container);
+            assertEquals(tabs[i], shown.getClass());
+        }
+    }
+
+    @Test
+    public void eachOpensFromItsIntent() {
+        Class<?>[] screens = {BIDispachTaskActivity.class, BIDispachRoomActivity.class,
+                BIChooseRoomByDispatchUserActivity.class, BISporadicRoomActivity.class, BIStaffManageActivity.class,
+                BIPerformanceReportActivity.class, BIProblemListWebActivity.class, BIServiceSuperviseActivity.class,
+                BIPersonProblemActivity.class, BIProblemProjectStageActivity.class, BIProblemAreaActivity.class,
+                BIProblemWarningReportActivity.class, BITaskOverviewActivity.class, BIAuthorizeCommonActivity.class,
+                BIAuthorizeApplyActivity.class, ChooseAreaOrProjectActivity.class, BIDailyDetailActivity.class,
+                BILoadRoomOrProblemActivity.class, BIAboutActivity.class, BIChooseTaskActivity.class,
+                BlProblemPhotoActivity.class, QuestionFeedbackActivity.class, QPIPaiFaMainActivity.class,
+                QPIReviewMainActivity.class, LandReviewActivity.class};
+        for (Class<?> screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity activity = Robolectric.buildActivity((Class<Activity>) screen,
+                    new Intent(QPIApplication.getContext(), screen)).setup().get();
+            assertNotNull(screen.getName(), activity.findViewById(android.R.id.content));
+            assertFalse(screen.getName(), activity.isFinishing());
+        }
+    }
+}
