@@ -84,6 +84,7 @@ import com.talvifen.util.sp.MySPUtilsName;
 import com.zennevo.PopLoading;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -307,8 +308,10 @@ public class PublicFunctions {
         }
     }
 
+    /** The XMPP message's property key (JivePropertiesManager), URL-decoded; null when it has none. */
     public static String encodeMessageToString(Message message, String key) {
-        return message == null ? null : encodeMessageToString(message.getBody(), key);
+        Object value = message == null ? null : JivePropertiesManager.getProperty(message, key);
+        return value == null ? null : encodeMessage(value.toString());
     }
 
     /** The value under key in the JSON body, or null when the body or the key is missing. */
