@@ -1,0 +1,118 @@
+package com.selnedor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.stubserver.StubServer;
+import com.selnedor.ui.homepage.HomePageLandActivity;
+import com.selnedor.ui.homepage.InspectHomeActivity;
+import com.selnedor.ui.homepage.LockScreenToastActivity;
+import com.selnedor.ui.homepage.ModuleSelectActivity;
+import com.selnedor.ui.homepage.ReportHomeActivity;
+import com.selnedor.ui.homepage.SyncAllDataActivity;
+import com.selnedor.ui.homepage.SynchroManagementActivity;
+import com.selnedor.ui.homepage.TestActivity;
+import com.selnedor.ui.homepage.Write2NfcActivity;
+import com.selnedor.ui.mine.MineActivity;
+import com.selnedor.ui.mine.ModifyNickNameActivity;
+import com.selnedor.ui.mine.NewMsgTipsActivity;
+import com.selnedor.ui.mine.PrivacyActivity;
+import com.selnedor.ui.mine.VersionService;
+import com.talvifen.building.inspection.ui.VersionCheckDialog;
+import com.talvifen.util.sp.MySPUtilsName;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import torbetro.yongsheng.com.R;
+
+/** Screens that nothing in the app opens: each is registered and opens from its intent. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @Test
+    public void eachOpensFromItsIntent() {
+        MySPUtilsName.saveSP("userAccount", "zhanggong");
+        MySPUtilsName.saveSP("account_pn", "zhanggong");
+        // Base data is already on the phone, so ReportHomeActivity does not sync it first.
+        MySPUtilsName.saveSP("isDownloadBaseData_", true);
+        Class<?>[] screens = {HomePageLandActivity.class, InspectHomeActivity.class, ReportHomeActivity.class,
+                ModuleSelectActivity.class, SyncAllDataActivity.class, SynchroManagementActivity.class,
+                Write2NfcActivity.class, WebViewActivity.class, MineActivity.class, ModifyNickNameActivity.class,
+                NewMsgTipsActivity.class, PrivacyActivity.class};
+        for (Class<?> screen : screens) {
+            Activity activity = open(new Intent(app, screen));
+            assertFalse(screen.getSimpleName(), activity.isFinishing());
+        }
+
+        Activity test = open(new Intent(app, TestActivity.class).putExtra("code", "B-1203"));
+        assertEquals("B-1203", ((TextView) test.findViewById(R.id.txtcode)).getText().toString());
+
+        // The lock-screen notice drops the text up to its first full-width colon.
+        Activity lock = open(new Intent(app, LockScreenToastActivity.class)
+                .putExtra("message", "巡检通知：3号楼已验收").putExtra("arrivedTime", "09:30"));
+        ListView list = lock.findViewById(R.id.message_listview);
+        TextView content = list.getAdapter().getView(0, null, list).findViewById(R.id.tvMessageContent);
+        assertEquals("3号楼已验收", content.getText().toString());
+    }
+
+    @Test
+    public void versionServiceShowsTheDownloadUntilItEnds() {
+        Intent intent = new Intent(app, VersionService.class);
+        assertNotNull(app.getPackageManager().resolveService(intent, 0));
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        VersionCheckDialog.loading_process = 40;
+        ServiceController<VersionService> service = Robolectric.buildService(VersionService.class, intent)
+                .create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(notifications).getNotification(2));
+
+        VersionCheckDialog.loading_process = 100;
+        for (int i = 0; i < 50 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    private Activity open(Intent intent) {
+        assertNotNull(intent.getComponent().getShortClassName(), app.getPackageManager().resolveActivity(intent, 0));
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
