@@ -227,7 +227,10 @@ public class HomePageUrlFragment extends CordovaBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getString(R.string.home_task).equals(name);
+        // The task tab's title bar shows the upload button with the count still to upload.
+        if (getString(R.string.home_task).equals(name)) {
+            loadTaskCountNeedSync();
+        }
     }
 
     /**
