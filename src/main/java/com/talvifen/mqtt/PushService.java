@@ -45,10 +45,11 @@ public class PushService extends Service implements MqttCallbackExtended {
     public static final int STATUS_DISCONNECTED = -1;
 
     /**
-     * The broker. Public so that a test or another server setting can point it elsewhere before
-     * the service starts.
+     * The broker. The system property MQTT_HOST_PROPERTY, read on each connect, points the client
+     * at another broker (a local one, say); without it this address is used.
      */
     public static String MQTT_HOST = "tcp://mqtt.qpi-host.example:1883";
+    public static final String MQTT_HOST_PROPERTY = "qpi.mqtt.host";
     /**
      * Messages from the app (MQTTHelper.sendMessage) go to this topic.
      */
@@ -137,7 +138,7 @@ public class PushService extends Service implements MqttCallbackExtended {
         sendStatus(STATUS_CONNECTING);
         try {
             if (mClient == null) {
-                mClient = new MqttClient(MQTT_HOST, deviceId, new MemoryPersistence());
+                mClient = new MqttClient(System.getProperty(MQTT_HOST_PROPERTY, MQTT_HOST), deviceId, new MemoryPersistence());
                 mClient.setCallback(this);
             }
             MqttConnectOptions options = new MqttConnectOptions();
