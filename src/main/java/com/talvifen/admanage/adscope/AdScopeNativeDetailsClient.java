@@ -398,20 +398,20 @@ public class AdScopeNativeDetailsClient {
     }
 
     /**
-     * The flags are reset and the SDK ad destroyed unconditionally. Views are detached only when
-     * the decor view and each container still hold children.
+     * The flags are reset and the SDK ad destroyed unconditionally. The containers are detached
+     * and dropped whenever the decor view holds children, filled by an ad or not.
      */
     public void onDestroy() {
         isLoadSuccess = false;
         isProLoad = false;
         cancel();
         if (viewGroup != null && viewGroup.getChildCount() > 0) {
-            if (layoutContent != null && layoutContent.getChildCount() > 0) {
+            if (layoutContent != null) {
                 layoutContent.removeAllViews();
                 layoutContent = null;
                 viewClose = null;
             }
-            if (layoutAll != null && layoutAll.getChildCount() > 0) {
+            if (layoutAll != null) {
                 viewGroup.removeView(layoutAll);
                 layoutAll = null;
             }

@@ -458,8 +458,9 @@ public class AdScopeNativeTopClient {
 
 
     /**
-     * Resets both flags and releases the SDK ad. Each view is detached only when it holds
-     * children, which is the case after showAd has filled it. viewNativeAd is always dropped.
+     * Resets both flags and releases the SDK ad. The containers are detached and dropped, also
+     * when preLoadAd built them and no ad filled them, so a later preLoadAd starts afresh.
+     * viewNativeAd is always dropped.
      */
     public void onDestroy() {
         isLoadSuccess = false;
@@ -468,13 +469,13 @@ public class AdScopeNativeTopClient {
 
         //移除已添加到窗口中的广告视图
         if (viewGroup != null && viewGroup.getChildCount() > 0) {
-            if (layoutContent != null && layoutContent.getChildCount() > 0) {
+            if (layoutContent != null) {
                 layoutContent.removeAllViews();
                 layoutContent = null;
                 viewClose = null;
             }
 
-            if (layoutAll != null && layoutAll.getChildCount() > 0) {
+            if (layoutAll != null) {
                 viewGroup.removeView(layoutAll);
                 layoutAll = null;
             }
