@@ -100,7 +100,9 @@ public class MyCustomMessageService extends UmengMessageService {
                 // and the channel IDs in PushBaseUtils.
                 id = context.getResources().getIdentifier(sound, "raw", "torbetro.yongsheng.com");
             }
-            if (id != -1) {
+            // getIdentifier answers 0 for a sound the app lacks, which then takes the default
+            // channel like a push without sound.
+            if (id > 0) {
                 soundUri = Uri.parse("android.resource://" + "torbetro.yongsheng.com" + "/raw/" + sound);
             }
 

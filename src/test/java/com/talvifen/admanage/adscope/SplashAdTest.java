@@ -51,7 +51,7 @@ public class SplashAdTest {
         MySPUtilsName.saveSP("User_Fx", true);
         MySPUtilsName.saveSP("launchShowAd", "YES");
 
-        Robolectric.buildActivity(LaunchActivity.class).setup();
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
 
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
@@ -62,6 +62,7 @@ public class SplashAdTest {
         assertNotNull("the splash never ended", next);
         assertEquals(LoginMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(MySPUtilsName.getSP("h5_updata_tag", false));
+        launch.pause().stop().destroy();
     }
 
     @Test
