@@ -1,0 +1,177 @@
+package com.talvifen.rtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bytedance.tools.ui.ToolsActivity;
+import com.example.stubserver.StubServer;
+import com.melvirex.MyCustomMessageService;
+import com.selnedor.model.MessageListItem;
+import com.talvifen.application.QPIApplication;
+import com.talvifen.ui.main.HomeMainActivity;
+import com.talvifen.util.sp.MySPUtilsName;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import torbetro.yongsheng.com.R;
+
+/** The building-intercom call: from a push to the call screen, and the pending-call check. */
+@RunWith(RobolectricTestRunner.class)
+public class RtcCallTest {
+    private static final String CALL = "{\"msg_id\":\"c1\",\"display_type\":\"notification\",\"body\":{\"title\":\"Intercom\","
+            + "\"text\":\"{\\\"atcHouseId\\\":\\\"room-9\\\",\\\"atcUserId\\\":\\\"B2-1203\\\",\\\"atcUserNick\\\":\\\"Owner Li\\\"}\"},"
+            + "\"extra\":{\"type\":\"rtc_message\"}}";
+    private static volatile String roomState;
+    private static final AtomicInteger ROOM_CHECKS = new AtomicInteger();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ToolsActivity> running;
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.route("*", "/community/tmallSpiritInfo/getRoom", exchange -> {
+            ROOM_CHECKS.incrementAndGet();
+            StubServer.json(exchange, "{\"data\":{\"roomState\":\"" + roomState + "\",\"callResults\":\"0\"}}");
+        });
+    }
+
+    /** The app runs, with consent given, and the ring tone can be played. */
+    @Before
+    public void appRunning() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        RtcClient.getService().reset();
+        MySPUtilsName.saveSP("User_Fx", true);
+        QPIApplication.getApplication().delayInit();
+        running = Robolectric.buildActivity(ToolsActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    @After
+    public void closeApp() {
+        running.pause().stop().destroy();
+    }
+
+    @Test
+    public void anIntercomPushRingsOnTheCallScreenWhichClosesWhenTheRoomRefuses() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        push(CALL);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+        Intent call = shadowOf(running.get()).getNextStartedActivity();
+        assertEquals(RtcJoinerMainActivity.class.getName(), call.getComponent().getClassName());
+
+        // A second call while this one rings is not put through.
+        push(CALL);
+        assertNull(shadowOf(running.get()).getNextStartedActivity());
+
+        ActivityController<RtcJoinerMainActivity> screen = Robolectric.buildActivity(RtcJoinerMainActivity.class, call).setup();
+        assertEquals("Owner Li", ((TextView) screen.get().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("B2-1203", ((TextView) screen.get().findViewById(R.id.tv_address)).getText().toString());
+        screen.get().findViewById(R.id.view_talk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+
+        // The line is free again.
+        push(CALL);
+        assertEquals(RtcJoinerMainActivity.class.getName(),
+                shadowOf(running.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutCameraAndMicrophoneTheyAreAskedForFirst() {
+        push(CALL);
+        Intent ask = shadowOf(running.get()).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        assertNull(shadowOf(running.get()).getNextStartedActivity());
+        assertNull(RtcClient.getService().getRtcPushBean());
+    }
+
+    @Test
+    public void aPendingCallIsReplayedWhenTheAppComesBack() {
+        storePendingCall();
+        ShadowSettings.setCanDrawOverlays(true);
+
+        comeBack();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
+        MessageListItem call = (MessageListItem) home.getSerializableExtra("message");
+        assertEquals("rtc_message", call.getMsgType());
+        assertTrue(call.getUrlParam().contains("room-9"));
+    }
+
+    @Test
+    public void withoutTheOverlayAPendingCallIsReplayedOnlyWhileTheRoomIsOpen() throws Exception {
+        storePendingCall();
+        ShadowSettings.setCanDrawOverlays(false);
+
+        roomState = "2";
+        int checks = ROOM_CHECKS.get();
+        comeBack();
+        awaitRoomCheck(checks + 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        roomState = "1";
+        comeBack();
+        awaitRoomCheck(checks + 2);
+        assertEquals(HomeMainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void storePendingCall() {
+        MySPUtilsName.saveSP("userId", "42");
+        MySPUtilsName.saveSP("callParams_42", "{\"type\":\"rtc_message\",\"roomId\":\"room-9\"}");
+    }
+
+    /** The app goes to the background and comes back; the call check runs 2 s later. */
+    private void comeBack() {
+        running.pause().stop();
+        shadowOf(app).clearNextStartedActivities();
+        running.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The room state comes from the server on another thread, the answer on the main looper. */
+    private void awaitRoomCheck(int checks) throws InterruptedException {
+        for (int i = 0; i < 500 && ROOM_CHECKS.get() < checks; i++) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void push(String body) {
+        Intent intent = new Intent(app, MyCustomMessageService.class);
+        intent.putExtra("body", body);
+        Robolectric.buildService(MyCustomMessageService.class, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
