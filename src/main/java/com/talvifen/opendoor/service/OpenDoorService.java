@@ -93,6 +93,7 @@ public class OpenDoorService extends Service implements LifecycleOwner {
     }
 
     private void initParams(){
+        registerLiveData();
     }
 
     private void registerLiveData() {
@@ -127,6 +128,8 @@ public class OpenDoorService extends Service implements LifecycleOwner {
         // keeps running.
         try {
             Intent intent=new Intent(OpenDoorService.this,cls);
+            // A service has no task of its own to start the screen in.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();
