@@ -928,8 +928,10 @@ public class PublicFunctions {
         return fileIsExists(path) ? new File(path) : null;
     }
 
+    /** The recorder hands its file back under "mediapath"; a picked file comes as the data uri. */
     public static File getAudioFromRecording(Intent data) {
-        return getVedioFromCamera(data);
+        String path = data == null ? null : data.getStringExtra("mediapath");
+        return fileIsExists(path) ? new File(path) : getVedioFromCamera(data);
     }
 
     public static ArrayList<String> getMediaPathsFromIntent(Intent data) {
