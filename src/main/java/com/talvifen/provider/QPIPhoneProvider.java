@@ -2592,11 +2592,9 @@ public class QPIPhoneProvider extends ContentProvider {
                 count = qpiDB.delete("inspect_standard", selection, selectionArgs);
                 break;
             case 104:
-                // Falls through: the check point scan table is cleared with the same selection
-                qpiDB.delete("asserts_table", selection, selectionArgs);
+                count = qpiDB.delete("asserts_table", selection, selectionArgs);
+                break;
             case 105:
-                // For code 104, the returned count covers only checkPointScanTable. Rows removed
-                // from asserts_table are not counted.
                 count = qpiDB.delete("checkPointScanTable", selection, selectionArgs);
                 break;
             case 107:

@@ -168,6 +168,14 @@ public class UserActionLog {
         if (opts.size() <= 0) {
             return;
         }
+        // Writes what is buffered now, without waiting for a full batch.
+        synchronized (UserActionLog.class) {
+            try {
+                QPIApplication.getContext().getContentResolver().applyBatch("torbetro.yongsheng.com.provider.qpiprovider.phone", opts);
+                opts.removeAll(opts);
+            } catch (RemoteException | OperationApplicationException e) {
+            }
+        }
     }
 
     /**
