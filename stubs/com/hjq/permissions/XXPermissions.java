@@ -92,7 +92,8 @@ public final class XXPermissions {
                 return Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls();
             case Permission.MANAGE_EXTERNAL_STORAGE:
                 if (Build.VERSION.SDK_INT >= 30) {
-                    return Environment.isExternalStorageManager();
+                    // The path form: the no-argument form needs a mounted volume to exist.
+                    return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
                 }
                 return isGranted(context, "android.permission.READ_EXTERNAL_STORAGE")
                         && isGranted(context, "android.permission.WRITE_EXTERNAL_STORAGE");
