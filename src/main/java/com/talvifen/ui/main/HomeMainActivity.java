@@ -98,6 +98,10 @@ public class HomeMainActivity extends BaseActivity {
         intent.putExtra("url", url);
         intent.putExtra("titleName", name);
         intent.putExtra("IS_TITLE_BACK_VISIBLE", false);
+        if (index == 0) {
+            // A tapped message (MessageListItem.onMsgClick) reopens home; the task page handles it.
+            intent.putExtra("message", getIntent().getSerializableExtra("message"));
+        }
         fragment.setIntent(intent);
         fragment.setName(name);
         fragment.setTabName(name);
