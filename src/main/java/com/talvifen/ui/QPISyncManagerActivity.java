@@ -143,7 +143,7 @@ public class QPISyncManagerActivity extends BaseActivity implements View.OnClick
                 }
             }
             // The whole selection is written back on every tap, so there is no separate save step.
-            mSyncPermission = syncModuleList.toString();
+            mSyncPermission = android.text.TextUtils.join(",", syncModuleList);
             adapter.notifyDataSetChanged();
             MySPUtilsName.saveSP("syncPermission", mSyncPermission);
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
