@@ -49,6 +49,7 @@ import com.talvifen.client.photos.ByPhotoDealClient;
 import com.talvifen.data.model.QPIAttachmentBean;
 import com.talvifen.dialog.DialogActionSheet;
 import com.talvifen.dialog.DialogTableCommon;
+import com.talvifen.dialog.bean.TableCommonBean;
 import com.talvifen.dialog.LoadingDialog;
 import com.talvifen.ui.WaterResultActivity;
 import com.talvifen.ui.main.HomeMainActivity;
@@ -1447,7 +1448,8 @@ public class EbeiPlugins extends CordovaPlugin {
         AppCompatActivity mActivity = (AppCompatActivity) cordova.getActivity();
         try {
             JSONObject jsonObj = new JSONObject(content);
-            List columns = jsonObj.has("columns") ? (List) jsonObj.getJSONObject("columns") : null;
+            List<TableCommonBean> columns = jsonObj.has("columns") ? AppSetUtils.transGson(jsonObj.getJSONArray("columns").toString(),
+                    new TypeToken<List<TableCommonBean>>() {}.getType()) : null;
             String title = jsonObj.has("title") ? jsonObj.getString("title") : "";
             boolean isSearch = jsonObj.has("isSearch") ? jsonObj.getBoolean("isSearch") : false;
             String confirm_button_text = jsonObj.has("confirm_button_text") ? jsonObj.getString("confirm_button_text") : "";
@@ -1467,9 +1469,8 @@ public class EbeiPlugins extends CordovaPlugin {
                     .setBackOk(new IPubBack.iBack() {
                         @Override
                         public void back() {
-                            // The selection is only logged; the page callback is never answered
-                            // from this dialog.
                             NetWorkLogUtil.logE("选择性为:" + AppSetUtils.getGsonStr(dialogTableCommon.getResult()));
+                            h5BridgeContext.success(AppSetUtils.getGsonStr(dialogTableCommon.getResult()));
                         }
                     }).show();//成功后的返回值
         } catch (JSONException e) {
@@ -1962,9 +1963,7 @@ public class EbeiPlugins extends CordovaPlugin {
             if (TextUtils.isEmpty(json)) {
                 ToastUtils.showToast("参数为空,请检查参数");
                 PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR,"参数为空,请检查参数");
-                // This method replies through the callbackContext field, not the _callbackContext
-                // parameter.
-                callbackContext.sendPluginResult(pluginResult);
+                _callbackContext.sendPluginResult(pluginResult);
                 return;
             }
             NetWorkLogUtil.logE("支付宝小程序链接",json);
@@ -1974,11 +1973,11 @@ public class EbeiPlugins extends CordovaPlugin {
                     Uri.parse(json));
             context.startActivity(intent);
             PluginResult pluginResult = new PluginResult(PluginResult.Status.OK);
-            callbackContext.sendPluginResult(pluginResult);
+            _callbackContext.sendPluginResult(pluginResult);
         } else {
             ToastUtils.showToast("未安装支付宝");
             PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR,"未安装支付宝");
-            callbackContext.sendPluginResult(pluginResult);
+            _callbackContext.sendPluginResult(pluginResult);
         }
     }
 

@@ -671,9 +671,9 @@ public class PublicFunctions {
         return dir.getAbsolutePath();
     }
 
-    /** URL prefix by which the H5 pages reach getAppFile. */
+    /** URL prefix by which the H5 pages reach getAppFile: the container serves ebeifile://a/b from getAppFile/a/b. */
     public static String getCordovaFilePrefix(Context context) {
-        return "file://" + getAppFile(context).getAbsolutePath() + "/";
+        return "ebeifile://";
     }
 
     /** URL prefix by which the H5 pages reach the attachments in QPIConstants.getFileDir(). */
