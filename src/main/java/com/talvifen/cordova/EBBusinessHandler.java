@@ -874,17 +874,21 @@ public class EBBusinessHandler extends CordovaPlugin {
                 // "Problem" is always present, even when no local record matched the id. The
                 // "ProblemDetail" and "attachmentBeanList" keys are left out entirely when there
                 // is nothing to return.
-                resultData.put("Problem", problem);
+                resultData.put("Problem", problem.toJson());
 
                 BIProblemDetail detail = problem.getProblemDetailByProjectId();
                 if (detail != null) {
-                    resultData.put("ProblemDetail", detail);
+                    resultData.put("ProblemDetail", detail.toJson());
                 }
                 if (detail != null && !PublicFunctions.isStringNullOrEmpty(detail.getProblemDetailId())) {
                     List<QPIAttachmentBean> qpiAttachmentBeans = QPIAttachmentBean.getListById(detail.getProblemDetailId());
                     if (qpiAttachmentBeans == null || qpiAttachmentBeans.size() == 0) {
                     } else {
-                        resultData.put("attachmentBeanList", qpiAttachmentBeans);
+                        JSONArray attachments = new JSONArray();
+                        for (QPIAttachmentBean bean : qpiAttachmentBeans) {
+                            attachments.put(bean.toJson());
+                        }
+                        resultData.put("attachmentBeanList", attachments);
                     }
                 }
 

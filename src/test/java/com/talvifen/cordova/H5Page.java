@@ -72,7 +72,11 @@ class H5Page {
 
         /** What the page's callback receives, as text (a JSON payload as its JSON). */
         String message() {
-            return last() == null ? null : last().getMessage();
+            PluginResult r = last();
+            if (r == null) {
+                return null;
+            }
+            return r.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? r.getStrMessage() : r.getMessage();
         }
 
         /** Waits for a command that answers from a background task. */
