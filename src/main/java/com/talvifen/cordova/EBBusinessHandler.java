@@ -5058,8 +5058,9 @@ public class EBBusinessHandler extends CordovaPlugin {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // The reply is sent from the loadProject callback, not through this return value.
-                return null;
+                // The reply is sent from the loadProject callback; RxJava takes no null, so this
+                // returns NO_RESULT, which the answered callback ignores.
+                return new PluginResult(PluginResult.Status.NO_RESULT);
             }
         }.start(callbackContext);
 

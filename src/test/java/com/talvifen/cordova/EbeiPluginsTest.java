@@ -254,4 +254,17 @@ public class EbeiPluginsTest {
         assertEquals(ERROR, page.call("EbeiPlugins", "webRequestAd", "{}").last().getStatus());
         assertEquals(ERROR, page.call("EbeiPlugins", "getH5AppIdInfo", "10062").last().getStatus());
     }
+
+    /** The dispatcher's rule: an unknown action gets a plain OK, a missing or bad argument an ERROR. */
+    @Test
+    public void unknownActionsAnswerOkAndBadArgumentsAnError() throws Exception {
+        H5Page page = new H5Page("https://h5.example/home");
+        H5Page.Answer unknown = page.call("EbeiPlugins", "noSuchCommand");
+        assertTrue(unknown.ok());
+        assertEquals(1, unknown.results.size());
+        assertEquals(ERROR, page.call("EbeiPlugins", "showToast").last().getStatus());
+        assertEquals(ERROR, page.call("EbeiPlugins", "takePhoto", "not json").last().getStatus());
+        assertEquals("参数异常", page.call("EbeiPlugins", "getPermissionPower", "{}").message());
+        assertEquals(ERROR, page.call("EBBusinessHandler", "LJStorage", "{\"type\":\"setItem\",\"value\":\"v\"}").last().getStatus());
+    }
 }

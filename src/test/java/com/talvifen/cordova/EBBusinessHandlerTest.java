@@ -1,0 +1,159 @@
+package com.talvifen.cordova;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+
+import com.example.stubserver.StubServer;
+import com.talvifen.building.inspection.model.OptionItem;
+import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.sign.SignActivity;
+import com.talvifen.util.sp.MySPUtilsName;
+
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import torbetro.yongsheng.com.R;
+
+/** The EBBusinessHandler command families, each called as a page's cordova.exec calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class EBBusinessHandlerTest {
+    private static final int ERROR = PluginResult.Status.ERROR.ordinal();
+
+    @Before
+    public void signedIn() {
+        MySPUtilsName.saveSP("userId", "u-1");
+        MySPUtilsName.saveSP("userAccount", "inspector");
+    }
+
+    private static JSONArray array(String json) throws Exception {
+        return new JSONArray(json);
+    }
+
+    @Test
+    public void inspectionQueriesSavesAndStandards() throws Exception {
+        ContentValues project = new ContentValues();
+        project.put("userId", "u-1");
+        project.put("projectId", "p-1");
+        project.put("projectName", "North Park");
+        project.put("projectAreaId", "a-1");
+        project.put("projectArea", "North");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(QPIPhoneProvider.PROJECT_TABLE_URI, project);
+        H5Page page = new H5Page("https://h5.example/inspection");
+
+        JSONObject listed = array(page.call("EBBusinessHandler", "queryProjectList").await().message()).getJSONObject(0);
+        assertEquals("p-1", listed.getString("projectId"));
+        assertEquals("North Park", listed.getString("projectName"));
+        JSONArray areas = array(page.call("EBBusinessHandler", "queryAreaList").await().message());
+        assertEquals("North", areas.getJSONObject(0).getString("areaName"));
+
+        // A problem saved by the page is read back from the local database, then deleted.
+        assertTrue(page.call("EBBusinessHandler", "saveProblem", "{\"quesTaskId\":\"q-1\",\"houseCheckTaskId\":\"t-1\","
+                + "\"quesDesc\":\"Crack in the wall\",\"biProblemCategory\":\"1\",\"quesTaskState\":\"1\"}").await().ok());
+        JSONObject saved = new JSONObject(page.call("EBBusinessHandler", "getLocalProblemInfoById", "q-1").message());
+        assertEquals("Crack in the wall", saved.getJSONObject("Problem").getString("quesDesc"));
+        assertTrue(page.call("EBBusinessHandler", "deleteProblem", "q-1").await().ok());
+        JSONObject gone = new JSONObject(page.call("EBBusinessHandler", "getLocalProblemInfoById", "q-1").message());
+        assertEquals("", gone.getJSONObject("Problem").optString("quesDesc"));
+
+        // An acceptance standard result is stored for the room and read back.
+        assertTrue(page.call("EBBusinessHandler", "saveCheckStandardResult",
+                new JSONObject("{\"checkTaskId\":\"t-1\",\"roomId\":\"r-1\",\"jsonData\":[]}")).await().ok());
+        JSONObject result = new JSONObject(page.call("EBBusinessHandler", "getCheckStandardResult",
+                "{\"taskId\":\"t-1\",\"roomId\":\"r-1\"}").await().message());
+        assertEquals("t-1", result.getString("checkTaskId"));
+        assertEquals("u-1", result.getString("checkUserId"));
+    }
+
+    /** queryAreaList answers from a callback: its background task must end without an unhandled error. */
+    @Test
+    public void queryAreaListLeavesNoUnhandledError() throws Exception {
+        java.util.List<Throwable> unhandled = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            H5Page page = new H5Page("https://h5.example/inspection");
+            assertTrue(page.call("EBBusinessHandler", "queryAreaList").await().ok());
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("[]", unhandled.toString());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
+    @Test
+    public void storagePatrolRecordsSignatureAndAssetPicker() throws Exception {
+        H5Page page = new H5Page("https://h5.example/patrol");
+
+        assertTrue(page.call("EBBusinessHandler", "LJStorage", "{\"type\":\"setItem\",\"key\":\"draft\",\"value\":\"v1\"}").ok());
+        assertEquals("v1", page.call("EBBusinessHandler", "LJStorage", "{\"type\":\"getItem\",\"key\":\"draft\"}").message());
+        MySPUtilsName.saveSP("userId", "u-2");
+        assertEquals("", page.call("EBBusinessHandler", "LJStorage", "{\"type\":\"getItem\",\"key\":\"draft\"}").message());
+        MySPUtilsName.saveSP("userId", "u-1");
+
+        // A patrol record kept offline is listed until it is deleted.
+        assertTrue(page.call("EBBusinessHandler", "savePatrolRecord",
+                "{\"recordId\":\"rec-1\",\"ptId\":\"pt-9\",\"taskRemarks\":\"gate ok\"}", "").await().ok());
+        JSONObject record = array(page.call("EBBusinessHandler", "offlinePatrolList").message()).getJSONObject(0);
+        assertEquals("rec-1", record.getString("recordId"));
+        assertEquals("gate ok", record.getString("taskRemarks"));
+        assertTrue(page.call("EBBusinessHandler", "deleteOfflinePatrolList", "{\"recordId\":\"rec-1\"}").await().ok());
+        assertEquals(ERROR, page.call("EBBusinessHandler", "offlinePatrolList").last().getStatus());
+
+        // The customer signs on the pad; the page gets the signature as an attachment.
+        H5Page.Answer sign = page.call("EBBusinessHandler", "customerSign", "{\"taskId\":\"t-1\",\"roomId\":\"r-1\"}");
+        Intent pad = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(SignActivity.class.getName(), pad.getComponent().getClassName());
+        SignActivity signActivity = Robolectric.buildActivity(SignActivity.class, pad).setup().get();
+        signActivity.findViewById(R.id.btnTextRight).performClick();
+        ShadowLooper.idleMainLooper();
+        JSONObject signature = new JSONObject(sign.message());
+        assertEquals("BI_DELIVERY_ATTACHMENT", signature.getString("type"));
+        assertTrue(signature.getString("localPath"), new java.io.File(signature.getString("localPath")).isFile());
+
+        // The asset picker's choice comes back to the page.
+        H5Page.Answer asset = page.call("EBBusinessHandler", "selectProjectAsset");
+        ShadowActivity.IntentForResult picker = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals("com.talvifen.building.inspection.ui.ChooseCommunityActivity", picker.intent.getComponent().getClassName());
+        OptionItem chosen = new OptionItem("c-1", "Lake Court");
+        chosen.setObj("{\"communityId\":\"c-1\",\"communityName\":\"Lake Court\"}");
+        shadowOf(page.activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("projectInfo", chosen));
+        assertEquals("Lake Court", new JSONObject(asset.message()).getString("communityName"));
+    }
+
+    @Test
+    public void improperWorkOrderCloseUploadsTheRecord() throws Exception {
+        Map<String, String> received = new ConcurrentHashMap<>();
+        StubServer.route("POST", "/workorder/improper/uploadQuesByImproper", exchange -> {
+            received.putAll(StubServer.params(exchange));
+            StubServer.json(exchange, StubServer.result(200, "success", received.get("recordId") == null
+                    ? null : java.util.Collections.singletonMap("recordId", received.get("recordId"))));
+        });
+        H5Page page = new H5Page("https://h5.example/workorder");
+
+        H5Page.Answer close = page.call("EBBusinessHandler", "improperWorkOrderClose", new JSONObject(
+                "{\"quesTaskId\":\"q-5\",\"recordId\":\"d-5\",\"recordState\":\"9\",\"recordDesc\":\"closed on site\"}")).await();
+        assertTrue(close.message(), close.ok());
+        assertEquals("d-5", new JSONObject(close.message()).getString("recordId"));
+        assertEquals("q-5", received.get("quesTaskId"));
+        assertEquals("closed on site", received.get("recordDesc"));
+    }
+}
