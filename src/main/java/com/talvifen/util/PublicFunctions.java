@@ -84,6 +84,7 @@ import com.talvifen.util.sp.MySPUtilsName;
 import com.zennevo.PopLoading;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -307,8 +308,10 @@ public class PublicFunctions {
         }
     }
 
+    /** The XMPP message's property key (JivePropertiesManager), URL-decoded; null when it has none. */
     public static String encodeMessageToString(Message message, String key) {
-        return message == null ? null : encodeMessageToString(message.getBody(), key);
+        Object value = message == null ? null : JivePropertiesManager.getProperty(message, key);
+        return value == null ? null : encodeMessage(value.toString());
     }
 
     /** The value under key in the JSON body, or null when the body or the key is missing. */
@@ -671,9 +674,9 @@ public class PublicFunctions {
         return dir.getAbsolutePath();
     }
 
-    /** URL prefix by which the H5 pages reach getAppFile. */
+    /** URL prefix by which the H5 pages reach getAppFile: the container serves ebeifile://a/b from getAppFile/a/b. */
     public static String getCordovaFilePrefix(Context context) {
-        return "file://" + getAppFile(context).getAbsolutePath() + "/";
+        return "ebeifile://";
     }
 
     /** URL prefix by which the H5 pages reach the attachments in QPIConstants.getFileDir(). */
@@ -928,8 +931,10 @@ public class PublicFunctions {
         return fileIsExists(path) ? new File(path) : null;
     }
 
+    /** The recorder hands its file back under "mediapath"; a picked file comes as the data uri. */
     public static File getAudioFromRecording(Intent data) {
-        return getVedioFromCamera(data);
+        String path = data == null ? null : data.getStringExtra("mediapath");
+        return fileIsExists(path) ? new File(path) : getVedioFromCamera(data);
     }
 
     public static ArrayList<String> getMediaPathsFromIntent(Intent data) {
@@ -1834,7 +1839,7 @@ public class PublicFunctions {
         MySPUtilsName.saveSP("password", "");
         MySPUtilsName.saveSP("client_token", "");
         MySPUtilsName.saveSP("login_state", false);
-        Intent intent = new Intent(activity, com.talvifen.ui.QPILoginActivity.class);
+        Intent intent = new Intent(activity, com.talvifen.ui.LoginMainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
