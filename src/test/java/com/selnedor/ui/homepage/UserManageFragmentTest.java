@@ -104,15 +104,11 @@ public class UserManageFragmentTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_ok).performClick();
         idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (next != null && !LoginMainActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertTrue(next != null);
-        try (Cursor users = activity.getContentResolver().query(QPIPhoneProvider.USERS_URI, null,
-                "userAccount=? AND loginStatus=?", new String[]{StubLogin.ACCOUNT, "1"}, null)) {
-            assertEquals(0, users.getCount());
-        }
+        assertEquals(LoginMainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertFalse(MySPUtilsName.getSP("autoLoginStatus", true));
+        assertEquals("", MySPUtilsName.getSP("client_token", "x"));
     }
 
     private Intent clickRow(int text) {
