@@ -171,6 +171,7 @@ public class PersonalInfoActivity extends PNBaseActivity implements PicturePicke
                 startActivityForResult(intent, 11);
             }
         });
+        itemView.add(passwordItemView);
 
 
         phoneItemView = new CommonDetailItemView(mContext);

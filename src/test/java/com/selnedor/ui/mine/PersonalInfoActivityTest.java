@@ -1,0 +1,180 @@
+package com.selnedor.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.stubserver.StubServer;
+import com.selnedor.StubLogin;
+import com.talvifen.application.QPIApplication;
+import com.talvifen.building.inspection.ui.ChoosePositionActivity;
+import com.talvifen.model.QPIPosition;
+import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.ui.customviews.CommonDetailItemView;
+import com.talvifen.util.sp.MySPUtilsName;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import torbetro.yongsheng.com.R;
+
+/** Personal info, opened from the user centre: the avatar back to the default, the position and the password. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalInfoActivityTest {
+    private PersonalInfoActivity activity;
+
+    @Before
+    public void setUp() {
+        StubLogin.login();
+        StubServer.route("GET", "/base/crmStaff/revertAvater", exchange ->
+                StubServer.json(exchange, StubServer.result(200, "success", "avatar/default/10001.png")));
+        StubServer.route("POST", "/mkf/sync_SyncBasicData_updateUserPasswordTI.do", exchange -> {
+            Map<String, String> p = StubServer.params(exchange);
+            boolean right = StubLogin.PASSWORD.equals(p.get("originalPassword"));
+            Map<String, String> answer = new HashMap<>();
+            answer.put("result", right ? "0" : "1");
+            answer.put("msg", right ? "密码修改成功" : "原密码错误");
+            StubServer.json(exchange, answer);
+        });
+        activity = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+    }
+
+    @Test
+    public void avatarPositionAndPasswordAreChanged() {
+        assertEquals("张工", row("姓名").getValue());
+        assertEquals("示例物业/工程部", row("所属组织").getValue());
+
+        // avatar: the sheet's "default" entry, confirmed, takes the server's default picture
+        clickText(activity.getWindow().getDecorView(), null);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.str_icon_defult));
+        ShadowDialog.getLatestDialog().findViewById(com.galtevik.scan.R.id.btn_save).performClick();
+        idle(() -> "avatar/default/10001.png".equals(QPIApplication.getUser_2().getIcon()));
+
+        // position: the chosen one is kept for this user and the H5 pages are told
+        row("所属组织").performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ChoosePositionActivity.class.getName(), choose.intent.getComponent().getClassName());
+        QPIPosition position = new QPIPosition();
+        position.setPostName("主管");
+        position.setRoutePathName("示例物业/客服部");
+        shadowOf(activity).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra("position", position));
+        assertEquals("示例物业/客服部", row("所属组织").getValue());
+        assertEquals("示例物业/客服部", QPIApplication.getUser_2().getDefaultPosition().getRoutePathName());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(
+                i -> "onpositionchange".equals(i.getStringExtra("notificationName"))));
+        activity.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        // password: the row opens the change screen, which sends the old and new password
+        row(activity.getString(R.string.modify_password)).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, open).setup().get();
+        submit(change, StubLogin.PASSWORD, "Newpass88", "Newpass88");
+        idle(change::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("Newpass88", MySPUtilsName.getSP("password", ""));
+        try (Cursor user = change.getContentResolver().query(QPIPhoneProvider.USERS_URI, new String[]{"password"},
+                "userId='10001'", null, null)) {
+            assertTrue(user.moveToFirst());
+            assertEquals("Newpass88", user.getString(0));
+        }
+    }
+
+    @Test
+    public void aPasswordChangeIsCheckedBeforeAndBySending() {
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        submit(change, "", "Newpass88", "Newpass88");
+        assertEquals(change.getString(R.string.old_password_not_null), ShadowToast.getTextOfLatestToast());
+        submit(change, StubLogin.PASSWORD, "12345678", "12345678");
+        assertEquals(change.getString(R.string.password_not_valid), ShadowToast.getTextOfLatestToast());
+        submit(change, StubLogin.PASSWORD, "Ab1", "Ab1");
+        assertEquals(change.getString(R.string.password_not_valid), ShadowToast.getTextOfLatestToast());
+        submit(change, StubLogin.PASSWORD, "Newpass88", "Newpass89");
+        assertEquals(change.getString(R.string.password_inconsitent), ShadowToast.getTextOfLatestToast());
+
+        submit(change, "wrong", "Newpass88", "Newpass88");
+        idle(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(change.isFinishing());
+        assertEquals(StubLogin.PASSWORD, MySPUtilsName.getSP("password", ""));
+    }
+
+    private static void submit(ChangePasswordActivity change, String old, String first, String second) {
+        ((CommonDetailItemView) change.findViewById(R.id.cdtvPassword)).setValue(old);
+        ((CommonDetailItemView) change.findViewById(R.id.cdtvNewPassword)).setValue(first);
+        ((CommonDetailItemView) change.findViewById(R.id.cdtvConfirmPassword)).setValue(second);
+        change.findViewById(R.id.btnTextRight).performClick();
+    }
+
+    /** The personal info row with this title. */
+    private CommonDetailItemView row(String title) {
+        CommonDetailItemView found = find(activity.getWindow().getDecorView(), title);
+        if (found == null) {
+            throw new AssertionError("no row " + title);
+        }
+        return found;
+    }
+
+    private static CommonDetailItemView find(View view, String title) {
+        if (view instanceof CommonDetailItemView
+                && title.equals(((CommonDetailItemView) view).getTitleText().getText().toString())) {
+            return (CommonDetailItemView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CommonDetailItemView found = find(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing this text, or with null the avatar row. */
+    private static boolean clickText(View view, String text) {
+        if (text == null ? view instanceof com.talvifen.ui.customviews.MeIconItemView
+                : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            (text == null ? view.findViewById(R.id.view_content) : view).performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void idle(java.util.function.BooleanSupplier until) {
+        for (int i = 0; i < 500 && !until.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", until.getAsBoolean());
+    }
+}
