@@ -45,7 +45,7 @@ public class MusicPlayMarkDialogTest {
 
     /**
      * The floating player reopens the recording's dialog with the scores already loaded: a row per
-     * question and the total, a zero score's deduction reason, and the speed chooser.
+     * question and the total, a zero score's deduction reason, the speed chooser, and close.
      */
     @Test
     public void theFloatReopensThePlayerWithItsScoresAndSpeedChooser() {
@@ -93,5 +93,9 @@ public class MusicPlayMarkDialogTest {
         assertEquals(R.mipmap.ic_music_sp_2,
                 shadowOf(dialog.findViewById(R.id.btn_speed).getBackground()).getCreatedFromResId());
         assertTrue(dialog.isShowing());
+
+        // Close stops the player and closes its dialog.
+        dialog.findViewById(R.id.rey_close).performClick();
+        assertFalse(dialog.isShowing());
     }
 }
