@@ -1,8 +1,9 @@
 /*
  * The business server stand-in's own routes: what the app's start path calls (H5 version check,
  * client token, token check, SMS code, login by code and by password, grey-release whitelist,
- * the user's permissions and projects). Users and data come from stubserver-data.json beside this
- * file; the tokens and SMS codes it hands out live in memory. Answers follow the app's parsers
+ * the user's permissions and projects) and the home screen's app version check and notices. Users
+ * and data come from stubserver-data.json beside this file; the tokens and SMS codes it hands out
+ * and the notices it has sent live in memory. Answers follow the app's parsers
  * (BaseResultBean: status, code, message, data).
  */
 package com.example.stubserver;
@@ -22,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,8 +35,11 @@ final class BusinessRoutes {
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Set<String> noticesSent = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
     private JsonArray h5Apps = new JsonArray();
+    private JsonObject appRelease;
+    private JsonArray notices = new JsonArray();
 
     void install() throws IOException {
         try (InputStream in = BusinessRoutes.class.getResourceAsStream("stubserver-data.json")) {
@@ -43,6 +48,8 @@ final class BusinessRoutes {
                 addUser(user.getAsJsonObject());
             }
             h5Apps = data.getAsJsonArray("h5Apps");
+            appRelease = data.get("appRelease").isJsonObject() ? data.getAsJsonObject("appRelease") : null;
+            notices = data.getAsJsonArray("notices");
         }
         route("POST", "/gray/app/version/H5FullUpdate", this::h5Versions);
         route("POST", "/gray/app/version/adaptCheck", this::adaptCheck);
@@ -53,6 +60,8 @@ final class BusinessRoutes {
         route("POST", "/auth/login/padLogin", this::loginByPassword);
         route("GET", "/base/crmPermission/getUserMenus", this::permissions);
         route("GET", "/base/crmStaff/getProjectListByStaffId", this::projects);
+        route("POST", "/gray/app/version/checkOrUpdate", this::appVersion);
+        route("POST", "/gray/notice/addNoticeRecord", this::notice);
     }
 
     void addUser(JsonObject user) {
@@ -186,6 +195,40 @@ final class BusinessRoutes {
         }
     }
 
+    /** The app release this server holds when its version code is above the client's; else "no update". */
+    private void appVersion(HttpExchange exchange) throws IOException {
+        Map<String, String> params = StubServer.params(exchange);
+        JsonObject data;
+        if (appRelease != null && versionCode(text(appRelease, "appVersion")) > versionCode(params.get("appVersion"))) {
+            data = appRelease.deepCopy();
+            data.addProperty("needUpdate", true);
+        } else {
+            data = new JsonObject();
+            data.addProperty("appVersion", params.getOrDefault("appVersion", ""));
+            data.addProperty("appBuild", params.getOrDefault("appBuild", ""));
+            data.addProperty("needUpdate", false);
+        }
+        StubServer.json(exchange, StubServer.result(200, "success", data));
+    }
+
+    /** The first notice of the data file not yet sent to this user, recorded as sent; sendFlag false when none is left. */
+    private void notice(HttpExchange exchange) throws IOException {
+        String userId = StubServer.params(exchange).get("userId");
+        if (authorized(exchange, userId) == null) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("sendFlag", false);
+        for (JsonElement notice : notices) {
+            if (noticesSent.add(userId + "/" + text(notice.getAsJsonObject(), "id"))) {
+                data.addProperty("sendFlag", true);
+                data.add("notice", notice);
+                break;
+            }
+        }
+        StubServer.json(exchange, StubServer.result(200, "success", data));
+    }
+
     // ---- rules ------------------------------------------------------------------------------
 
     /** The user by account or by mobile number. */
@@ -233,6 +276,14 @@ final class BusinessRoutes {
     private static String text(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static long versionCode(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private static String md5(String text) {
