@@ -42,10 +42,6 @@ final class AppHost {
         shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
     }
 
-    Activity current() {
-        return current == null ? null : current.get();
-    }
-
     /** Leaves the current activity for the one that the intent names. */
     Activity moveTo(Intent intent) {
         ActivityController<? extends Activity> previous = current;
