@@ -13,7 +13,6 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -31,9 +30,6 @@ final class AppHost {
     private ActivityController<? extends Activity> current;
 
     AppHost() {
-        // a device's primary shared storage, which Robolectric's environment lacks
-        // (Environment.isExternalStorageManager() reads it)
-        ShadowEnvironment.addExternalDir("emulated");
         // online: the active network has passed validation (the server stand-in answers)
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         Network network = connectivity.getActiveNetwork();

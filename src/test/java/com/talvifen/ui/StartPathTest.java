@@ -50,6 +50,9 @@ public class StartPathTest {
         AppHost host = new AppHost();
         host.moveTo(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the user reads the terms (AntiShake, static in this JVM, ignores a tap on the same
+        // button within a second of the last, even one by another test)
+        host.run(() -> false, 1100);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
 
         Activity login = host.moveTo(started(host, LoginMainActivity.class));
@@ -66,7 +69,7 @@ public class StartPathTest {
         assertNull(host.awaitStart(0));
         assertFalse(login.isFinishing());
 
-        // the user types the password again (AntiShake ignores taps within a second of the last)
+        // the user types the password again
         host.run(() -> false, 1100);
         ((EditText) account.findViewById(R.id.edit_password)).setText("Qpi@2024");
         account.findViewById(R.id.btn_login).performClick();
