@@ -94,7 +94,9 @@ public class PushServiceTest {
         Intent announced = null;
         for (int i = 0; i < 500 && announced == null; i++) {
             Thread.sleep(10);
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            // Paho's thread sends while this one reads: look at a copy.
+            for (Object o : shadowOf(app).getBroadcastIntents().toArray()) {
+                Intent sent = (Intent) o;
                 if ("torbetro.yongsheng.com.com.notice.ui.chatmessage".equals(sent.getAction())) {
                     announced = sent;
                 }
@@ -133,8 +135,10 @@ public class PushServiceTest {
 
     private void awaitStatus(int status) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-                if (PushService.ACTION_CONNECT_STATUS.equals(sent.getAction())
+            // Paho's thread sends while this one reads: look at a copy.
+            for (Object o : shadowOf(app).getBroadcastIntents().toArray()) {
+                Intent sent = (Intent) o;
+                if (sent != null && PushService.ACTION_CONNECT_STATUS.equals(sent.getAction())
                         && sent.getIntExtra("connectStatus", 99) == status) {
                     return;
                 }
