@@ -18,7 +18,6 @@ import com.talvifen.application.QPIApplication;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.sp.MySPUtilsName;
 
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -40,8 +39,6 @@ public final class BITestData {
 
     /** A signed-in user, as login leaves it in the preferences. */
     public static void signIn() {
-        // Robolectric has no shared storage volume until one is added.
-        ShadowEnvironment.addExternalDir("sdcard");
         MySPUtilsName.saveSP("userId", USER_ID);
         MySPUtilsName.saveSP("userAccount", ACCOUNT);
         MySPUtilsName.saveSP("userName", "Inspector");

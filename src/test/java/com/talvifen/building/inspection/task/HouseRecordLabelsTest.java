@@ -48,7 +48,6 @@ public class HouseRecordLabelsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         BITestData.signIn();
         BITestData.building();
         BITestData.online();
