@@ -1834,7 +1834,7 @@ public class PublicFunctions {
         MySPUtilsName.saveSP("password", "");
         MySPUtilsName.saveSP("client_token", "");
         MySPUtilsName.saveSP("login_state", false);
-        Intent intent = new Intent(activity, com.talvifen.ui.QPILoginActivity.class);
+        Intent intent = new Intent(activity, com.talvifen.ui.LoginMainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();

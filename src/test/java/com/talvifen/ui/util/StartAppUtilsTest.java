@@ -1,0 +1,81 @@
+package com.talvifen.ui.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.example.stubserver.StubServer;
+import com.talvifen.model.QpiUser;
+import com.talvifen.net.http.LoginNet;
+import com.talvifen.ui.LaunchActivity;
+import com.talvifen.ui.LoginMainActivity;
+import com.talvifen.ui.main.HomeMainActivity;
+import com.talvifen.util.sp.MySPUtilsName;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A start with consent given and a stored session, as LaunchActivity runs it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAppUtilsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @Before
+    public void loggedInBefore() throws InterruptedException {
+        MySPUtilsName.saveSP("User_Fx", true);
+        QpiUser user = new QpiUser();
+        boolean[] done = new boolean[1];
+        LoginNet.loginForPw(RuntimeEnvironment.getApplication(), "zhanggong", "Qpi@2024", user, code -> done[0] = true);
+        for (int i = 0; i < 1000 && !done[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done[0]);
+    }
+
+    @Test
+    public void validTokenIsRenewedAndHomeOpens() throws InterruptedException {
+        String token = MySPUtilsName.getSP("client_token", "");
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+
+        assertEquals(HomeMainActivity.class.getName(), nextActivity(launch).getComponent().getClassName());
+        assertNotEquals(token, MySPUtilsName.getSP("client_token", ""));
+        assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void rejectedTokenLogsOut() throws InterruptedException {
+        MySPUtilsName.saveSP("client_token", "expired");
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+
+        assertEquals(LoginMainActivity.class.getName(), nextActivity(launch).getComponent().getClassName());
+        assertEquals("", MySPUtilsName.getSP("client_token", "x"));
+        assertTrue(launch.isFinishing());
+    }
+
+    private static Intent nextActivity(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("nothing started");
+    }
+}
