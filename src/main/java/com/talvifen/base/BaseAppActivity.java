@@ -43,12 +43,13 @@ public abstract class BaseAppActivity extends RxAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // These fields are set before getBundleArgs runs, so subclasses can use mGson, mActivity
-        // and TAG there.
+        // These fields are set before getBundleArgs runs, so subclasses can use mGson, mActivity,
+        // TAG and intent there.
         xCheckPermissionUtils = new XCheckPermissionUtils(this);
         mGson = NetWorkBaseUtil.getInstance().getGson();
         mActivity = this;
         TAG = getClass().getSimpleName();
+        intent = getIntent();
         try {
             // getBundleArgs runs only when the launching intent has extras. If it throws, the
             // exception is printed and creation goes on.
