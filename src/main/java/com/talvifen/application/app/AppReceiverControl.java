@@ -35,6 +35,8 @@ public class AppReceiverControl {
     public void registerBaseBroadcast() {
         //网络变化检测
         registerNetWorkChange();
+        //系统时间变化检测
+        registerTimeChange();
     }
 
     public void destroyBaseBroadcast() {
