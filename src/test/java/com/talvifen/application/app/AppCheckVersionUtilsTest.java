@@ -1,0 +1,95 @@
+package com.talvifen.application.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.example.stubserver.StubServer;
+import com.talvifen.service.AppCheckVersionService;
+import com.talvifen.ui.main.HomeMainActivity;
+import com.talvifen.util.sp.MySPUtilsName;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import torbetro.yongsheng.com.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppCheckVersionUtilsTest {
+
+    private static final String STAFF = "update-staff";
+    private static final byte[] APK = "PK\3\4 torbetro 2.0".getBytes(StandardCharsets.ISO_8859_1);
+
+    /** Version 2.0 is released to one staff member (a grey release); its package is on the update host. */
+    @BeforeClass
+    public static void updateServer() {
+        StubServer.route("POST", "/gray/app/version/checkOrUpdate", exchange -> {
+            Map<String, String> asked = StubServer.params(exchange);
+            Map<String, Object> version = new LinkedHashMap<>();
+            version.put("needUpdate", STAFF.equals(asked.get("userId")) && Integer.parseInt(asked.get("appVersion")) < 2);
+            version.put("appVersion", "2");
+            version.put("appBuild", "2.0");
+            version.put("versionDesc", "巡检离线同步");
+            version.put("forceUpdate", 0);
+            version.put("downloadUrl", "https://update.qpi-host.example/appman/download/torbetro-2.0.apk");
+            StubServer.json(exchange, StubServer.result(200, "success", version));
+        });
+        StubServer.route("GET", "/appman/download/torbetro-2.0.apk",
+                exchange -> StubServer.send(exchange, 200, "application/vnd.android.package-archive", APK));
+    }
+
+    /** Home checks the version; agreeing downloads the package and hands it to the installer. */
+    @Test
+    public void newVersionIsDownloadedAndInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MySPUtilsName.saveSP("userId", STAFF);
+        Robolectric.buildActivity(HomeMainActivity.class).setup();
+        Dialog dialog = null;
+        for (int i = 0; i < 500 && (dialog = ShadowDialog.getLatestDialog()) == null; i++) {
+            idle();
+        }
+        assertEquals("最新版本:2.0", ((TextView) dialog.findViewById(R.id.tvVersion)).getText().toString());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        idle();
+
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(AppCheckVersionService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(AppCheckVersionService.class, download).create().startCommand(0, 1);
+        Intent install = null;
+        for (int i = 0; i < 500 && (install = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            idle();
+        }
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("torbetro.yongsheng.com.fileprovider", install.getData().getAuthority());
+        File apk = new File(app.getExternalFilesDir(""), "torbetro/" + install.getData().getLastPathSegment());
+        assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(10);
+    }
+}
