@@ -1,0 +1,92 @@
+package com.talvifen.application.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import com.example.stubserver.StubServer;
+import com.talvifen.ui.LaunchActivity;
+import com.talvifen.ui.LoginMainActivity;
+import com.talvifen.util.PublicFunctions;
+import com.talvifen.util.sp.MySPUtilsName;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class H5VersionAutoHuiduClientTest {
+
+    private static final String STAFF = "h5-staff";
+    private static final String PAGE = "<html><body>task list 2</body></html>";
+
+    /** Build 2 of the task pages (H5 app 10007) is released to one staff member; others get no update. */
+    @BeforeClass
+    public static void h5Server() {
+        StubServer.route("POST", "/gray/app/version/H5FullUpdate", exchange -> {
+            Map<String, Object> app = new LinkedHashMap<>();
+            app.put("appId", "10007");
+            app.put("appBuild", "2");
+            app.put("needUpdate", true);
+            app.put("updateTimeStr", "20240301");
+            app.put("downloadUrl", "https://h5.qpi-host.example/h5/10007-2.zip");
+            boolean forStaff = STAFF.equals(StubServer.params(exchange).get("userId"));
+            StubServer.json(exchange, StubServer.result(200, "success",
+                    forStaff ? Collections.singletonList(app) : Collections.emptyList()));
+        });
+        StubServer.route("GET", "/h5/10007-2.zip", exchange -> {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("10007/index.html"));
+                out.write(PAGE.getBytes(StandardCharsets.UTF_8));
+            }
+            StubServer.send(exchange, 200, "application/zip", zip.toByteArray());
+        });
+    }
+
+    /** At launch, online: the new package is fetched and unpacked before the app goes on. */
+    @Test
+    public void launchFetchesAndUnpacksTheNewPages() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        MySPUtilsName.saveSP("User_Fx", true);
+        MySPUtilsName.saveSP("userId", STAFF);
+
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 1000 && (next = shadowOf(launch).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertNotNull(next);
+        assertEquals(LoginMainActivity.class.getName(), next.getComponent().getClassName());
+        File index = new File(PublicFunctions.getFile(app, "10007"), "10007/index.html");
+        assertEquals(PAGE, new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
+    }
+}
+
