@@ -89,4 +89,3 @@ public class H5VersionAutoHuiduClientTest {
         assertEquals(PAGE, new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
     }
 }
-
