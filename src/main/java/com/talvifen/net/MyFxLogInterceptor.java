@@ -40,9 +40,10 @@ public class MyFxLogInterceptor implements Interceptor {
             return response;
         }
         MediaType type = responseBody.contentType();
-        String content = responseBody.string();
+        // Kept as bytes: a text round trip would corrupt downloaded files (zip, apk, pdf).
+        byte[] content = responseBody.bytes();
         NetWorkLogUtil.logE(tag, response.code() + " " + request.url() + " ("
-                + (System.currentTimeMillis() - start) + "ms) " + content);
+                + (System.currentTimeMillis() - start) + "ms) " + new String(content, java.nio.charset.StandardCharsets.UTF_8));
         return response.newBuilder().body(ResponseBody.create(type, content)).build();
     }
 }

@@ -1,5 +1,6 @@
 package com.talvifen.application;
 
+import static com.talvifen.testing.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,8 +63,7 @@ public class GetAppNoticeUtilsTest {
             Thread.sleep(10);
         }
         assertEquals("新版本已发布，请重启应用", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
-        dialog.findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(dialog.findViewById(R.id.btn_ok));
 
         Intent restart = shadowOf(home).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), restart.getComponent().getClassName());

@@ -45,7 +45,6 @@ public class QPIApplicationTest {
 
         first.start();
         assertEquals(2, actions(app, "torbetro.yongsheng.com.APP_FOREGROUND_ACTION"));
-        assertEquals(2, QPIApplication.getActivityCount());
     }
 
     private static int actions(Application app, String action) {

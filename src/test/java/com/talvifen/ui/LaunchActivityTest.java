@@ -1,5 +1,6 @@
 package com.talvifen.ui;
 
+import static com.talvifen.testing.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +30,7 @@ public class LaunchActivityTest {
         ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        dialog.findViewById(R.id.btn_agree).performClick();
+        tap(dialog.findViewById(R.id.btn_agree));
 
         assertTrue(MySPUtilsName.getSP("User_Fx", false));
         assertFalse(dialog.isShowing());
@@ -41,8 +42,7 @@ public class LaunchActivityTest {
     @Test
     public void cancelFinishesWithoutConsent() {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
 
         assertTrue(activity.isFinishing());
         assertFalse(MySPUtilsName.getSP("User_Fx", false));

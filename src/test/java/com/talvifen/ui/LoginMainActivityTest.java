@@ -1,5 +1,6 @@
 package com.talvifen.ui;
 
+import static com.talvifen.testing.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,9 +32,6 @@ import torbetro.yongsheng.com.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginMainActivityTest {
-
-    /** The login form ignores a second tap on the same button within a second. */
-    private static long lastTap;
 
     @BeforeClass
     public static void startServer() {
@@ -98,16 +96,6 @@ public class LoginMainActivityTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
         assertEquals("", MySPUtilsName.getSP("userAccount", ""));
-    }
-
-    private static void tap(View view) throws InterruptedException {
-        long wait = lastTap + 1100 - System.currentTimeMillis();
-        if (wait > 0) {
-            Thread.sleep(wait);
-        }
-        lastTap = System.currentTimeMillis();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void idle() throws InterruptedException {

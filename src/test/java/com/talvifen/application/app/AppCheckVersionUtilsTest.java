@@ -1,5 +1,6 @@
 package com.talvifen.application.app;
 
+import static com.talvifen.testing.Taps.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -69,8 +70,7 @@ public class AppCheckVersionUtilsTest {
             idle();
         }
         assertEquals("最新版本:2.0", ((TextView) dialog.findViewById(R.id.tvVersion)).getText().toString());
-        dialog.findViewById(R.id.btn_ok).performClick();
-        idle();
+        tap(dialog.findViewById(R.id.btn_ok));
 
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(AppCheckVersionService.class.getName(), download.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.talvifen.ui.set;
 
+import static com.talvifen.testing.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,8 +36,7 @@ public class SettingNoticeActivityTest {
         View sound = settings.findViewById(R.id.switch_button_sound);
         long now = SystemClock.uptimeMillis();
         sound.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 
         assertTrue(MySPUtilsName.getSP("Message_and_sound_separated", false));
         assertTrue(((Checkable) sound).isChecked());
