@@ -14,9 +14,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 
+import com.example.stubserver.StubServer;
+import com.sun.net.httpserver.HttpExchange;
 import com.talvifen.ui.PDFActivity;
 import com.talvifen.util.sp.MySPUtilsName;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +29,69 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import torbetro.yongsheng.com.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingNoticeActivityTest {
+
+    /** The message proxy's device registry: each account's online-message switch, on until turned off. */
+    private static final Map<String, String> SWITCHES = new ConcurrentHashMap<>();
+
+    @BeforeClass
+    public static void messageProxy() {
+        StubServer.route("POST", "/MQTTProxy/redis_Redis_device.do", exchange -> {
+            JSONObject device = message(exchange);
+            SWITCHES.put(device.optString("userid"), device.optString("powerSwitch"));
+            StubServer.json(exchange, "{\"result\":0,\"message\":\"success\"}");
+        });
+        StubServer.route("POST", "/MQTTProxy/redis_Redis_getDeviceInfo.do", exchange -> {
+            JSONObject device = message(exchange);
+            String power = SWITCHES.getOrDefault(device.optString("userid"), "1");
+            StubServer.json(exchange, "{\"result\":0,\"data\":[{\"userid\":\"" + device.optString("userid")
+                    + "\",\"powerSwitch\":\"" + power + "\"}]}");
+        });
+    }
+
+    private static JSONObject message(HttpExchange exchange) throws IOException {
+        try {
+            return new JSONObject(StubServer.params(exchange).get("message"));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The online-message switch shows the server's value; turning it off asks first and is kept there. */
+    @Test
+    public void onlineSwitchIsKeptOnTheServer() throws Exception {
+        MySPUtilsName.saveSP("account_pn", "zhanggong");
+        Activity settings = Robolectric.buildActivity(SettingNoticeActivity.class).setup().get();
+        Checkable online = settings.findViewById(R.id.switch_button);
+        waitFor(online, true);
+        long now = SystemClock.uptimeMillis();
+        ((View) online).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        waitFor(online, false);
+        assertEquals("0", SWITCHES.get("zhanggong"));
+
+        Robolectric.buildActivity(SettingNoticeActivity.class).setup();
+        for (int i = 0; i < 300 && MySPUtilsName.getSP("user_online_notice_state", true); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(MySPUtilsName.getSP("user_online_notice_state", true));
+    }
+
+    private static void waitFor(Checkable view, boolean checked) throws InterruptedException {
+        for (int i = 0; i < 300 && view.isChecked() != checked; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(checked, view.isChecked());
+    }
 
     @Test
     public void soundSwitchAfterConfirmAndHelpManual() {
