@@ -1,5 +1,6 @@
 package com.talvifen.client.floatview.custom;
 
+import static com.talvifen.testing.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -78,7 +79,7 @@ public class MusicPlayMarkDialogTest {
         assertNotSame(dialog, reason);
         assertEquals("扣分原因分析", text(reason.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("未提到安全事项", text(reason.getWindow().getDecorView(), R.id.tv_hint));
-        reason.findViewById(R.id.btn_ok).performClick();
+        tap(reason.findViewById(R.id.btn_ok));
         assertFalse(reason.isShowing());
 
         dialog.findViewById(R.id.rey_speed).performClick();
