@@ -37,8 +37,10 @@ public final class BITestData {
     private BITestData() {
     }
 
-    /** A signed-in user, as login leaves it in the preferences. */
+    /** A signed-in user, as login leaves it in the preferences, who agreed to the terms (app set up). */
     public static void signIn() {
+        MySPUtilsName.saveSP("User_Fx", true);
+        QPIApplication.getApplication().delayInit();
         MySPUtilsName.saveSP("userId", USER_ID);
         MySPUtilsName.saveSP("userAccount", ACCOUNT);
         MySPUtilsName.saveSP("userName", "Inspector");

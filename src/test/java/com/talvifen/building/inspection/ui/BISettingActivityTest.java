@@ -29,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.example.stubserver.StubServer;
 
 import torbetro.yongsheng.com.R;
 
@@ -103,6 +106,44 @@ public class BISettingActivityTest {
         assertFalse(MySPUtilsName.isContain("userId"));
         assertFalse(MySPUtilsName.isContain("password"));
         assertEquals(874, shadowOf(activity).getResultCode());
+    }
+
+    /** Logout deregisters the account (enabledStatus 0) on the server, then signs the user out. */
+    private java.util.List<java.util.Map<String, String>> logoutAnswering(int status) {
+        java.util.List<java.util.Map<String, String>> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        StubServer.start();
+        StubServer.route("POST", "/auth/login/updateEnabledStatus", exchange -> {
+            asked.add(StubServer.params(exchange));
+            StubServer.json(exchange, StubServer.result(status, status == 200 ? "success" : "refused", null));
+        });
+        BITestData.online();
+        insert(QPIPhoneProvider.USERS_URI, "userId", BITestData.USER_ID, "loginStatus", "1");
+        click(R.id.logoutLayout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> asked.size() == 1);
+        return asked;
+    }
+
+    @Test
+    public void logoutDeregistersAndSignsTheUserOut() {
+        java.util.Map<String, String> sent = logoutAnswering(200).get(0);
+        assertEquals("0", sent.get("enabledStatus"));
+        assertEquals(BITestData.USER_ID, sent.get("staffId"));
+        waitFor(() -> activity.isFinishing());
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginMainActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isLogout", false));
+        assertEquals(1, count(QPIPhoneProvider.USERS_URI, "userId=? AND loginStatus='0'", BITestData.USER_ID));
+        assertTrue((Boolean) MySPUtilsName.getSP("isLoginOffline", false));
+    }
+
+    @Test
+    public void aRefusedDeregistrationKeepsTheUserSignedIn() {
+        logoutAnswering(500);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.account_unregister_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(1, count(QPIPhoneProvider.USERS_URI, "userId=? AND loginStatus='1'", BITestData.USER_ID));
     }
 
     @Test
