@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.example.stubserver.StubServer;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.model.BIApartment;
@@ -143,5 +144,27 @@ public class NewProblemTest {
             tap(picker.findViewById(R.id.view_title), picker.getString(R.string.submit));
         });
         assertEquals("Acme", ((CommonDetailItemView) form.findViewById(R.id.view_accountability_unit)).getValue());
+    }
+
+    @Test
+    public void theAcceptorIsPickedFromTheBuildingsStaff() {
+        StubServer.start();
+        StubServer.route("POST", "/mkf/rest/buildingInfo/getUserByHouseInfo", exchange -> StubServer.json(exchange,
+                "a101".equals(StubServer.params(exchange).get("houseInfoId"))
+                        ? "{\"status\":200,\"data\":[{\"dictName\":\"Maintenance\",\"userId\":\"u7\","
+                        + "\"userName\":\"Zhao\",\"userAccount\":\"zhao\"}]}" : "{\"status\":200,\"data\":[]}"));
+        BITestData.online();
+        BINewProblemActivity form = Robolectric.buildActivity(BINewProblemActivity.class, fromFloorPlan()).setup().get();
+        form.findViewById(R.id.view_acceptor).performClick();
+        pick(form, BIChoosePersonActivity.class, picker -> {
+            // The building's staff are listed first, grouped by their duty.
+            ListView duties = picker.findViewById(R.id.secondList);
+            waitFor(() -> duties.getAdapter().getCount() == 1);
+            clickRow(duties, 0);
+            ListView people = picker.findViewById(R.id.threeList);
+            waitFor(() -> people.getAdapter().getCount() == 1);
+            clickRow(people, 0);
+        });
+        assertEquals("Zhao", ((CommonDetailItemView) form.findViewById(R.id.view_acceptor)).getValue());
     }
 }
