@@ -147,6 +147,23 @@ public class BISettingActivityTest {
     }
 
     @Test
+    public void cancellingTheAuthorizationReleasesTheDevice() {
+        java.util.List<String> released = new java.util.concurrent.CopyOnWriteArrayList<>();
+        StubServer.start();
+        StubServer.route("GET", "/mkf/sync_SyncDevice_relieveDeviceTI.do", exchange -> {
+            released.add(StubServer.params(exchange).get("banCode"));
+            StubServer.send(exchange, 200, "text/xml", "<result><flagresult>0</flagresult></result>".getBytes("UTF-8"));
+        });
+        BITestData.online();
+        MySPUtilsName.saveSP("banCode", "B1");
+        click(R.id.cancelAuthorizationLayout);
+        waitFor(() -> activity.isFinishing());
+        assertEquals("[B1]", released.toString());
+        assertFalse(MySPUtilsName.isContain("banCode"));
+        assertEquals(873, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void appStyleSwitchesBetweenTheTwoStyles() {
         click(R.id.appStyleLayout);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
