@@ -1,5 +1,6 @@
 package com.selnedor.ui;
 
+import com.talvifen.testing.Taps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +98,7 @@ public class MessageListFragmentTest {
         assertNotNull(confirm);
         assertEquals(3, count(null));
 
-        confirm.findViewById(R.id.btn_ok).performClick();
+        Taps.tap(confirm.findViewById(R.id.btn_ok));
         idle();
         assertEquals(0, count(null));
         assertEquals(View.INVISIBLE, messageList(home).getVisibility());

@@ -1,5 +1,6 @@
 package com.talvifen.cordova;
 
+import com.talvifen.testing.Taps;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class H5TestActivityTest {
         RecyclerView list = choices.findViewById(R.id.recycler);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_ok).performClick();
+        Taps.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_ok));
         ShadowLooper.idleMainLooper();
         Intent testPage = shadowOf(settings).getNextStartedActivity();
         assertEquals(H5TestActivity.class.getName(), testPage.getComponent().getClassName());

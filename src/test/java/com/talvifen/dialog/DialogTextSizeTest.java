@@ -1,5 +1,6 @@
 package com.talvifen.dialog;
 
+import com.talvifen.testing.Taps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +43,7 @@ public class DialogTextSizeTest {
         assertEquals(1, tabs.getCurrentTab());
         assertEquals("大", ((TextView) tabs.getTitleView(2)).getText().toString());
 
-        sizes.findViewById(R.id.btn_ok).performClick();
+        Taps.tap(sizes.findViewById(R.id.btn_ok));
         assertFalse(sizes.isShowing());
         assertFalse(MySPUtilsName.isContain("txt_size_set"));
         assertNull(shadowOf(settings).getNextStartedActivity());
@@ -50,7 +51,7 @@ public class DialogTextSizeTest {
         sizes = open(settings);
         tabs = sizes.findViewById(R.id.tablayout);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
-        sizes.findViewById(R.id.btn_ok).performClick();
+        Taps.tap(sizes.findViewById(R.id.btn_ok));
         assertEquals(Integer.valueOf(2), MySPUtilsName.getSP("txt_size_set", 1));
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), restart.getComponent().getClassName());

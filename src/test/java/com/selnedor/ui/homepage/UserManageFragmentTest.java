@@ -1,5 +1,6 @@
 package com.selnedor.ui.homepage;
 
+import com.talvifen.testing.Taps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +89,7 @@ public class UserManageFragmentTest {
         activity.getContentResolver().insert(QPIPhoneProvider.BI_PROBLEM_URI, problem);
 
         clickRow(R.string.clear_cache);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         idle();
         try (Cursor c = activity.getContentResolver().query(QPIPhoneProvider.BI_PROBLEM_URI, null,
                 "biProblemUserId='10001'", null, null)) {
@@ -102,7 +103,7 @@ public class UserManageFragmentTest {
     public void logoutAsksFirstThenEndsTheSession() {
         activity.findViewById(R.id.view_logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_ok).performClick();
+        Taps.tap(confirm.findViewById(R.id.btn_ok));
         idle();
         assertEquals(LoginMainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

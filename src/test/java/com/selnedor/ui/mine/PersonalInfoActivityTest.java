@@ -1,5 +1,6 @@
 package com.selnedor.ui.mine;
 
+import com.talvifen.testing.Taps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +67,7 @@ public class PersonalInfoActivityTest {
         // avatar: the sheet's "default" entry, confirmed, takes the server's default picture
         clickText(activity.getWindow().getDecorView(), null);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.str_icon_defult));
-        ShadowDialog.getLatestDialog().findViewById(com.galtevik.scan.R.id.btn_save).performClick();
+        Taps.tap(ShadowDialog.getLatestDialog().findViewById(com.galtevik.scan.R.id.btn_save));
         idle(() -> "avatar/default/10001.png".equals(QPIApplication.getUser_2().getIcon()));
 
         // position: the chosen one is kept for this user and the H5 pages are told
