@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Loading images scaled down to a size, saving bitmaps as JPEG files and decoding Base64 images.
+ * Loading images scaled down to a size, saving bitmaps as JPEG or PNG files and decoding Base64 images.
  */
 public class BitmapUtil {
 
@@ -21,7 +21,7 @@ public class BitmapUtil {
         return PublicFunctions.readBitmapAutoSize(path, width, height);
     }
 
-    /** Saves the bitmap as JPEG at the path; true when written. */
+    /** Saves the bitmap at the path, as PNG when the path ends in .png, else as JPEG; true when written. */
     public static boolean saveBitmapToSDCard(Bitmap bitmap, String path) {
         if (bitmap == null || path == null) {
             return false;
@@ -31,7 +31,7 @@ public class BitmapUtil {
             file.getParentFile().mkdirs();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(path.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             return true;
         } catch (IOException e) {
@@ -40,9 +40,9 @@ public class BitmapUtil {
         }
     }
 
-    /** Saves the bitmap under a new name in the app's file folder and returns its path. */
+    /** Saves the bitmap (a drawn signature) as a PNG under a new name in the app's file folder and returns its path. */
     public static String saveBitmapToSdCard(Bitmap bitmap) {
-        String path = QPIConstants.getFileDir() + File.separator + PublicFunctions.getUUID() + ".jpg";
+        String path = QPIConstants.getFileDir() + File.separator + PublicFunctions.getUUID() + ".png";
         sLastSaved = bitmap;
         return saveBitmapToSDCard(bitmap, path) ? path : null;
     }
