@@ -1,7 +1,7 @@
 package com.galtevik.scan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,14 +11,12 @@ import android.hardware.Camera;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.talvifen.cordova.EbeiPlugins;
+import com.talvifen.cordova.H5Page;
 
-import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.PluginResult;
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +42,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeScanActivityTest {
-    private final List<PluginResult> answers = new ArrayList<>();
-
     @Before
     public void device() {
         ShadowEnvironment.addExternalDir("sdcard");
@@ -57,8 +53,9 @@ public class QRCodeScanActivityTest {
     }
 
     /** A camera preview frame (NV21) that shows the code in its luminance plane. */
-    static byte[] frameShowing(String text, int width, int height) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+    public static byte[] frameShowing(String text, int width, int height) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height,
+                java.util.Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
         byte[] nv21 = new byte[width * height * 3 / 2];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
@@ -67,13 +64,6 @@ public class QRCodeScanActivityTest {
         }
         java.util.Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
         return nv21;
-    }
-
-    private void waitForAnswer() throws InterruptedException {
-        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** A photo of the code, as the album holds it. */
@@ -85,8 +75,7 @@ public class QRCodeScanActivityTest {
                 img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
             }
         }
-        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
-        File photo = new File(dir, "IMG_0001.jpg");
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "IMG_0001.jpg");
         ImageIO.write(img, "jpg", photo);
         return photo;
     }
@@ -94,30 +83,21 @@ public class QRCodeScanActivityTest {
     /** H5 scanQRCode: the page's plugin call opens the scanner; the code the camera sees is its answer. */
     @Test
     public void scanQRCodeAnswersThePageWithTheCodeTheCameraSees() throws Exception {
-        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        EbeiPlugins plugin = new EbeiPlugins();
-        plugin.privateInitialize("EbeiPlugins", new CordovaInterfaceImpl(page), null, null);
-        plugin.execute("scanQRCode", new JSONArray(), new CallbackContext("1", null) {
-            @Override
-            public void sendPluginResult(PluginResult result) {
-                answers.add(result);
-            }
-        });
-        ShadowLooper.idleMainLooper();
+        H5Page page = new H5Page();
+        page.call("scanQRCode");
 
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertNotNull(next);
+        Intent next = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(QRCodeScanActivity.class.getName(), next.getComponent().getClassName());
         QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class, next).setup().get();
         Camera camera = ReflectionHelpers.getField(scan.findViewById(R.id.zbarView), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frameShowing("ROOM-1203", size.width, size.height));
-        waitForAnswer();
+        PluginResult answer = page.awaitAnswer();
 
-        assertEquals(1, answers.size());
-        assertEquals(PluginResult.Status.OK.ordinal(), answers.get(0).getStatus());
-        assertEquals("ROOM-1203", answers.get(0).getStrMessage());
-        assertEquals(true, scan.isFinishing());
+        assertEquals(PluginResult.Status.OK.ordinal(), answer.getStatus());
+        assertEquals("ROOM-1203", answer.getStrMessage());
+        assertEquals(1, page.answers.size());
+        assertTrue(scan.isFinishing());
     }
 
     /** The scanner's album entry: a code in a picked album photo is read like one the camera sees. */
@@ -143,6 +123,6 @@ public class QRCodeScanActivityTest {
         }
 
         assertEquals(java.util.Collections.singletonList("meter:METER-77"), read);
-        assertEquals(true, scan.isFinishing());
+        assertTrue(scan.isFinishing());
     }
 }

@@ -1,0 +1,43 @@
+package com.talvifen.cordova;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterfaceImpl;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** An H5 page in a Cordova host screen, calling the app's EbeiPlugins as the page's JavaScript does. */
+public class H5Page {
+    public final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    public final List<PluginResult> answers = new ArrayList<>();
+    private final EbeiPlugins plugin = new EbeiPlugins();
+
+    public H5Page() {
+        plugin.privateInitialize("EbeiPlugins", new CordovaInterfaceImpl(activity), null, null);
+    }
+
+    public void call(String action, Object... args) throws Exception {
+        plugin.execute(action, new JSONArray(args), new CallbackContext(action, null) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                answers.add(result);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the page has an answer, or about three seconds have passed. */
+    public PluginResult awaitAnswer() throws InterruptedException {
+        for (int i = 0; i < 300 && answers.isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return answers.isEmpty() ? null : answers.get(0);
+    }
+}
