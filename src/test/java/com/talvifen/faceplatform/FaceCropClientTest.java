@@ -10,6 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.example.stubserver.StubServer;
+import com.talvifen.camera.ShootingCamera;
 import com.talvifen.cordova.H5Page;
 
 import org.apache.cordova.PluginResult;
@@ -23,44 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import client.face.FaceCameraActivity;
 import torbetro.yongsheng.com.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FaceCropClientTest.ShootingCamera.class)
+@Config(shadows = ShootingCamera.class)
 public class FaceCropClientTest {
-
-    /** The device's camera: a shot is a real JPEG, as a phone's camera hands it over. */
-    @Implements(Camera.class)
-    public static class ShootingCamera extends ShadowCamera {
-        @RealObject
-        private Camera camera;
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", out);
-                jpeg.onPictureTaken(out.toByteArray(), camera);
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static final List<String> uploads = new ArrayList<>();
 
