@@ -1,0 +1,83 @@
+package com.evrador.audio.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.talvifen.cordova.H5Page;
+import com.talvifen.util.PublicFunctions;
+import com.talvifen.util.QPIConstants;
+
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicRecordClientTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void device() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+    }
+
+    private void phone(String state) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** H5 startRecording/finishRecording: the service records the microphone, pauses for a phone call, and the take becomes an attachment. */
+    @Test
+    public void aRecordingStartsPausesForACallAndEndsAsAnAttachment() throws Exception {
+        H5Page page = new H5Page();
+        page.call("startRecording", "{\"recordType\":3}");
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(RecordService.class.getName(), start.getComponent().getClassName());
+        ServiceController<RecordService> service = Robolectric.buildService(RecordService.class, start).create().startCommand(0, 1);
+
+        PluginResult started = page.awaitAnswer();
+        assertEquals(PluginResult.Status.OK.ordinal(), started.getStatus());
+        String path = new JSONObject(started.getMessage()).getString("path");
+        assertTrue(path, path.startsWith(QPIConstants.getFileDir()) && path.endsWith(".amr"));
+        assertTrue(new File(path).isFile());
+        assertTrue(MusicRecordClient.getService().isRecording());
+
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        assertEquals(MusicRecordClient.RecordState.OnPause, MusicRecordClient.getService().getRecordState());
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertTrue(MusicRecordClient.getService().isRecording());
+
+        page.answers.clear();
+        page.call("finishRecording", "");
+        PluginResult finished = page.awaitAnswer();
+        service.destroy();
+        assertEquals(PluginResult.Status.OK.ordinal(), finished.getStatus());
+        JSONObject take = new JSONArray(finished.getMessage()).getJSONObject(0);
+        assertEquals(PublicFunctions.getCordovaAttachPrefix(app) + take.getString("fileId") + ".amr", take.getString("bigimageUrl"));
+        assertTrue(new File(QPIConstants.getFileDir(), take.getString("fileId") + ".amr").isFile());
+        assertFalse(new File(path).exists());
+        assertEquals(4, take.getLong("recordTime"));
+        assertFalse(MusicRecordClient.getService().isRecording());
+    }
+}
