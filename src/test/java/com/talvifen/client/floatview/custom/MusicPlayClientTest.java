@@ -1,0 +1,138 @@
+package com.talvifen.client.floatview.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.widget.TextView;
+
+import com.example.stubserver.StubServer;
+import com.talvifen.cordova.H5Page;
+
+import org.apache.cordova.PluginResult;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import torbetro.yongsheng.com.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MusicPlayClientTest.SpeedMediaPlayer.class)
+public class MusicPlayClientTest {
+    /** The device's player also keeps its playback speed (Robolectric's has no playback params). */
+    @Implements(MediaPlayer.class)
+    public static class SpeedMediaPlayer extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
+        }
+    }
+
+    private static final List<Map<String, String>> evaluations = new ArrayList<>();
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+        StubServer.route("GET", "/worksession/chAiDetail/getAiDetail", exchange -> {
+            Map<String, Object> q1 = new HashMap<>();
+            q1.put("questionName", "开场");
+            q1.put("questionScore", 8);
+            q1.put("questionSummaryScore", 10);
+            Map<String, Object> q2 = new HashMap<>(q1);
+            q2.put("questionName", "总结");
+            q2.put("questionScore", 7);
+            StubServer.json(exchange, StubServer.result(200, "success", Arrays.asList(q1, q2)));
+        });
+        StubServer.route("GET", "/worksession/chAiDetail/getRecordingText", exchange ->
+                StubServer.json(exchange, StubServer.result(200, "success", "早上好，今天的工作安排如下")));
+        StubServer.route("POST", "/worksession/aiEvaluate/save", exchange -> {
+            evaluations.add(StubServer.params(exchange));
+            StubServer.json(exchange, StubServer.result(200, "success", null));
+        });
+    }
+
+    @Before
+    public void device() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(90000, 0));
+    }
+
+    private static void network(boolean validated) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        if (validated) {
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        }
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** H5 showMusicFlowPopup: the chosen recording plays in the floating player, its AI score shows, and a thumbs-up is saved. */
+    @Test
+    public void theMeetingRecordingPlaysWithItsScoreAndCanBeEndorsed() throws Exception {
+        String list = "[{\"url\":\"https://files.example/a.mp3\",\"name\":\"晨会一\",\"morningConferenceId\":\"11\",\"projectId\":\"P1\"},"
+                + "{\"url\":\"https://files.example/b.mp3\",\"name\":\"晨会二\",\"morningConferenceId\":\"12\",\"projectId\":\"P1\"}]";
+        String current = "{\"url\":\"https://files.example/b.mp3\"}";
+        H5Page page = new H5Page();
+
+        network(false);
+        page.call("showMusicFlowPopup", current, list);
+        assertEquals(PluginResult.Status.ERROR.ordinal(), page.awaitAnswer().getStatus());
+        assertEquals(MusicPlayClient.PLAYSTATE.PAUSE, MusicPlayClient.getService().getPlayState());
+
+        network(true);
+        page.answers.clear();
+        page.call("showMusicFlowPopup", current, list);
+        assertEquals("播放录音成功", page.awaitAnswer().getStrMessage());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_score)).getText().length() > 0);
+
+        assertEquals(MusicPlayClient.PLAYSTATE.PLAYING, MusicPlayClient.getService().getPlayState());
+        assertEquals("12", MusicPlayClient.getService().getMorningConferenceId());
+        Dialog player = ShadowDialog.getLatestDialog();
+        assertTrue(player.isShowing());
+        assertEquals("15分", ((TextView) player.findViewById(R.id.tv_score)).getText().toString());
+
+        player.findViewById(R.id.view_pre_on).performClick();
+        waitFor(() -> MusicPlayClient.getService().isPress());
+        assertEquals(1, evaluations.size());
+        assertEquals("1", evaluations.get(0).get("evaluateType"));
+        assertEquals("12", evaluations.get(0).get("morningConferenceId"));
+        assertTrue(MusicPlayClient.getService().isPress());
+    }
+}
