@@ -1,0 +1,127 @@
+package com.talvifen.client.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrador.easyphotos.models.album.FakeMediaStore;
+import com.evrador.easyphotos.ui.EasyPhotosActivity;
+import com.example.stubserver.StubServer;
+import com.talvifen.cordova.H5Page;
+
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import torbetro.yongsheng.com.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ByPhotoDealClientTest {
+    private static final List<String> uploads = new ArrayList<>();
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+        StubServer.route("POST", "/filemanager/file/uploadFileCDN", exchange -> {
+            java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = exchange.getRequestBody().read(buf)) > 0; ) {
+                raw.write(buf, 0, n);
+            }
+            uploads.add(new String(raw.toByteArray(), StandardCharsets.ISO_8859_1));
+            java.util.Map<String, Object> data = new java.util.HashMap<>();
+            data.put("cdnUrl", "https://cdn.example/front/" + uploads.size() + ".jpg");
+            StubServer.json(exchange, StubServer.result(200, "success", data));
+        });
+    }
+
+    @Before
+    public void device() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "IMG_0002.jpg");
+        ImageIO.write(new BufferedImage(2400, 1800, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        FakeMediaStore.install(photo);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** H5 takeCameraPhoto, album: the picked photo is copied, compressed and uploaded; the page gets its CDN address. */
+    @Test
+    public void aPickedAlbumPhotoIsUploadedAndItsAddressGoesToThePage() throws Exception {
+        H5Page page = new H5Page();
+        page.call("takeCameraPhoto", "{\"maxCount\":1}");
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
+        for (int i = 0; i < 200 && shadowOf(page.activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Intent next = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(EasyPhotosActivity.class.getName(), next.getComponent().getClassName());
+        EasyPhotosActivity album = Robolectric.buildActivity(EasyPhotosActivity.class, next).setup().get();
+        RecyclerView grid = album.findViewById(R.id.ep_rv_photos);
+        for (int i = 0; i < 200 && grid.getChildCount() < 2; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+        }
+        grid.getChildAt(1).performClick();
+        PluginResult answer = page.awaitAnswer();
+
+        assertEquals(answer.getMessage(), PluginResult.Status.OK.ordinal(), answer.getStatus());
+        assertEquals("[\"https://cdn.example/front/1.jpg\"]", new JSONArray(answer.getMessage()).toString().replace("\\/", "/"));
+        assertEquals(1, uploads.size());
+        String body = uploads.get(0);
+        assertTrue(body.contains("filename=\""));
+        byte[] jpeg = body.substring(body.indexOf("\u00ff\u00d8\u00ff"), body.lastIndexOf("\r\n--")).getBytes(StandardCharsets.ISO_8859_1);
+        BufferedImage sent = ImageIO.read(new java.io.ByteArrayInputStream(jpeg));
+        assertEquals(1920, sent.getWidth());
+        assertEquals(1440, sent.getHeight());
+    }
+}
