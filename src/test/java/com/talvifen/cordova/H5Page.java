@@ -1,5 +1,9 @@
 package com.talvifen.cordova;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.apache.cordova.CallbackContext;
@@ -39,5 +43,29 @@ public class H5Page {
             ShadowLooper.idleMainLooper();
         }
         return answers.isEmpty() ? null : answers.get(0);
+    }
+
+    /** Taps the view showing the text, as a finger on it would (its nearest clickable parent). */
+    public static void tapText(View root, String text) {
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,34 +67,12 @@ public class ByPhotoDealClientTest {
         FakeMediaStore.install(photo);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     /** H5 takeCameraPhoto, album: the picked photo is copied, compressed and uploaded; the page gets its CDN address. */
     @Test
     public void aPickedAlbumPhotoIsUploadedAndItsAddressGoesToThePage() throws Exception {
         H5Page page = new H5Page();
         page.call("takeCameraPhoto", "{\"maxCount\":1}");
-        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
+        H5Page.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
         for (int i = 0; i < 200 && shadowOf(page.activity).peekNextStartedActivity() == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
