@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterfaceImpl;
+import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
@@ -16,14 +17,19 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** An H5 page in a Cordova host screen, calling the app's EbeiPlugins as the page's JavaScript does. */
+/** An H5 page in a Cordova host screen, calling the app's plugin (EbeiPlugins unless named) as the page's JavaScript does. */
 public class H5Page {
     public final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     public final List<PluginResult> answers = new ArrayList<>();
-    private final EbeiPlugins plugin = new EbeiPlugins();
+    private final CordovaPlugin plugin;
 
     public H5Page() {
-        plugin.privateInitialize("EbeiPlugins", new CordovaInterfaceImpl(activity), null, null);
+        this(new EbeiPlugins());
+    }
+
+    public H5Page(CordovaPlugin plugin) {
+        this.plugin = plugin;
+        plugin.privateInitialize(plugin.getClass().getSimpleName(), new CordovaInterfaceImpl(activity), null, null);
     }
 
     public void call(String action, Object... args) throws Exception {
