@@ -12,13 +12,13 @@ import android.provider.MediaStore;
 
 import com.talvifen.cordova.H5Page;
 
+import com.talvifen.util.Phone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class BGATakePhotoActivityTest {
 
     @Before
     public void device() {
-        ShadowEnvironment.addExternalDir("sdcard");
+        Phone.ready();
     }
 
     /** PhotoClient.takePhoto (no caller in the app): the camera app's shot comes back to the caller with its tag. */

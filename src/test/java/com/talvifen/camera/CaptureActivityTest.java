@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.galtevik.scan.QRCodeScanActivityTest;
 import com.talvifen.camera.scan.CameraManager;
 
+import com.talvifen.util.Phone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class CaptureActivityTest {
 
     @Before
     public void device() {
-        ShadowEnvironment.addExternalDir("sdcard");
+        Phone.ready();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(200, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -8,6 +8,7 @@ import com.example.stubserver.StubServer;
 import com.talvifen.cordova.EBBusinessHandler;
 import com.talvifen.cordova.H5Page;
 import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.util.Phone;
 import com.talvifen.util.QPIConstants;
 import com.talvifen.util.sp.MySPUtilsName;
 
@@ -66,6 +67,7 @@ public class WorkFileUploadClientTest {
     /** H5 uploadNewAttachment: the stored attachments go up one by one; one the server refuses is left out of the answer. */
     @Test
     public void storedAttachmentsAreUploadedInTurnAndRefusedOnesLeftOut() throws Exception {
+        Phone.ready();
         MySPUtilsName.saveSP("userId", "u1");
         attachment("f1", "kitchen.jpg");
         attachment("f2", "broken.jpg");

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
+import com.talvifen.util.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import torbetro.yongsheng.com.R;
 
@@ -21,7 +21,7 @@ public class BaiduFaceTestActivityTest {
     /** The face test screen (nothing opens it) is registered; its button opens the liveness screen, which comes up. */
     @Test
     public void theFaceTestScreenOpensTheLivenessScreen() {
-        ShadowEnvironment.addExternalDir("sdcard");
+        Phone.ready();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaiduFaceTestActivity.class);
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         BaiduFaceTestActivity test = Robolectric.buildActivity(BaiduFaceTestActivity.class, intent).setup().get();

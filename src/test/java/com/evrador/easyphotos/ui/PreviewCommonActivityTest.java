@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talvifen.cordova.H5Page;
 import com.talvifen.util.QPIConstants;
 
+import com.talvifen.util.Phone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class PreviewCommonActivityTest {
 
     @Before
     public void device() {
-        ShadowEnvironment.addExternalDir("sdcard");
+        Phone.ready();
     }
 
     /** H5 previewFile: the attachments open at the chosen one, and "more > save" copies it into the gallery. */
