@@ -42,12 +42,8 @@ public class QRActivityTest {
         page.call("takeWaterPhoto");
         QRActivity camera = Robolectric.buildActivity(QRActivity.class, shadowOf(page.activity).getNextStartedActivity()).setup().get();
         camera.findViewById(R.id.btn_qr_shutter).performClick();
-        for (int i = 0; i < 300 && shadowOf(page.activity).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Intent next = page.awaitStarted();
         assertTrue(camera.isFinishing());
-        Intent next = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(WaterResultActivity.class.getName(), next.getComponent().getClassName());
         File shot = new File(WaterClient.getService().getPhotoPath());
         assertTrue(shot.isFile());

@@ -1,5 +1,6 @@
 package com.talvifen.cordova;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -49,6 +51,15 @@ public class H5Page {
             ShadowLooper.idleMainLooper();
         }
         return answers.isEmpty() ? null : answers.get(0);
+    }
+
+    /** Runs the main looper until the page's screen has started another, or about two seconds have passed. */
+    public Intent awaitStarted() throws InterruptedException {
+        for (int i = 0; i < 200 && Shadows.shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
     /** Taps the view showing the text, as a finger on it would (its nearest clickable parent). */

@@ -2,7 +2,6 @@ package com.evrador.easyphotos.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,11 +43,7 @@ public class PreviewCommonActivityTest {
         Files.write(second.toPath(), new byte[]{4, 5, 6, 7});
         H5Page page = new H5Page();
         page.call("previewFile", "{\"filePath\":\"" + second + "\",\"files\":[{\"filePath\":\"" + first + "\"},{\"filePath\":\"" + second + "\"}]}");
-        for (int i = 0; i < 200 && shadowOf(page.activity).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        Intent next = shadowOf(page.activity).getNextStartedActivity();
+        Intent next = page.awaitStarted();
         assertEquals(PreviewCommonActivity.class.getName(), next.getComponent().getClassName());
         PreviewCommonActivity preview = Robolectric.buildActivity(PreviewCommonActivity.class, next).setup().get();
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.ep_tv_title)).getText().toString());

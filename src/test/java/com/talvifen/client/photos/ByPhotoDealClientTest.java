@@ -73,11 +73,7 @@ public class ByPhotoDealClientTest {
         H5Page page = new H5Page();
         page.call("takeCameraPhoto", "{\"maxCount\":1}");
         H5Page.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
-        for (int i = 0; i < 200 && shadowOf(page.activity).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        Intent next = shadowOf(page.activity).getNextStartedActivity();
+        Intent next = page.awaitStarted();
         assertEquals(EasyPhotosActivity.class.getName(), next.getComponent().getClassName());
         EasyPhotosActivity album = Robolectric.buildActivity(EasyPhotosActivity.class, next).setup().get();
         RecyclerView grid = album.findViewById(R.id.ep_rv_photos);

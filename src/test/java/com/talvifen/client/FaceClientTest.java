@@ -1,0 +1,89 @@
+package com.talvifen.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.evrador.easyphotos.ui.EasyPhotosActivity;
+import com.example.stubserver.StubServer;
+import com.talvifen.cordova.H5Page;
+import com.talvifen.util.Phone;
+
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceClientTest {
+    private static boolean faceFound;
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+        StubServer.route("POST", "/business/shiftingOfDuty/faceLiveness", exchange -> {
+            if (!faceFound) {
+                StubServer.json(exchange, StubServer.result(400, "未检测到人脸", null));
+                return;
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("staffName", "张工");
+            StubServer.json(exchange, StubServer.result(200, "success", data));
+        });
+    }
+
+    @Before
+    public void device() {
+        Phone.ready();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /** H5 getFaceInfo: a front-camera shot is sent to the face server; the page gets the photo and the person found. */
+    private static PluginResult faceInfo() throws Exception {
+        H5Page page = new H5Page();
+        page.call("getFaceInfo");
+        EasyPhotosActivity camera = Robolectric.buildActivity(EasyPhotosActivity.class, page.awaitStarted()).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (OutputStream out = camera.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(960, 1280, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        return page.awaitAnswer();
+    }
+
+    @Test
+    public void theFaceShotGoesToTheServerAndItsAnswerToThePage() throws Exception {
+        faceFound = false;
+        PluginResult refused = faceInfo();
+        assertEquals(PluginResult.Status.ERROR.ordinal(), refused.getStatus());
+        assertEquals("未检测到人脸", refused.getStrMessage());
+
+        faceFound = true;
+        PluginResult found = faceInfo();
+        assertEquals(found.getMessage(), PluginResult.Status.OK.ordinal(), found.getStatus());
+        JSONObject face = new JSONArray(found.getMessage()).getJSONObject(0);
+        assertEquals("张工", new JSONObject(face.getString("data")).getString("staffName"));
+        assertEquals(face.getString("fileId"), face.getString("imageId"));
+    }
+}
