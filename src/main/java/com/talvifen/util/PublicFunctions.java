@@ -1625,6 +1625,7 @@ public class PublicFunctions {
     public static PopLoading showLoadingPop(Context context, String hint) {
         Activity activity = context instanceof Activity ? (Activity) context : QPIApplication.getTopActivity();
         PopLoading popLoading = new PopLoading(activity);
+        popLoading.init();
         if (hint != null) {
             popLoading.setHint(hint);
         }

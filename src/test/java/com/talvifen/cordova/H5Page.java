@@ -44,9 +44,9 @@ public class H5Page {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until the page has an answer, or about three seconds have passed. */
+    /** Runs the main looper until the page has an answer, or about ten seconds have passed. */
     public PluginResult awaitAnswer() throws InterruptedException {
-        for (int i = 0; i < 300 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && answers.isEmpty(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -39,11 +39,16 @@ import torbetro.yongsheng.com.R;
 public class FaceCropClientTest {
 
     private static final List<String> uploads = new ArrayList<>();
+    private static boolean busy;
 
     @BeforeClass
     public static void server() {
         StubServer.start();
         StubServer.route("POST", "/base/baidu/face/liveness2", exchange -> {
+            if (busy) {
+                StubServer.send(exchange, 503, "text/plain", new byte[0]);
+                return;
+            }
             uploads.add("liveness2");
             StubServer.json(exchange, StubServer.result(200, "success", null));
         });
@@ -62,10 +67,8 @@ public class FaceCropClientTest {
         ShadowCamera.addCameraInfo(0, front);
     }
 
-    /** H5 faceLiveIn: the face shot passes the liveness check, is not yet registered, and goes back to the page. */
-    @Test
-    public void faceLiveInAnswersThePageWithTheCheckedFacePhoto() throws Exception {
-        H5Page page = new H5Page();
+    /** H5 faceLiveIn: the face shot is checked by the server; the page gets the outcome. */
+    private static FaceCameraActivity faceLiveIn(H5Page page) throws Exception {
         page.call("faceLiveIn");
         FaceCameraActivity camera = Robolectric.buildActivity(FaceCameraActivity.class,
                 shadowOf(page.activity).getNextStartedActivity()).setup().get();
@@ -74,8 +77,23 @@ public class FaceCropClientTest {
             c.surfaceCreated(preview.getHolder());
         }
         camera.findViewById(R.id.btn_ok).performClick();
-        PluginResult answer = page.awaitAnswer();
+        page.awaitAnswer();
+        return camera;
+    }
 
+    @Test
+    public void faceLiveInAnswersThePageWithTheCheckedFacePhotoOrTheServerBeingBusy() throws Exception {
+        busy = true;
+        H5Page busyPage = new H5Page();
+        faceLiveIn(busyPage);
+        assertEquals(PluginResult.Status.ERROR.ordinal(), busyPage.answers.get(0).getStatus());
+        assertEquals("当前人数较多，请稍后再试", busyPage.answers.get(0).getStrMessage());
+
+        busy = false;
+        Thread.sleep(1100); // the user tries again a second later: the shutter ignores taps closer together
+        H5Page page = new H5Page();
+        FaceCameraActivity camera = faceLiveIn(page);
+        PluginResult answer = page.answers.get(0);
         assertEquals(answer.getMessage(), PluginResult.Status.OK.ordinal(), answer.getStatus());
         JSONObject face = new JSONArray(answer.getMessage()).getJSONObject(0);
         assertTrue(new File(face.getString("bigimageUrl")).isFile());
