@@ -41,7 +41,7 @@ public class BGATakePhotoActivityTest {
     /** PhotoClient.takePhoto (no caller in the app): the camera app's shot comes back to the caller with its tag. */
     @Test
     public void aShotFromTheCameraAppComesBackToTheCaller() throws Exception {
-        Activity host = new H5Page().activity;
+        Activity host = new H5Page("https://h5.example/home").activity;
         List<PhotoSelectResultBean> results = new ArrayList<>();
         PhotoClient.getClient().setDefault().setPhotoResultTag("avatar").takePhotoResult(host, results::add).takePhoto(host);
         Intent start = shadowOf(host).getNextStartedActivity();

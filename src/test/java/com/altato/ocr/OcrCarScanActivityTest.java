@@ -37,8 +37,8 @@ public class OcrCarScanActivityTest {
     /** H5 carScan: the plate the scanner reads goes back to the page as {"banCode":...}; other codes are passed over. */
     @Test
     public void carScanAnswersThePageWithThePlateRead() throws Exception {
-        H5Page page = new H5Page();
-        page.call("carScan");
+        H5Page page = new H5Page("https://h5.example/home");
+        H5Page.Answer scanned = page.call("EbeiPlugins", "carScan");
         OcrCarScanActivity scan = Robolectric.buildActivity(OcrCarScanActivity.class,
                 shadowOf(page.activity).getNextStartedActivity()).setup().get();
         ScannerView scanner = scan.findViewById(R.id.scannerView);
@@ -54,11 +54,11 @@ public class OcrCarScanActivityTest {
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
-        assertTrue(page.answers.isEmpty());
+        assertTrue(scanned.results.isEmpty());
         assertFalse(scan.isFinishing());
 
         shadowOf(camera).invokePreviewCallback(QRCodeScanActivityTest.frameShowing("粤B12345", size.width, size.height));
-        PluginResult answer = page.awaitAnswer();
+        PluginResult answer = Phone.answer(scanned);
         assertEquals(PluginResult.Status.OK.ordinal(), answer.getStatus());
         assertEquals("{\"banCode\":\"粤B12345\"}", answer.getStrMessage());
         assertTrue(scan.isFinishing());

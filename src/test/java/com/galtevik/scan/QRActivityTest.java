@@ -38,11 +38,11 @@ public class QRActivityTest {
     /** H5 takeWaterPhoto: the shot goes to the watermark screen, whose "complete" saves the marked photo to the gallery. */
     @Test
     public void aWatermarkPhotoIsTakenMarkedAndSavedToTheGallery() throws Exception {
-        H5Page page = new H5Page();
-        page.call("takeWaterPhoto");
+        H5Page page = new H5Page("https://h5.example/home");
+        page.call("EbeiPlugins", "takeWaterPhoto");
         QRActivity camera = Robolectric.buildActivity(QRActivity.class, shadowOf(page.activity).getNextStartedActivity()).setup().get();
         camera.findViewById(R.id.btn_qr_shutter).performClick();
-        Intent next = page.awaitStarted();
+        Intent next = Phone.nextScreen(page.activity);
         assertTrue(camera.isFinishing());
         assertEquals(WaterResultActivity.class.getName(), next.getComponent().getClassName());
         File shot = new File(WaterClient.getService().getPhotoPath());

@@ -83,8 +83,8 @@ public class QRCodeScanActivityTest {
     /** H5 scanQRCode: the page's plugin call opens the scanner; the code the camera sees is its answer. */
     @Test
     public void scanQRCodeAnswersThePageWithTheCodeTheCameraSees() throws Exception {
-        H5Page page = new H5Page();
-        page.call("scanQRCode");
+        H5Page page = new H5Page("https://h5.example/home");
+        H5Page.Answer scanned = page.call("EbeiPlugins", "scanQRCode");
 
         Intent next = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(QRCodeScanActivity.class.getName(), next.getComponent().getClassName());
@@ -92,11 +92,11 @@ public class QRCodeScanActivityTest {
         Camera camera = ReflectionHelpers.getField(scan.findViewById(R.id.zbarView), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frameShowing("ROOM-1203", size.width, size.height));
-        PluginResult answer = page.awaitAnswer();
+        PluginResult answer = Phone.answer(scanned);
 
         assertEquals(PluginResult.Status.OK.ordinal(), answer.getStatus());
         assertEquals("ROOM-1203", answer.getStrMessage());
-        assertEquals(1, page.answers.size());
+        assertEquals(1, scanned.results.size());
         assertTrue(scan.isFinishing());
     }
 

@@ -59,9 +59,9 @@ public class FaceClientTest {
 
     /** H5 getFaceInfo: a front-camera shot is sent to the face server; the page gets the photo and the person found. */
     private static PluginResult faceInfo() throws Exception {
-        H5Page page = new H5Page();
-        page.call("getFaceInfo");
-        EasyPhotosActivity camera = Robolectric.buildActivity(EasyPhotosActivity.class, page.awaitStarted()).setup().get();
+        H5Page page = new H5Page("https://h5.example/home");
+        H5Page.Answer info = page.call("EbeiPlugins", "getFaceInfo");
+        EasyPhotosActivity camera = Robolectric.buildActivity(EasyPhotosActivity.class, Phone.nextScreen(page.activity)).setup().get();
         Intent capture = shadowOf(camera).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         try (OutputStream out = camera.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
@@ -69,7 +69,7 @@ public class FaceClientTest {
         }
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
-        return page.awaitAnswer();
+        return Phone.answer(info);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.ContentValues;
 
 import com.example.stubserver.StubServer;
-import com.talvifen.cordova.EBBusinessHandler;
 import com.talvifen.cordova.H5Page;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.Phone;
@@ -72,9 +71,8 @@ public class WorkFileUploadClientTest {
         attachment("f1", "kitchen.jpg");
         attachment("f2", "broken.jpg");
         attachment("f3", "hall.jpg");
-        H5Page page = new H5Page(new EBBusinessHandler());
-        page.call("uploadNewAttachment", "{\"fileIds\":\"f1,f2,f3\"}");
-        PluginResult answer = page.awaitAnswer();
+        H5Page page = new H5Page("https://h5.example/home");
+        PluginResult answer = Phone.answer(page.call("EBBusinessHandler", "uploadNewAttachment", "{\"fileIds\":\"f1,f2,f3\"}"));
 
         assertEquals(answer.getMessage(), PluginResult.Status.OK.ordinal(), answer.getStatus());
         JSONArray uploaded = new JSONArray(answer.getMessage());

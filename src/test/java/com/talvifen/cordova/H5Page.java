@@ -1,88 +1,93 @@
 package com.talvifen.cordova;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** An H5 page in a Cordova host screen, calling the app's plugin (EbeiPlugins unless named) as the page's JavaScript does. */
+/** Test helper: a CordovaBaseActivity page whose plugins are called as cordova.exec calls them. */
 public class H5Page {
-    public final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    public final List<PluginResult> answers = new ArrayList<>();
-    private final CordovaPlugin plugin;
+    public final ActivityController<CordovaBaseActivity> controller;
+    public final CordovaBaseActivity activity;
 
-    public H5Page() {
-        this(new EbeiPlugins());
-    }
-
-    public H5Page(CordovaPlugin plugin) {
-        this.plugin = plugin;
-        plugin.privateInitialize(plugin.getClass().getSimpleName(), new CordovaInterfaceImpl(activity), null, null);
-    }
-
-    public void call(String action, Object... args) throws Exception {
-        plugin.execute(action, new JSONArray(args), new CallbackContext(action, null) {
-            @Override
-            public void sendPluginResult(PluginResult result) {
-                answers.add(result);
-            }
-        });
+    public H5Page(String url) {
+        ShadowEnvironment.addExternalDir("sdcard");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CordovaBaseActivity.class);
+        intent.putExtra("url", url);
+        controller = Robolectric.buildActivity(CordovaBaseActivity.class, intent).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until the page has an answer, or about ten seconds have passed. */
-    public PluginResult awaitAnswer() throws InterruptedException {
-        for (int i = 0; i < 1000 && answers.isEmpty(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        return answers.isEmpty() ? null : answers.get(0);
+    public CordovaPlugin plugin(String service) {
+        return activity.getWebView().getCordovaWebView().getPluginManager().getPlugin(service);
     }
 
-    /** Runs the main looper until the page's screen has started another, or about two seconds have passed. */
-    public Intent awaitStarted() throws InterruptedException {
-        for (int i = 0; i < 200 && Shadows.shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+    /** Runs one command the way the bridge does and lets the main looper answer it. */
+    public Answer call(String service, String action, Object... args) throws Exception {
+        Answer answer = new Answer(activity);
+        JSONArray data = new JSONArray();
+        for (Object a : args) {
+            data.put(a);
         }
-        return Shadows.shadowOf(activity).getNextStartedActivity();
+        plugin(service).execute(action, data, answer);
+        ShadowLooper.idleMainLooper();
+        return answer;
     }
 
-    /** Taps the view showing the text, as a finger on it would (its nearest clickable parent). */
-    public static void tapText(View root, String text) {
-        View view = withText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
+    /** The callback context of one call: what the page's success or error callback receives. */
+    public static class Answer extends CallbackContext {
+        public final List<PluginResult> results = new ArrayList<>();
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+        Answer(CordovaBaseActivity activity) {
+            super("cb", activity.getWebView().getCordovaWebView());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
+
+        /** As Cordova does, only what comes before the final result reaches the page. */
+        @Override
+        public void sendPluginResult(PluginResult result) {
+            if (!isFinished()) {
+                results.add(result);
+            }
+            super.sendPluginResult(result);
+        }
+
+        public PluginResult last() {
+            return results.isEmpty() ? null : results.get(results.size() - 1);
+        }
+
+        public boolean ok() {
+            return last() != null && last().getStatus() == PluginResult.Status.OK.ordinal();
+        }
+
+        /** What the page's callback receives, as text (a JSON payload as its JSON). */
+        public String message() {
+            PluginResult r = last();
+            if (r == null) {
+                return null;
+            }
+            return r.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? r.getStrMessage() : r.getMessage();
+        }
+
+        /** Waits for a command that answers from a background task. */
+        public Answer await() throws InterruptedException {
+            for (int i = 0; i < 250 && results.isEmpty(); i++) {
+                ShadowLooper.idleMainLooper();
+                if (results.isEmpty()) {
+                    Thread.sleep(20);
                 }
             }
+            return this;
         }
-        return null;
     }
 }

@@ -68,8 +68,8 @@ public class FaceCropClientTest {
     }
 
     /** H5 faceLiveIn: the face shot is checked by the server; the page gets the outcome. */
-    private static FaceCameraActivity faceLiveIn(H5Page page) throws Exception {
-        page.call("faceLiveIn");
+    private static H5Page.Answer faceLiveIn(H5Page page) throws Exception {
+        H5Page.Answer checked = page.call("EbeiPlugins", "faceLiveIn");
         FaceCameraActivity camera = Robolectric.buildActivity(FaceCameraActivity.class,
                 shadowOf(page.activity).getNextStartedActivity()).setup().get();
         SurfaceView preview = camera.findViewById(R.id.camera_surface);
@@ -77,28 +77,25 @@ public class FaceCropClientTest {
             c.surfaceCreated(preview.getHolder());
         }
         camera.findViewById(R.id.btn_ok).performClick();
-        page.awaitAnswer();
-        return camera;
+        Phone.answer(checked);
+        assertTrue(camera.isFinishing());
+        return checked;
     }
 
     @Test
     public void faceLiveInAnswersThePageWithTheCheckedFacePhotoOrTheServerBeingBusy() throws Exception {
         busy = true;
-        H5Page busyPage = new H5Page();
-        faceLiveIn(busyPage);
-        assertEquals(PluginResult.Status.ERROR.ordinal(), busyPage.answers.get(0).getStatus());
-        assertEquals("当前人数较多，请稍后再试", busyPage.answers.get(0).getStrMessage());
+        PluginResult refused = faceLiveIn(new H5Page("https://h5.example/home")).last();
+        assertEquals(PluginResult.Status.ERROR.ordinal(), refused.getStatus());
+        assertEquals("当前人数较多，请稍后再试", refused.getStrMessage());
 
         busy = false;
         Thread.sleep(1100); // the user tries again a second later: the shutter ignores taps closer together
-        H5Page page = new H5Page();
-        FaceCameraActivity camera = faceLiveIn(page);
-        PluginResult answer = page.answers.get(0);
+        PluginResult answer = faceLiveIn(new H5Page("https://h5.example/home")).last();
         assertEquals(answer.getMessage(), PluginResult.Status.OK.ordinal(), answer.getStatus());
         JSONObject face = new JSONArray(answer.getMessage()).getJSONObject(0);
         assertTrue(new File(face.getString("bigimageUrl")).isFile());
         assertTrue(face.getString("base64ImageData").length() > 0);
         assertEquals(java.util.Arrays.asList("liveness2", "faceIdentify"), uploads);
-        assertTrue(camera.isFinishing());
     }
 }

@@ -1,23 +1,79 @@
 package com.talvifen.util;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.core.content.FileProvider;
 
+import com.talvifen.cordova.H5Page;
+
+import org.apache.cordova.PluginResult;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
 /**
- * The device for a test: external storage present, and the app's folders worked out afresh for this
- * test's data directory. Robolectric keeps static fields from one test to the next, so the app's
- * file folder and the FileProvider's cached roots would still name the previous test's directory;
- * a phone's process does not outlive its data directory.
+ * The device for a test, and the user's finger and patience on it.
  */
 public class Phone {
+    /**
+     * External storage present, and the app's folders worked out afresh for this test's data
+     * directory. Robolectric keeps static fields from one test to the next, so the app's file folder
+     * and the FileProvider's cached roots would still name the previous test's directory; a phone's
+     * process does not outlive its data directory.
+     */
     public static void ready() {
         ShadowEnvironment.addExternalDir("sdcard");
         QPIConstants.FILE_DIR = "";
         Map<?, ?> roots = ReflectionHelpers.getStaticField(FileProvider.class, "sCache");
         roots.clear();
+    }
+
+    /** The page's answer, once its background work is done (about ten seconds at most). */
+    public static PluginResult answer(H5Page.Answer call) throws InterruptedException {
+        for (int i = 0; i < 1000 && call.results.isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return call.last();
+    }
+
+    /** The screen that the activity goes on to start (about two seconds at most). */
+    public static Intent nextScreen(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && Shadows.shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps the view showing the text, as a finger on it would (its nearest clickable parent). */
+    public static void tapText(View root, String text) {
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

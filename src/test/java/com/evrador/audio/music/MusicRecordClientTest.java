@@ -50,13 +50,13 @@ public class MusicRecordClientTest {
     /** H5 startRecording/finishRecording: the service records the microphone, pauses for a phone call, and the take becomes an attachment. */
     @Test
     public void aRecordingStartsPausesForACallAndEndsAsAnAttachment() throws Exception {
-        H5Page page = new H5Page();
-        page.call("startRecording", "{\"recordType\":3}");
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(RecordService.class.getName(), start.getComponent().getClassName());
-        ServiceController<RecordService> service = Robolectric.buildService(RecordService.class, start).create().startCommand(0, 1);
+        H5Page page = new H5Page("https://h5.example/home");
+        H5Page.Answer start = page.call("EbeiPlugins", "startRecording", "{\"recordType\":3}");
+        Intent recorder = shadowOf(app).getNextStartedService();
+        assertEquals(RecordService.class.getName(), recorder.getComponent().getClassName());
+        ServiceController<RecordService> service = Robolectric.buildService(RecordService.class, recorder).create().startCommand(0, 1);
 
-        PluginResult started = page.awaitAnswer();
+        PluginResult started = Phone.answer(start);
         assertEquals(PluginResult.Status.OK.ordinal(), started.getStatus());
         String path = new JSONObject(started.getMessage()).getString("path");
         assertTrue(path, path.startsWith(QPIConstants.getFileDir()) && path.endsWith(".amr"));
@@ -68,9 +68,7 @@ public class MusicRecordClientTest {
         phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertTrue(MusicRecordClient.getService().isRecording());
 
-        page.answers.clear();
-        page.call("finishRecording", "");
-        PluginResult finished = page.awaitAnswer();
+        PluginResult finished = Phone.answer(page.call("EbeiPlugins", "finishRecording", ""));
         service.destroy();
         assertEquals(PluginResult.Status.OK.ordinal(), finished.getStatus());
         JSONObject take = new JSONArray(finished.getMessage()).getJSONObject(0);

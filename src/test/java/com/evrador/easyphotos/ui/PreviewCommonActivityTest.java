@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,15 +40,15 @@ public class PreviewCommonActivityTest {
         File second = new File(dir, "b.jpg");
         Files.write(first.toPath(), new byte[]{1, 2, 3});
         Files.write(second.toPath(), new byte[]{4, 5, 6, 7});
-        H5Page page = new H5Page();
-        page.call("previewFile", "{\"filePath\":\"" + second + "\",\"files\":[{\"filePath\":\"" + first + "\"},{\"filePath\":\"" + second + "\"}]}");
-        Intent next = page.awaitStarted();
+        H5Page page = new H5Page("https://h5.example/home");
+        page.call("EbeiPlugins", "previewFile", "{\"filePath\":\"" + second + "\",\"files\":[{\"filePath\":\"" + first + "\"},{\"filePath\":\"" + second + "\"}]}");
+        Intent next = Phone.nextScreen(page.activity);
         assertEquals(PreviewCommonActivity.class.getName(), next.getComponent().getClassName());
         PreviewCommonActivity preview = Robolectric.buildActivity(PreviewCommonActivity.class, next).setup().get();
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.ep_tv_title)).getText().toString());
 
         preview.findViewById(R.id.ep_iv_more).performClick();
-        H5Page.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), preview.getString(R.string.save_picture_to_gallery));
+        Phone.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), preview.getString(R.string.save_picture_to_gallery));
         File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File[] saved = new File[0];
         for (int i = 0; i < 200 && saved.length == 0; i++) {

@@ -70,10 +70,10 @@ public class ByPhotoDealClientTest {
     /** H5 takeCameraPhoto, album: the picked photo is copied, compressed and uploaded; the page gets its CDN address. */
     @Test
     public void aPickedAlbumPhotoIsUploadedAndItsAddressGoesToThePage() throws Exception {
-        H5Page page = new H5Page();
-        page.call("takeCameraPhoto", "{\"maxCount\":1}");
-        H5Page.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
-        Intent next = page.awaitStarted();
+        H5Page page = new H5Page("https://h5.example/home");
+        H5Page.Answer taken = page.call("EbeiPlugins", "takeCameraPhoto", "{\"maxCount\":1}");
+        Phone.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        Intent next = Phone.nextScreen(page.activity);
         assertEquals(EasyPhotosActivity.class.getName(), next.getComponent().getClassName());
         EasyPhotosActivity album = Robolectric.buildActivity(EasyPhotosActivity.class, next).setup().get();
         RecyclerView grid = album.findViewById(R.id.ep_rv_photos);
@@ -84,7 +84,7 @@ public class ByPhotoDealClientTest {
             grid.layout(0, 0, 1080, 1920);
         }
         grid.getChildAt(1).performClick();
-        PluginResult answer = page.awaitAnswer();
+        PluginResult answer = Phone.answer(taken);
 
         assertEquals(answer.getMessage(), PluginResult.Status.OK.ordinal(), answer.getStatus());
         assertEquals("[\"https://cdn.example/front/1.jpg\"]", new JSONArray(answer.getMessage()).toString().replace("\\/", "/"));

@@ -13,6 +13,7 @@ import android.net.NetworkCapabilities;
 import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
+import com.talvifen.util.Phone;
 import com.talvifen.cordova.H5Page;
 
 import org.apache.cordova.PluginResult;
@@ -108,17 +109,14 @@ public class MusicPlayClientTest {
         String list = "[{\"url\":\"https://files.example/a.mp3\",\"name\":\"晨会一\",\"morningConferenceId\":\"11\",\"projectId\":\"P1\"},"
                 + "{\"url\":\"https://files.example/b.mp3\",\"name\":\"晨会二\",\"morningConferenceId\":\"12\",\"projectId\":\"P1\"}]";
         String current = "{\"url\":\"https://files.example/b.mp3\"}";
-        H5Page page = new H5Page();
+        H5Page page = new H5Page("https://h5.example/home");
 
         network(false);
-        page.call("showMusicFlowPopup", current, list);
-        assertEquals(PluginResult.Status.ERROR.ordinal(), page.awaitAnswer().getStatus());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), Phone.answer(page.call("EbeiPlugins", "showMusicFlowPopup", current, list)).getStatus());
         assertEquals(MusicPlayClient.PLAYSTATE.PAUSE, MusicPlayClient.getService().getPlayState());
 
         network(true);
-        page.answers.clear();
-        page.call("showMusicFlowPopup", current, list);
-        assertEquals("播放录音成功", page.awaitAnswer().getStrMessage());
+        assertEquals("播放录音成功", Phone.answer(page.call("EbeiPlugins", "showMusicFlowPopup", current, list)).getStrMessage());
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_score)).getText().length() > 0);
 
