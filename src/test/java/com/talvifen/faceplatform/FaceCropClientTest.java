@@ -17,6 +17,7 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import com.talvifen.util.Phone;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +59,11 @@ public class FaceCropClientTest {
         });
     }
 
+    @After
+    public void leave() {
+        Phone.forgetTaps();
+    }
+
     @Before
     public void device() {
         Phone.ready();
@@ -90,7 +96,7 @@ public class FaceCropClientTest {
         assertEquals("当前人数较多，请稍后再试", refused.getStrMessage());
 
         busy = false;
-        Thread.sleep(1100); // the user tries again a second later: the shutter ignores taps closer together
+        Phone.forgetTaps(); // the user tries again a while later
         PluginResult answer = faceLiveIn(new H5Page("https://h5.example/home")).last();
         assertEquals(answer.getMessage(), PluginResult.Status.OK.ordinal(), answer.getStatus());
         JSONObject face = new JSONArray(answer.getMessage()).getJSONObject(0);

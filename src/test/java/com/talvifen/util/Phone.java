@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.talvifen.cordova.H5Page;
+import com.talvifen.dialog.utlis.click.AntiShake;
+import com.talvifen.dialog.utlis.click.LimitQueue;
 
 import org.apache.cordova.PluginResult;
 import org.robolectric.Shadows;
@@ -33,6 +35,15 @@ public class Phone {
         QPIConstants.FILE_DIR = "";
         Map<?, ?> roots = ReflectionHelpers.getStaticField(FileProvider.class, "sCache");
         roots.clear();
+        forgetTaps();
+    }
+
+    /**
+     * Forgets the taps made so far, as if a second had passed: AntiShake drops a tap on a view id
+     * tapped less than a second before (by the wall clock), and its record outlives each test.
+     */
+    public static void forgetTaps() {
+        ReflectionHelpers.setStaticField(AntiShake.class, "queue", new LimitQueue<>(20));
     }
 
     /** The page's answer, once its background work is done (about ten seconds at most). */

@@ -17,6 +17,7 @@ import com.talvifen.util.Phone;
 import com.talvifen.cordova.H5Page;
 
 import org.apache.cordova.PluginResult;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,8 +83,14 @@ public class MusicPlayClientTest {
         });
     }
 
+    @After
+    public void leave() {
+        Phone.forgetTaps();
+    }
+
     @Before
     public void device() {
+        Phone.forgetTaps();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(90000, 0));
     }
 
