@@ -206,6 +206,8 @@ final class BusinessRoutes {
         JsonObject user = userId == null ? null : users.get(userId);
         String owner = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("authToken")));
         if (user == null || !userId.equals(owner)) {
+            // the header that the app's HttpURLConnection client reads as "token no longer valid"
+            exchange.getResponseHeaders().add("token_code", "401");
             StubServer.json(exchange, StubServer.result(401, "用户认证失败", null));
             return null;
         }

@@ -194,6 +194,8 @@ public class ClientTokenUtil {
                 MySPUtilsName.saveSP("autoLoginStatus", false);
                 QPIApplication.removeActivityIfNeed(LoginMainActivity.class.getName());
                 Intent intent = new Intent(context, LoginMainActivity.class);
+                // started from the application context, so in a task of its own
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("isTokenInvalid", true);
                 context.startActivity(intent);
             }

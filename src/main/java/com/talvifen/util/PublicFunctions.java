@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -82,6 +83,9 @@ import com.talvifen.ui.customviews.dialog.CommonAlertDialog;
 import com.talvifen.ui.customviews.dialog.DialogStyle;
 import com.talvifen.util.sp.MySPUtilsName;
 import com.zennevo.PopLoading;
+import com.melvirex.xiaomi.PushUtils;
+import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.ui.LoginMainActivity;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
@@ -1835,11 +1839,18 @@ public class PublicFunctions {
         if (activity == null) {
             return;
         }
+        // as the app's other logouts do: push off, the user row no longer logged in, the login screen
+        PushUtils.stopPushService(activity);
+        ContentValues values = new ContentValues();
+        values.put("loginStatus", "0");
+        activity.getContentResolver().update(QPIPhoneProvider.USERS_URI, values, "userId=?",
+                new String[]{MySPUtilsName.getSP("userId", "")});
         MySPUtilsName.saveSP("autoLoginStatus", false);
         MySPUtilsName.saveSP("password", "");
         MySPUtilsName.saveSP("client_token", "");
+        MySPUtilsName.saveSP("new_client_token", "");
         MySPUtilsName.saveSP("login_state", false);
-        Intent intent = new Intent(activity, com.talvifen.ui.QPILoginActivity.class);
+        Intent intent = new Intent(activity, LoginMainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();

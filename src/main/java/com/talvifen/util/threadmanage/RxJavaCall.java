@@ -35,10 +35,11 @@ public abstract class RxJavaCall<T> {
 
                 // RxJava 2 rejects null in onNext, so a null result is replaced by an empty
                 // string. The cast is unchecked, so finishTask may then receive a String.
-                if (runTask() == null) {
+                T result = runTask();
+                if (result == null) {
                     e.onNext((T) "");
                 } else {
-                    e.onNext(runTask());
+                    e.onNext(result);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
