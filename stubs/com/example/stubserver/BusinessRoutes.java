@@ -51,6 +51,7 @@ final class BusinessRoutes {
         route("POST", "/community/ownerAuthInfo/getSmsCode/new", this::smsCodeRequest);
         route("POST", "/auth/login/smsCodeLogin", this::loginByCode);
         route("POST", "/auth/login/padLogin", this::loginByPassword);
+        route("POST", "/auth/login/verifylogin", this::loginByToken);
         route("GET", "/base/crmPermission/getUserMenus", this::permissions);
         route("GET", "/base/crmStaff/getProjectListByStaffId", this::projects);
     }
@@ -167,6 +168,17 @@ final class BusinessRoutes {
         JsonObject user = findUser(params.getOrDefault("userName", ""));
         if (user == null || !text(user, "password").equals(params.get("password"))) {
             StubServer.json(exchange, StubServer.result(400, "用户名或密码错误", null));
+            return;
+        }
+        StubServer.json(exchange, StubServer.result(200, "success", loginData(user)));
+    }
+
+    /** Logs the account in again on the strength of its auth token (the app's token refresh): a fresh token pair. */
+    private void loginByToken(HttpExchange exchange) throws IOException {
+        JsonObject user = findUser(StubServer.params(exchange).getOrDefault("userName", ""));
+        String owner = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("authToken")));
+        if (user == null || !user.get("staffId").getAsString().equals(owner)) {
+            StubServer.json(exchange, StubServer.result(401, "登录已失效，请重新登录", null));
             return;
         }
         StubServer.json(exchange, StubServer.result(200, "success", loginData(user)));

@@ -1831,7 +1831,8 @@ public class PublicFunctions {
             Thread.currentThread().interrupt();
             return new EbeiErrorCode(String.valueOf(EbeiErrorCode.ERROR_CODE_LOGIN_FAILED));
         }
-        return result[0] == null ? new EbeiErrorCode(String.valueOf(EbeiErrorCode.ERROR_CODE_LOGIN_FAILED)) : result[0];
+        // LoginNet answers a successful login with null; callers read an empty code as success
+        return result[0] == null ? new EbeiErrorCode() : result[0];
     }
 
     /** Logs the user out: the stored login is cleared and the login screen opens. */

@@ -2027,7 +2027,7 @@ public class BISync extends SyncInterface {
                 }
             } else {
                 saveVersionStep1Pass = true;
-                doHaveMoreProblems = true;
+                doHaveMoreProblemTypes = true;
                 version = maxVersion;
             }
         } else {
