@@ -98,6 +98,7 @@ public class SessionTokenTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("none", icon.get());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent login = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginMainActivity.class.getName(), login.getComponent().getClassName());
