@@ -58,6 +58,7 @@ final class BusinessRoutes {
         route("POST", "/community/ownerAuthInfo/getSmsCode/new", this::smsCodeRequest);
         route("POST", "/auth/login/smsCodeLogin", this::loginByCode);
         route("POST", "/auth/login/padLogin", this::loginByPassword);
+        route("POST", "/auth/login/verifylogin", this::loginByToken);
         route("GET", "/base/crmPermission/getUserMenus", this::permissions);
         route("GET", "/base/crmStaff/getProjectListByStaffId", this::projects);
         route("POST", "/gray/app/version/checkOrUpdate", this::appVersion);
@@ -181,6 +182,17 @@ final class BusinessRoutes {
         StubServer.json(exchange, StubServer.result(200, "success", loginData(user)));
     }
 
+    /** Logs the account in again on the strength of its auth token (the app's token refresh): a fresh token pair. */
+    private void loginByToken(HttpExchange exchange) throws IOException {
+        JsonObject user = findUser(StubServer.params(exchange).getOrDefault("userName", ""));
+        String owner = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("authToken")));
+        if (user == null || !user.get("staffId").getAsString().equals(owner)) {
+            StubServer.json(exchange, StubServer.result(401, "登录已失效，请重新登录", null));
+            return;
+        }
+        StubServer.json(exchange, StubServer.result(200, "success", loginData(user)));
+    }
+
     private void permissions(HttpExchange exchange) throws IOException {
         JsonObject user = authorized(exchange, StubServer.params(exchange).get("userId"));
         if (user != null) {
@@ -249,6 +261,8 @@ final class BusinessRoutes {
         JsonObject user = userId == null ? null : users.get(userId);
         String owner = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("authToken")));
         if (user == null || !userId.equals(owner)) {
+            // the header that the app's HttpURLConnection client reads as "token no longer valid"
+            exchange.getResponseHeaders().add("token_code", "401");
             StubServer.json(exchange, StubServer.result(401, "用户认证失败", null));
             return null;
         }
