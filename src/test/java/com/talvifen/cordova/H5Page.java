@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Test helper: a CordovaBaseActivity page whose plugins are called as cordova.exec calls them. */
-class H5Page {
-    final ActivityController<CordovaBaseActivity> controller;
-    final CordovaBaseActivity activity;
+public class H5Page {
+    public final ActivityController<CordovaBaseActivity> controller;
+    public final CordovaBaseActivity activity;
 
-    H5Page(String url) {
+    public H5Page(String url) {
         ShadowEnvironment.addExternalDir("sdcard");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CordovaBaseActivity.class);
         intent.putExtra("url", url);
@@ -29,12 +29,12 @@ class H5Page {
         ShadowLooper.idleMainLooper();
     }
 
-    CordovaPlugin plugin(String service) {
+    public CordovaPlugin plugin(String service) {
         return activity.getWebView().getCordovaWebView().getPluginManager().getPlugin(service);
     }
 
     /** Runs one command the way the bridge does and lets the main looper answer it. */
-    Answer call(String service, String action, Object... args) throws Exception {
+    public Answer call(String service, String action, Object... args) throws Exception {
         Answer answer = new Answer(activity);
         JSONArray data = new JSONArray();
         for (Object a : args) {
@@ -46,8 +46,8 @@ class H5Page {
     }
 
     /** The callback context of one call: what the page's success or error callback receives. */
-    static class Answer extends CallbackContext {
-        final List<PluginResult> results = new ArrayList<>();
+    public static class Answer extends CallbackContext {
+        public final List<PluginResult> results = new ArrayList<>();
 
         Answer(CordovaBaseActivity activity) {
             super("cb", activity.getWebView().getCordovaWebView());
@@ -62,16 +62,16 @@ class H5Page {
             super.sendPluginResult(result);
         }
 
-        PluginResult last() {
+        public PluginResult last() {
             return results.isEmpty() ? null : results.get(results.size() - 1);
         }
 
-        boolean ok() {
+        public boolean ok() {
             return last() != null && last().getStatus() == PluginResult.Status.OK.ordinal();
         }
 
         /** What the page's callback receives, as text (a JSON payload as its JSON). */
-        String message() {
+        public String message() {
             PluginResult r = last();
             if (r == null) {
                 return null;
@@ -80,7 +80,7 @@ class H5Page {
         }
 
         /** Waits for a command that answers from a background task. */
-        Answer await() throws InterruptedException {
+        public Answer await() throws InterruptedException {
             for (int i = 0; i < 250 && results.isEmpty(); i++) {
                 ShadowLooper.idleMainLooper();
                 if (results.isEmpty()) {

@@ -5,27 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.talvifen.util.Phone;
+
 /**
  * Taps a control as a person would. The app's buttons ignore a second tap on the same control id
- * within a second (AntiShake, which keeps its clock across tests), so taps are a second apart.
+ * within a second (AntiShake, which keeps its record across tests), so each tap comes as if a
+ * second had passed since the last.
  */
 public final class Taps {
-
-    private static long last;
 
     private Taps() {
     }
 
     public static void tap(View view) {
-        long wait = last + 1100 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        last = System.currentTimeMillis();
+        Phone.forgetTaps();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
