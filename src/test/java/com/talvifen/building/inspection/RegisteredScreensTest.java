@@ -29,6 +29,7 @@ import com.talvifen.building.inspection.task.BISporadicRoomActivity;
 import com.talvifen.building.inspection.task.BIStaffManageActivity;
 import com.talvifen.building.inspection.task.BITaskFragment;
 import com.talvifen.building.inspection.task.BITaskOverviewActivity;
+import com.talvifen.building.inspection.task.BIWebReportActivity;
 import com.talvifen.building.inspection.ui.BIAboutActivity;
 import com.talvifen.building.inspection.ui.BIAuthorizeApplyActivity;
 import com.talvifen.building.inspection.ui.BIAuthorizeCommonActivity;
@@ -77,7 +78,8 @@ public class RegisteredScreensTest {
                 BIChooseRoomByDispatchUserActivity.class, BISporadicRoomActivity.class, BIStaffManageActivity.class,
                 BIPerformanceReportActivity.class, BIProblemListWebActivity.class, BIServiceSuperviseActivity.class,
                 BIPersonProblemActivity.class, BIProblemProjectStageActivity.class, BIProblemAreaActivity.class,
-                BIProblemWarningReportActivity.class, BITaskOverviewActivity.class, BIAuthorizeCommonActivity.class,
+                BIProblemWarningReportActivity.class, BITaskOverviewActivity.class, BIWebReportActivity.class,
+                BIAuthorizeCommonActivity.class,
                 BIAuthorizeApplyActivity.class, ChooseAreaOrProjectActivity.class, BIDailyDetailActivity.class,
                 BILoadRoomOrProblemActivity.class, BIAboutActivity.class, BIChooseTaskActivity.class,
                 BlProblemPhotoActivity.class, QuestionFeedbackActivity.class, QPIPaiFaMainActivity.class,
