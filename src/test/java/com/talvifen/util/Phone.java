@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider;
 import com.talvifen.cordova.H5Page;
 import com.talvifen.dialog.utlis.click.AntiShake;
 import com.talvifen.dialog.utlis.click.LimitQueue;
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.apache.cordova.PluginResult;
 import org.robolectric.Shadows;
@@ -40,10 +41,14 @@ public class Phone {
 
     /**
      * Forgets the taps made so far, as if a second had passed: AntiShake drops a tap on a view id
-     * tapped less than a second before (by the wall clock), and its record outlives each test.
+     * tapped less than a second before (by the wall clock), and its record outlives each test;
+     * Butter Knife's listeners wait for the main looper after each click.
      */
     public static void forgetTaps() {
         ReflectionHelpers.setStaticField(AntiShake.class, "queue", new LimitQueue<>(20));
+        // Butter Knife's click listeners are off until the main looper re-enables them after a
+        // click; a test that ends before that leaves them off for the next one.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** The page's answer, once its background work is done (about ten seconds at most). */

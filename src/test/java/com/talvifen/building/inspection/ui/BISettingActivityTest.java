@@ -1,5 +1,6 @@
 package com.talvifen.building.inspection.ui;
 
+import com.talvifen.util.Phone;
 import static com.talvifen.building.inspection.BITestData.count;
 import static com.talvifen.building.inspection.BITestData.insert;
 import static com.talvifen.building.inspection.BITestData.waitFor;
@@ -47,6 +48,7 @@ public class BISettingActivityTest {
     }
 
     private Intent click(int id) {
+        Phone.forgetTaps();
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
