@@ -3,7 +3,6 @@ package com.talvifen.mqtt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -130,7 +129,10 @@ public class PushServiceTest {
         MySPUtilsName.saveSP("deviceID", "");
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        // (the other test's client may still announce its own disconnect)
+        for (Object o : shadowOf(app).getBroadcastIntents().toArray()) {
+            assertEquals(PushService.STATUS_DISCONNECTED, ((Intent) o).getIntExtra("connectStatus", 99));
+        }
     }
 
     private void awaitStatus(int status) throws InterruptedException {

@@ -17,10 +17,12 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
+import com.talvifen.application.QPIApplication;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.ui.main.HomeMainActivity;
 import com.talvifen.util.sp.MySPUtilsName;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,13 @@ public class LoginMainActivityTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
+    }
+
+    /** The login screen comes after the consent, which has run the app's delayed set-up. */
+    @Before
+    public void consented() {
+        MySPUtilsName.saveSP("User_Fx", true);
+        QPIApplication.getApplication().delayInit();
     }
 
     /** By SMS code, opened from a notification tap: a wrong code stays, the sent code opens home with the message. */

@@ -42,13 +42,16 @@ public class Phone {
     /**
      * Forgets the taps made so far, as if a second had passed: AntiShake drops a tap on a view id
      * tapped less than a second before (by the wall clock), and its record outlives each test;
-     * Butter Knife's listeners wait for the main looper after each click.
+     * Butter Knife's listeners wait for the main looper after each click; ToastStrClient holds back
+     * a repeated toast text for three seconds.
      */
     public static void forgetTaps() {
         ReflectionHelpers.setStaticField(AntiShake.class, "queue", new LimitQueue<>(20));
         // Butter Knife's click listeners are off until the main looper re-enables them after a
         // click; a test that ends before that leaves them off for the next one.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // and a toast's text is not shown again within three seconds of the last
+        ReflectionHelpers.setField(ToastStrClient.getClient(), "strToastList", new java.util.HashMap<String, Long>());
     }
 
     /** The page's answer, once its background work is done (about ten seconds at most). */

@@ -86,6 +86,8 @@ public class MusicPlayClientTest {
     @After
     public void leave() {
         Phone.forgetTaps();
+        // the player is a process-wide singleton: closed, as the float's close does
+        MusicPlayClient.getService().onDestroy();
     }
 
     @Before

@@ -82,14 +82,14 @@ public class MusicPlayMarkDialogTest {
         tap(reason.findViewById(R.id.btn_ok));
         assertFalse(reason.isShowing());
 
-        dialog.findViewById(R.id.rey_speed).performClick();
+        tap(dialog.findViewById(R.id.rey_speed));
         Dialog speeds = ShadowDialog.getLatestDialog();
         assertEquals("请选择倍速", text(speeds.getWindow().getDecorView(), R.id.tv_title));
         RecyclerView choices = laidOut(speeds, R.id.recycler);
         assertEquals(4, choices.getAdapter().getItemCount());
         View fastest = choices.findViewHolderForAdapterPosition(3).itemView;
         assertEquals("2.0X", text(fastest, R.id.tv_content));
-        fastest.findViewById(R.id.rey_all).performClick();
+        tap(fastest.findViewById(R.id.rey_all));
         assertFalse(speeds.isShowing());
         assertEquals(R.mipmap.ic_music_sp_2,
                 shadowOf(dialog.findViewById(R.id.btn_speed).getBackground()).getCreatedFromResId());
