@@ -434,7 +434,8 @@ public class EBBusinessHandler extends CordovaPlugin {
                     getLocalProblemDetailByIdStatus(data, callbackContext);
                     return;
                 } else if ("syncLocalProblemInfoById".equals(action)) {
-                    syncLocalProblemInfoById(data, callbackContext);
+                    // The upload waits for answers that arrive on this (main) thread: it runs off it.
+                    QPIThreadPool.HTTP_THREAD_POOL.execute(() -> syncLocalProblemInfoById(data, callbackContext));
                     return;
                 } else if ("getLocalProblemInfoById".equals(action)) {
                     getLocalProblemInfoById(data, callbackContext);

@@ -9,7 +9,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 
 import com.example.stubserver.StubServer;
+import com.selnedor.StubLogin;
 import com.talvifen.building.inspection.model.OptionItem;
+import com.talvifen.data.net.BaseDataSyncTest;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.sign.SignActivity;
 import com.talvifen.util.sp.MySPUtilsName;
@@ -155,5 +157,37 @@ public class EBBusinessHandlerTest {
         assertEquals("d-5", new JSONObject(close.message()).getString("recordId"));
         assertEquals("q-5", received.get("quesTaskId"));
         assertEquals("closed on site", received.get("recordDesc"));
+    }
+
+    /** Signed in and served as BaseDataSyncTest is; a problem saved offline is counted, refused, then sent. */
+    @Test
+    public void baseDataAndProblemSync() throws Exception {
+        BaseDataSyncTest.startServer();
+        StubLogin.login();
+        H5Page page = new H5Page("https://h5.example/inspection");
+
+        assertTrue(page.call("EBBusinessHandler", "syncBaseData").await().ok());
+        assertTrue(MySPUtilsName.getSP("isDownloadBaseData_" + MySPUtilsName.getSP("userId", ""), false));
+        try (android.database.Cursor c = page.activity.getContentResolver().query(QPIPhoneProvider.BI_EMERGENCY_DEGREE_URI, null, null, null, null)) {
+            assertEquals(2, c.getCount());
+        }
+
+        assertTrue(page.call("EBBusinessHandler", "saveProblem", "{\"quesTaskId\":\"q-7\",\"houseCheckTaskId\":\"t-1\","
+                + "\"quesDesc\":\"Leak\",\"biProblemCategory\":\"1\",\"quesTaskState\":\"1\",\"syncStatus\":\"0\"}").await().ok());
+        assertEquals("1", page.call("EBBusinessHandler", "getUnsyncTaskCount").await().message());
+        String upload = "/mkf/rest/syncTaskInfo/uploadQuesTaskTI";
+        StubServer.route("POST", upload, exchange -> StubServer.json(exchange, StubServer.result(500, "busy", null)));
+        assertEquals("false", page.call("EBBusinessHandler", "syncLocalProblemInfoById", "q-7").await().message());
+        assertEquals("1", page.call("EBBusinessHandler", "getUnsyncTaskCount").await().message());
+
+        Map<String, String> received = new ConcurrentHashMap<>();
+        StubServer.route("POST", upload, exchange -> {
+            received.putAll(StubServer.params(exchange));
+            StubServer.json(exchange, StubServer.result(200, "success", null));
+        });
+        assertEquals("上传成功", page.call("EBBusinessHandler", "uploadAllTask").await().message());
+        assertEquals("q-7", received.get("quesTaskId"));
+        assertEquals("Leak", received.get("description"));
+        assertEquals("0", page.call("EBBusinessHandler", "getUnsyncTaskCount").await().message());
     }
 }
