@@ -3,11 +3,6 @@
 package com.baidu.location;
 
 public class BDLocation {
-    /** The location types that carry a fix. */
-    public static final int TypeGpsLocation = 61;
-    public static final int TypeCacheLocation = 65;
-    public static final int TypeOffLineLocation = 66;
-    public static final int TypeNetWorkLocation = 161;
     /** No fix. */
     public static final int TypeNone = 0;
 
@@ -23,24 +18,12 @@ public class BDLocation {
         return locType;
     }
 
-    public void setLocType(int locType) {
-        this.locType = locType;
-    }
-
     public double getLatitude() {
         return latitude;
     }
 
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
     public double getLongitude() {
         return longitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
     }
 
     public String getTime() {
@@ -63,15 +46,7 @@ public class BDLocation {
         return city;
     }
 
-    public void setCity(String city) {
-        this.city = city;
-    }
-
     public String getAddrStr() {
         return addrStr;
-    }
-
-    public void setAddrStr(String addrStr) {
-        this.addrStr = addrStr;
     }
 }

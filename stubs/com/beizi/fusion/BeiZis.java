@@ -21,10 +21,6 @@ public class BeiZis {
         supportPersonalized = support;
     }
 
-    public static boolean isSupportPersonalized() {
-        return supportPersonalized;
-    }
-
     /** Runs a listener answer later on the main thread, as a network answer would come. */
     static synchronized void post(Runnable r) {
         if (handler == null) {

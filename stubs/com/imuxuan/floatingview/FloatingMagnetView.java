@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class FloatingMagnetView extends FrameLayout {
@@ -114,15 +113,5 @@ public class FloatingMagnetView extends FrameLayout {
         }
         boolean left = getX() + getWidth() / 2f < parent.getWidth() / 2f;
         animate().x(left ? 0 : parent.getWidth() - getWidth()).setDuration(MAGNET_DURATION).start();
-    }
-
-    /** Takes the view out of its parent and tells the listener. */
-    public void onRemove() {
-        if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
-        if (magnetViewListener != null) {
-            magnetViewListener.onRemove(this);
-        }
     }
 }

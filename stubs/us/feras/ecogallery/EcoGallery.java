@@ -15,10 +15,6 @@ import android.widget.SpinnerAdapter;
 public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
     private final Gallery gallery;
 
-    public EcoGallery(Context context) {
-        this(context, null);
-    }
-
     public EcoGallery(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

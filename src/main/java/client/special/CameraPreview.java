@@ -19,10 +19,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private boolean isFront = true;
     private boolean mSurfaceReady = false;
 
-    public CameraPreview(Context context) {
-        this(context, null);
-    }
-
     public CameraPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
         getHolder().addCallback(this);

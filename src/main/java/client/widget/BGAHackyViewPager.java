@@ -11,10 +11,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class BGAHackyViewPager extends ViewPager {
 
-    public BGAHackyViewPager(Context context) {
-        super(context);
-    }
-
     public BGAHackyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

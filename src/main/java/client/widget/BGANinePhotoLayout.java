@@ -23,10 +23,6 @@ public class BGANinePhotoLayout extends GridLayout {
         void onClickNinePhotoItem(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, ArrayList<String> models);
     }
 
-    public BGANinePhotoLayout(Context context) {
-        this(context, null);
-    }
-
     public BGANinePhotoLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setColumnCount(3);
@@ -57,10 +53,6 @@ public class BGANinePhotoLayout extends GridLayout {
             });
         }
         setVisibility(mData.isEmpty() ? GONE : VISIBLE);
-    }
-
-    public ArrayList<String> getData() {
-        return mData;
     }
 
     private int getItemSize() {

@@ -30,10 +30,6 @@ public class BGASortableNinePhotoLayout extends GridLayout {
         void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models);
     }
 
-    public BGASortableNinePhotoLayout(Context context) {
-        this(context, null);
-    }
-
     public BGASortableNinePhotoLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setColumnCount(3);
@@ -46,10 +42,6 @@ public class BGASortableNinePhotoLayout extends GridLayout {
     public void setData(ArrayList<String> photos) {
         mData = photos == null ? new ArrayList<>() : photos;
         refresh();
-    }
-
-    public ArrayList<String> getData() {
-        return mData;
     }
 
     public void setEditable(boolean editable) {

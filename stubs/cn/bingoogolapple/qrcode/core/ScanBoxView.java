@@ -92,10 +92,6 @@ public class ScanBoxView extends View {
         invalidate();
     }
 
-    public boolean getIsBarcode() {
-        return isBarcode;
-    }
-
     /**
      * Whether the camera may zoom in on a small code. Kept only: this scanner decodes whole
      * preview frames at full resolution.

@@ -29,8 +29,4 @@ public class HRTCAudioFrame {
     public int getSamplesPerSec() {
         return samplesPerSec;
     }
-
-    public byte[] getBuffer() {
-        return buffer;
-    }
 }

@@ -25,8 +25,4 @@ public class HRTCVideoEncParam {
         this.minBitrate = minBitrate;
         this.disableAdjustRes = disableAdjustRes;
     }
-
-    public HRTCEnums.HRTCStreamType getStreamType() {
-        return streamType;
-    }
 }

@@ -9,10 +9,6 @@ public class AMPSRequestParameters {
     private int height;
     private int adCount = 1;
 
-    public String getSpaceId() {
-        return spaceId;
-    }
-
     public static class Builder {
         private final AMPSRequestParameters parameters = new AMPSRequestParameters();
 

@@ -20,10 +20,6 @@ public class CameraLensView extends View {
     private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mPath = new Path();
 
-    public CameraLensView(Context context) {
-        this(context, null);
-    }
-
     public CameraLensView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mMaskPaint.setColor(Color.WHITE);

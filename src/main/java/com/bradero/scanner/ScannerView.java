@@ -44,10 +44,6 @@ public class ScannerView extends FrameLayout implements SurfaceHolder.Callback, 
     private final MultiFormatReader mReader = new MultiFormatReader();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
-    public ScannerView(Context context) {
-        this(context, null);
-    }
-
     public ScannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSurfaceView = new SurfaceView(context);

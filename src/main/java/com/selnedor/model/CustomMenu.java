@@ -24,16 +24,8 @@ public class CustomMenu implements Serializable {
 		this.name = name;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getKeyOrUrl() {
-		return keyOrUrl;
 	}
 
 	public void setKeyOrUrl(String keyOrUrl) {

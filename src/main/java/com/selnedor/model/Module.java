@@ -24,10 +24,6 @@ public class Module implements Serializable {
 	/** 是否推荐 */
 	private int recommend;
 
-	public int get_id() {
-		return _id;
-	}
-
 	public void set_id(int _id) {
 		this._id = _id;
 	}

@@ -20,10 +20,6 @@ public class QPIStandardTemplate implements Serializable {
 	/** 最大版本 */
 	private String maxVersion;
 
-	public String getJobId() {
-		return jobId;
-	}
-
 	public void setJobId(String jobId) {
 		this.jobId = jobId;
 	}

@@ -32,10 +32,6 @@ public class Task implements Serializable {
 	/** 任务状态 */
 	private int task_status;
 
-	public int get_id() {
-		return _id;
-	}
-
 	public void set_id(int _id) {
 		this._id = _id;
 	}

@@ -25,10 +25,6 @@ public class User implements Parcelable {
 	/** 签名 */
 	private String signature;
 
-	public int getUser_id() {
-		return user_id;
-	}
-
 	public void setUser_id(int user_id) {
 		this.user_id = user_id;
 	}
@@ -49,10 +45,6 @@ public class User implements Parcelable {
 		this.user_nick = user_nick;
 	}
 
-	public String getGroup_name() {
-		return group_name;
-	}
-
 	public void setGroup_name(String group_name) {
 		this.group_name = group_name;
 	}
@@ -65,24 +57,12 @@ public class User implements Parcelable {
 		this.head_iamge_local_path = head_iamge_local_path;
 	}
 
-	public String getArea() {
-		return area;
-	}
-
 	public void setArea(String area) {
 		this.area = area;
 	}
 
-	public String getGender() {
-		return gender;
-	}
-
 	public void setGender(String gender) {
 		this.gender = gender;
-	}
-
-	public String getSignature() {
-		return signature;
 	}
 
 	public void setSignature(String signature) {

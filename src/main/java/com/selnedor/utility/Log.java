@@ -17,10 +17,6 @@ public class Log {
 		return tag == null ? TAG : tag;
 	}
 
-	public static void v(String msg) {
-		android.util.Log.v(TAG, text(msg));
-	}
-
 	public static void v(String tag, String msg) {
 		android.util.Log.v(tag(tag), text(msg));
 	}

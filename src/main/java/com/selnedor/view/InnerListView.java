@@ -1,7 +1,6 @@
 package com.selnedor.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
@@ -11,10 +10,6 @@ public class InnerListView extends ListView {
 
     public InnerListView(Context context) {
         super(context);
-    }
-
-    public InnerListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

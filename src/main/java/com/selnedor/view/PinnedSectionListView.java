@@ -3,7 +3,6 @@ package com.selnedor.view;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,16 +66,6 @@ public class PinnedSectionListView extends ListView {
 
     public PinnedSectionListView(Context context) {
         super(context);
-        super.setOnScrollListener(mScrollListener);
-    }
-
-    public PinnedSectionListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        super.setOnScrollListener(mScrollListener);
-    }
-
-    public PinnedSectionListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         super.setOnScrollListener(mScrollListener);
     }
 

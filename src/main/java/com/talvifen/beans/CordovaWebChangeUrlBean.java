@@ -16,10 +16,6 @@ public class CordovaWebChangeUrlBean {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public boolean isUser() {
         return isUser;
     }

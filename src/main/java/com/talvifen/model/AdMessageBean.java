@@ -10,22 +10,6 @@ public class AdMessageBean implements java.io.Serializable {
     private String msg;
     private int msgId;
 
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public int getMsgId() {
-        return msgId;
-    }
-
-    public void setMsgId(int msgId) {
-        this.msgId = msgId;
-    }
-
     public AdMessageBean() {
     }
 

@@ -31,88 +31,44 @@ public class Cate implements java.io.Serializable, Parcelable {
         this.cateName = cateName;
     }
 
-    public String getCateId() {
-        return cateId;
-    }
-
     public void setCateId(String cateId) {
         this.cateId = cateId;
-    }
-
-    public String getCateParentId() {
-        return cateParentId;
     }
 
     public void setCateParentId(String cateParentId) {
         this.cateParentId = cateParentId;
     }
 
-    public String getLabourCost() {
-        return labourCost;
-    }
-
     public void setLabourCost(String labourCost) {
         this.labourCost = labourCost;
-    }
-
-    public String getLastVersion() {
-        return lastVersion;
     }
 
     public void setLastVersion(String lastVersion) {
         this.lastVersion = lastVersion;
     }
 
-    public String getManHour() {
-        return manHour;
-    }
-
     public void setManHour(String manHour) {
         this.manHour = manHour;
-    }
-
-    public String getMaterialCost() {
-        return materialCost;
     }
 
     public void setMaterialCost(String materialCost) {
         this.materialCost = materialCost;
     }
 
-    public String getProjectId() {
-        return projectId;
-    }
-
     public void setProjectId(String projectId) {
         this.projectId = projectId;
-    }
-
-    public String getSpecialtyId() {
-        return specialtyId;
     }
 
     public void setSpecialtyId(String specialtyId) {
         this.specialtyId = specialtyId;
     }
 
-    public String getSpecialtyName() {
-        return specialtyName;
-    }
-
     public void setSpecialtyName(String specialtyName) {
         this.specialtyName = specialtyName;
     }
 
-    public String getSupportCategory() {
-        return supportCategory;
-    }
-
     public void setSupportCategory(String supportCategory) {
         this.supportCategory = supportCategory;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public void setVersion(String version) {

@@ -99,10 +99,6 @@ public class CompanyTask implements java.io.Serializable {
         this.version = version;
     }
 
-    public String getAreaIds() {
-        return areaIds;
-    }
-
     public void setAreaIds(String areaIds) {
         this.areaIds = areaIds;
     }

@@ -10,16 +10,8 @@ public class Depart implements java.io.Serializable {
     private String departId;
     private String departName;
 
-    public String getDepartId() {
-        return departId;
-    }
-
     public void setDepartId(String departId) {
         this.departId = departId;
-    }
-
-    public String getDepartName() {
-        return departName;
     }
 
     public void setDepartName(String departName) {

@@ -39,10 +39,6 @@ public class DetailItem {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getValue() {
         return value;
     }
@@ -64,16 +60,8 @@ public class DetailItem {
         return drawableId;
     }
 
-    public void setDrawableId(int drawableId) {
-        this.drawableId = drawableId;
-    }
-
     public View.OnClickListener getImageClickListener() {
         return imageClickListener;
-    }
-
-    public void setImageClickListener(View.OnClickListener imageClickListener) {
-        this.imageClickListener = imageClickListener;
     }
 
     public View.OnClickListener getViewClickListener() {
@@ -104,15 +92,7 @@ public class DetailItem {
         return arrowViewVisible;
     }
 
-    public void setArrowViewVisible(boolean arrowViewVisible) {
-        this.arrowViewVisible = arrowViewVisible;
-    }
-
     public boolean isTextHighlight() {
         return textHighlight;
-    }
-
-    public void setTextHighlight(boolean textHighlight) {
-        this.textHighlight = textHighlight;
     }
 }

@@ -12,32 +12,16 @@ public class DevicePath implements java.io.Serializable {
     private String resultDesc;
     private String version;
 
-    public String getPath() {
-        return path;
-    }
-
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public String getProjectId() {
-        return projectId;
     }
 
     public void setProjectId(String projectId) {
         this.projectId = projectId;
     }
 
-    public String getResultDesc() {
-        return resultDesc;
-    }
-
     public void setResultDesc(String resultDesc) {
         this.resultDesc = resultDesc;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public void setVersion(String version) {

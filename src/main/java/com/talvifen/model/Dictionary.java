@@ -37,16 +37,8 @@ public class Dictionary implements java.io.Serializable {
         this.name = name;
     }
 
-    public int getCounts() {
-        return counts;
-    }
-
     public void setCounts(int counts) {
         this.counts = counts;
-    }
-
-    public int getFlag() {
-        return flag;
     }
 
     public void setFlag(int flag) {

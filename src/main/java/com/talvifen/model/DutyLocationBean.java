@@ -144,10 +144,6 @@ public class DutyLocationBean implements java.io.Serializable {
         this.totalCount = totalCount;
     }
 
-    public String getEndTime() {
-        return endTime;
-    }
-
     public void setEndTime(String endTime) {
         this.endTime = endTime;
     }

@@ -111,32 +111,16 @@ public class EquipRouteAddrInfor implements java.io.Serializable {
         this.version = version;
     }
 
-    public String getBeaconAddress() {
-        return beaconAddress;
-    }
-
     public void setBeaconAddress(String beaconAddress) {
         this.beaconAddress = beaconAddress;
-    }
-
-    public String getLatitude() {
-        return latitude;
     }
 
     public void setLatitude(String latitude) {
         this.latitude = latitude;
     }
 
-    public String getLongitude() {
-        return longitude;
-    }
-
     public void setLongitude(String longitude) {
         this.longitude = longitude;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public void setUserId(String userId) {

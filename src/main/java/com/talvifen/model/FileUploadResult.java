@@ -11,10 +11,6 @@ public class FileUploadResult implements java.io.Serializable {
     private String resultCode;
     private String result;
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
     }
@@ -25,10 +21,6 @@ public class FileUploadResult implements java.io.Serializable {
 
     public void setResultCode(String resultCode) {
         this.resultCode = resultCode;
-    }
-
-    public String getResult() {
-        return result;
     }
 
     public void setResult(String result) {

@@ -15,56 +15,28 @@ public class KnowledgeBase implements java.io.Serializable {
     private String knowId;
     private String version;
 
-    public String getCodeId() {
-        return codeId;
-    }
-
     public void setCodeId(String codeId) {
         this.codeId = codeId;
-    }
-
-    public String getCodeName() {
-        return codeName;
     }
 
     public void setCodeName(String codeName) {
         this.codeName = codeName;
     }
 
-    public String getComment() {
-        return comment;
-    }
-
     public void setComment(String comment) {
         this.comment = comment;
-    }
-
-    public String getDutyId() {
-        return dutyId;
     }
 
     public void setDutyId(String dutyId) {
         this.dutyId = dutyId;
     }
 
-    public String getDutyName() {
-        return dutyName;
-    }
-
     public void setDutyName(String dutyName) {
         this.dutyName = dutyName;
     }
 
-    public String getKnowId() {
-        return knowId;
-    }
-
     public void setKnowId(String knowId) {
         this.knowId = knowId;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public void setVersion(String version) {

@@ -12,32 +12,16 @@ public class MachineRoom implements java.io.Serializable {
     private String sysId;
     private String version;
 
-    public String getmRoomId() {
-        return mRoomId;
-    }
-
     public void setmRoomId(String mRoomId) {
         this.mRoomId = mRoomId;
-    }
-
-    public String getmRoomName() {
-        return mRoomName;
     }
 
     public void setmRoomName(String mRoomName) {
         this.mRoomName = mRoomName;
     }
 
-    public String getSysId() {
-        return sysId;
-    }
-
     public void setSysId(String sysId) {
         this.sysId = sysId;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public void setVersion(String version) {

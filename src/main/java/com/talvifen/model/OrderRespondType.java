@@ -27,10 +27,6 @@ public class OrderRespondType implements java.io.Serializable {
         this.name = name;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public void setCode(String code) {
         this.code = code;
     }

@@ -12,32 +12,16 @@ public class PostDetail implements java.io.Serializable {
     private String projectId;
     private String version;
 
-    public String getPdDesc() {
-        return pdDesc;
-    }
-
     public void setPdDesc(String pdDesc) {
         this.pdDesc = pdDesc;
-    }
-
-    public String getPdId() {
-        return pdId;
     }
 
     public void setPdId(String pdId) {
         this.pdId = pdId;
     }
 
-    public String getProjectId() {
-        return projectId;
-    }
-
     public void setProjectId(String projectId) {
         this.projectId = projectId;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public void setVersion(String version) {

@@ -63,10 +63,6 @@ public class QPIArea implements java.io.Serializable {
         this.hasNext = hasNext;
     }
 
-    public int getTotalCount() {
-        return totalCount;
-    }
-
     public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
     }

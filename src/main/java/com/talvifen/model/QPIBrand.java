@@ -15,56 +15,28 @@ public class QPIBrand implements java.io.Serializable {
     private int totalCount;
     private String version;
 
-    public String getBrandId() {
-        return brandId;
-    }
-
     public void setBrandId(String brandId) {
         this.brandId = brandId;
-    }
-
-    public String getBrandName() {
-        return brandName;
     }
 
     public void setBrandName(String brandName) {
         this.brandName = brandName;
     }
 
-    public int getEndIndex() {
-        return endIndex;
-    }
-
     public void setEndIndex(int endIndex) {
         this.endIndex = endIndex;
-    }
-
-    public boolean isHasNext() {
-        return hasNext;
     }
 
     public void setHasNext(boolean hasNext) {
         this.hasNext = hasNext;
     }
 
-    public String getLevelId() {
-        return levelId;
-    }
-
     public void setLevelId(String levelId) {
         this.levelId = levelId;
     }
 
-    public int getTotalCount() {
-        return totalCount;
-    }
-
     public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public void setVersion(String version) {

@@ -12,32 +12,16 @@ public class QPIDeviceSystem implements java.io.Serializable {
     private String systemName;
     private String version;
 
-    public String getSystemCode() {
-        return systemCode;
-    }
-
     public void setSystemCode(String systemCode) {
         this.systemCode = systemCode;
-    }
-
-    public String getSystemId() {
-        return systemId;
     }
 
     public void setSystemId(String systemId) {
         this.systemId = systemId;
     }
 
-    public String getSystemName() {
-        return systemName;
-    }
-
     public void setSystemName(String systemName) {
         this.systemName = systemName;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public void setVersion(String version) {

@@ -16,64 +16,32 @@ public class QPIEngineRoom implements java.io.Serializable {
     private String sysId;
     private String version;
 
-    public String getLocationCode() {
-        return locationCode;
-    }
-
     public void setLocationCode(String locationCode) {
         this.locationCode = locationCode;
-    }
-
-    public String getLocationId() {
-        return locationId;
     }
 
     public void setLocationId(String locationId) {
         this.locationId = locationId;
     }
 
-    public String getLocationName() {
-        return locationName;
-    }
-
     public void setLocationName(String locationName) {
         this.locationName = locationName;
-    }
-
-    public String getMaxVersion() {
-        return maxVersion;
     }
 
     public void setMaxVersion(String maxVersion) {
         this.maxVersion = maxVersion;
     }
 
-    public String getMinVersion() {
-        return minVersion;
-    }
-
     public void setMinVersion(String minVersion) {
         this.minVersion = minVersion;
-    }
-
-    public String getOperation() {
-        return operation;
     }
 
     public void setOperation(String operation) {
         this.operation = operation;
     }
 
-    public String getSysId() {
-        return sysId;
-    }
-
     public void setSysId(String sysId) {
         this.sysId = sysId;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public void setVersion(String version) {

@@ -11,24 +11,12 @@ public class QPILeaveRequestType implements java.io.Serializable {
     private String leaveRequestTypeName;
     private String state;
 
-    public String getLeaveRequestTypeId() {
-        return leaveRequestTypeId;
-    }
-
     public void setLeaveRequestTypeId(String leaveRequestTypeId) {
         this.leaveRequestTypeId = leaveRequestTypeId;
     }
 
-    public String getLeaveRequestTypeName() {
-        return leaveRequestTypeName;
-    }
-
     public void setLeaveRequestTypeName(String leaveRequestTypeName) {
         this.leaveRequestTypeName = leaveRequestTypeName;
-    }
-
-    public String getState() {
-        return state;
     }
 
     public void setState(String state) {

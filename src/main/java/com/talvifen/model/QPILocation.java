@@ -90,10 +90,6 @@ public class QPILocation implements java.io.Serializable {
         this.version = version;
     }
 
-    public int getSize() {
-        return size;
-    }
-
     public void setSize(int size) {
         this.size = size;
     }

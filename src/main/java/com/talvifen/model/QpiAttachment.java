@@ -54,10 +54,6 @@ public class QpiAttachment implements java.io.Serializable {
         this.type = type;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     public void setFileName(String fileName) {
         this.fileName = fileName;
     }

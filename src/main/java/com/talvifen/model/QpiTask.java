@@ -109,16 +109,8 @@ public class QpiTask implements java.io.Serializable {
         this.warningPerson = warningPerson;
     }
 
-    public String getArriveTime() {
-        return arriveTime;
-    }
-
     public void setArriveTime(String arriveTime) {
         this.arriveTime = arriveTime;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public void setType(String type) {

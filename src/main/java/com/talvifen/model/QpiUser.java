@@ -85,10 +85,6 @@ public class QpiUser implements java.io.Serializable {
         this.password = password;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
     }
@@ -117,16 +113,8 @@ public class QpiUser implements java.io.Serializable {
         this.projectName = projectName;
     }
 
-    public String getPermission() {
-        return permission;
-    }
-
     public void setPermission(String permission) {
         this.permission = permission;
-    }
-
-    public String getModulePermission() {
-        return modulePermission;
     }
 
     public void setModulePermission(String modulePermission) {
@@ -157,10 +145,6 @@ public class QpiUser implements java.io.Serializable {
         this.conPhone = conPhone;
     }
 
-    public String getDepartId() {
-        return departId;
-    }
-
     public void setDepartId(String departId) {
         this.departId = departId;
     }
@@ -189,16 +173,8 @@ public class QpiUser implements java.io.Serializable {
         this.receiveTypes = receiveTypes;
     }
 
-    public String getSystemSetting() {
-        return systemSetting;
-    }
-
     public void setSystemSetting(String systemSetting) {
         this.systemSetting = systemSetting;
-    }
-
-    public String getHasNewVersion() {
-        return hasNewVersion;
     }
 
     public void setHasNewVersion(String hasNewVersion) {
@@ -215,10 +191,6 @@ public class QpiUser implements java.io.Serializable {
 
     public String getLastLoginTime() {
         return lastLoginTime;
-    }
-
-    public void setLastLoginTime(String lastLoginTime) {
-        this.lastLoginTime = lastLoginTime;
     }
 
     public String getSerialNumber() {
@@ -267,10 +239,6 @@ public class QpiUser implements java.io.Serializable {
 
     public void setOpenFlag(String openFlag) {
         this.openFlag = openFlag;
-    }
-
-    public String getCheckStatus() {
-        return checkStatus;
     }
 
     public void setCheckStatus(String checkStatus) {
@@ -333,10 +301,6 @@ public class QpiUser implements java.io.Serializable {
         this.taskName = taskName;
     }
 
-    public String getUserSig() {
-        return userSig;
-    }
-
     public void setUserSig(String userSig) {
         this.userSig = userSig;
     }
@@ -347,10 +311,6 @@ public class QpiUser implements java.io.Serializable {
 
     public void setPositions(ArrayList<QPIPosition> positions) {
         this.positions = positions;
-    }
-
-    public ArrayList<Project> getProjects() {
-        return projects;
     }
 
     public void setProjects(ArrayList<Project> projects) {

@@ -58,40 +58,20 @@ public class Service implements java.io.Serializable, Cloneable {
         this.haveChild = haveChild;
     }
 
-    public String getDailyServiceInternalTime() {
-        return dailyServiceInternalTime;
-    }
-
     public void setDailyServiceInternalTime(String dailyServiceInternalTime) {
         this.dailyServiceInternalTime = dailyServiceInternalTime;
-    }
-
-    public String getLimitedId() {
-        return limitedId;
     }
 
     public void setLimitedId(String limitedId) {
         this.limitedId = limitedId;
     }
 
-    public String getQuestionType() {
-        return questionType;
-    }
-
     public void setQuestionType(String questionType) {
         this.questionType = questionType;
     }
 
-    public String getRepairDayLimit() {
-        return repairDayLimit;
-    }
-
     public void setRepairDayLimit(String repairDayLimit) {
         this.repairDayLimit = repairDayLimit;
-    }
-
-    public String getServiceCode() {
-        return serviceCode;
     }
 
     public void setServiceCode(String serviceCode) {

@@ -94,16 +94,8 @@ public class SignTrace implements java.io.Serializable {
         this.statu = statu;
     }
 
-    public Date getSubmitTime() {
-        return submitTime;
-    }
-
     public void setSubmitTime(Date submitTime) {
         this.submitTime = submitTime;
-    }
-
-    public LatLng getSignLocation() {
-        return signLocation;
     }
 
     public void setSignLocation(LatLng signLocation) {

@@ -13,40 +13,20 @@ public class SystemSetting implements java.io.Serializable {
     private String settingOperator;
     private String settingState;
 
-    public String getSettingId() {
-        return settingId;
-    }
-
     public void setSettingId(String settingId) {
         this.settingId = settingId;
-    }
-
-    public String getSettingName() {
-        return settingName;
     }
 
     public void setSettingName(String settingName) {
         this.settingName = settingName;
     }
 
-    public String getSettingOperateDate() {
-        return settingOperateDate;
-    }
-
     public void setSettingOperateDate(String settingOperateDate) {
         this.settingOperateDate = settingOperateDate;
     }
 
-    public String getSettingOperator() {
-        return settingOperator;
-    }
-
     public void setSettingOperator(String settingOperator) {
         this.settingOperator = settingOperator;
-    }
-
-    public String getSettingState() {
-        return settingState;
     }
 
     public void setSettingState(String settingState) {

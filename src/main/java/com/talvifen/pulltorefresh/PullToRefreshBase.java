@@ -92,33 +92,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mPullRefreshEnabled = enabled;
     }
 
-    public boolean isPullRefreshEnabled() {
-        return mPullRefreshEnabled;
-    }
-
     public void setPullLoadEnabled(boolean enabled) {
         mPullLoadEnabled = enabled;
-    }
-
-    public boolean isPullLoadEnabled() {
-        return mPullLoadEnabled;
     }
 
     /** Loads more by itself when the list is scrolled to its end. */
     public void setScrollLoadEnabled(boolean enabled) {
         mScrollLoadEnabled = enabled;
-    }
-
-    public boolean isScrollLoadEnabled() {
-        return mScrollLoadEnabled;
-    }
-
-    public boolean isPullRefreshing() {
-        return mRefreshing;
-    }
-
-    public boolean isPullLoading() {
-        return mLoading;
     }
 
     /** The text under the refresh header telling when the data was last refreshed. */

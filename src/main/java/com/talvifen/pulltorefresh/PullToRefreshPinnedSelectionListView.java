@@ -10,10 +10,6 @@ import com.selnedor.view.PinnedSectionListView;
  */
 public class PullToRefreshPinnedSelectionListView extends PullToRefreshBase<PinnedSectionListView> implements AbsListView.OnScrollListener {
 
-    public PullToRefreshPinnedSelectionListView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshPinnedSelectionListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRefreshableView.setOnScrollListener(this);

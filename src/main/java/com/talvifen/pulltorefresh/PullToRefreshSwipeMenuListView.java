@@ -10,10 +10,6 @@ import com.talvifen.ui.customviews.swipemenulistview.SwipeMenuListView;
  */
 public class PullToRefreshSwipeMenuListView extends PullToRefreshBase<SwipeMenuListView> implements AbsListView.OnScrollListener {
 
-    public PullToRefreshSwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshSwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRefreshableView.setOnScrollListener(this);

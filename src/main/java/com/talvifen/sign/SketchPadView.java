@@ -58,13 +58,6 @@ public class SketchPadView extends View {
         invalidate();
     }
 
-    /**
-     * 是否已写过字
-     */
-    public boolean hasStrokes() {
-        return !mStrokes.isEmpty();
-    }
-
     public void cleanAll() {
         mStrokes.clear();
         mCurrentPath = null;

@@ -13,11 +13,6 @@ import com.tencent.smtt.sdk.WebViewClient;
  */
 public class X5VideoWebView extends WebView {
 
-    public X5VideoWebView(Context context) {
-        super(context);
-        initWebViewSettings();
-    }
-
     public X5VideoWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initWebViewSettings();

@@ -10,10 +10,6 @@ public class RequestParameters {
     private int height;
     private final Map<String, String> extras = new HashMap<>();
 
-    public Map<String, String> getExtras() {
-        return extras;
-    }
-
     public static class Builder {
         private final RequestParameters params = new RequestParameters();
 

@@ -41,10 +41,6 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     private boolean mStarted = false;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
-    public CameraView(Context context) {
-        this(context, null);
-    }
-
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getHolder().addCallback(this);

@@ -82,16 +82,8 @@ public class NetworkFeedBean implements Serializable {
         this.contentType = contentType;
     }
 
-    public long getCreateTime() {
-        return createTime;
-    }
-
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
-    }
-
-    public long getCostTime() {
-        return costTime;
     }
 
     public void setCostTime(long costTime) {
@@ -106,19 +98,7 @@ public class NetworkFeedBean implements Serializable {
         this.requestHeadersMap = requestHeadersMap;
     }
 
-    public Map<String, String> getResponseHeadersMap() {
-        return responseHeadersMap;
-    }
-
     public void setResponseHeadersMap(Map<String, String> responseHeadersMap) {
         this.responseHeadersMap = responseHeadersMap;
-    }
-
-    public String getBody() {
-        return body;
-    }
-
-    public void setBody(String body) {
-        this.body = body;
     }
 }

@@ -38,16 +38,8 @@ public class NetworkTraceBean implements Serializable {
         this.id = id;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public long getTime() {
-        return time;
     }
 
     public void setTime(long time) {
@@ -56,9 +48,5 @@ public class NetworkTraceBean implements Serializable {
 
     public Map<String, Long> getNetworkEventsMap() {
         return networkEventsMap;
-    }
-
-    public void setNetworkEventsMap(Map<String, Long> networkEventsMap) {
-        this.networkEventsMap = networkEventsMap;
     }
 }

@@ -54,10 +54,6 @@ public class NetworkTool implements IDataPoolHandle {
         }
     }
 
-    public synchronized void removeNetInfoListener(NetInfoListener listener) {
-        listeners.remove(listener);
-    }
-
     @Override
     public synchronized void initDataPool() {
         feedMap.clear();

@@ -11,16 +11,8 @@ public class NoticeBean {
         return sendFlag;
     }
 
-    public void setSendFlag(boolean sendFlag) {
-        this.sendFlag = sendFlag;
-    }
-
     public NoticeDTO getNotice() {
         return notice;
-    }
-
-    public void setNotice(NoticeDTO notice) {
-        this.notice = notice;
     }
 
     /**
@@ -36,32 +28,12 @@ public class NoticeBean {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getContent() {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public int getNoticeType() {
             return noticeType;
-        }
-
-        public void setNoticeType(int noticeType) {
-            this.noticeType = noticeType;
         }
     }
 }

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.talvifen.util.IPubBack;
@@ -142,17 +141,5 @@ public class FloatingMagnetView extends FrameLayout {
                 mAnimaFinishBack.back(left);
             }
         }).start();
-    }
-
-    /**
-     * 从父布局移除并通知监听者
-     */
-    public void onRemove() {
-        if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
-        if (mMagnetViewListener != null) {
-            mMagnetViewListener.onRemove(this);
-        }
     }
 }

@@ -11,25 +11,12 @@ public class TableCommonBean {
     public TableCommonBean() {
     }
 
-    public TableCommonBean(String text, String value) {
-        this.text = text;
-        this.value = value;
-    }
-
     public String getText() {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public String getValue() {
         return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
     }
 
     public boolean isSelect() {

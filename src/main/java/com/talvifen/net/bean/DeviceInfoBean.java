@@ -18,24 +18,8 @@ public class DeviceInfoBean implements java.io.Serializable {
         return result;
     }
 
-    public void setResult(int result) {
-        this.result = result;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public List<DataDTO> getData() {
         return data;
-    }
-
-    public void setData(List<DataDTO> data) {
-        this.data = data;
     }
 
     /** A device record of the user. */
@@ -47,28 +31,8 @@ public class DeviceInfoBean implements java.io.Serializable {
         private String deviceid;
         private String powerSwitch;
 
-        public String getUserid() {
-            return userid;
-        }
-
-        public void setUserid(String userid) {
-            this.userid = userid;
-        }
-
-        public String getDeviceid() {
-            return deviceid;
-        }
-
-        public void setDeviceid(String deviceid) {
-            this.deviceid = deviceid;
-        }
-
         public String getPowerSwitch() {
             return powerSwitch;
-        }
-
-        public void setPowerSwitch(String powerSwitch) {
-            this.powerSwitch = powerSwitch;
         }
     }
 }

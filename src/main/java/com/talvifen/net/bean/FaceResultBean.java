@@ -18,16 +18,8 @@ public class FaceResultBean implements java.io.Serializable {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public String getStrNativeImagePath() {
@@ -38,20 +30,12 @@ public class FaceResultBean implements java.io.Serializable {
         this.strNativeImagePath = strNativeImagePath;
     }
 
-    public String getStrBase64() {
-        return strBase64;
-    }
-
     public void setStrBase64(String strBase64) {
         this.strBase64 = strBase64;
     }
 
     public Object getData() {
         return data;
-    }
-
-    public void setData(Object data) {
-        this.data = data;
     }
 
     public FaceResultBean() {

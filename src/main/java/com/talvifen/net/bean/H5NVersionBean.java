@@ -21,16 +21,8 @@ public class H5NVersionBean implements java.io.Serializable {
         this.appId = appId;
     }
 
-    public String getAppVersion() {
-        return appVersion;
-    }
-
     public void setAppVersion(String appVersion) {
         this.appVersion = appVersion;
-    }
-
-    public String getAppBuild() {
-        return appBuild;
     }
 
     public void setAppBuild(String appBuild) {

@@ -13,8 +13,4 @@ public class WorkOrderNumberBean implements java.io.Serializable {
         return total;
     }
 
-    public void setTotal(Integer total) {
-        this.total = total;
-    }
-
 }

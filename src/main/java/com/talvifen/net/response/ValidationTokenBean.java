@@ -12,9 +12,4 @@ public class ValidationTokenBean implements java.io.Serializable {
     public String getToken() {
         return token;
     }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
 }

@@ -13,15 +13,7 @@ public class SipOpenDoorBean implements Serializable {
         return sipAccount;
     }
 
-    public void setSipAccount(String sipAccount) {
-        this.sipAccount = sipAccount;
-    }
-
     public String getSipPassword() {
         return sipPassword;
-    }
-
-    public void setSipPassword(String sipPassword) {
-        this.sipPassword = sipPassword;
     }
 }

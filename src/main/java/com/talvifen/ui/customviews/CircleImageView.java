@@ -24,29 +24,13 @@ public class CircleImageView extends AppCompatImageView {
     private int borderWidth;
     private int borderColor = Color.BLACK;
 
-    public CircleImageView(Context context) {
-        super(context);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    public int getBorderWidth() {
-        return borderWidth;
     }
 
     public void setBorderWidth(int borderWidth) {
         this.borderWidth = borderWidth;
         invalidate();
-    }
-
-    public int getBorderColor() {
-        return borderColor;
     }
 
     public void setBorderColor(int borderColor) {

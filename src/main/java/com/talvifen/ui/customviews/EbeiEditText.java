@@ -16,16 +16,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 public class EbeiEditText extends AppCompatEditText {
     private OnDelKeyEventListener delKeyEventListener;
 
-    public EbeiEditText(Context context) {
-        super(context);
-    }
-
     public EbeiEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EbeiEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setDelKeyEventListener(OnDelKeyEventListener listener) {

@@ -20,10 +20,6 @@ public class LetterIndexView extends View {
     private OnTouchingLetterChangedListener listener;
     private int choose = -1;
 
-    public LetterIndexView(Context context) {
-        this(context, null);
-    }
-
     public LetterIndexView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -40,10 +36,6 @@ public class LetterIndexView extends View {
         choose = -1;
         requestLayout();
         invalidate();
-    }
-
-    public String[] getLetters() {
-        return letters;
     }
 
     public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {

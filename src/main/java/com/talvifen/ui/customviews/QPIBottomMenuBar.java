@@ -20,10 +20,6 @@ public class QPIBottomMenuBar extends LinearLayout {
     private final ImageView imgvFilterIndicator;
     private PopupWindow filterPopup;
 
-    public QPIBottomMenuBar(Context context) {
-        this(context, null);
-    }
-
     public QPIBottomMenuBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -46,10 +42,6 @@ public class QPIBottomMenuBar extends LinearLayout {
 
     public void setFilterPopup(PopupWindow filterPopup) {
         this.filterPopup = filterPopup;
-    }
-
-    public PopupWindow getFilterPopup() {
-        return filterPopup;
     }
 
     public ImageView getImgvFilterIndicator() {

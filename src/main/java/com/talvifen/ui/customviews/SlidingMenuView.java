@@ -21,10 +21,6 @@ public class SlidingMenuView extends ViewGroup {
     public View leftSideBar;
     public View rightSideBar;
 
-    public SlidingMenuView(Context context) {
-        this(context, null);
-    }
-
     public SlidingMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context);

@@ -15,15 +15,7 @@ public class AliPayAuthBean implements java.io.Serializable {
         return aliUserId;
     }
 
-    public void setAliUserId(String aliUserId) {
-        this.aliUserId = aliUserId;
-    }
-
     public String getOpenId() {
         return openId;
-    }
-
-    public void setOpenId(String openId) {
-        this.openId = openId;
     }
 }

@@ -22,8 +22,8 @@ public class AliPayGetAuthClient {
 
     private final Activity activity;
     private IPubBack.backParams<AliPayAuthBean> authBeanBack;
-    /** The signed authorization request; set by the caller when the server issues one. */
-    private String authInfo = "";
+    /** The signed authorization request: no caller hands one in, so it goes out empty. */
+    private final String authInfo = "";
 
     public AliPayGetAuthClient(Activity activity) {
         this.activity = activity;
@@ -40,11 +40,6 @@ public class AliPayGetAuthClient {
 
     public AliPayGetAuthClient setAliPayAuthBeanBack(IPubBack.backParams<AliPayAuthBean> back) {
         this.authBeanBack = back;
-        return this;
-    }
-
-    public AliPayGetAuthClient setAuthInfo(String authInfo) {
-        this.authInfo = authInfo == null ? "" : authInfo;
         return this;
     }
 

@@ -10,10 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class PressedImageView extends AppCompatImageView {
 
-    public PressedImageView(Context context) {
-        super(context);
-    }
-
     public PressedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

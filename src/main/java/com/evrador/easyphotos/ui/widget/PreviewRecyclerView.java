@@ -20,10 +20,6 @@ public class PreviewRecyclerView extends RecyclerView {
         void onPageSelected(int position);
     }
 
-    public PreviewRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public PreviewRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);

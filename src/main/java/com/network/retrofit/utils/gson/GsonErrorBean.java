@@ -15,16 +15,4 @@ public class GsonErrorBean {
         this.data = data;
         this.type = type;
     }
-
-    public Exception getException() {
-        return exception;
-    }
-
-    public Object getData() {
-        return data;
-    }
-
-    public String getType() {
-        return type;
-    }
 }

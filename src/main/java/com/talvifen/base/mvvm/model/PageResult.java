@@ -8,24 +8,12 @@ public class PageResult {
     private boolean isEmpty;
     private boolean hasNext;
 
-    public boolean isFirstPage() {
-        return isFirstPage;
-    }
-
     public void setFirstPage(boolean firstPage) {
         isFirstPage = firstPage;
     }
 
-    public boolean isEmpty() {
-        return isEmpty;
-    }
-
     public void setEmpty(boolean empty) {
         isEmpty = empty;
-    }
-
-    public boolean isHasNext() {
-        return hasNext;
     }
 
     public void setHasNext(boolean hasNext) {

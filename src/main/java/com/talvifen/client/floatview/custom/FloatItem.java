@@ -21,16 +21,8 @@ public class FloatItem {
         this.title = title;
     }
 
-    public Bitmap getIcon() {
-        return icon;
-    }
-
     public void setIcon(Bitmap icon) {
         this.icon = icon;
-    }
-
-    public Bitmap getIconPress() {
-        return iconPress;
     }
 
     public void setIconPress(Bitmap iconPress) {
@@ -43,10 +35,6 @@ public class FloatItem {
 
     public void setBgColor(int bgColor) {
         this.bgColor = bgColor;
-    }
-
-    public boolean isState() {
-        return state;
     }
 
     public void setState(boolean state) {

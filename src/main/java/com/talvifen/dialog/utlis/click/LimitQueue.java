@@ -25,10 +25,6 @@ public class LimitQueue<E> {
         return new ArrayList<>(list);
     }
 
-    public int getLimit() {
-        return limit;
-    }
-
     public synchronized int size() {
         return list.size();
     }

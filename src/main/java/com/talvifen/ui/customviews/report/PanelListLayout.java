@@ -12,16 +12,8 @@ import android.widget.FrameLayout;
 public class PanelListLayout extends FrameLayout {
     private AbstractPanelListAdapter adapter;
 
-    public PanelListLayout(Context context) {
-        super(context);
-    }
-
     public PanelListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PanelListLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
@@ -30,9 +22,5 @@ public class PanelListLayout extends FrameLayout {
     public void setAdapter(AbstractPanelListAdapter adapter) {
         this.adapter = adapter;
         adapter.initAdapter();
-    }
-
-    public AbstractPanelListAdapter getAdapter() {
-        return adapter;
     }
 }

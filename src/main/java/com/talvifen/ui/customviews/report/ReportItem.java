@@ -45,10 +45,6 @@ public class ReportItem {
         this.orderBy = orderBy;
     }
 
-    public String getRow() {
-        return row;
-    }
-
     public void setRow(String row) {
         this.row = row;
     }

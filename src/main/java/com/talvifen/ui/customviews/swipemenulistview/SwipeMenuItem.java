@@ -63,10 +63,6 @@ public class SwipeMenuItem {
         this.background = background;
     }
 
-    public void setBackground(int resId) {
-        this.background = ContextCompat.getDrawable(mContext, resId);
-    }
-
     public int getTitleColor() {
         return titleColor;
     }

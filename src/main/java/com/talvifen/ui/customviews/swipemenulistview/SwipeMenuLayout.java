@@ -110,10 +110,6 @@ public class SwipeMenuLayout extends ViewGroup {
         return menuView.getMeasuredWidth();
     }
 
-    public boolean isOpen() {
-        return getScrollX() > 0;
-    }
-
     /** Follows the finger: offset is how far the row is pulled to the left, in pixels. */
     public void swipeTo(int offset) {
         scroller.forceFinished(true);

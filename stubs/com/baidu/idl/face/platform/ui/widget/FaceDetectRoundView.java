@@ -31,10 +31,6 @@ public class FaceDetectRoundView extends View {
     private int processCount;
     private int processTotal = 1;
 
-    public FaceDetectRoundView(Context context) {
-        this(context, null);
-    }
-
     public FaceDetectRoundView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -56,13 +56,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         observable.unregisterObserver(observer);
     }
 
-    /**
-     * Tells the wheels showing this adapter that the items changed.
-     */
-    protected void notifyDataChangedEvent() {
-        observable.notifyChanged();
-    }
-
     private TextView textView(View convertView) {
         if (convertView instanceof TextView) {
             return (TextView) convertView;
