@@ -30,16 +30,8 @@ public class BDLocation {
         return time;
     }
 
-    public void setTime(String time) {
-        this.time = time;
-    }
-
     public String getCityCode() {
         return cityCode;
-    }
-
-    public void setCityCode(String cityCode) {
-        this.cityCode = cityCode;
     }
 
     public String getCity() {

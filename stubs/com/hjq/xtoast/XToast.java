@@ -140,10 +140,6 @@ public class XToast<X extends XToast<?>> {
         return showing;
     }
 
-    public View getDecorView() {
-        return decorView;
-    }
-
     public WindowManager.LayoutParams getWindowParams() {
         return params;
     }

@@ -37,10 +37,6 @@ public class BGAImage {
         getImageLoader().display(imageView, path, loadingResId, loadingResId, size, size, null);
     }
 
-    public static void download(String path, BGAImageLoader.DownloadDelegate delegate) {
-        getImageLoader().download(path, delegate);
-    }
-
     public static void pause(Activity activity) {
         getImageLoader().pause(activity);
     }

@@ -12,10 +12,6 @@ public class BGAQRCodeUtil {
         debug = isDebug;
     }
 
-    public static boolean isDebug() {
-        return debug;
-    }
-
     static void d(String msg) {
         if (debug) {
             Log.d(TAG, msg);

@@ -18,10 +18,6 @@ public class HRTCEngineConfig {
     private String logPath;
     private int logSize;
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
     }

@@ -18,10 +18,6 @@ public class HRTCJoinParam {
     private boolean autoSubscribeAudio;
     private boolean autoSubscribeVideo;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }
@@ -32,10 +28,6 @@ public class HRTCJoinParam {
 
     public void setRole(HRTCRoleType role) {
         this.role = role;
-    }
-
-    public String getRoomId() {
-        return roomId;
     }
 
     public void setRoomId(String roomId) {

@@ -7,10 +7,6 @@ import xyz.adscope.amps.config.AMPSPrivacyConfig;
 public class AMPSInitConfig {
     private String appId;
 
-    public String getAppId() {
-        return appId;
-    }
-
     public static class Builder {
         private final AMPSInitConfig config = new AMPSInitConfig();
 

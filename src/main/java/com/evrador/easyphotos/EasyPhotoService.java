@@ -19,8 +19,4 @@ public class EasyPhotoService {
     public void setApplication(Application application) {
         this.application = application;
     }
-
-    public Application getApplication() {
-        return application;
-    }
 }

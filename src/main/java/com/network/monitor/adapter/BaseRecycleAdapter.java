@@ -36,10 +36,6 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseVie
         notifyDataSetChanged();
     }
 
-    public List<T> getData() {
-        return mDatas;
-    }
-
     @Override
     public int getItemViewType(int position) {
         return mLayoutId;

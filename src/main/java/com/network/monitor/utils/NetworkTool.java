@@ -44,10 +44,6 @@ public class NetworkTool implements IDataPoolHandle {
         initDataPool();
     }
 
-    public Application getApplication() {
-        return application;
-    }
-
     public synchronized void addNetInfoListener(NetInfoListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);

@@ -34,14 +34,6 @@ public class TitleItem {
         this.titleType = titleType;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }

@@ -31,10 +31,6 @@ public class AuthResult {
         return resultStatus;
     }
 
-    public String getResult() {
-        return result;
-    }
-
     public String getAuthCode() {
         return authCode;
     }

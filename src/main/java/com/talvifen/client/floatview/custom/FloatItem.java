@@ -17,10 +17,6 @@ public class FloatItem {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public void setIcon(Bitmap icon) {
         this.icon = icon;
     }

@@ -24,8 +24,4 @@ public class LimitQueue<E> {
     public synchronized ArrayList<E> getArrayList() {
         return new ArrayList<>(list);
     }
-
-    public synchronized int size() {
-        return list.size();
-    }
 }

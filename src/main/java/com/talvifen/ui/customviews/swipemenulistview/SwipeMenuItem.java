@@ -3,15 +3,11 @@ package com.talvifen.ui.customviews.swipemenulistview;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.content.ContextCompat;
-
 /**
  * One button of a row's swipe menu: title, icon, background, width in pixels, title size in sp
  * and title colour.
  */
 public class SwipeMenuItem {
-    private final Context mContext;
-    private int id;
     private String title;
     private Drawable icon;
     private Drawable background;
@@ -20,15 +16,6 @@ public class SwipeMenuItem {
     private int width;
 
     public SwipeMenuItem(Context context) {
-        mContext = context;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     public String getTitle() {
@@ -39,20 +26,8 @@ public class SwipeMenuItem {
         this.title = title;
     }
 
-    public void setTitle(int resId) {
-        setTitle(mContext.getString(resId));
-    }
-
     public Drawable getIcon() {
         return icon;
-    }
-
-    public void setIcon(Drawable icon) {
-        this.icon = icon;
-    }
-
-    public void setIcon(int resId) {
-        this.icon = ContextCompat.getDrawable(mContext, resId);
     }
 
     public Drawable getBackground() {
