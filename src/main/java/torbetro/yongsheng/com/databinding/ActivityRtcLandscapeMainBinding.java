@@ -1,18 +1,12 @@
 package torbetro.yongsheng.com.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
-import torbetro.yongsheng.com.R;
 
 /**
  * Typed handle on the views of R.layout.activity_rtc_landscape_main, the call screen of the one
@@ -77,38 +71,5 @@ public abstract class ActivityRtcLandscapeMainBinding extends ViewDataBinding {
     this.viewMik = viewMik;
     this.viewTalk = viewTalk;
     this.viewVoice = viewVoice;
-  }
-
-  @NonNull
-  public static ActivityRtcLandscapeMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
-      boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static ActivityRtcLandscapeMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
-      boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ActivityRtcLandscapeMainBinding>inflateInternal(inflater, R.layout.activity_rtc_landscape_main, root, attachToRoot, component);
-  }
-
-  @NonNull
-  public static ActivityRtcLandscapeMainBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static ActivityRtcLandscapeMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-    return ViewDataBinding.<ActivityRtcLandscapeMainBinding>inflateInternal(inflater, R.layout.activity_rtc_landscape_main, null, false, component);
-  }
-
-  public static ActivityRtcLandscapeMainBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  public static ActivityRtcLandscapeMainBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ActivityRtcLandscapeMainBinding)bind(component, view, R.layout.activity_rtc_landscape_main);
   }
 }

@@ -1,18 +1,12 @@
 package torbetro.yongsheng.com.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
-import torbetro.yongsheng.com.R;
 
 /**
  * Typed handle on the views of R.layout.activity_rtc_main, the call screen of the caller: who is
@@ -55,38 +49,5 @@ public abstract class ActivityRtcMainBinding extends ViewDataBinding {
     this.viewClose = viewClose;
     this.viewMik = viewMik;
     this.viewVoice = viewVoice;
-  }
-
-  @NonNull
-  public static ActivityRtcMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
-      boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static ActivityRtcMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
-      boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ActivityRtcMainBinding>inflateInternal(inflater, R.layout.activity_rtc_main, root, attachToRoot, component);
-  }
-
-  @NonNull
-  public static ActivityRtcMainBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static ActivityRtcMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-    return ViewDataBinding.<ActivityRtcMainBinding>inflateInternal(inflater, R.layout.activity_rtc_main, null, false, component);
-  }
-
-  public static ActivityRtcMainBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  public static ActivityRtcMainBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ActivityRtcMainBinding)bind(component, view, R.layout.activity_rtc_main);
   }
 }

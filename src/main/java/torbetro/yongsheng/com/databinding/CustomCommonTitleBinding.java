@@ -1,8 +1,6 @@
 package torbetro.yongsheng.com.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,11 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
-import torbetro.yongsheng.com.R;
 
 /**
  * Typed handle on the views of R.layout.custom_common_title: the back button on the left, the
@@ -88,38 +82,5 @@ public abstract class CustomCommonTitleBinding extends ViewDataBinding {
     this.viewDivider = viewDivider;
     this.viewLeft = viewLeft;
     this.viewTitleRoot = viewTitleRoot;
-  }
-
-  @NonNull
-  public static CustomCommonTitleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
-      boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static CustomCommonTitleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
-      boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<CustomCommonTitleBinding>inflateInternal(inflater, R.layout.custom_common_title, root, attachToRoot, component);
-  }
-
-  @NonNull
-  public static CustomCommonTitleBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static CustomCommonTitleBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-    return ViewDataBinding.<CustomCommonTitleBinding>inflateInternal(inflater, R.layout.custom_common_title, null, false, component);
-  }
-
-  public static CustomCommonTitleBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  public static CustomCommonTitleBinding bind(@NonNull View view, @Nullable Object component) {
-    return (CustomCommonTitleBinding)bind(component, view, R.layout.custom_common_title);
   }
 }
