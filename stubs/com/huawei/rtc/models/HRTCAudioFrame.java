@@ -8,7 +8,6 @@ public class HRTCAudioFrame {
     private int channels;
     private int sampleRate;
     private int samplesPerSec;
-    private byte[] buffer;
 
     public int getFrameType() {
         return frameType;

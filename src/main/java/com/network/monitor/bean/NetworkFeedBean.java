@@ -24,7 +24,6 @@ public class NetworkFeedBean implements Serializable {
     private long costTime;
     private Map<String, String> requestHeadersMap = new HashMap<>();
     private Map<String, String> responseHeadersMap = new HashMap<>();
-    private String body;
 
     public String getRequestId() {
         return requestId;

@@ -15,7 +15,6 @@ public class TitleItem {
     }
 
     private TitleType titleType = TitleType.TEXT;
-    private String id;
     private String name;
     private int resId;
     private Drawable drawable;
