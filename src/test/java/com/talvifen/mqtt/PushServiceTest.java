@@ -129,9 +129,11 @@ public class PushServiceTest {
         MySPUtilsName.saveSP("deviceID", "");
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        // (the other test's client may still announce its own disconnect)
+        // (the other test's client may still announce its own disconnect, and its message)
         for (Object o : shadowOf(app).getBroadcastIntents().toArray()) {
-            assertEquals(PushService.STATUS_DISCONNECTED, ((Intent) o).getIntExtra("connectStatus", 99));
+            if (PushService.ACTION_CONNECT_STATUS.equals(((Intent) o).getAction())) {
+                assertEquals(PushService.STATUS_DISCONNECTED, ((Intent) o).getIntExtra("connectStatus", 99));
+            }
         }
     }
 
