@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import client.PhotoLiveEvent;
 import com.altato.ocr.osbar.OsBarUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.bradero.scanner.Callback;
@@ -32,7 +33,7 @@ public class OcrCarScanActivity extends AppCompatActivity implements View.OnClic
     /**
      * Static so OcrClient can register observers before this activity exists.
      */
-    public static OcrLiveEvent<OcrResultBean> ocrResult = new OcrLiveEvent<>();
+    public static PhotoLiveEvent<OcrResultBean> ocrResult = new PhotoLiveEvent<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import client.PhotoClient;
+import client.PhotoLiveEvent;
 import client.PhotoSelectResultBean;
 import client.osbar.OsBarUtil;
 
@@ -25,7 +26,7 @@ import com.galtevik.scan.camera.CameraView;
 public class QRActivity extends AppCompatActivity implements QRCodeView.Delegate, View.OnClickListener {
     private static final String TAG = "QRActivity";
 
-    public static QRCodeLiveEvent<QRCodeResultBean> qrcodeScanResult = new QRCodeLiveEvent<>();
+    public static PhotoLiveEvent<QRCodeResultBean> qrcodeScanResult = new PhotoLiveEvent<>();
 
     private ScanView mScanView;
     private CameraView mCameraView;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import client.PhotoClient;
+import client.PhotoLiveEvent;
 import client.PhotoSelectResultBean;
 import client.osbar.OsBarUtil;
 
@@ -28,7 +29,7 @@ public class QRCodeScanActivity extends AppCompatActivity implements QRCodeView.
      * Static, so it is shared by every instance of this screen. Observers are attached through
      * QRCodeClient.setScanResultListener.
      */
-    public static QRCodeLiveEvent<QRCodeResultBean> qrcodeScanResult = new QRCodeLiveEvent<>();
+    public static PhotoLiveEvent<QRCodeResultBean> qrcodeScanResult = new PhotoLiveEvent<>();
 
     private RelativeLayout barTopZbar;
     private ScanView mZBarView;

@@ -10,6 +10,7 @@ import com.network.monitor.utils.NetDeviceUtils;
 import com.network.monitor.utils.NetworkTool;
 import com.network.retrofit.net.RetrofitClient;
 import com.network.retrofit.net.RetrofitFileClient;
+import com.network.retrofit.net.okhttp.MyLogInterceptor;
 import com.network.retrofit.utils.NetWorkLogUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -85,7 +86,7 @@ public class RetrofitNetUtil {
         File externalCacheDir = application.getExternalCacheDir();
         NetWorkLogUtil.logE("存储路径", "path:" + externalCacheDir);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .addNetworkInterceptor(new MyFxLogInterceptor("OkHttpBack_TAG"))
+                .addNetworkInterceptor(new MyLogInterceptor("OkHttpBack_TAG"))
                 .eventListenerFactory(NetworkListener.get())
                 .addNetworkInterceptor(new NetworkInterceptor())
                 //设置超时
@@ -113,7 +114,7 @@ public class RetrofitNetUtil {
         File externalCacheDir = application.getExternalCacheDir();
         NetWorkLogUtil.logE("存储路径", "path:" + externalCacheDir);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .addNetworkInterceptor(new MyFxLogInterceptor("OkHttpBack_TAG"))
+                .addNetworkInterceptor(new MyLogInterceptor("OkHttpBack_TAG"))
                 .eventListenerFactory(NetworkListener.get())
                 .addNetworkInterceptor(new NetworkInterceptor())
                 //设置超时
