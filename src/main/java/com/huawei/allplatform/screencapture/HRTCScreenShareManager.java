@@ -6,15 +6,13 @@ import com.huawei.allplatform.deviceaudio.HRTCShareAudioManager;
 import com.huawei.allplatform.utils.logger.Logger;
 
 /**
- * Process-wide holder of the screen-capture projection that HRTCScreenShareAssistantActivity or
+ * Process-wide receiver of the screen-capture projection that HRTCScreenShareAssistantActivity or
  * HRTCScreenShareService obtains. A granted projection is handed on to the device audio share.
  */
 public class HRTCScreenShareManager {
     private static final String TAG = "ScreenShareManager";
 
     private volatile static HRTCScreenShareManager instance;
-
-    private MediaProjection mediaProjection;
 
     private HRTCScreenShareManager() {
     }
@@ -35,13 +33,8 @@ public class HRTCScreenShareManager {
      */
     public void setMediaProjection(MediaProjection mediaProjection) {
         Logger.i(TAG, "setMediaProjection: " + (mediaProjection != null));
-        this.mediaProjection = mediaProjection;
         if (mediaProjection != null) {
             HRTCShareAudioManager.getInstance().setMediaProjection(mediaProjection);
         }
-    }
-
-    public MediaProjection getMediaProjection() {
-        return mediaProjection;
     }
 }

@@ -134,10 +134,6 @@ public class HomeMainActivity extends BaseActivity {
         tabAdapter.setmSelect(position).notifyDataSetChanged();
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);

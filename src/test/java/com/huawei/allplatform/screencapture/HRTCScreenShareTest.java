@@ -45,7 +45,7 @@ public class HRTCScreenShareTest {
         shadowOf(assistant).receiveResult(shadowOf(assistant).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, null);
         assertTrue(assistant.isFinishing());
+        // No share service, so nothing takes a projection.
         assertNull(shadowOf(app).getNextStartedService());
-        assertNull(HRTCScreenShareManager.getInstance().getMediaProjection());
     }
 }

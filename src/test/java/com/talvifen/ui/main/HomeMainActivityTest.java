@@ -55,8 +55,9 @@ public class HomeMainActivityTest {
 
         tabs.getChildAt(2).findViewById(R.id.line_all).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, home.getCurrentTab());
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("home_tab_2") instanceof MessageListFragment);
+        Fragment messages = home.getSupportFragmentManager().findFragmentByTag("home_tab_2");
+        assertTrue(messages instanceof MessageListFragment);
+        assertTrue(messages.isVisible());
         assertFalse(task.isVisible());
     }
 }
