@@ -180,9 +180,4 @@ public class AudioRecorder implements RecorderContract.Recorder {
     public boolean isRecording() {
         return isRecording && !isPaused;
     }
-
-    @Override
-    public boolean isPaused() {
-        return isPaused;
-    }
 }

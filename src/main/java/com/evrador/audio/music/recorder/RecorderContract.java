@@ -39,7 +39,5 @@ public interface RecorderContract {
         void stopRecording();
 
         boolean isRecording();
-
-        boolean isPaused();
     }
 }

@@ -224,9 +224,4 @@ public class WavRecorder implements RecorderContract.Recorder {
     public boolean isRecording() {
         return isRecording && !isPaused;
     }
-
-    @Override
-    public boolean isPaused() {
-        return isPaused;
-    }
 }
