@@ -8,7 +8,6 @@ public class HRTCAudioFrame {
     private int channels;
     private int sampleRate;
     private int samplesPerSec;
-    private byte[] buffer;
 
     public int getFrameType() {
         return frameType;
@@ -28,9 +27,5 @@ public class HRTCAudioFrame {
 
     public int getSamplesPerSec() {
         return samplesPerSec;
-    }
-
-    public byte[] getBuffer() {
-        return buffer;
     }
 }

@@ -44,18 +44,10 @@ public class NetworkTool implements IDataPoolHandle {
         initDataPool();
     }
 
-    public Application getApplication() {
-        return application;
-    }
-
     public synchronized void addNetInfoListener(NetInfoListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
-    }
-
-    public synchronized void removeNetInfoListener(NetInfoListener listener) {
-        listeners.remove(listener);
     }
 
     @Override

@@ -15,7 +15,6 @@ public class TitleItem {
     }
 
     private TitleType titleType = TitleType.TEXT;
-    private String id;
     private String name;
     private int resId;
     private Drawable drawable;
@@ -32,14 +31,6 @@ public class TitleItem {
 
     public void setTitleType(TitleType titleType) {
         this.titleType = titleType;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getName() {

@@ -24,12 +24,4 @@ public class LimitQueue<E> {
     public synchronized ArrayList<E> getArrayList() {
         return new ArrayList<>(list);
     }
-
-    public int getLimit() {
-        return limit;
-    }
-
-    public synchronized int size() {
-        return list.size();
-    }
 }
