@@ -161,7 +161,7 @@ public class QpiTask implements java.io.Serializable {
         return cRMTaskDetail;
     }
 
-    public void setCRMTaskDetail(String cRMTaskDetail) {
+    public void setCRMtaskDetail(String cRMTaskDetail) {
         this.cRMTaskDetail = cRMTaskDetail;
     }
 

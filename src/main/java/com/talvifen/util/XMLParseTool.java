@@ -894,7 +894,7 @@ public class XMLParseTool {
 				} else if ("sampDesTypeNames".equals(parser.getName())) {// CRM问题分类名称
 					qpiTask.setCRMCategory(parser.nextText());
 				} else if ("sampDesString".equals(parser.getName())) {// CRM问题描述
-					qpiTask.setCRMTaskDetail(parser.nextText());
+					qpiTask.setCRMtaskDetail(parser.nextText());
 				}
 				break;
 			case XmlPullParser.END_TAG:
