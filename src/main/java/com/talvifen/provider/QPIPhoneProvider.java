@@ -1167,19 +1167,6 @@ public class QPIPhoneProvider extends ContentProvider {
 		case 36:
 			builder.setTables("qpi_repair_record");
 			break;
-		case 41:
-			builder.setTables("qpi_repair_order");
-			builder.appendWhere("_id = ");
-			builder.appendWhereEscapeString(uri.getPathSegments().get(1));
-			break;
-		case 42:
-			builder.setTables("qpi_repair_record");
-			builder.appendWhere("_id = ");
-			builder.appendWhereEscapeString(uri.getPathSegments().get(1));
-			break;
-		case 112:
-			builder.setTables("crash_table");
-			break;
 		case 37:
 			builder.setDistinct(true);
 			StringBuilder sb = new StringBuilder();
@@ -2752,18 +2739,6 @@ public class QPIPhoneProvider extends ContentProvider {
 		case 1: {
 			count = qpiDB.update("qpi_task", values,
 					selection, selectionArgs);
-			break;
-		}
-		case 33: {
-			count = qpiDB.update("qpi_user", values, selection, selectionArgs);
-			break;
-		}
-		case 112: {
-			count = qpiDB.update("crash_table", values, selection, selectionArgs);
-			break;
-		}
-		case 130: {
-			count = qpiDB.update("qpi_user_condition", values, selection, selectionArgs);
 			break;
 		}
 		// Single-row form. The row id is the second path segment, so ".../qpi_task/7" with

@@ -54,13 +54,15 @@ public class QPIPhoneProviderTest {
         for (Field f : QPIPhoneProvider.class.getFields()) {
             if (Modifier.isStatic(f.getModifiers()) && f.getType() == Uri.class) {
                 Uri uri = (Uri) f.get(null);
-                // qpi_user_recent reads as a join with qpi_user; the join test covers it
-                if (uri.getPathSegments().size() == 1 && !"qpi_user_recent".equals(uri.getLastPathSegment())) {
+                // qpi_user_recent reads as a join with qpi_user; the join test covers it. The provider
+                // updates no qpi_user, qpi_user_condition or crash_table (nor reads crash_table): no caller does
+                if (uri.getPathSegments().size() == 1 && !Arrays.asList("qpi_user_recent", "qpi_user",
+                        "qpi_user_condition", "crash_table").contains(uri.getLastPathSegment())) {
                     uris.add(Uri.parse("content://" + QPIPhoneProvider.PROVIDER_NAME + "/" + uri.getLastPathSegment()));
                 }
             }
         }
-        assertTrue(uris.size() > 100);
+        assertTrue(uris.size() > 90);
         for (Uri uri : uris) {
             Cursor c = resolver.query(uri, null, null, null, null);
             List<String> columns = Arrays.asList(c.getColumnNames());
