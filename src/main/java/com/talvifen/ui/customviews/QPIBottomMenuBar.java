@@ -6,19 +6,17 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import torbetro.yongsheng.com.R;
 
 /**
- * Bottom bar with a filter button. The button opens or closes the filter popup above the bar; a
- * small indicator beside it shows while some filter option is chosen.
+ * Bottom bar with a filter button, selected while the filter popup is open; a small indicator
+ * beside it shows while some filter option is chosen.
  */
 public class QPIBottomMenuBar extends LinearLayout {
     private final TextView btnFilter;
     private final ImageView imgvFilterIndicator;
-    private PopupWindow filterPopup;
 
     public QPIBottomMenuBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,27 +38,15 @@ public class QPIBottomMenuBar extends LinearLayout {
         addView(imgvFilterIndicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setFilterPopup(PopupWindow filterPopup) {
-        this.filterPopup = filterPopup;
-    }
-
     public ImageView getImgvFilterIndicator() {
         return imgvFilterIndicator;
     }
 
     /**
-     * Opens the filter popup above the bar, or closes it when it is open.
+     * The filter button was tapped, on the bar or in the filter popup, which opens and closes
+     * itself: the button is selected while the popup is open.
      */
     public void onBtnFilterClicked(View v) {
-        if (filterPopup == null) {
-            return;
-        }
-        if (filterPopup.isShowing()) {
-            filterPopup.dismiss();
-            btnFilter.setSelected(false);
-        } else {
-            filterPopup.showAtLocation(this, Gravity.BOTTOM, 0, getHeight());
-            btnFilter.setSelected(true);
-        }
+        btnFilter.setSelected(!btnFilter.isSelected());
     }
 }
