@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK (com.baidu.location), not served by any registry: the
-// options of a location request. They are kept; the stand-in client has no fix to honour them.
+// options of a location request. They are kept; the stand-in client honours none of them.
 package com.baidu.location;
 
 public class LocationClientOption {

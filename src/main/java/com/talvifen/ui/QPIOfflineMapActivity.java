@@ -142,7 +142,7 @@ public class QPIOfflineMapActivity extends BaseActivity implements
         // One fix is enough for this screen, so locating stops at the first result.
         BaiduClient.getClient().stopLocate();
         findViewById(R.id.ll_locating).setVisibility(View.GONE);
-        if (!android.text.TextUtils.isEmpty(cityCode) && !"null".equals(cityCode)) {
+        if (cityCode != null && !"null".equals(cityCode)) {
             this.cityCode = Integer.parseInt(cityCode);
         }
         this.cityName = cityName;

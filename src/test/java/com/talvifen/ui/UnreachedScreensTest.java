@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.talvifen.attendance.ui.QPIAttendanceSelectProjectActivity;
@@ -48,6 +51,10 @@ public class UnreachedScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         QPIAttachmentBean photo = new QPIAttachmentBean();
         ArrayList<QPIAttachmentBean> photos = new ArrayList<>(Collections.singletonList(photo));
+        // the device has a fix (without a city code, as the location stand-in gives it) for the screens that locate
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         Class<?>[] screens = {QPILoginActivity.class, QPILoginOtherActivity.class, RegisterDeviceActivity.class,
                 QPIVpnSettingActivity.class, QPIAuthorizeCommonActivity.class, QPIAuthorizeApplyActivity.class,
                 WebViewAutoActivity.class, QPIFilterActivity.class, QPISortActivity.class,
