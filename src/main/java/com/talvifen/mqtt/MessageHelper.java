@@ -88,8 +88,8 @@ public class MessageHelper {
 	}
 
 	/**
-	 * Every exception is caught and printed. Text that is not JSON still makes a record and its
-	 * broadcast, with no sender, type or content.
+	 * Every exception is caught and printed, so a malformed message just produces no record and no
+	 * broadcast.
 	 */
 	public void receiveMessage(String message) {
 		try {
