@@ -41,6 +41,7 @@ import com.selnedor.utility.Log;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -302,7 +303,7 @@ public class CaptureActivity extends EbeiBaseActivity implements SurfaceHolder.C
 			try {
 				String urlString = "https://api.example/mkf/rest/expressManageInfo/getUntakeExpressOrderDetailByExpressCode?"
 						+ "code=" + banCode;
-				java.io.InputStream result = XMLParseTool.getUrlData(urlString, false);
+				InputStream result = XMLParseTool.getUrlData(urlString, false);
                 return new XMLParseTool().getExpressDetail(result);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();

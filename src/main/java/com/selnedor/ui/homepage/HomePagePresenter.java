@@ -20,6 +20,7 @@ import com.talvifen.util.XMLParseTool;
 import com.talvifen.util.sp.MySPUtilsName;
 import com.talvifen.verification.data.model.PFTaskListModel;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import torbetro.yongsheng.com.R;
@@ -765,7 +766,7 @@ public class HomePagePresenter {
                     "userId=" + userId;
             XMLParseTool tool = new XMLParseTool();
             try {
-                java.io.InputStream stationStr = HttpUtil.getUrlData(station);
+                InputStream stationStr = HttpUtil.getUrlData(station);
                 SignTrace signTrace = tool.getSignStatus(stationStr);
                 if (signTrace != null) {
                     String updateSelection = "userAccount = ?";

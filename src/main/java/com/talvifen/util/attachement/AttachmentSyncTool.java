@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.talvifen.building.inspection.util.XmlParseTool;
 import com.talvifen.data.model.QPIAttachmentBean;
+import com.talvifen.model.AttachmentBackInfor;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.PublicFunctions;
 import com.talvifen.util.QPIConstants;
@@ -486,7 +487,7 @@ public class AttachmentSyncTool {
         Log.i("upload attachmentInfo url:", url);
         try {
             InputStream in = XmlParseTool.getUrlData(url, false);
-            com.talvifen.model.AttachmentBackInfor bean = xmlParseTool.getAttachmentBackInfor(in);
+            AttachmentBackInfor bean = xmlParseTool.getAttachmentBackInfor(in);
 
             if ("1".equals(bean.getFlag())) {
                 ContentValues cv = new ContentValues();
