@@ -19,6 +19,7 @@ import com.talvifen.activitys.BaseFlingActivity;
 import com.talvifen.building.inspection.model.Dictionary;
 import com.talvifen.building.inspection.util.XmlParseTool;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
+import com.talvifen.util.QPIConstants;
 import com.talvifen.util.ToastUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
@@ -178,7 +179,7 @@ public class FunctionActivity extends BaseFlingActivity implements View.OnClickL
 			int result = -1;
 			String url = null;
 			try {
-				url = "http://" + System.getProperty("qpi.pm.host", "203.0.113.1") + ":5903/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadProductModuleNameTI.do?parentId="
+				url = "http://" + QPIConstants.PM_HOST + ":5903/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadProductModuleNameTI.do?parentId="
 						+ mSystemId;
 				XmlParseTool parseTool = new XmlParseTool();
 				Log.i("FunctionActivity", "url:" + url);
