@@ -75,6 +75,7 @@ public class StartPathTest {
         account.findViewById(R.id.btn_login).performClick();
         Activity home = host.moveTo(started(host, HomeMainActivity.class));
         assertTrue(login.isDestroyed());
+        assertTrue(ShadowToast.showedToast("登录成功"));
         assertFalse(home.isFinishing());
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.rv_home_tab)).getChildCount());
     }

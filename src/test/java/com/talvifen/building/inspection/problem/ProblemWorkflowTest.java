@@ -89,7 +89,8 @@ public class ProblemWorkflowTest {
         int row = list.getHeaderViewsCount();
         waitFor(() -> list.getChildCount() > row);
         // A row reads room type - part - description.
-        assertTrue(findText(list, "Other-Nothing-Crack by the window") != null);
+        assertTrue(findText(list, problems.getString(R.string.other) + "-" + problems.getString(R.string.nothing)
+                + "-Crack by the window") != null);
         list.performItemClick(list.getChildAt(row), row, 0);
         Intent detail = shadowOf(problems).getNextStartedActivity();
         assertEquals(BIProblemDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -99,5 +99,8 @@ public class QpiVerifySyncTaskTest {
         // The user's projects came down with it, and the sync time is shown.
         assertTrue(count(QPIPhoneProvider.PROJECT_TABLE_URI, "userId=?", userId) > 0);
         assertTrue(MySPUtilsName.isContain("data_manage_crm_tasks"));
+        String shown = ((android.widget.TextView) list.getAdapter().getView(5, null, list).findViewById(R.id.tvTime))
+                .getText().toString();
+        assertTrue(shown, shown.contains(MySPUtilsName.getSP("data_manage_crm_tasks", "")) && !shown.contains("%"));
     }
 }
