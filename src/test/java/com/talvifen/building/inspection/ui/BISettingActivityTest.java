@@ -70,6 +70,14 @@ public class BISettingActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.receiveSettingLayout).getVisibility());
     }
 
+    /** "Check new version" without a newer release tells the user the app is up to date. */
+    @Test
+    public void checkingWithoutANewerVersionSaysTheAppIsUpToDate() {
+        StubServer.start();
+        click(R.id.checkNewVersionLayout);
+        waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void clearDataDeletesTheUsersInspectionRows() {
         BITestData.task();
