@@ -19,6 +19,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.talvifen.ui.PDFActivity;
 import com.talvifen.util.sp.MySPUtilsName;
 
+import okio.Okio;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -94,7 +97,7 @@ public class SettingNoticeActivityTest {
     }
 
     @Test
-    public void soundSwitchAfterConfirmAndHelpManual() {
+    public void soundSwitchAfterConfirmAndHelpManual() throws IOException {
         ShadowBuild.setManufacturer("HUAWEI");
         Activity settings = Robolectric.buildActivity(SettingNoticeActivity.class).setup().get();
         View sound = settings.findViewById(R.id.switch_button_sound);
@@ -113,5 +116,9 @@ public class SettingNoticeActivityTest {
         Activity pdf = Robolectric.buildActivity(PDFActivity.class, manual).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(pdf.isFinishing());
+        // PDFView reads the manual from the app's assets: a one-page PDF for this phone make.
+        String asset = manual.getStringExtra("PDF_URL").replace("file:///android_asset/", "");
+        String file = Okio.buffer(Okio.source(pdf.getAssets().open(asset))).readString(StandardCharsets.ISO_8859_1);
+        assertTrue(file.startsWith("%PDF-") && file.contains("/Count 1") && file.contains("HUAWEI"));
     }
 }
