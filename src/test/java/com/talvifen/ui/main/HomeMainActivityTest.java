@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selnedor.model.MessageListItem;
 import com.selnedor.ui.MessageListFragment;
 import com.selnedor.ui.homepage.HomePageUrlFragment;
+import com.talvifen.cordova.CordovaBaseFragment;
 import com.talvifen.cordova.EbeiPlugins;
 
 import org.junit.Test;
@@ -24,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import torbetro.yongsheng.com.R;
 
@@ -59,5 +65,22 @@ public class HomeMainActivityTest {
         assertTrue(messages instanceof MessageListFragment);
         assertTrue(messages.isVisible());
         assertFalse(task.isVisible());
+    }
+
+    /** Before any H5 update each H5 tab opens the page bundled for it, which loads cordova.js. */
+    @Test
+    public void eachH5TabOpensItsBundledPage() throws Exception {
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        RecyclerView tabs = home.findViewById(R.id.rv_home_tab);
+        int[] names = {R.string.home_task, R.string.home_app};
+        for (int i = 0; i < names.length; i++) {
+            tabs.getChildAt(i).findViewById(R.id.line_all).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            CordovaBaseFragment tab = (CordovaBaseFragment) home.getSupportFragmentManager().findFragmentByTag("home_tab_" + i);
+            File index = new File(Uri.parse(tab.getPageIntent().getStringExtra("url")).getPath());
+            String page = new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8);
+            assertTrue(page.contains("<script src=\"ebeiapp://cordova.js\">"));
+            assertTrue(page.contains(home.getString(names[i])));
+        }
     }
 }
