@@ -84,6 +84,10 @@ import com.talvifen.ui.customviews.dialog.DialogStyle;
 import com.talvifen.util.sp.MySPUtilsName;
 import com.zennevo.PopLoading;
 import com.melvirex.xiaomi.PushUtils;
+import com.selnedor.openfire.util.ConnectManager;
+import com.talvifen.mqtt.MQTTHelper;
+import com.talvifen.util.threadmanage.TPCall;
+import com.talvifen.util.threadmanage.ThreadPoolManager;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.ui.LoginMainActivity;
 
@@ -1841,8 +1845,17 @@ public class PublicFunctions {
         if (activity == null) {
             return;
         }
-        // as the app's other logouts do: push off, the user row no longer logged in, the login screen
+        // as the settings' logout does: push and MQTT off, offline, the offline state sent, the user
+        // row no longer logged in, the login screen
         PushUtils.stopPushService(activity);
+        MQTTHelper.stopWork(activity);
+        MySPUtilsName.saveSP("isLoginOffline", true);
+        ThreadPoolManager.getInstance().enqueue(new TPCall() {
+            @Override
+            public void runTask() {
+                ConnectManager.sendMyStateUrl("1");
+            }
+        });
         ContentValues values = new ContentValues();
         values.put("loginStatus", "0");
         activity.getContentResolver().update(QPIPhoneProvider.USERS_URI, values, "userId=?",

@@ -129,6 +129,9 @@ public class EbeiPluginsTest {
 
         assertTrue(page.call("EbeiPlugins", "loginOutCommand").ok());
         assertEquals("", MySPUtilsName.getSP("client_token", "x"));
+        assertTrue(MySPUtilsName.getSP("isLoginOffline", false));
+        assertEquals("torbetro.yongsheng.com.mqtt.STOP",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
         assertNotNull(nextStarted(page.activity));
         assertTrue(page.activity.isFinishing());
     }
