@@ -294,10 +294,10 @@ public class PublicFunctions {
     }
 
     public static String createFingerprint() {
-        String id = MySPUtilsName.getSP("deviceID", "");
+        String id = MySPUtilsName.getSP("fingerprint", "");
         if (isStringNullOrEmpty(id)) {
             id = getRandomUUID();
-            MySPUtilsName.saveSP("deviceID", id);
+            MySPUtilsName.saveSP("fingerprint", id);
         }
         return id;
     }

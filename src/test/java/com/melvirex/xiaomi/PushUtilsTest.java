@@ -2,6 +2,7 @@ package com.melvirex.xiaomi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.example.stubserver.StubServer;
+import com.talvifen.mqtt.MQTTHelper;
 import com.talvifen.util.sp.MySPUtilsName;
 
 import org.json.JSONObject;
@@ -51,6 +53,7 @@ public class PushUtilsTest {
 
     @Test
     public void startingPushBindsTheDeviceTokenToTheUser() throws Exception {
+        MQTTHelper.startWork(app);
         PushUtils.startPushService(app);
         waitForBind();
 
@@ -58,6 +61,7 @@ public class PushUtilsTest {
         JSONObject bind = new JSONObject(BINDS.get(0));
         assertEquals("zhanggong", bind.getString("userid"));
         assertEquals("device-token-1", bind.getString("deviceid"));
+        assertNotEquals("zhanggong", bind.getString("did")); // the phone's own, not the MQTT account
         assertEquals("0", bind.getString("status"));
         assertEquals("1", bind.getString("powerSwitch"));
         assertTrue(MySPUtilsName.getSP("isLoginBindPush", false));
