@@ -17,7 +17,8 @@ cordova.define('cordova/plugin_list', function (require, exports, module) {
             file: 'plugins/cordova-plugin-common/www/EBCDVHttpRequest.js',
             pluginId: 'cordova-plugin-common',
             clobbers: ['EBCDVHttpRequest']
-        }
+        },
+        /*the npm plugins: the build puts their modules here*/
     ];
     module.exports.metadata = {
         'cordova-plugin-common': '1.0.0'

@@ -52,6 +52,10 @@ public class CordovaBaseActivityTest {
         assertEquals("<html>inspection</html>", read(client.shouldInterceptRequest(view, "ebeifile://10007/index.html")));
         assertTrue(read(client.shouldInterceptRequest(view, "ebeiapp://cordova.js")).contains("cordova"));
         assertTrue(read(client.shouldInterceptRequest(view, "ebeiapp://ebeiplugins.js")).contains("'EbeiPlugins'"));
+        // the npm plugins too: their scripts, prepared as cordova.js loads them, and their native side
+        assertTrue(read(client.shouldInterceptRequest(view, "ebeiapp://SQLitePlugin.js"))
+                .startsWith("cordova.define('cordova-sqlite-storage.SQLitePlugin'"));
+        assertTrue(h5.call("Device", "getDeviceInfo").ok());
 
         for (String url : new String[]{"https://docs.example/manual.pdf?v=2", "weixin://dl/business",
                 "alipays://platformapi/startapp", "tel://10086"}) {
