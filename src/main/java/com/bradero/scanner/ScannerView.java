@@ -1,3 +1,7 @@
+// Stand-in for the licence-plate recognition engine behind the scanner (com.bradero.scanner), as no
+// OCR engine can be had here: it reads no plate from the picture. It decodes a barcode or QR code in
+// each preview frame with zxing and, in plate mode, takes the code's text only when it has the form
+// of a plate number.
 package com.bradero.scanner;
 
 import android.content.Context;
