@@ -2,6 +2,7 @@ package com.selnedor.ui;
 
 import com.talvifen.testing.Taps;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,10 @@ public class MessageListFragmentTest {
 
     @Test
     public void aGroupOpensInChatActivityWhichMarksItReadAndHandsATapToTheHomeScreen() {
+        // the messages right below the title, without the dispatch list's controls
+        View root = home.getSupportFragmentManager().findFragmentByTag("home_tab_2").getView();
+        assertEquals(root.findViewById(R.id.view_title).getBottom(), root.findViewById(R.id.view_root).getTop());
+        assertFalse(root.findViewById(R.id.fab_menu).isShown());
         ListView list = messageList(home);
         assertEquals(2, list.getAdapter().getCount());
         View first = row(list, 0);

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,11 @@ public class OlderScreensTest {
         for (Class<?> screen : screens) {
             Activity activity = open(new Intent(app, screen));
             assertFalse(screen.getSimpleName(), activity.isFinishing());
+            View back = activity.findViewById(R.id.btnLeft);
+            if (back != null) { // the navigation bar leaves the screen below it to the content
+                View bar = (View) back.getParent();
+                assertTrue(screen.getSimpleName(), bar.getHeight() > 0 && bar.getHeight() < ((View) bar.getParent()).getHeight() / 2);
+            }
         }
 
         Activity test = open(new Intent(app, TestActivity.class).putExtra("code", "B-1203"));

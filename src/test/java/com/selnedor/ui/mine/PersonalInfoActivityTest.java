@@ -61,6 +61,8 @@ public class PersonalInfoActivityTest {
 
     @Test
     public void avatarPositionAndPasswordAreChanged() {
+        TextView title = activity.findViewById(R.id.view_title).findViewById(R.id.tvTitle);
+        assertEquals(activity.getString(R.string.personal_info), title.getText().toString());
         assertEquals("张工", row("姓名").getValue());
         assertEquals("示例物业/工程部", row("所属组织").getValue());
 
