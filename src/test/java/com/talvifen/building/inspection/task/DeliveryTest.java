@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.stubserver.StubServer;
@@ -17,6 +18,7 @@ import com.talvifen.building.inspection.model.BIApartment;
 import com.talvifen.building.inspection.model.BITask;
 import com.talvifen.building.inspection.problem.BIProblemReviewActivity;
 import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.testing.Taps;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.QPIProjectSelectionTwoActivity;
 
@@ -121,6 +123,19 @@ public class DeliveryTest {
                 + "/mkf/rest/baseDataInfo/getHouseAddrInfoListToPage?buildingId=b1]", asked.toString());
         // The room is kept on the phone for the plan.
         assertEquals(1, BITestData.count(QPIPhoneProvider.BI_APARTMENT_URI, "biApartmentId='a101'"));
+    }
+
+    @Test
+    public void aDeliveryIsSavedFromItsSubmitButton() {
+        BITestData.offline();
+        insert(QPIPhoneProvider.BI_TASK_APARTMENT_INFO_URI, "userId", BITestData.USER_ID, "taskId", "t3", "biApartmentId", "a101");
+        BIDeliveryActivity delivery = open(BIDeliveryActivity.class, new Intent(QPIApplication.getContext(), BIDeliveryActivity.class)
+                .putExtra("taskId", "t3").putExtra("APARTMENT ID", "a101").putExtra("PROBLEM_CATEGORY", "3"));
+        waitFor(() -> ((EditText) delivery.findViewById(R.id.etEntourage)).length() > 0);
+        ((EditText) delivery.findViewById(R.id.etName)).setText("Li Ming");
+        Taps.tap(delivery.findViewById(R.id.view_submit));
+        waitFor(delivery::isFinishing);
+        assertEquals(1, BITestData.count(QPIPhoneProvider.BI_TASK_APARTMENT_INFO_URI, "contactName='Li Ming' AND apartmentSync='0'"));
     }
 
     @Test
