@@ -945,15 +945,21 @@ public class PublicFunctions {
         return getMediaPathsFromIntent(data, true);
     }
 
-    /** The picked paths: the PHOTOS_KEY list, else the data uri; onlyExisting drops missing files. */
+    /**
+     * The picked paths: the PHOTOS_KEY or "mediapaths" list, else a recording's "mediapath", else
+     * the data uri; onlyExisting drops missing files.
+     */
     public static ArrayList<String> getMediaPathsFromIntent(Intent data, boolean onlyExisting) {
         ArrayList<String> paths = new ArrayList<>();
         if (data == null) {
             return paths;
         }
-        ArrayList<String> list = data.getStringArrayListExtra("PHOTOS_KEY");
+        ArrayList<String> list = data.hasExtra("PHOTOS_KEY") ? data.getStringArrayListExtra("PHOTOS_KEY")
+                : data.getStringArrayListExtra("mediapaths");
         if (list != null) {
             paths.addAll(list);
+        } else if (data.getStringExtra("mediapath") != null) {
+            paths.add(data.getStringExtra("mediapath"));
         } else if (data.getClipData() != null) {
             for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                 String p = pathOfUri(data.getClipData().getItemAt(i).getUri());

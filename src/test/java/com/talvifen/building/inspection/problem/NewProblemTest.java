@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.example.stubserver.StubServer;
@@ -27,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import torbetro.yongsheng.com.R;
 
@@ -77,7 +82,7 @@ public class NewProblemTest {
     }
 
     @Test
-    public void aProblemIsStoredWithItsTypeUnitPlaceAndText() {
+    public void aProblemIsStoredWithItsTypeUnitPlaceTextAndPhoto() throws Exception {
         BINewProblemActivity form = Robolectric.buildActivity(BINewProblemActivity.class, fromFloorPlan()).setup().get();
 
         form.findViewById(R.id.view_part).performClick();
@@ -93,6 +98,14 @@ public class NewProblemTest {
             clickRow(units, 1);
         });
         ((EditText) form.findViewById(R.id.etTaskDesc)).setText("Crack by the window");
+        // A photo picked with the system's file chooser is attached.
+        File photo = new File(form.getFilesDir(), "crack.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        GridView attachments = form.findViewById(R.id.gv_task_record_attachment);
+        attachments.performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> attachments.getAdapter().getCount() == 2);
         tap(form.findViewById(R.id.view_bottom), form.getString(R.string.submit));
 
         waitFor(form::isFinishing);
@@ -111,6 +124,7 @@ public class NewProblemTest {
         // Offline it waits, unsynced, for the next upload; nothing is sent now.
         assertEquals("0", c.getString(c.getColumnIndex("biProblemSync")));
         c.close();
+        assertEquals(1, count(QPIPhoneProvider.BI_ATTACHMENT_URI, "localPath=?", photo.getPath()));
         assertTrue(shadowOf(form.getApplication()).getBroadcastIntents().stream()
                 .noneMatch(i -> "torbetro.yongsheng.com.ACTION_PROBLEM_OPERATE".equals(i.getAction())));
     }

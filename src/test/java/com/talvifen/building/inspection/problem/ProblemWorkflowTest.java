@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.talvifen.provider.QPIPhoneProvider;
@@ -27,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import torbetro.yongsheng.com.R;
 
@@ -47,7 +51,7 @@ public class ProblemWorkflowTest {
     }
 
     @Test
-    public void aWaitingProblemsPlanIsConfirmedFromItsDetail() {
+    public void aWaitingProblemsPlanIsConfirmedFromItsDetailWithAVoiceNote() throws Exception {
         BITestData.problem("p1", "1");
         Intent intent = new Intent(QPIApplication.getContext(), BIProblemDetailActivity.class);
         intent.putExtra("PROBLEM ID", "p1");
@@ -61,6 +65,15 @@ public class ProblemWorkflowTest {
         assertEquals(BINewProblemDetailActivity.OperateType.DISPOSE, confirm.getSerializableExtra("OPERATE_TYPE"));
         BINewProblemDetailActivity form = open(BINewProblemDetailActivity.class, confirm);
         ((EditText) form.findViewById(R.id.etTaskDesc)).setText("Builder comes on Monday");
+        // The recorder hands its file back under "mediapath".
+        File note = new File(form.getFilesDir(), "plan.amr");
+        Files.write(note.toPath(), new byte[]{1, 2, 3});
+        GridView attachments = form.findViewById(R.id.gv_task_record_attachment);
+        int shown = attachments.getAdapter().getCount();
+        form.findViewById(R.id.recordingLayout).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("mediapath", note.getPath()).putExtra("fileType", 277));
+        waitFor(() -> attachments.getAdapter().getCount() == shown + 1);
         form.findViewById(R.id.btnRight).performClick();
         waitFor(form::isFinishing);
         // Confirmed: handed out to the builder (in progress), with the plan recorded, both for upload.
@@ -68,6 +81,7 @@ public class ProblemWorkflowTest {
                 "biProblemId='p1' AND biProblemStatus='1' AND biIsGiveOut='1' AND biProblemSync='0'"));
         assertEquals(1, count(QPIPhoneProvider.BI_DETAIL_URI,
                 "biProblemId='p1' AND biDetailStatus='5' AND biDetailRecord='Builder comes on Monday'"));
+        assertEquals(1, count(QPIPhoneProvider.BI_ATTACHMENT_URI, "localPath=?", note.getPath()));
     }
 
     @Test
