@@ -76,11 +76,11 @@ public class EBBusinessHandlerTest {
 
         // An acceptance standard result is stored for the room and read back.
         assertTrue(page.call("EBBusinessHandler", "saveCheckStandardResult",
-                new JSONObject("{\"checkTaskId\":\"t-1\",\"roomId\":\"r-1\",\"jsonData\":[]}")).await().ok());
+                new JSONObject("{\"checkTaskId\":\"t-1\",\"roomId\":\"r-1\",\"jsonData\":[{\"name\":\"Walls\"}]}")).await().ok());
         JSONObject result = new JSONObject(page.call("EBBusinessHandler", "getCheckStandardResult",
                 "{\"taskId\":\"t-1\",\"roomId\":\"r-1\"}").await().message());
         assertEquals("t-1", result.getString("checkTaskId"));
-        assertEquals("u-1", result.getString("checkUserId"));
+        assertEquals("Walls", result.getJSONArray("jsonData").getJSONObject(0).getString("name"));
     }
 
     /** queryAreaList answers from a callback: its background task must end without an unhandled error. */

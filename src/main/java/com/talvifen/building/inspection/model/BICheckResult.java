@@ -110,7 +110,7 @@ public class BICheckResult {
             // The key is blanked before Gson mapping so the nested array is not mapped into the
             // String field. The saved text is set back afterwards.
             json.put("jsonData", "");
-            entity = AppSetUtils.transGson(json, BICheckResult.class);
+            entity = AppSetUtils.transGson(json.toString(), BICheckResult.class);
             entity.setJsonData(jsonData);
             // The JSON key is syncStatus but the field is sync, so the value is copied by hand
             // through getDefaultIfEmpty.
