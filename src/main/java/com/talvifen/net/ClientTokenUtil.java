@@ -95,8 +95,8 @@ public class ClientTokenUtil {
         }
         if (isNeedUpdate) {
             //重新登录
-            if (info.getErrorCount() == 0) {
-                info.setErrorCount(info.getErrorCount() + 1);
+            info.setErrorCount(info.getErrorCount() + 1);
+            if (info.getErrorCount() == 1) {
                 BasicDataDownloadTool tool = new BasicDataDownloadTool(QPIApplication.getContext(), null);
                 tool.updateUsers();
                 return false;

@@ -8,7 +8,7 @@ public class HttpInfo {
     /**
      * Token出错重登录次数
      */
-    private int errorCount = -1;
+    private int errorCount = 0;
 
     /**
      * @return 获取token出错重新登录的次数

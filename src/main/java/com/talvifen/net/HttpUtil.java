@@ -290,9 +290,9 @@ public class HttpUtil {
         
         if (conn.getResponseCode() == 200) {
         	// Only a 200 response is checked for token validity. The same HttpInfo is handed to
-        	// the retry, and the call repeats only while its error count is still zero, so what
-        	// checkTokenIsValid records there bounds the retries.
-        	if (!ClientTokenUtil.checkTokenIsValid(conn, httpInfo) && httpInfo.getErrorCount() == 0) {
+        	// the retry, and the call repeats only after the first refusal (count 1), for which
+        	// checkTokenIsValid renewed the token; a second refusal ends the session.
+        	if (!ClientTokenUtil.checkTokenIsValid(conn, httpInfo) && httpInfo.getErrorCount() == 1) {
             	return submitToServer(urlPath, valuePair, type, timeout, isNeedAreaId, httpInfo);
             }
         }
@@ -385,7 +385,7 @@ public class HttpUtil {
         InputStream is = null; // 得到一个请求操作返回的内容流。
         // Any status other than 200 returns null.
         if (response.getStatusLine().getStatusCode() == 200) { // http状态码为200标识执行成功（即请求操作成功）
-        	if (!ClientTokenUtil.checkTokenIsValid(response, httpInfo) && httpInfo.getErrorCount() == 0) {
+        	if (!ClientTokenUtil.checkTokenIsValid(response, httpInfo) && httpInfo.getErrorCount() == 1) {
             	return submitToServer_old(urlPath, valuePair, timeoutSea, useGzip, httpInfo);
             }
             is = response.getEntity().getContent();// 以文件流返回结果
@@ -568,7 +568,7 @@ public class HttpUtil {
         LogUtil.httpLog("getUrlData", formatUrlPath, params);
         InputStream result = null; 
         if (conn.getResponseCode() == 200) {
-        	if (!ClientTokenUtil.checkTokenIsValid(conn, httpInfo) && httpInfo.getErrorCount() == 0) {
+        	if (!ClientTokenUtil.checkTokenIsValid(conn, httpInfo) && httpInfo.getErrorCount() == 1) {
             	// The retry receives the already-built URL, whose query is split and merged again,
             	// so the parameters sent stay the same.
             	return getUrlData(formatUrlPath, params, useGzip, httpInfo);
@@ -623,7 +623,7 @@ public class HttpUtil {
         HttpResponse response = httpClient.execute(httpGet);
         LogUtil.httpLog("getUrlData_old", urlPath, null);
         if (response.getStatusLine().getStatusCode() == 200) { // http状态码为200标识执行成功（即请求操作成功）
-        	if (!ClientTokenUtil.checkTokenIsValid(response, httpInfo) && httpInfo.getErrorCount() == 0) {
+        	if (!ClientTokenUtil.checkTokenIsValid(response, httpInfo) && httpInfo.getErrorCount() == 1) {
             	return getUrlData_old(urlPath, useGzip, httpInfo);
             }
             result = response.getEntity().getContent();
@@ -662,7 +662,7 @@ public class HttpUtil {
 		EncryptUtils.encodeSign(httpGet, urlPath);
 		HttpResponse response = httpClient.execute(httpGet);
 		if (response.getStatusLine().getStatusCode() == 200) { // http状态码为200标识执行成功（即请求操作成功）
-			if (!ClientTokenUtil.checkTokenIsValid(response, httpInfo) && httpInfo.getErrorCount() == 0) {
+			if (!ClientTokenUtil.checkTokenIsValid(response, httpInfo) && httpInfo.getErrorCount() == 1) {
             	return getUrlDataWithPoitn(urlPath, startPoint, httpInfo);
             }
 			
@@ -786,7 +786,7 @@ public class HttpUtil {
 				EncryptUtils.encodeSign(httpGet, "https://files.example/filemanager/FileUploadAndDownloadServlet");
 				HttpResponse response = httpClient.execute(httpGet);
 				if (response.getStatusLine().getStatusCode() == 200) { // http状态码为200标识执行成功（即请求操作成功）
-					if (!ClientTokenUtil.checkTokenIsValid(response, tempHttpInfo) && tempHttpInfo.getErrorCount() == 0) {
+					if (!ClientTokenUtil.checkTokenIsValid(response, tempHttpInfo) && tempHttpInfo.getErrorCount() == 1) {
 		            	// A token retry restarts the whole method with the same HttpInfo, and the
 		            	// retried call's result is returned as is.
 		            	return startDownloadFile(fileid, fileSuffix, tempHttpInfo);

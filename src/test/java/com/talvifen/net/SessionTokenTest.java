@@ -66,13 +66,19 @@ public class SessionTokenTest {
         assertNotEquals(MySPUtilsName.getSP("client_token", ""), newToken);
     }
 
+    /** A token the server flags is renewed by logging in again, and the request sent again; flagged again, the session ends. */
     @Test
-    public void aTokenTheServerFlagsEndsTheSessionOnceConfirmed() {
+    public void aFlaggedTokenIsRenewedOnceAndASecondFlagEndsTheSessionOnceConfirmed() {
         login();
         FragmentActivity screen = Robolectric.buildActivity(QPIAboutActivity.class).setup().get();
-        MySPUtilsName.saveSP("client_token", "revoked");
+        String token = MySPUtilsName.getSP("client_token", "");
 
-        assertEquals("", new BasicDataDownloadTool(app, null).getPermission(MySPUtilsName.getSP("userId", "")));
+        // Another staff member's permissions: the server flags this user's token for them.
+        AtomicReference<String> permission = new AtomicReference<>();
+        new Thread(() -> permission.set(new BasicDataDownloadTool(app, null).getPermission("10999"))).start();
+        await(() -> permission.get() != null);
+        assertEquals("", permission.get());
+        assertNotEquals(token, MySPUtilsName.getSP("client_token", ""));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("CommonAlertDialogFragment");
         dialog.getDialog().findViewById(R.id.btn_ok).performClick();
