@@ -954,8 +954,8 @@ public class EBBusinessHandler extends CordovaPlugin {
         // before this caller is added again as the only waiter.
         syncCrmProblemCallBacks.clear();
         syncCrmProblemCallBacks.add(callbackContext);
-        // The flag is set before any work starts; only the verify listener's completion and error
-        // paths below set it back to false.
+        // The flag is set before any work starts; the verify listener's completion and error paths
+        // and the base download's failure path below set it back to false.
         MySPUtilsName.saveSP("syncCrmProblemLoading", true);
 
         String taskType = null;
@@ -1066,6 +1066,7 @@ public class EBBusinessHandler extends CordovaPlugin {
                 if (callbackContext != null) {
                     callbackContext.sendPluginResult(pluginResult);
                 }
+                MySPUtilsName.saveSP("syncCrmProblemLoading", false);
             }
         });
         BIDownloadBaseTask task = new BIDownloadBaseTask(activity, listener);

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.example.stubserver.StubServer;
 import com.selnedor.StubLogin;
+import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.model.OptionItem;
 import com.talvifen.data.net.BaseDataSyncTest;
 import com.talvifen.provider.QPIPhoneProvider;
@@ -81,6 +82,16 @@ public class EBBusinessHandlerTest {
                 "{\"taskId\":\"t-1\",\"roomId\":\"r-1\"}").await().message());
         assertEquals("t-1", result.getString("checkTaskId"));
         assertEquals("Walls", result.getJSONArray("jsonData").getJSONObject(0).getString("name"));
+    }
+
+    /** syncCrmProblem offline: the failed base-data download is answered, and so is the next call. */
+    @Test
+    public void syncCrmProblemAnswersAgainAfterAFailedDownload() throws Exception {
+        BITestData.offline();
+        H5Page page = new H5Page("https://h5.example/inspection");
+        for (int i = 0; i < 2; i++) {
+            assertEquals(ERROR, page.call("EBBusinessHandler", "syncCrmProblem", "{}").await().last().getStatus());
+        }
     }
 
     /** queryAreaList answers from a callback: its background task must end without an unhandled error. */
