@@ -14,8 +14,8 @@ import java.util.List;
 public class WaterPhotoListClient {
     private ArrayList<String> strPathList = new ArrayList<>();
     private List<String> strResultPathList;
-    private int position = 0;
-    private boolean isDoWater = false;
+    private volatile int position = 0;
+    private volatile boolean isDoWater = false;
     private Context context;
 
     public List<String> getStrResultPathList() {
