@@ -8,7 +8,8 @@ import com.talvifen.application.QPIApplication;
 import com.talvifen.util.IPubBack;
 import com.talvifen.util.permission.client.XPermissionClient;
 import com.talvifen.util.sp.MySPUtilsName;
-import com.network.retrofit.utils.NetWorkLogUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -17,8 +18,6 @@ import java.util.List;
  * local user of a room, and the way from an RTC push to the call screen.
  */
 public class RtcUtils {
-    private static final String TAG = RtcUtils.class.getSimpleName();
-
     /**
      * Asks for the camera and the microphone; back gets true only when both are granted.
      */
@@ -56,12 +55,17 @@ public class RtcUtils {
 
     /**
      * Opens the joiner call screen for an intercom call push, on the given activity or else on the
-     * app's top activity. Nothing opens while the app has no activity.
+     * app's top activity. While the app has no activity, the call is kept under
+     * "callParams_<userId>" for MessageHelper.checkIfNeedCall, which replays it when the app comes
+     * back to the front.
      */
     public static void pushRtcActivity(Context context, RtcPushBean rtcPushBean) {
         Activity activity = context instanceof Activity ? (Activity) context : QPIApplication.getTopActivity();
         if (activity == null) {
-            NetWorkLogUtil.logE(TAG, "pushRtcActivity: no activity");
+            JsonObject call = new Gson().toJsonTree(rtcPushBean).getAsJsonObject();
+            call.addProperty("type", "rtc_message");
+            call.addProperty("roomId", rtcPushBean.getAtcHouseId());
+            MySPUtilsName.saveSP("callParams_" + MySPUtilsName.getSP("userId", ""), call.toString());
             return;
         }
         RtcClient.getService().setmActivity(activity);

@@ -114,11 +114,19 @@ public class RtcCallTest {
     }
 
     @Test
-    public void aPendingCallIsReplayedWhenTheAppComesBack() {
-        storePendingCall();
+    public void aCallPushedWhileNoScreenIsOpenIsReplayedWhenTheAppComesBack() {
+        MySPUtilsName.saveSP("userId", "42");
         ShadowSettings.setCanDrawOverlays(true);
+        running.pause().stop().destroy();
+        // Activities that earlier tests left open would count as a screen.
+        for (Activity open; (open = QPIApplication.getTopActivity()) != null; ) {
+            QPIApplication.removeActivity(open);
+        }
+        push(CALL);
 
-        comeBack();
+        shadowOf(app).clearNextStartedActivities();
+        running = Robolectric.buildActivity(ToolsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
         MessageListItem call = (MessageListItem) home.getSerializableExtra("message");
