@@ -64,7 +64,11 @@ public class RtcUtils {
         if (activity == null) {
             JsonObject call = new Gson().toJsonTree(rtcPushBean).getAsJsonObject();
             call.addProperty("type", "rtc_message");
-            call.addProperty("roomId", rtcPushBean.getAtcHouseId());
+            String roomId = rtcPushBean.getAtcHouseId();
+            // checkIfNeedCall reads the room as a number
+            if (roomId != null && roomId.matches("\\d{1,9}")) {
+                call.addProperty("roomId", Integer.parseInt(roomId));
+            }
             MySPUtilsName.saveSP("callParams_" + MySPUtilsName.getSP("userId", ""), call.toString());
             return;
         }

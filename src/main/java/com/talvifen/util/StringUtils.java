@@ -154,8 +154,21 @@ public class StringUtils {
         return bundle;
     }
 
+    /** Each value as a string, but whole numbers, which stay ints (MessageHelper.checkIfNeedCall reads "roomId" with getInt). */
     public static Bundle convertJSONToBundle(String json) {
-        return convertMapToBundle(convertJSONToMap(json));
+        Bundle bundle = convertMapToBundle(convertJSONToMap(json));
+        try {
+            JSONObject object = new JSONObject(json);
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (object.opt(key) instanceof Integer) {
+                    bundle.putInt(key, object.getInt(key));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return bundle;
     }
 
     public static JSONObject convertBundleToJSON(Bundle bundle) {

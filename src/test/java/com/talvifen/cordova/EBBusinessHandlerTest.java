@@ -82,6 +82,12 @@ public class EBBusinessHandlerTest {
                 "{\"taskId\":\"t-1\",\"roomId\":\"r-1\"}").await().message());
         assertEquals("t-1", result.getString("checkTaskId"));
         assertEquals("Walls", result.getJSONArray("jsonData").getJSONObject(0).getString("name"));
+        // A delivery standard result likewise.
+        assertTrue(page.call("EBBusinessHandler", "saveDeliveryStandardResult",
+                new JSONObject("{\"checkTaskId\":\"t-1\",\"roomId\":\"r-1\",\"jsonData\":[{\"name\":\"Keys\"}]}")).await().ok());
+        JSONObject delivery = new JSONObject(page.call("EBBusinessHandler", "getDeliveryStandardResult",
+                "{\"taskId\":\"t-1\",\"roomId\":\"r-1\"}").await().message());
+        assertEquals("Keys", delivery.getJSONArray("jsonData").getJSONObject(0).getString("name"));
     }
 
     /** syncCrmProblem offline: the failed base-data download is answered, and so is the next call. */

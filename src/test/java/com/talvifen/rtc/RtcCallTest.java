@@ -47,6 +47,7 @@ public class RtcCallTest {
             + "\"text\":\"{\\\"atcHouseId\\\":\\\"room-9\\\",\\\"atcUserId\\\":\\\"B2-1203\\\",\\\"atcUserNick\\\":\\\"Owner Li\\\"}\"},"
             + "\"extra\":{\"type\":\"rtc_message\"}}";
     private static volatile String roomState;
+    private static volatile String roomAsked;
     private static final AtomicInteger ROOM_CHECKS = new AtomicInteger();
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -55,6 +56,7 @@ public class RtcCallTest {
     @BeforeClass
     public static void startServer() {
         StubServer.route("*", "/community/tmallSpiritInfo/getRoom", exchange -> {
+            roomAsked = StubServer.params(exchange).get("roomId");
             ROOM_CHECKS.incrementAndGet();
             StubServer.json(exchange, "{\"data\":{\"roomState\":\"" + roomState + "\",\"callResults\":\"0\"}}");
         });
@@ -143,6 +145,7 @@ public class RtcCallTest {
         int checks = ROOM_CHECKS.get();
         comeBack();
         awaitRoomCheck(checks + 1);
+        assertEquals("9", roomAsked);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         roomState = "1";
@@ -154,7 +157,7 @@ public class RtcCallTest {
 
     private void storePendingCall() {
         MySPUtilsName.saveSP("userId", "42");
-        MySPUtilsName.saveSP("callParams_42", "{\"type\":\"rtc_message\",\"roomId\":\"room-9\"}");
+        MySPUtilsName.saveSP("callParams_42", "{\"type\":\"rtc_message\",\"roomId\":9}");
     }
 
     /** The app goes to the background and comes back; the call check runs 2 s later. */

@@ -109,7 +109,7 @@ public class BIAcceptanceResult {
             // The key is blanked before Gson mapping so the nested array is not mapped into the
             // String field. The saved text is restored just below.
             json.put("jsonData", "");
-            entity = AppSetUtils.transGson(json, BIAcceptanceResult.class);
+            entity = AppSetUtils.transGson(json.toString(), BIAcceptanceResult.class);
             entity.setJsonData(jsonData);
             // The JSON key is syncStatus but the field is sync, so the value is copied by hand
             // through getDefaultIfEmpty.
