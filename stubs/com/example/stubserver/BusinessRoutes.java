@@ -32,7 +32,7 @@ final class BusinessRoutes {
     /** The salt of the SMS request's sign, as the app computes it (LoginNet.getSMS). */
     private static final String SMS_SIGN_SALT = "SIGN_SALT_PLACEHOLDER";
 
-    private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Set<String> noticesSent = ConcurrentHashMap.newKeySet();
@@ -63,6 +63,12 @@ final class BusinessRoutes {
         route("GET", "/base/crmStaff/getProjectListByStaffId", this::projects);
         route("POST", "/gray/app/version/checkOrUpdate", this::appVersion);
         route("POST", "/gray/notice/addNoticeRecord", this::notice);
+    }
+
+    /** The XMPP server's check: the account (or mobile number) and its password. */
+    boolean xmppLogin(String account, String password) {
+        JsonObject user = findUser(account);
+        return user != null && text(user, "password").equals(password);
     }
 
     void addUser(JsonObject user) {
@@ -244,7 +250,7 @@ final class BusinessRoutes {
     // ---- rules ------------------------------------------------------------------------------
 
     /** The user by account or by mobile number. */
-    private JsonObject findUser(String name) {
+    JsonObject findUser(String name) {
         if (name.isEmpty()) {
             return null;
         }
@@ -257,7 +263,7 @@ final class BusinessRoutes {
     }
 
     /** The user whose id is asked for, when the request's authToken header is one of theirs; else answers 401. */
-    private JsonObject authorized(HttpExchange exchange, String userId) throws IOException {
+    JsonObject authorized(HttpExchange exchange, String userId) throws IOException {
         JsonObject user = userId == null ? null : users.get(userId);
         String owner = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("authToken")));
         if (user == null || !userId.equals(owner)) {
@@ -287,7 +293,7 @@ final class BusinessRoutes {
         return token;
     }
 
-    private static String text(JsonObject object, String key) {
+    static String text(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
