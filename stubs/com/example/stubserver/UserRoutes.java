@@ -87,8 +87,8 @@ final class UserRoutes {
         route("POST", "/worksession/aiEvaluate/save", this::evaluate);
         route("GET", "/base/crmStaff/getStaffSip", this::sipAccount);
         route("*", "/community/tmallSpiritInfo/getRoom", this::room);
-        route("GET", "/basis/dict/getDictCode", this::dictCode);
-        route("POST", "/mkf/rest/dictDetailInfo/getDictDetail", this::dictDetail);
+        route("GET", "/basis/dict/getDictCode", e -> dictionary(e, "dictCodes", "code"));
+        route("POST", "/mkf/rest/dictDetailInfo/getDictDetail", e -> dictionary(e, "dictDetails", "dictCode"));
         route("POST", "/rest/syncBusinessInfo/findAssetByPcdt", this::assets);
         route("POST", "/rest/syncBusinessInfo/findCityFromProject", this::cities);
         route("POST", "/mkf/sync_SyncDevice_uploadDeviceTI.do", this::applyDevice);
@@ -423,17 +423,12 @@ final class UserRoutes {
 
     // ---- lookups ------------------------------------------------------------------------------
 
-    /** The settings under a dictionary code (ads' "beizi" and "newBeizi"): name, value, remark. */
-    private void dictCode(HttpExchange exchange) throws IOException {
-        JsonObject codes = data.getAsJsonObject("dictCodes");
-        JsonElement list = codes.get(StubServer.params(exchange).getOrDefault("code", ""));
-        StubServer.json(exchange, StubServer.result(200, "success", list == null ? new JsonArray() : list));
-    }
-
-    /** A dictionary's entries (detailId, detailName, detailCode), such as the delivery staff's jobs. */
-    private void dictDetail(HttpExchange exchange) throws IOException {
-        JsonObject details = data.getAsJsonObject("dictDetails");
-        JsonElement list = details.get(StubServer.params(exchange).getOrDefault("dictCode", ""));
+    /**
+     * A dictionary of the data file by the code asked: ads' settings ("beizi", "newBeizi": name,
+     * value, remark) or the entries of getDictDetail (detailId, detailName, detailCode).
+     */
+    private void dictionary(HttpExchange exchange, String dictionaries, String codeParam) throws IOException {
+        JsonElement list = data.getAsJsonObject(dictionaries).get(StubServer.params(exchange).getOrDefault(codeParam, ""));
         StubServer.json(exchange, StubServer.result(200, "success", list == null ? new JsonArray() : list));
     }
 

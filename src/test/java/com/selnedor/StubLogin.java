@@ -21,13 +21,17 @@ public final class StubLogin {
     }
 
     public static void login() {
+        login(ACCOUNT, PASSWORD);
+    }
+
+    public static void login(String account, String password) {
         StubServer.start();
         QpiUser user = new QpiUser();
-        user.setUserAccount(ACCOUNT);
-        user.setPassword(PASSWORD);
+        user.setUserAccount(account);
+        user.setPassword(password);
         Object[] result = new Object[1];
         boolean[] done = new boolean[1];
-        LoginNet.loginForPw(RuntimeEnvironment.getApplication(), ACCOUNT, PASSWORD, user, code -> {
+        LoginNet.loginForPw(RuntimeEnvironment.getApplication(), account, password, user, code -> {
             result[0] = code;
             done[0] = true;
         });

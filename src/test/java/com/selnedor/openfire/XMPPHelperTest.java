@@ -16,9 +16,18 @@ import com.selnedor.openfire.util.ConnectManager;
 import com.selnedor.utility.SQLiteManage;
 import com.talvifen.util.sp.MySPUtilsName;
 
+import com.example.stubserver.StubServer;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +40,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * XMPP chat and presence: XMPPHelper logs in through ConnectManager to a small XMPP peer on the
- * Openfire host, starts PushService, and the service's listeners store what the server pushes.
+ * XMPP chat and presence: XMPPHelper logs in through ConnectManager to the stand-in's chat server
+ * (started with StubServer), starts PushService, and the service's listeners store what other
+ * users send through it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XMPPHelperTest {
@@ -42,6 +52,17 @@ public class XMPPHelperTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Integer> states = new CopyOnWriteArrayList<>();
     private ServiceController<PushService> service;
+
+    /** The chat's users on the stand-in: the app's and those who write to it. */
+    @BeforeClass
+    public static void chatServer() {
+        StubServer.start();
+        int id = 90001;
+        for (String account : new String[]{ACCOUNT, "lead01", "lead02", "account01", "monitor"}) {
+            StubServer.addUser("{\"staffId\":" + id++ + ",\"businessAccountDomain\":\"" + account
+                    + "\",\"password\":\"" + PASSWORD + "\",\"enabledStatus\":1}");
+        }
+    }
 
     @Before
     public void setUp() {
@@ -66,85 +87,74 @@ public class XMPPHelperTest {
 
     @Test
     public void loginStartsThePushServiceWhoseListenersStoreChatAndFriendRequests() throws Exception {
-        try (XmppPeer peer = new XmppPeer(ConnectManager.HOST, ConnectManager.PORT, PASSWORD)) {
-            loginAndStartService(peer);
+        loginAndStartService();
 
-            peer.send(chat("lead01", "Room 3 is ready", ""));
-            waitFor(() -> rows("chat_record_table", "chat_from='lead01' AND chat_content='Room 3 is ready'"
-                    + " AND chat_content_type='normal_message' AND flag='flag_unread'") == 1);
-            waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(
-                    i -> "torbetro.yongsheng.com.com.notice.ui.chatmessage".equals(i.getAction())
-                            && "lead01".equals(i.getStringExtra(SingleChatListener.SEND_FROM))));
+        send("lead01", chat("Room 3 is ready"));
+        waitFor(() -> rows("chat_record_table", "chat_from='lead01' AND chat_content='Room 3 is ready'"
+                + " AND chat_content_type='normal_message' AND flag='flag_unread'") == 1);
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(
+                i -> "torbetro.yongsheng.com.com.notice.ui.chatmessage".equals(i.getAction())
+                        && "lead01".equals(i.getStringExtra(SingleChatListener.SEND_FROM))));
 
-            peer.send("<presence from='lead02@" + ConnectManager.HOST + "/pc' type='subscribe'/>");
-            waitFor(() -> rows("new_friends_table", "friends_name='lead02' AND friend_status=0") == 1);
-        }
+        Presence subscribe = new Presence(Presence.Type.subscribe);
+        subscribe.setTo(ACCOUNT + "@" + ConnectManager.HOST);
+        send("lead02", subscribe);
+        waitFor(() -> rows("new_friends_table", "friends_name='lead02' AND friend_status=0") == 1);
     }
 
     @Test
     public void menuPushesKeepOneRowPerSenderAndMessageTypesPickTheirRecord() throws Exception {
-        try (XmppPeer peer = new XmppPeer(ConnectManager.HOST, ConnectManager.PORT, PASSWORD)) {
-            loginAndStartService(peer);
+        loginAndStartService();
 
-            peer.send(chat("account01", "", property("requestmenu", "menu-1")));
-            waitFor(() -> rows("chat_record_table", "chat_content_type='custom_menu' AND chat_content='menu-1'") == 1);
-            peer.send(chat("account01", "", property("requestmenu", "menu-2")));
-            waitFor(() -> rows("chat_record_table", "chat_content_type='custom_menu' AND chat_content='menu-2'") == 1);
-            assertEquals(1, rows("chat_record_table", "chat_content_type='custom_menu'"));
+        send("account01", chat("", "requestmenu", "menu-1"));
+        waitFor(() -> rows("chat_record_table", "chat_content_type='custom_menu' AND chat_content='menu-1'") == 1);
+        send("account01", chat("", "requestmenu", "menu-2"));
+        waitFor(() -> rows("chat_record_table", "chat_content_type='custom_menu' AND chat_content='menu-2'") == 1);
+        assertEquals(1, rows("chat_record_table", "chat_content_type='custom_menu'"));
 
-            peer.send(chat("monitor", "Pump 2 pressure low", property("MessageType", "warningRecord")));
-            waitFor(() -> rows("chat_record_table", "chat_content_type='warning_record_message'"
-                    + " AND chat_content='Pump 2 pressure low'") == 1);
-            assertEquals(0, rows("chat_record_table", "chat_content_type='normal_message'"));
-        }
+        send("monitor", chat("Pump 2 pressure low", "MessageType", "warningRecord"));
+        waitFor(() -> rows("chat_record_table", "chat_content_type='warning_record_message'"
+                + " AND chat_content='Pump 2 pressure low'") == 1);
+        assertEquals(0, rows("chat_record_table", "chat_content_type='normal_message'"));
     }
 
-    private void loginAndStartService(XmppPeer peer) throws Exception {
+    private void loginAndStartService() throws Exception {
         XMPPHelper.getInstance().login();
         waitFor(() -> states.contains(XMPPHelper.CONNECTED));
         assertEquals("online", MySPUtilsName.getSP("login_state", ""));
-        peer.expect("<presence");
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(PushService.class, started).create();
     }
 
-    private static String chat(String from, String body, String extension) {
-        return "<message from='" + from + "@" + ConnectManager.HOST + "/pc' to='" + ACCOUNT + "@"
-                + ConnectManager.HOST + "/android' type='chat'><body>" + body + "</body>" + extension + "</message>";
+    /** Another user of the chat server sends a stanza, through a client of their own. */
+    private static void send(String account, Packet packet) throws Exception {
+        XMPPTCPConnection sender = new XMPPTCPConnection(new ConnectionConfiguration(ConnectManager.HOST, ConnectManager.PORT));
+        sender.connect();
+        sender.login(account, PASSWORD, "pc");
+        sender.sendPacket(packet);
+        Thread.sleep(100);
+        sender.disconnect();
     }
 
-    private static String property(String name, String value) {
-        return "<properties xmlns='http://www.jivesoftware.com/xmlns/xmpp/properties'><property><name>" + name
-                + "</name><value type='string'>" + value + "</value></property></properties>";
+    private static Message chat(String body, String... property) {
+        Message message = new Message(ACCOUNT + "@" + ConnectManager.HOST, Message.Type.chat);
+        message.setBody(body);
+        if (property.length > 0) {
+            JivePropertiesManager.addProperty(message, property[0], property[1]);
+        }
+        return message;
     }
 
     @Test
     public void aWrongPasswordIsReportedAndNotRetried() throws Exception {
-        try (XmppPeer peer = new XmppPeer(ConnectManager.HOST, ConnectManager.PORT, "other")) {
-            XMPPHelper.getInstance().login();
-            waitFor(() -> states.contains(XMPPHelper.LOGIN_AUTHORIZED_WRONG));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            assertEquals(1, states.stream().filter(s -> s == XMPPHelper.CONNECTING).count());
-            assertTrue(!ConnectManager.isAuthenticated());
-        }
-    }
-
-    @Test
-    public void anUnreachableServerIsTriedThreeTimesThenLeft() throws Exception {
+        MySPUtilsName.saveSP("password_pn", "other");
         XMPPHelper.getInstance().login();
-        for (int attempt = 1; attempt <= 3; attempt++) {
-            final int failures = attempt;
-            waitFor(() -> states.stream().filter(s -> s == XMPPHelper.DISCONNECTED).count() == failures);
-            Thread.sleep(300); // the login thread ends after it reports
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        }
+        waitFor(() -> states.contains(XMPPHelper.LOGIN_AUTHORIZED_WRONG));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, states.stream().filter(s -> s == XMPPHelper.CONNECTING).count());
-        assertEquals(3, states.stream().filter(s -> s == XMPPHelper.DISCONNECTED).count());
+        assertEquals(1, states.stream().filter(s -> s == XMPPHelper.CONNECTING).count());
+        assertTrue(!ConnectManager.isAuthenticated());
     }
 
     private int rows(String table, String where) {

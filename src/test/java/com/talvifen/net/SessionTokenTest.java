@@ -86,10 +86,6 @@ public class SessionTokenTest {
     @Test
     public void aTokenRefusedWith401EndsTheSessionOnceConfirmed() {
         login();
-        String token = MySPUtilsName.getSP("client_token", "");
-        StubServer.route("GET", "/base/crmStaff/get", exchange -> StubServer.json(exchange,
-                token.equals(exchange.getRequestHeaders().getFirst("authToken"))
-                        ? StubServer.result(200, "success", null) : StubServer.result(401, "用户认证失败", null)));
         Activity screen = Robolectric.buildActivity(QPIAboutActivity.class).setup().get();
         MySPUtilsName.saveSP("client_token", "revoked");
 

@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import com.example.stubserver.StubServer;
+import com.selnedor.StubLogin;
 import com.talvifen.model.QpiUser;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.customviews.SearchView;
@@ -20,47 +21,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
 import torbetro.yongsheng.com.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class QPIPersonOnlineActivityTest {
 
-    /** The staff directory: a name search answers the staff whose name holds the text. */
+    /** The staff directory: the data file's 张工 (zhanggong) and two more. */
     @BeforeClass
     public static void directory() {
-        List<String[]> staff = Arrays.asList(
-                new String[]{"10001", "张工", "zhanggong", "示例花园", "工程师"},
-                new String[]{"10002", "张敏", "zhangmin", "示例大厦", "客服"},
-                new String[]{"10003", "李强", "liqiang", "示例花园", "保安"});
-        StubServer.route("GET", "/mkf/rest/userInfo/getUserJobInfoByUserName", exchange -> {
-            String name = StubServer.params(exchange).getOrDefault("name", "");
-            List<Map<String, String>> items = new ArrayList<>();
-            for (String[] person : staff) {
-                if (person[1].contains(name) || person[2].contains(name)) {
-                    Map<String, String> item = new LinkedHashMap<>();
-                    item.put("userId", person[0]);
-                    item.put("userName", person[1]);
-                    item.put("userAccount", person[2]);
-                    item.put("archName", person[3]);
-                    item.put("jobName", person[4]);
-                    items.add(item);
-                }
-            }
-            Map<String, Object> page = new LinkedHashMap<>();
-            page.put("items", items);
-            StubServer.json(exchange, page);
-        });
+        StubServer.start();
+        StubServer.addUser("{\"staffId\":10002,\"staffName\":\"张敏\",\"businessAccountDomain\":\"zhangmin\",\"enabledStatus\":1}");
+        StubServer.addUser("{\"staffId\":10003,\"staffName\":\"李强\",\"businessAccountDomain\":\"liqiang\",\"enabledStatus\":1}");
     }
 
     /** As the inspection's person picker opens it: a search lists the matching staff and a tap returns one. */
     @Test
     public void searchAndPick() throws Exception {
+        StubLogin.login();
         Activity picker = Robolectric.buildActivity(QPIPersonOnlineActivity.class).setup().get();
         SearchView search = picker.findViewById(R.id.view_search3);
         shadowOf(picker).setCurrentFocus(search.getSearchEdit());

@@ -33,9 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import torbetro.yongsheng.com.R;
 
 /** Personal info, opened from the user centre: the avatar back to the default, the position and the password. */
@@ -43,32 +40,29 @@ import torbetro.yongsheng.com.R;
 public class PersonalInfoActivityTest {
     private PersonalInfoActivity activity;
 
+    private static final String ACCOUNT = "wanggong";
+
+    /** A user of the stand-in of their own (the password changes), as the data file holds them. */
     @Before
     public void setUp() {
-        StubLogin.login();
-        StubServer.route("GET", "/base/crmStaff/revertAvater", exchange ->
-                StubServer.json(exchange, StubServer.result(200, "success", "avatar/default/10001.png")));
-        StubServer.route("POST", "/mkf/sync_SyncBasicData_updateUserPasswordTI.do", exchange -> {
-            Map<String, String> p = StubServer.params(exchange);
-            boolean right = StubLogin.PASSWORD.equals(p.get("originalPassword"));
-            Map<String, String> answer = new HashMap<>();
-            answer.put("result", right ? "0" : "1");
-            answer.put("msg", right ? "密码修改成功" : "原密码错误");
-            StubServer.json(exchange, answer);
-        });
+        StubServer.start();
+        StubServer.addUser("{\"staffId\":10011,\"staffName\":\"王工\",\"businessAccountDomain\":\"" + ACCOUNT
+                + "\",\"password\":\"" + StubLogin.PASSWORD + "\",\"mobileNumber\":\"13800000011\",\"enabledStatus\":1,"
+                + "\"postInfo\":[{\"postId\":\"P100\",\"postName\":\"工程师\",\"routePathName\":\"示例物业/工程部\"}]}");
+        StubLogin.login(ACCOUNT, StubLogin.PASSWORD);
         activity = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
     }
 
     @Test
     public void avatarPositionAndPasswordAreChanged() {
-        assertEquals("张工", row("姓名").getValue());
+        assertEquals("王工", row("姓名").getValue());
         assertEquals("示例物业/工程部", row("所属组织").getValue());
 
         // avatar: the sheet's "default" entry, confirmed, takes the server's default picture
         clickText(activity.getWindow().getDecorView(), null);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.str_icon_defult));
         Taps.tap(ShadowDialog.getLatestDialog().findViewById(com.galtevik.scan.R.id.btn_save));
-        idle(() -> "avatar/default/10001.png".equals(QPIApplication.getUser_2().getIcon()));
+        idle(() -> "app/head_yxl.png".equals(QPIApplication.getUser_2().getIcon()));
 
         // position: the chosen one is kept for this user and the H5 pages are told
         row("所属组织").performClick();
@@ -94,10 +88,11 @@ public class PersonalInfoActivityTest {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("Newpass88", MySPUtilsName.getSP("password", ""));
         try (Cursor user = change.getContentResolver().query(QPIPhoneProvider.USERS_URI, new String[]{"password"},
-                "userId='10001'", null, null)) {
+                "userId='10011'", null, null)) {
             assertTrue(user.moveToFirst());
             assertEquals("Newpass88", user.getString(0));
         }
+        StubLogin.login(ACCOUNT, "Newpass88");
     }
 
     @Test

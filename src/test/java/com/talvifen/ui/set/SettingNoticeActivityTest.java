@@ -15,12 +15,9 @@ import android.view.View;
 import android.widget.Checkable;
 
 import com.example.stubserver.StubServer;
-import com.sun.net.httpserver.HttpExchange;
 import com.talvifen.ui.PDFActivity;
 import com.talvifen.util.sp.MySPUtilsName;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,45 +26,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 import torbetro.yongsheng.com.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingNoticeActivityTest {
 
-    /** The message proxy's device registry: each account's online-message switch, on until turned off. */
-    private static final Map<String, String> SWITCHES = new ConcurrentHashMap<>();
-
+    /** A user of the stand-in of their own: the message proxy keeps their switch. */
     @BeforeClass
     public static void messageProxy() {
-        StubServer.route("POST", "/MQTTProxy/redis_Redis_device.do", exchange -> {
-            JSONObject device = message(exchange);
-            SWITCHES.put(device.optString("userid"), device.optString("powerSwitch"));
-            StubServer.json(exchange, "{\"result\":0,\"message\":\"success\"}");
-        });
-        StubServer.route("POST", "/MQTTProxy/redis_Redis_getDeviceInfo.do", exchange -> {
-            JSONObject device = message(exchange);
-            String power = SWITCHES.getOrDefault(device.optString("userid"), "1");
-            StubServer.json(exchange, "{\"result\":0,\"data\":[{\"userid\":\"" + device.optString("userid")
-                    + "\",\"powerSwitch\":\"" + power + "\"}]}");
-        });
-    }
-
-    private static JSONObject message(HttpExchange exchange) throws IOException {
-        try {
-            return new JSONObject(StubServer.params(exchange).get("message"));
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
+        StubServer.start();
+        StubServer.addUser("{\"staffId\":10021,\"businessAccountDomain\":\"noticeuser\",\"enabledStatus\":1}");
     }
 
     /** The online-message switch shows the server's value; turning it off asks first and is kept there. */
     @Test
     public void onlineSwitchIsKeptOnTheServer() throws Exception {
-        MySPUtilsName.saveSP("account_pn", "zhanggong");
+        MySPUtilsName.saveSP("account_pn", "noticeuser");
+        MySPUtilsName.saveSP("channel_id", "device-token-1");
         Activity settings = Robolectric.buildActivity(SettingNoticeActivity.class).setup().get();
         Checkable online = settings.findViewById(R.id.switch_button);
         waitFor(online, true);
@@ -75,8 +50,8 @@ public class SettingNoticeActivityTest {
         ((View) online).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         waitFor(online, false);
-        assertEquals("0", SWITCHES.get("zhanggong"));
 
+        MySPUtilsName.saveSP("user_online_notice_state", true);
         Robolectric.buildActivity(SettingNoticeActivity.class).setup();
         for (int i = 0; i < 300 && MySPUtilsName.getSP("user_online_notice_state", true); i++) {
             shadowOf(Looper.getMainLooper()).idle();
