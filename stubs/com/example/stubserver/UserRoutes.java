@@ -541,11 +541,16 @@ final class UserRoutes {
         xml(exchange, list.toString());
     }
 
-    /** Keeps a feedback with its description and function module: result 1, else 0. */
+    /** Keeps a feedback with its description on a known function module: result 1, else 0. */
     private void saveFeedback(HttpExchange exchange) throws IOException {
         Map<String, String> params = StubServer.params(exchange);
         String id = params.getOrDefault("rectId", "");
-        boolean valid = !id.isEmpty() && !params.getOrDefault("feedbackDesc", "").isEmpty();
+        boolean known = false;
+        for (JsonElement system : array(data, "feedbackModules")) {
+            known |= find(array(system.getAsJsonObject(), "productModules"), "productModuleId",
+                    params.getOrDefault("functionCategoryId", "")) != null;
+        }
+        boolean valid = known && !id.isEmpty() && !params.getOrDefault("feedbackDesc", "").isEmpty();
         if (valid) {
             JsonObject kept = new com.google.gson.Gson().toJsonTree(params).getAsJsonObject();
             kept.add("files", new JsonArray());

@@ -199,10 +199,10 @@ public class MessageHelper {
 				@Override
 				public Object runTask() {
 					try {
-						// A missing "roomId" is sent as 0.
-						int mRoomId = pushMsg.getInt("roomId", 0);
+						// A missing "roomId" is sent as 0. The bundle holds the push's values as text.
+						String mRoomId = pushMsg.getString("roomId", "0");
 						Map<String, String> param = new HashMap<String, String>();
-						param.put("roomId", mRoomId + "");
+						param.put("roomId", mRoomId);
 						String url = "https://api.example/community/tmallSpiritInfo/getRoom";
 						String results = HttpUtil.getUrlDataByJsonResult(url, param);
 						// An empty response, a missing "data" object or an exception leaves all

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 
 import com.evrador.easyphotos.ui.EasyPhotosActivity;
 import com.example.stubserver.StubServer;
+import com.selnedor.StubLogin;
 import com.talvifen.cordova.H5Page;
 import com.talvifen.util.Phone;
 
@@ -28,27 +29,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceClientTest {
-    private static boolean faceFound;
-
     @BeforeClass
     public static void server() {
         StubServer.start();
-        StubServer.route("POST", "/business/shiftingOfDuty/faceLiveness", exchange -> {
-            if (!faceFound) {
-                StubServer.json(exchange, StubServer.result(400, "未检测到人脸", null));
-                return;
-            }
-            Map<String, Object> data = new HashMap<>();
-            data.put("staffName", "张工");
-            StubServer.json(exchange, StubServer.result(200, "success", data));
-        });
     }
 
     @Before
@@ -74,16 +62,24 @@ public class FaceClientTest {
 
     @Test
     public void theFaceShotGoesToTheServerAndItsAnswerToThePage() throws Exception {
-        faceFound = false;
+        StubLogin.login();
         PluginResult refused = faceInfo();
         assertEquals(PluginResult.Status.ERROR.ordinal(), refused.getStatus());
-        assertEquals("未检测到人脸", refused.getStrMessage());
+        assertEquals("未匹配到人员", refused.getStrMessage());
 
-        faceFound = true;
-        PluginResult found = faceInfo();
+        // A user whose stored face is that of this dark, even shot (the app scales the photo, and
+        // Robolectric's graphics leave a scaled picture blank): hash 0.
+        String user = "{\"staffId\":10031,\"staffName\":\"赵工\",\"businessAccountDomain\":\"facetest\"";
+        StubServer.addUser(user + ",\"face\":\"0000000000000000\"}");
+        PluginResult found;
+        try {
+            found = faceInfo();
+        } finally {
+            StubServer.addUser(user + "}");
+        }
         assertEquals(found.getMessage(), PluginResult.Status.OK.ordinal(), found.getStatus());
         JSONObject face = new JSONArray(found.getMessage()).getJSONObject(0);
-        assertEquals("张工", new JSONObject(face.getString("data")).getString("staffName"));
+        assertEquals("赵工", new JSONObject(face.getString("data")).getString("staffName"));
         assertEquals(face.getString("fileId"), face.getString("imageId"));
     }
 }

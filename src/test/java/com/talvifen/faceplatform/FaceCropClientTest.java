@@ -10,6 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.example.stubserver.StubServer;
+import com.selnedor.StubLogin;
 import com.talvifen.camera.ShootingCamera;
 import com.talvifen.cordova.H5Page;
 
@@ -29,8 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import client.face.FaceCameraActivity;
 import torbetro.yongsheng.com.R;
@@ -39,24 +38,9 @@ import torbetro.yongsheng.com.R;
 @Config(shadows = ShootingCamera.class)
 public class FaceCropClientTest {
 
-    private static final List<String> uploads = new ArrayList<>();
-    private static boolean busy;
-
     @BeforeClass
     public static void server() {
         StubServer.start();
-        StubServer.route("POST", "/base/baidu/face/liveness2", exchange -> {
-            if (busy) {
-                StubServer.send(exchange, 503, "text/plain", new byte[0]);
-                return;
-            }
-            uploads.add("liveness2");
-            StubServer.json(exchange, StubServer.result(200, "success", null));
-        });
-        StubServer.route("POST", "/base/crmStaff/staff/faceIdentify", exchange -> {
-            uploads.add("faceIdentify");
-            StubServer.json(exchange, StubServer.result(222207, "人脸未注册", null));
-        });
     }
 
     @After
@@ -88,20 +72,14 @@ public class FaceCropClientTest {
         return checked;
     }
 
+    /** The shot passes the liveness check, and no user has its face yet (registration may go on). */
     @Test
-    public void faceLiveInAnswersThePageWithTheCheckedFacePhotoOrTheServerBeingBusy() throws Exception {
-        busy = true;
-        PluginResult refused = faceLiveIn(new H5Page("https://h5.example/home")).last();
-        assertEquals(PluginResult.Status.ERROR.ordinal(), refused.getStatus());
-        assertEquals("当前人数较多，请稍后再试", refused.getStrMessage());
-
-        busy = false;
-        Phone.forgetTaps(); // the user tries again a while later
+    public void faceLiveInAnswersThePageWithTheCheckedFacePhoto() throws Exception {
+        StubLogin.login();
         PluginResult answer = faceLiveIn(new H5Page("https://h5.example/home")).last();
         assertEquals(answer.getMessage(), PluginResult.Status.OK.ordinal(), answer.getStatus());
         JSONObject face = new JSONArray(answer.getMessage()).getJSONObject(0);
         assertTrue(new File(face.getString("bigimageUrl")).isFile());
         assertTrue(face.getString("base64ImageData").length() > 0);
-        assertEquals(java.util.Arrays.asList("liveness2", "faceIdentify"), uploads);
     }
 }

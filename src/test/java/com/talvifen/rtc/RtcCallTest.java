@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import torbetro.yongsheng.com.R;
 
@@ -46,18 +45,13 @@ public class RtcCallTest {
     private static final String CALL = "{\"msg_id\":\"c1\",\"display_type\":\"notification\",\"body\":{\"title\":\"Intercom\","
             + "\"text\":\"{\\\"atcHouseId\\\":\\\"room-9\\\",\\\"atcUserId\\\":\\\"B2-1203\\\",\\\"atcUserNick\\\":\\\"Owner Li\\\"}\"},"
             + "\"extra\":{\"type\":\"rtc_message\"}}";
-    private static volatile String roomState;
-    private static final AtomicInteger ROOM_CHECKS = new AtomicInteger();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<ToolsActivity> running;
 
     @BeforeClass
     public static void startServer() {
-        StubServer.route("*", "/community/tmallSpiritInfo/getRoom", exchange -> {
-            ROOM_CHECKS.incrementAndGet();
-            StubServer.json(exchange, "{\"data\":{\"roomState\":\"" + roomState + "\",\"callResults\":\"0\"}}");
-        });
+        StubServer.start();
     }
 
     /** The app runs, with consent given, and the ring tone can be played. */
@@ -115,7 +109,7 @@ public class RtcCallTest {
 
     @Test
     public void aPendingCallIsReplayedWhenTheAppComesBack() {
-        storePendingCall();
+        storePendingCall("room-9");
         ShadowSettings.setCanDrawOverlays(true);
 
         comeBack();
@@ -128,25 +122,23 @@ public class RtcCallTest {
 
     @Test
     public void withoutTheOverlayAPendingCallIsReplayedOnlyWhileTheRoomIsOpen() throws Exception {
-        storePendingCall();
         ShadowSettings.setCanDrawOverlays(false);
 
-        roomState = "2";
-        int checks = ROOM_CHECKS.get();
+        storePendingCall("8"); // the data file's room 8 has closed
         comeBack();
-        awaitRoomCheck(checks + 1);
+        awaitRoomCheck();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        roomState = "1";
+        storePendingCall("7"); // room 7 is still open
         comeBack();
-        awaitRoomCheck(checks + 2);
+        awaitRoomCheck();
         assertEquals(HomeMainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private void storePendingCall() {
+    private void storePendingCall(String roomId) {
         MySPUtilsName.saveSP("userId", "42");
-        MySPUtilsName.saveSP("callParams_42", "{\"type\":\"rtc_message\",\"roomId\":\"room-9\"}");
+        MySPUtilsName.saveSP("callParams_42", "{\"type\":\"rtc_message\",\"roomId\":\"" + roomId + "\"}");
     }
 
     /** The app goes to the background and comes back; the call check runs 2 s later. */
@@ -158,11 +150,8 @@ public class RtcCallTest {
     }
 
     /** The room state comes from the server on another thread, the answer on the main looper. */
-    private void awaitRoomCheck(int checks) throws InterruptedException {
-        for (int i = 0; i < 500 && ROOM_CHECKS.get() < checks; i++) {
-            Thread.sleep(10);
-        }
-        for (int i = 0; i < 50; i++) {
+    private void awaitRoomCheck() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

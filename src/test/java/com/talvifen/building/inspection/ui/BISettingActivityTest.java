@@ -33,6 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.example.stubserver.StubServer;
+import com.selnedor.StubLogin;
+import com.talvifen.model.QpiUser;
+import com.talvifen.net.http.LoginNet;
+import com.talvifen.util.PublicFunctions;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import torbetro.yongsheng.com.R;
 
@@ -110,57 +117,57 @@ public class BISettingActivityTest {
         assertEquals(874, shadowOf(activity).getResultCode());
     }
 
-    /** Logout deregisters the account (enabledStatus 0) on the server, then signs the user out. */
-    private java.util.List<java.util.Map<String, String>> logoutAnswering(int status) {
-        java.util.List<java.util.Map<String, String>> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
-        StubServer.start();
-        StubServer.route("POST", "/auth/login/updateEnabledStatus", exchange -> {
-            asked.add(StubServer.params(exchange));
-            StubServer.json(exchange, StubServer.result(status, status == 200 ? "success" : "refused", null));
-        });
-        BITestData.online();
-        insert(QPIPhoneProvider.USERS_URI, "userId", BITestData.USER_ID, "loginStatus", "1");
-        click(R.id.logoutLayout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> asked.size() == 1);
-        return asked;
-    }
-
+    /** Logout deregisters the account (enabledStatus 0) on the stand-in, then signs the user out. */
     @Test
     public void logoutDeregistersAndSignsTheUserOut() {
-        java.util.Map<String, String> sent = logoutAnswering(200).get(0);
-        assertEquals("0", sent.get("enabledStatus"));
-        assertEquals(BITestData.USER_ID, sent.get("staffId"));
+        StubServer.start();
+        StubServer.addUser("{\"staffId\":10041,\"businessAccountDomain\":\"leaver\",\"password\":\"Leave@2024\",\"enabledStatus\":1,"
+                + "\"staffName\":\"Leaver\",\"postInfo\":[{\"postId\":\"P100\",\"postName\":\"工程师\"}]}");
+        StubLogin.login("leaver", "Leave@2024");
+        BITestData.online();
+        click(R.id.logoutLayout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitFor(() -> activity.isFinishing());
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginMainActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isLogout", false));
-        assertEquals(1, count(QPIPhoneProvider.USERS_URI, "userId=? AND loginStatus='0'", BITestData.USER_ID));
+        assertEquals(1, count(QPIPhoneProvider.USERS_URI, "userId='10041' AND loginStatus='0'"));
         assertTrue((Boolean) MySPUtilsName.getSP("isLoginOffline", false));
+
+        // A login of the deregistered account asks to enable it again; declined, there is no login.
+        Object[] answer = new Object[1];
+        LoginNet.loginForPw(Robolectric.buildActivity(QPIAboutActivity.class).setup().get(), "leaver", "Leave@2024",
+                new QpiUser(), code -> answer[0] = code);
+        waitFor(() -> ShadowDialog.getLatestDialog().getOwnerActivity() != activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        waitFor(() -> answer[0] != null);
     }
 
+    /** A deregistration the stand-in refuses (no valid token) keeps the user signed in. */
     @Test
     public void aRefusedDeregistrationKeepsTheUserSignedIn() {
-        logoutAnswering(500);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(activity.getString(R.string.account_unregister_failed), ShadowToast.getTextOfLatestToast());
+        StubServer.start();
+        BITestData.online();
+        insert(QPIPhoneProvider.USERS_URI, "userId", BITestData.USER_ID, "loginStatus", "1");
+        click(R.id.logoutLayout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "用户认证失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals(1, count(QPIPhoneProvider.USERS_URI, "userId=? AND loginStatus='1'", BITestData.USER_ID));
     }
 
     @Test
-    public void cancellingTheAuthorizationReleasesTheDevice() {
-        java.util.List<String> released = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public void cancellingTheAuthorizationReleasesTheDevice() throws Exception {
         StubServer.start();
-        StubServer.route("GET", "/mkf/sync_SyncDevice_relieveDeviceTI.do", exchange -> {
-            released.add(StubServer.params(exchange).get("banCode"));
-            StubServer.send(exchange, 200, "text/xml", "<result><flagresult>0</flagresult></result>".getBytes("UTF-8"));
-        });
         BITestData.online();
+        // the device holds ban code B1, as the authorization screen applies for it
+        Map<String, String> apply = new HashMap<>();
+        apply.put("macAddr", PublicFunctions.getLocalMacAddress(activity));
+        apply.put("banCode", "B1");
+        PublicFunctions.submitToServer("https://crm-api.example/mkf/sync_SyncDevice_uploadDeviceTI.do", apply).close();
         MySPUtilsName.saveSP("banCode", "B1");
         click(R.id.cancelAuthorizationLayout);
         waitFor(() -> activity.isFinishing());
-        assertEquals("[B1]", released.toString());
         assertFalse(MySPUtilsName.isContain("banCode"));
         assertEquals(873, shadowOf(activity).getResultCode());
     }

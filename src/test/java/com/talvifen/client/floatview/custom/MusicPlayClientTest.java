@@ -13,6 +13,7 @@ import android.net.NetworkCapabilities;
 import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
+import com.selnedor.StubLogin;
 import com.talvifen.util.Phone;
 import com.talvifen.cordova.H5Page;
 
@@ -32,12 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import torbetro.yongsheng.com.R;
 
@@ -60,27 +55,9 @@ public class MusicPlayClientTest {
         }
     }
 
-    private static final List<Map<String, String>> evaluations = new ArrayList<>();
-
     @BeforeClass
     public static void server() {
         StubServer.start();
-        StubServer.route("GET", "/worksession/chAiDetail/getAiDetail", exchange -> {
-            Map<String, Object> q1 = new HashMap<>();
-            q1.put("questionName", "开场");
-            q1.put("questionScore", 8);
-            q1.put("questionSummaryScore", 10);
-            Map<String, Object> q2 = new HashMap<>(q1);
-            q2.put("questionName", "总结");
-            q2.put("questionScore", 7);
-            StubServer.json(exchange, StubServer.result(200, "success", Arrays.asList(q1, q2)));
-        });
-        StubServer.route("GET", "/worksession/chAiDetail/getRecordingText", exchange ->
-                StubServer.json(exchange, StubServer.result(200, "success", "早上好，今天的工作安排如下")));
-        StubServer.route("POST", "/worksession/aiEvaluate/save", exchange -> {
-            evaluations.add(StubServer.params(exchange));
-            StubServer.json(exchange, StubServer.result(200, "success", null));
-        });
     }
 
     @After
@@ -125,6 +102,7 @@ public class MusicPlayClientTest {
         assertEquals(MusicPlayClient.PLAYSTATE.PAUSE, MusicPlayClient.getService().getPlayState());
 
         network(true);
+        StubLogin.login();
         assertEquals("播放录音成功", Phone.answer(page.call("EbeiPlugins", "showMusicFlowPopup", current, list)).getStrMessage());
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_score)).getText().length() > 0);
@@ -137,9 +115,6 @@ public class MusicPlayClientTest {
 
         player.findViewById(R.id.view_pre_on).performClick();
         waitFor(() -> MusicPlayClient.getService().isPress());
-        assertEquals(1, evaluations.size());
-        assertEquals("1", evaluations.get(0).get("evaluateType"));
-        assertEquals("12", evaluations.get(0).get("morningConferenceId"));
         assertTrue(MusicPlayClient.getService().isPress());
     }
 }

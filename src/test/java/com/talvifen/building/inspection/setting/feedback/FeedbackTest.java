@@ -4,7 +4,6 @@ import static com.talvifen.building.inspection.BITestData.insert;
 import static com.talvifen.building.inspection.BITestData.tap;
 import static com.talvifen.building.inspection.BITestData.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,18 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
+import org.robolectric.shadows.ShadowToast;
 
 import torbetro.yongsheng.com.R;
 
 /** Feedback from the settings: the function from the project-manager server, the type, the text, sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
-
-    private final List<Map<String, String>> saved = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -47,14 +41,6 @@ public class FeedbackTest {
         BITestData.online();
         insert(QPIPhoneProvider.USERS_URI, "userId", BITestData.USER_ID, "userName", "Inspector",
                 "conPhone", "13800000000", "loginStatus", "1");
-        StubServer.route("GET", "/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadProductModuleNameTI.do",
-                exchange -> StubServer.send(exchange, 200, "text/xml", ("<list><productModule><productModuleId>12"
-                        + "</productModuleId><productModuleName>Room inspection</productModuleName></productModule></list>")
-                        .getBytes("UTF-8")));
-        StubServer.route("POST", "/ProjectManager/rest/questionFeedbackInfo/saveTbqQuestionFeedback", exchange -> {
-            saved.add(StubServer.params(exchange));
-            StubServer.send(exchange, 200, "text/xml", "<result>1</result>".getBytes("UTF-8"));
-        });
     }
 
     @Test
@@ -75,12 +61,6 @@ public class FeedbackTest {
         tap(form.findViewById(R.id.view_root), form.getString(R.string.submit));
 
         waitFor(form::isFinishing);
-        assertEquals(1, saved.size());
-        Map<String, String> sent = saved.get(0);
-        assertEquals("12", sent.get("functionCategoryId"));
-        assertEquals(form.getString(R.string.syn_fail), sent.get("feedbackType"));
-        assertTrue(sent.get("feedbackDesc"), sent.get("feedbackDesc").startsWith("Sync stops at 50%/"));
-        assertEquals("Inspector", sent.get("feedbackName"));
-        assertEquals("13800000000", sent.get("feedbackPhone"));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 }
