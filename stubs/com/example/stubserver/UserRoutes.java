@@ -93,7 +93,6 @@ final class UserRoutes {
         route("POST", "/rest/syncBusinessInfo/findCityFromProject", this::cities);
         route("POST", "/mkf/sync_SyncDevice_uploadDeviceTI.do", this::applyDevice);
         route("GET", "/mkf/sync_SyncDevice_checkMacAddrTI.do", this::deviceStatus);
-        route("GET", "/mkf/sync_SyncDevice_checkBandingCodeTI.do", this::banCodeStatus);
         route("GET", "/mkf/sync_SyncDevice_relieveDeviceTI.do", this::releaseDevice);
         route("GET", "/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadSystemModuleNameTI.do", this::feedbackSystems);
         route("GET", "/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadProductModuleNameTI.do", this::feedbackModules);
@@ -496,11 +495,6 @@ final class UserRoutes {
             }
         }
         xml(exchange, "<macAddr>0</macAddr>");
-    }
-
-    private void banCodeStatus(HttpExchange exchange) throws IOException {
-        boolean bound = boundDevices.containsKey(StubServer.params(exchange).getOrDefault("banCode", ""));
-        xml(exchange, "<banCodeFlag>" + (bound ? 2 : 1) + "</banCodeFlag>");
     }
 
     /** Frees the ban code of the device that holds it: 0, else 1. */

@@ -138,7 +138,9 @@ public class BISettingActivityTest {
         Object[] answer = new Object[1];
         LoginNet.loginForPw(Robolectric.buildActivity(QPIAboutActivity.class).setup().get(), "leaver", "Leave@2024",
                 new QpiUser(), code -> answer[0] = code);
-        waitFor(() -> ShadowDialog.getLatestDialog().getOwnerActivity() != activity);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
+                && activity.getString(R.string.account_register_remind).equals(((android.widget.TextView)
+                ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         waitFor(() -> answer[0] != null);
     }
