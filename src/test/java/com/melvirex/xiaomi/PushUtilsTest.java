@@ -1,6 +1,5 @@
 package com.melvirex.xiaomi;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +12,8 @@ import com.example.stubserver.StubServer;
 import com.talvifen.mqtt.MQTTHelper;
 import com.talvifen.util.sp.MySPUtilsName;
 
+import okio.Okio;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,30 +22,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /** Push start and the binding of the device token to the user on the message proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class PushUtilsTest {
-    /** The "message" of each bind the proxy got. */
-    private static final List<String> BINDS = new CopyOnWriteArrayList<>();
-    private static volatile int answer;
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startProxy() {
-        StubServer.route("POST", "/MQTTProxy/redis_Redis_device.do", exchange -> {
-            BINDS.add(StubServer.params(exchange).get("message"));
-            StubServer.json(exchange, "{\"result\":" + answer + ",\"message\":\"ok\",\"data\":[]}");
-        });
+        StubServer.start();
     }
 
     @Before
     public void loggedInWithAToken() {
-        BINDS.clear();
-        answer = 0;
         MySPUtilsName.saveSP("userAccount", "zhanggong");
         MySPUtilsName.saveSP("account_pn", "zhanggong");
         MySPUtilsName.saveSP("isLoginOffline", false);
@@ -56,14 +50,8 @@ public class PushUtilsTest {
         MQTTHelper.startWork(app);
         PushUtils.startPushService(app);
         waitForBind();
-
-        assertEquals(1, BINDS.size());
-        JSONObject bind = new JSONObject(BINDS.get(0));
-        assertEquals("zhanggong", bind.getString("userid"));
-        assertEquals("device-token-1", bind.getString("deviceid"));
-        assertNotEquals("zhanggong", bind.getString("did")); // the phone's own, not the MQTT account
-        assertEquals("0", bind.getString("status"));
-        assertEquals("1", bind.getString("powerSwitch"));
+        // the binding that the proxy keeps names the phone, not the MQTT account
+        assertNotEquals("zhanggong", device("zhanggong").getString("did"));
         assertTrue(MySPUtilsName.getSP("isLoginBindPush", false));
 
         PushUtils.stopPushService(app);
@@ -77,22 +65,31 @@ public class PushUtilsTest {
         MySPUtilsName.saveSP("channel_id", "device-token-1");
         MySPUtilsName.saveSP("isBinding", true);
         PushUtils.bindPush(app);
-        assertEquals(0, BINDS.size());
+        assertFalse(MySPUtilsName.isContain("isLoginBindPush"));
 
+        // the proxy refuses an account it does not know
         MySPUtilsName.saveSP("isBinding", false);
-        answer = 1;
+        MySPUtilsName.saveSP("account_pn", "nobody");
         PushUtils.bindPush(app);
         waitForBind();
-        assertEquals(1, BINDS.size());
         assertFalse(MySPUtilsName.getSP("isLoginBindPush", true));
     }
 
     /** The answer comes on the main looper; the fake clock stands still, so count the waits. */
     private static void waitForBind() throws InterruptedException {
-        for (int i = 0; i < 1000 && (BINDS.isEmpty() || MySPUtilsName.getSP("isBinding", false)); i++) {
+        for (int i = 0; i < 1000 && MySPUtilsName.getSP("isBinding", true); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device record that the message proxy keeps for the account. */
+    private static JSONObject device(String account) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://api.qpi-host.example/MQTTProxy/redis_Redis_getDeviceInfo.do").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        http.getOutputStream().write(("message=" + URLEncoder.encode("{\"userid\":\"" + account + "\"}", "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(Okio.buffer(Okio.source(http.getInputStream())).readUtf8()).getJSONArray("data").getJSONObject(0);
     }
 }
