@@ -69,6 +69,19 @@ final class BusinessRoutes {
         users.put(user.get("staffId").getAsString(), user);
     }
 
+    /** Data added at run time (StubServer.addData): a release replaces appRelease; an H5 package or a notice is one more. */
+    void addData(String key, JsonObject value) {
+        if ("appRelease".equals(key)) {
+            appRelease = value;
+        } else if ("h5Apps".equals(key)) {
+            h5Apps.add(value);
+        } else if ("notices".equals(key)) {
+            notices.add(value);
+        } else {
+            throw new IllegalArgumentException(key);
+        }
+    }
+
     String smsCode(String phone) {
         return smsCodes.get(phone);
     }
@@ -87,6 +100,9 @@ final class BusinessRoutes {
         JsonArray updates = new JsonArray();
         for (JsonElement held : h5Apps) {
             JsonObject app = held.getAsJsonObject();
+            if (!releasedTo(app, text(request, "userId"))) {
+                continue;
+            }
             String clientBuild = null;
             for (JsonElement entry : asked) {
                 JsonObject client = entry.getAsJsonObject();
@@ -211,7 +227,7 @@ final class BusinessRoutes {
     private void appVersion(HttpExchange exchange) throws IOException {
         Map<String, String> params = StubServer.params(exchange);
         JsonObject data;
-        if (appRelease != null && versionCode(text(appRelease, "appVersion")) > versionCode(params.get("appVersion"))) {
+        if (appRelease != null && releasedTo(appRelease, params.get("userId")) && versionCode(text(appRelease, "appVersion")) > versionCode(params.get("appVersion"))) {
             data = appRelease.deepCopy();
             data.addProperty("needUpdate", true);
         } else {
@@ -232,7 +248,7 @@ final class BusinessRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("sendFlag", false);
         for (JsonElement notice : notices) {
-            if (noticesSent.add(userId + "/" + text(notice.getAsJsonObject(), "id"))) {
+            if (releasedTo(notice.getAsJsonObject(), userId) && noticesSent.add(userId + "/" + text(notice.getAsJsonObject(), "id"))) {
                 data.addProperty("sendFlag", true);
                 data.add("notice", notice);
                 break;
@@ -242,6 +258,19 @@ final class BusinessRoutes {
     }
 
     // ---- rules ------------------------------------------------------------------------------
+
+    /** A grey release: an H5 package, app release or notice with "staffIds" goes to those staff only, else to all. */
+    private static boolean releasedTo(JsonObject item, String userId) {
+        if (!item.has("staffIds")) {
+            return true;
+        }
+        for (JsonElement staff : item.getAsJsonArray("staffIds")) {
+            if (staff.getAsString().equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /** The user by account or by mobile number. */
     private JsonObject findUser(String name) {
@@ -257,7 +286,7 @@ final class BusinessRoutes {
     }
 
     /** The user whose id is asked for, when the request's authToken header is one of theirs; else answers 401. */
-    private JsonObject authorized(HttpExchange exchange, String userId) throws IOException {
+    JsonObject authorized(HttpExchange exchange, String userId) throws IOException {
         JsonObject user = userId == null ? null : users.get(userId);
         String owner = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("authToken")));
         if (user == null || !userId.equals(owner)) {

@@ -2,8 +2,8 @@
  * Stand-in for the business servers that the app calls (not part of the app). It runs on this
  * machine: HTTP on ports 80, 5903 and 9090 and HTTPS on 443 of one loopback address, which the
  * build's hosts file gives to every host that the code names (see StubSetup). It answers the start
- * path itself (BusinessRoutes, with the users and data of stubserver-data.json); tests add their
- * own routes with route().
+ * path itself (BusinessRoutes, with the users and data of stubserver-data.json) and the file
+ * uploads and downloads (FileRoutes); tests add their own routes with route().
  *
  * One instance serves the whole JVM. Robolectric loads test code in sandbox class loaders, so the
  * static methods here hand on to the copy of this class that the system class loader holds, and
@@ -63,6 +63,7 @@ public final class StubServer {
     private static final Map<String, HttpHandler> ROUTES = new ConcurrentHashMap<>();
     private static final List<HttpServer> SERVERS = new ArrayList<>();
     private static BusinessRoutes business;
+    private static FileRoutes files;
     private static String address;
 
     private StubServer() {
@@ -90,6 +91,19 @@ public final class StubServer {
     /** Adds or replaces (by staffId) a user, given as a JSON object in the data file's form. */
     public static void addUser(String userJson) {
         call("addUser", userJson);
+    }
+
+    /**
+     * Adds data at run time in the data file's form: key "appRelease" (replaces the release),
+     * "h5Apps" or "notices" (one more), value a JSON object.
+     */
+    public static void addData(String key, String json) {
+        call("addData", key, json);
+    }
+
+    /** Keeps a file (a release's package, say) and returns the path that serves it on any host: /files/<id>/<name>. */
+    public static String addFile(String name, byte[] bytes) {
+        return (String) call("addFile", name, bytes);
     }
 
     /** The last SMS code sent to this phone and not used yet, or null (what the user would read). */
@@ -185,6 +199,11 @@ public final class StubServer {
             case "addUser":
                 business.addUser(JsonParser.parseString((String) args[0]).getAsJsonObject());
                 return null;
+            case "addData":
+                business.addData((String) args[0], JsonParser.parseString((String) args[1]).getAsJsonObject());
+                return null;
+            case "addFile":
+                return files.keep("", (String) args[0], (byte[]) args[1]);
             case "smsCode":
                 return business.smsCode((String) args[0]);
             default:
@@ -212,6 +231,8 @@ public final class StubServer {
             String host = setup.getProperty("address");
             business = new BusinessRoutes();
             business.install();
+            files = new FileRoutes(business);
+            files.install();
             SSLContext ssl = sslContext(new File(dir, "server.p12"));
             // The servers' threads inherit daemon status from the thread that starts them, so
             // they never keep the JVM alive.

@@ -12,9 +12,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
+import com.selnedor.StubLogin;
 import com.talvifen.ui.LaunchActivity;
 import com.talvifen.ui.main.HomeMainActivity;
-import com.talvifen.util.sp.MySPUtilsName;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,39 +23,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import torbetro.yongsheng.com.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetAppNoticeUtilsTest {
 
-    private static final String STAFF = "notice-staff";
-
-    /** The notice server holds a restart notice for one staff member only. */
+    /** The notice server holds a restart notice for the signed-in staff member only. */
     @BeforeClass
-    public static void noticeServer() {
-        StubServer.route("POST", "/gray/notice/addNoticeRecord", exchange -> {
-            Map<String, Object> notice = new LinkedHashMap<>();
-            boolean forStaff = STAFF.equals(StubServer.params(exchange).get("userId"));
-            if (forStaff) {
-                notice.put("id", "N1");
-                notice.put("title", "通知");
-                notice.put("content", "新版本已发布，请重启应用");
-                notice.put("noticeType", 1);
-            }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("sendFlag", forStaff);
-            data.put("notice", forStaff ? notice : null);
-            StubServer.json(exchange, StubServer.result(200, "success", data));
-        });
+    public static void notice() {
+        StubServer.addData("notices", "{\"id\":\"N-restart\",\"title\":\"通知\",\"content\":\"新版本已发布，请重启应用\","
+                + "\"noticeType\":1,\"staffIds\":[10001]}");
     }
 
     /** Home asks once for a notice; a restart notice restarts the app from the launch screen. */
     @Test
     public void homeShowsTheNoticeAndRestarts() throws Exception {
-        MySPUtilsName.saveSP("userId", STAFF);
+        StubLogin.login();
         Activity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
         Dialog dialog = null;
         for (int i = 0; i < 500 && (dialog = ShadowDialog.getLatestDialog()) == null; i++) {

@@ -30,33 +30,20 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import torbetro.yongsheng.com.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppCheckVersionUtilsTest {
 
-    private static final String STAFF = "update-staff";
+    private static final String STAFF = "10071";
     private static final byte[] APK = "PK\3\4 torbetro 2.0".getBytes(StandardCharsets.ISO_8859_1);
 
-    /** Version 2.0 is released to one staff member (a grey release); its package is on the update host. */
+    /** Version 2.0 is released to one staff member (a grey release); the stand-in serves its package. */
     @BeforeClass
-    public static void updateServer() {
-        StubServer.route("POST", "/gray/app/version/checkOrUpdate", exchange -> {
-            Map<String, String> asked = StubServer.params(exchange);
-            Map<String, Object> version = new LinkedHashMap<>();
-            version.put("needUpdate", STAFF.equals(asked.get("userId")) && Integer.parseInt(asked.get("appVersion")) < 2);
-            version.put("appVersion", "2");
-            version.put("appBuild", "2.0");
-            version.put("versionDesc", "巡检离线同步");
-            version.put("forceUpdate", 0);
-            version.put("downloadUrl", "https://update.qpi-host.example/appman/download/torbetro-2.0.apk");
-            StubServer.json(exchange, StubServer.result(200, "success", version));
-        });
-        StubServer.route("GET", "/appman/download/torbetro-2.0.apk",
-                exchange -> StubServer.send(exchange, 200, "application/vnd.android.package-archive", APK));
+    public static void release() {
+        StubServer.addData("appRelease", "{\"appVersion\":\"2\",\"appBuild\":\"2.0\",\"versionDesc\":\"巡检离线同步\",\"forceUpdate\":0,"
+                + "\"downloadUrl\":\"https://update.qpi-host.example" + StubServer.addFile("torbetro-2.0.apk", APK) + "\",\"staffIds\":[" + STAFF + "]}");
     }
 
     /** Home checks the version; agreeing downloads the package and hands it to the installer. */

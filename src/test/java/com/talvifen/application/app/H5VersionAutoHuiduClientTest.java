@@ -29,40 +29,25 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5VersionAutoHuiduClientTest {
 
-    private static final String STAFF = "h5-staff";
+    private static final String STAFF = "10072";
     private static final String PAGE = "<html><body>task list 2</body></html>";
 
-    /** Build 2 of the task pages (H5 app 10007) is released to one staff member; others get no update. */
+    /** Build 2 of the task pages (H5 app 10007) is released to one staff member; the stand-in serves the package. */
     @BeforeClass
-    public static void h5Server() {
-        StubServer.route("POST", "/gray/app/version/H5FullUpdate", exchange -> {
-            Map<String, Object> app = new LinkedHashMap<>();
-            app.put("appId", "10007");
-            app.put("appBuild", "2");
-            app.put("needUpdate", true);
-            app.put("updateTimeStr", "20240301");
-            app.put("downloadUrl", "https://h5.qpi-host.example/h5/10007-2.zip");
-            boolean forStaff = STAFF.equals(StubServer.params(exchange).get("userId"));
-            StubServer.json(exchange, StubServer.result(200, "success",
-                    forStaff ? Collections.singletonList(app) : Collections.emptyList()));
-        });
-        StubServer.route("GET", "/h5/10007-2.zip", exchange -> {
-            ByteArrayOutputStream zip = new ByteArrayOutputStream();
-            try (ZipOutputStream out = new ZipOutputStream(zip)) {
-                out.putNextEntry(new ZipEntry("10007/index.html"));
-                out.write(PAGE.getBytes(StandardCharsets.UTF_8));
-            }
-            StubServer.send(exchange, 200, "application/zip", zip.toByteArray());
-        });
+    public static void release() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("10007/index.html"));
+            out.write(PAGE.getBytes(StandardCharsets.UTF_8));
+        }
+        StubServer.addData("h5Apps", "{\"appId\":\"10007\",\"appBuild\":\"2\",\"updateTimeStr\":\"20240301\",\"downloadUrl\":"
+                + "\"https://h5.qpi-host.example" + StubServer.addFile("10007-2.zip", zip.toByteArray()) + "\",\"staffIds\":[" + STAFF + "]}");
     }
 
     /** At launch, online: the new package is fetched and unpacked before the app goes on. */

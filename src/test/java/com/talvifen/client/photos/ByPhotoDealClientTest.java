@@ -1,7 +1,6 @@
 package com.talvifen.client.photos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,14 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrador.easyphotos.models.album.FakeMediaStore;
 import com.evrador.easyphotos.ui.EasyPhotosActivity;
-import com.example.stubserver.StubServer;
+import com.selnedor.StubLogin;
 import com.talvifen.cordova.H5Page;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import com.talvifen.util.Phone;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -40,27 +36,10 @@ import torbetro.yongsheng.com.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ByPhotoDealClientTest {
-    private static final List<String> uploads = new ArrayList<>();
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-        StubServer.route("POST", "/filemanager/file/uploadFileCDN", exchange -> {
-            java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = exchange.getRequestBody().read(buf)) > 0; ) {
-                raw.write(buf, 0, n);
-            }
-            uploads.add(new String(raw.toByteArray(), StandardCharsets.ISO_8859_1));
-            java.util.Map<String, Object> data = new java.util.HashMap<>();
-            data.put("cdnUrl", "https://cdn.example/front/" + uploads.size() + ".jpg");
-            StubServer.json(exchange, StubServer.result(200, "success", data));
-        });
-    }
-
     @Before
     public void device() throws Exception {
         Phone.ready();
+        StubLogin.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "IMG_0002.jpg");
         ImageIO.write(new BufferedImage(2400, 1800, BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -87,12 +66,9 @@ public class ByPhotoDealClientTest {
         PluginResult answer = Phone.answer(taken);
 
         assertEquals(answer.getMessage(), PluginResult.Status.OK.ordinal(), answer.getStatus());
-        assertEquals("[\"https://cdn.example/front/1.jpg\"]", new JSONArray(answer.getMessage()).toString().replace("\\/", "/"));
-        assertEquals(1, uploads.size());
-        String body = uploads.get(0);
-        assertTrue(body.contains("filename=\""));
-        byte[] jpeg = body.substring(body.indexOf("\u00ff\u00d8\u00ff"), body.lastIndexOf("\r\n--")).getBytes(StandardCharsets.ISO_8859_1);
-        BufferedImage sent = ImageIO.read(new java.io.ByteArrayInputStream(jpeg));
+        JSONArray addresses = new JSONArray(answer.getMessage());
+        assertEquals(1, addresses.length());
+        BufferedImage sent = ImageIO.read(new URL(addresses.getString(0)));
         assertEquals(1920, sent.getWidth());
         assertEquals(1440, sent.getHeight());
     }
