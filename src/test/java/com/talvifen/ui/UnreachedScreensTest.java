@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,9 +71,11 @@ public class UnreachedScreensTest {
                     .putExtra("OFFICE_URL", app.getFilesDir() + "/manual.pdf")
                     .putExtra("VIDEO_URL", app.getFilesDir() + "/guide.mp4");
             assertNotNull(screen.getName(), app.getPackageManager().resolveActivity(intent, 0));
-            Activity opened = (Activity) Robolectric.buildActivity((Class<Activity>) screen, intent).setup().get();
+            ActivityController<Activity> opened = Robolectric.buildActivity((Class<Activity>) screen, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(screen.getName(), opened.isDestroyed());
+            assertFalse(screen.getName(), opened.get().isDestroyed());
+            // left as the user leaves it, so that nothing it registered outlives it (the location listener)
+            opened.pause().stop().destroy();
         }
     }
 
