@@ -257,7 +257,7 @@ final class BusinessRoutes {
     }
 
     /** The user whose id is asked for, when the request's authToken header is one of theirs; else answers 401. */
-    private JsonObject authorized(HttpExchange exchange, String userId) throws IOException {
+    JsonObject authorized(HttpExchange exchange, String userId) throws IOException {
         JsonObject user = userId == null ? null : users.get(userId);
         String owner = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("authToken")));
         if (user == null || !userId.equals(owner)) {

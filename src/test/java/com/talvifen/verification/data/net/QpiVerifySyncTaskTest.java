@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.example.stubserver.StubServer;
-import com.sun.net.httpserver.HttpExchange;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.ui.BIChooseCategoryActivity;
@@ -26,10 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import torbetro.yongsheng.com.R;
@@ -41,15 +36,9 @@ import torbetro.yongsheng.com.R;
 @RunWith(RobolectricTestRunner.class)
 public class QpiVerifySyncTaskTest {
 
-    private final List<String> commissionVersions = new CopyOnWriteArrayList<>();
-
     @BeforeClass
     public static void startServer() {
         StubServer.start();
-    }
-
-    private static void xml(HttpExchange exchange, String body) throws IOException {
-        StubServer.send(exchange, 200, "text/xml;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     @Before
@@ -61,24 +50,6 @@ public class QpiVerifySyncTaskTest {
                 code -> login.set(code == null ? "ok" : code));
         waitFor(() -> login.get() != null);
         assertEquals("ok", login.get());
-        // The base data, empty but well formed.
-        StubServer.route("GET", "/mkf/sync_SyncCommonData_getDictDetailInfoTI.do", exchange -> xml(exchange, "<list></list>"));
-        StubServer.route("GET", "/mkf/rest/baseDataInfo/getReplyTimeSetting",
-                exchange -> StubServer.json(exchange, StubServer.result(200, "success", "48")));
-        StubServer.route("POST", "/mkf/sync_SyncQuesTask_getCrmServerTypesTI.do",
-                exchange -> xml(exchange, "<result><list></list></result>"));
-        StubServer.route("GET", "/mkf/sync_SyncQuesTask_getEmergencyDegreeListTI.do", exchange -> xml(exchange, "<list></list>"));
-        // One commissioned problem, in one version page; nothing followed, processed or closed.
-        StubServer.route("POST", "/mkf/rest/syncTaskInfo/getMyCommission", exchange -> {
-            String version = StubServer.params(exchange).get("version");
-            commissionVersions.add(version);
-            StubServer.json(exchange, "20261201000000000".equals(version) ? "{\"maxVersion\":\"\"}"
-                    : "{\"maxVersion\":\"20261201000000000\",\"myCommissionList\":[{\"quesTaskId\":\"c1\","
-                    + "\"quesTaskState\":\"1\",\"biProblemCategory\":\"5\",\"description\":\"Door scratched\"}]}");
-        });
-        StubServer.route("POST", "/mkf/rest/syncTaskInfo/getMyFollowUp", exchange -> StubServer.json(exchange, "{\"maxVersion\":\"\"}"));
-        StubServer.route("POST", "/mkf/rest/syncTaskInfo/getMyProcessed", exchange -> StubServer.json(exchange, "{\"maxVersion\":\"\"}"));
-        StubServer.route("GET", "/mkf/rest/houseInfo/getClosedQuesTaskList", exchange -> StubServer.json(exchange, "[]"));
     }
 
     @Test
@@ -94,8 +65,10 @@ public class QpiVerifySyncTaskTest {
         row.findViewById(R.id.btn_operate).performClick();
 
         waitFor(() -> category.getString(R.string.sync_complete).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId='c1' AND biProblemUserId=?", userId));
-        assertEquals("20261201000000000", commissionVersions.get(commissionVersions.size() - 1));
+        // The data file's problems waiting for the user, one they follow and one they closed.
+        assertEquals(2, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId IN ('P2001-2','P2002-1') AND biProblemUserId=?", userId));
+        assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId='P2001-1' AND biProblemUserId=?", userId));
+        assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId='P2001-3' AND biProblemStatus='4'"));
         // The user's projects came down with it, and the sync time is shown.
         assertTrue(count(QPIPhoneProvider.PROJECT_TABLE_URI, "userId=?", userId) > 0);
         assertTrue(MySPUtilsName.isContain("data_manage_crm_tasks"));
