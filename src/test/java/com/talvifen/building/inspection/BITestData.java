@@ -47,6 +47,22 @@ public final class BITestData {
         offline();
     }
 
+    /** Logs the data file's user in against the server stand-in, on Wi-Fi, and returns their id. */
+    public static String logIn() {
+        // toasts and taps of earlier tests are forgotten
+        com.talvifen.util.Phone.forgetTaps();
+        signIn();
+        online();
+        java.util.concurrent.atomic.AtomicReference<Object> login = new java.util.concurrent.atomic.AtomicReference<>();
+        com.talvifen.net.http.LoginNet.loginForPw(QPIApplication.getContext(), "zhanggong", "Qpi@2024",
+                new com.talvifen.model.QpiUser(), code -> login.set(code == null ? "ok" : code));
+        waitFor(() -> login.get() != null);
+        if (!"ok".equals(login.get())) {
+            fail("login: " + login.get());
+        }
+        return MySPUtilsName.getSP("userId", "");
+    }
+
     public static Uri insert(Uri uri, Object... pairs) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) {

@@ -166,29 +166,16 @@ public class BISettingActivityTest {
     }
 
     @Test
-    public void syncingClosedProblemsClosesThoseTheServerClosed() throws Exception {
-        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
-        StubServer.start();
-        StubServer.route("GET", "/mkf/rest/houseInfo/getQuestionTaskList", exchange -> {
-            asked.add(StubServer.params(exchange).get("quesTaskId"));
-            StubServer.json(exchange, "[{\"quesTaskId\":\"p1\",\"houseCheckTaskId\":\"t1\",\"houseAddrInfoId\":\"a101\","
-                    + "\"quesTaskState\":\"4\",\"biProblemCategory\":\"2\",\"description\":\"Crack by the window\"}]");
-        });
-        BITestData.online();
-        BITestData.building();
-        BITestData.problem("p1", "1");
-        // Its records come with it: the closing one.
-        StubServer.route("POST", "/mkf/sync_SyncQuesTask_getQuesRecordListTI.do", exchange -> StubServer.send(exchange, 200,
-                "text/xml", ("<list><record><recordId>r1</recordId><quesTaskId>p1</quesTaskId><recordState>4</recordState>"
-                        + "<recordDesc>Closed on site</recordDesc><submitDate>2026-12-15 09:00:00</submitDate></record></list>")
-                        .getBytes("UTF-8")));
-        StubServer.route("POST", "/mkf/sync_SyncQuesTask_getQuesFileInfoTI.do",
-                exchange -> StubServer.send(exchange, 200, "text/xml", "<list></list>".getBytes("UTF-8")));
+    public void syncingClosedProblemsClosesThoseTheServerClosed() {
+        // The data file's problem P2001-3, open on the phone, was closed on the server.
+        String userId = BITestData.logIn();
+        insert(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId", "P2001-3", "taskId", "T2001-1", "biProblemUserId", userId,
+                "biProblemCategory", "2", "biProblemStatus", "1", "biProblemSync", "1");
         click(R.id.view_sync_close_problem);
         waitFor(() -> activity.getString(R.string.update_succeeded).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("[p1]", asked.toString());
-        assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId='p1' AND biProblemStatus='4'"));
-        assertEquals(1, count(QPIPhoneProvider.BI_DETAIL_URI, "biProblemId='p1' AND biDetailRecord='Closed on site'"));
+        assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId='P2001-3' AND biProblemStatus='4'"));
+        // Its records come with it: the closing one.
+        assertEquals(1, count(QPIPhoneProvider.BI_DETAIL_URI, "biProblemId='P2001-3' AND biDetailRecord='复查合格，关闭'"));
     }
 
     @Test

@@ -9,11 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.example.stubserver.StubServer;
-import com.talvifen.application.QPIApplication;
 import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.ui.BIChooseCategoryActivity;
-import com.talvifen.model.QpiUser;
-import com.talvifen.net.http.LoginNet;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.sp.MySPUtilsName;
 
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import torbetro.yongsheng.com.R;
 
@@ -43,13 +39,7 @@ public class QpiVerifySyncTaskTest {
 
     @Before
     public void setUp() {
-        BITestData.signIn();
-        BITestData.online();
-        AtomicReference<Object> login = new AtomicReference<>();
-        LoginNet.loginForPw(QPIApplication.getContext(), "zhanggong", "Qpi@2024", new QpiUser(),
-                code -> login.set(code == null ? "ok" : code));
-        waitFor(() -> login.get() != null);
-        assertEquals("ok", login.get());
+        BITestData.logIn();
     }
 
     @Test
