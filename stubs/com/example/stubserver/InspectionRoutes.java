@@ -56,6 +56,14 @@ final class InspectionRoutes {
     private final Map<String, JsonObject> rooms = new LinkedHashMap<>();
     /** House types by id, with their project's id and name added. */
     private final Map<String, JsonObject> houseTypes = new LinkedHashMap<>();
+    /** Delivery steps done per room: step id to the name of the user who did it. */
+    private final Map<String, Map<String, String>> deliverySteps = new LinkedHashMap<>();
+    /** The user a room of a delivery task is handed to, by task and room ("taskId/roomId"). */
+    private final Map<String, String> dispatches = new LinkedHashMap<>();
+    /** Impression labels of owners: owner id to the label ids, comma separated. */
+    private final Map<String, String> ownerTags = new LinkedHashMap<>();
+    /** The questionnaires answered when problems were finished, by problem id. */
+    private final Map<String, Map<String, String>> questionnaires = new LinkedHashMap<>();
     private long lastStamp;
 
     InspectionRoutes(BusinessRoutes business) {
@@ -74,6 +82,9 @@ final class InspectionRoutes {
             records.add(record.deepCopy());
         }
         indexRooms();
+        for (JsonObject owner : objects(data, "owners")) {
+            ownerTags.put(text(owner, "infoId"), text(owner, "tagIds"));
+        }
         // base data
         serve("*", "/mkf/sync_SyncCommonData_getDictDetailInfoTI.do", this::dictionary);
         serve("GET", "/mkf/rest/baseDataInfo/getReplyTimeSetting", this::replyTime);
@@ -108,6 +119,46 @@ final class InspectionRoutes {
         serve("POST", "/mkf/sync_SyncQuesTask_removeBuildCheckRecordTI.do", this::releaseCheckRecord);
         serve("POST", "/mkf/rest/buildCheckRecordInfo/uploadCheckStandard", this::uploadCheckResult);
         serve("POST", "/mkf/rest/buildCheckRecordInfo/uploadAcceptStandard", this::uploadCheckResult);
+        // house delivery and owners
+        serve("*", "/mkf/rest/baseDataInfo/getBuildingQuesRangeList", this::stages);
+        serve("*", "/mkf/rest/buildingInfo/buildingDetailList", this::stageBuildings);
+        serve("*", "/mkf/rest/baseDataInfo/getHouseAddrInfoListToPage", this::deliveryRooms);
+        serve("*", "/mkf/rest/ownerAuthInfo/getOwnerInfo", this::owners);
+        serve("*", "/mkf/rest/houseInfo/ownerAuthByCode", this::ownerCheck);
+        serve("*", "/mkf/rest/buildCheckRecordInfo/getDeliveryProcessByHouse", this::deliveryProcess);
+        serve("*", "/mkf/rest/questionTaskReportInfo/operateDeliveryProcess", (exchange, params, user) -> deliveryStep(exchange, params, user, true));
+        serve("*", "/mkf/rest/questionTaskReportInfo/cancelOperateDeliveryProcess", (exchange, params, user) -> deliveryStep(exchange, params, user, false));
+        serve("*", "/mkf/rest/buildCheckRecordInfo/getDispathUserByCheckTask", this::dispatchedUser);
+        serve("*", "/mkf/rest/questionTaskReportInfo/dispatchUserToDeliveryHouseInfo", (exchange, params, user) -> dispatch(exchange, params, params.get("dispatchUserId")));
+        serve("*", "/mkf/rest/questionTaskReportInfo/cancelDispatchUserToDeliveryHouseInfo", (exchange, params, user) -> dispatch(exchange, params, null));
+        serve("*", "/mkf/rest/questionTaskReportInfo/getJoinedUsersByCheckTask", this::taskUsers);
+        serve("*", "/mkf/rest/buildCheckRecordInfo/cancelHouseCheck", this::cancelHouseCheck);
+        serve("*", "/mkf/rest/questionTaskReportInfo/operateConfirmGuids", this::confirmGuides);
+        serve("*", "/mkf/rest/houseInfo/openOrCancelWeChatDeliveryReceipt", this::weChatReceipt);
+        serve("*", "/mkf/rest/checkAppoint/getWaitMeProcessOnlineGroup", this::pendingSteps);
+        serve("*", "/mkf/rest/checkAppoint/getWaitMeProcessOnlineList", this::pendingRooms);
+        serve("GET", "/mkf/rest/ownerAuthInfo/getOwnerTags", this::ownerTags);
+        serve("GET", "/mkf/rest/ownerAuthInfo/getPeopleTags", (exchange, params, user) -> StubServer.json(exchange, tagAnswer("dicts", data.get("ownerTags"))));
+        serve("GET", "/mkf/rest/ownerAuthInfo/createOwnerTags", this::saveOwnerTags);
+        // the problem workflow
+        serve("*", "/mkf/rest/questionTaskInfo/getBuildersNew", this::roomBuilders);
+        serve("*", "/mkf/rest/questionTaskInfo/getQuestionUserAndBuilderByProjectAndState", this::handlersAndBuilders);
+        serve("*", "/mkf/rest/buildingInfo/getUserByHouseInfo", this::roomStaff);
+        serve("*", "/mkf/rest/jobInfo/getJobArch", this::jobs);
+        serve("*", "/mkf/rest/jobInfo/getJobArchUsers", this::jobStaff);
+        serve("*", "/mkf/rest/userInfo/getUsersBySetting", this::roomStaff);
+        serve("GET", "/wxmanage/question/questionnaire/getQuestionnaireById", this::questionnaire);
+        serve("*", "/mkf/rest/syncTaskInfo/saveQuestionnaireBuilderAndhandle", this::saveQuestionnaire);
+        serve("*", "/mkf/rest/syncTaskInfo/getQuestionTaskApproval", this::approvals);
+        serve("*", "/mkf/rest/syncTaskInfo/agreeOrReject", this::approve);
+        serve("*", "/mkf/rest/syncTaskInfo/findQuestionTaskCount", this::commissionCounts);
+        serve("*", "/mkf/rest/questionTaskReportInfo/operatePriorTask", this::priorTask);
+        // reports
+        serve("*", "/mkf/rest/syncTaskInfo/getQuestionTaskWarning", this::warnings);
+        serve("*", "/mkf/rest/houseInfo/getQuesTaskListForAppeal", this::supervision);
+        serve("*", "/mkf/rest/questionTaskInfo/getCheckRepairReportByUserOrBuilder", this::taskOverview);
+        serve("*", "/mkf/rest/questionTaskReportInfo/getDeliveryRepair", this::deliveryOverview);
+        serve("*", "/mkf/rest/checkTaskInfo/getCheckTaskListToPage", this::taskPage);
     }
 
     /** Flattens the data file's projects, buildings, units, floors and rooms into the app's room form. */
@@ -442,7 +493,7 @@ final class InspectionRoutes {
 
     /**
      * One room with its house type and plan images, its state and check records in the task, the
-     * task (the one asked for, else the user's task of the category that covers the room) and its director.
+     * task (the one asked for, else the user's latest task of the category that covers the room) and its director.
      */
     private void roomInfo(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
         JsonObject room = rooms.get(params.getOrDefault("roomId", ""));
@@ -476,9 +527,10 @@ final class InspectionRoutes {
                 String userId = text(user, "staffId");
                 String category = params.getOrDefault("checkCategory", "");
                 for (JsonObject candidate : objects(data, "tasks")) {
-                    if (task == null && strings(candidate.getAsJsonArray("userIds")).contains(userId)
+                    if (strings(candidate.getAsJsonArray("userIds")).contains(userId)
                             && strings(candidate.getAsJsonArray("buildingIds")).contains(text(room, "blockid"))
-                            && (category.isEmpty() || category.equals(text(candidate, "biProblemCategory")))) {
+                            && (category.isEmpty() || category.equals(text(candidate, "biProblemCategory")))
+                            && (task == null || text(candidate, "startTime").compareTo(text(task, "startTime")) > 0)) {
                         task = candidate;
                     }
                 }
@@ -791,6 +843,612 @@ final class InspectionRoutes {
             checkResults.add(result);
         }
         StubServer.json(exchange, StubServer.result(200, "success", null));
+    }
+
+    // ---- house delivery and owners --------------------------------------------------------------
+
+    /** {status 200, data} as the delivery and workflow screens read it. */
+    private static void data(HttpExchange exchange, Object data) throws IOException {
+        StubServer.json(exchange, StubServer.result(200, "success", data));
+    }
+
+    private static JsonObject object(String... pairs) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            object.addProperty(pairs[i], pairs[i + 1]);
+        }
+        return object;
+    }
+
+    /** The delivery stages of the project. */
+    private void stages(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        JsonArray found = new JsonArray();
+        JsonObject project = find(objects(data, "projects"), "projectId", params.get("projectId"));
+        for (JsonObject stage : project == null ? new ArrayList<JsonObject>() : objects(project, "stages")) {
+            found.add(object("quesRangeId", text(stage, "quesRangeId"), "quesRangeName", text(stage, "quesRangeName")));
+        }
+        data(exchange, found);
+    }
+
+    /** The buildings of a delivery stage. */
+    private void stageBuildings(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject project : objects(data, "projects")) {
+            JsonObject stage = find(objects(project, "stages"), "quesRangeId", params.get("quesRangeId"));
+            for (String buildingId : stage == null ? new ArrayList<String>() : strings(stage.getAsJsonArray("buildingIds"))) {
+                found.add(object("buildingId", buildingId, "buildingLocation", buildingName(buildingId)));
+            }
+        }
+        data(exchange, array(slice(found, params)));
+    }
+
+    /** The rooms of a building with their delivery state (from the delivery records of delivery tasks). */
+    private void deliveryRooms(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject room : roomsOf(list(params.get("buildingId")))) {
+            JsonObject delivery = delivery(text(room, "roomid"));
+            found.add(object("houseAddrInfoId", text(room, "roomid"), "houseRoom", text(room, "roomName"),
+                    "houseFloor", text(room, "floorName"), "houseCell", text(room, "unitName"),
+                    "deliveryStatus", delivery == null ? "0" : text(delivery, "deliveryStatus"),
+                    "deliveryDate", text(delivery, "deliveryTime"), "actualDeliveryDate", text(delivery, "deliveryTime"),
+                    "visitDate", text(delivery, "checkTime")));
+        }
+        data(exchange, array(slice(found, params)));
+    }
+
+    /** The latest delivery record of the room that carries a delivery state, or null. */
+    private JsonObject delivery(String roomId) {
+        JsonObject latest = null;
+        synchronized (checkRecords) {
+            for (JsonObject record : checkRecords) {
+                if (roomId.equals(text(record, "roomId")) && "3".equals(text(record, "checkCategory"))
+                        && !text(record, "deliveryStatus").isEmpty() && (latest == null || newer(record, text(latest, "version")))) {
+                    latest = record;
+                }
+            }
+        }
+        return latest;
+    }
+
+    /** The owners of the room. */
+    private void owners(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        JsonArray found = new JsonArray();
+        for (JsonObject owner : filter(objects(data, "owners"), o -> text(o, "roomId").equals(params.get("houseAddrInfoId")))) {
+            found.add(object("infoId", text(owner, "infoId"), "projectId", text(owner, "projectId"), "ownerName", text(owner, "ownerName"),
+                    "ownerPhone", text(owner, "ownerPhone"), "ownerIDCard", text(owner, "ownerIDCard"),
+                    "ownerAddress", text(rooms.get(text(owner, "roomId")), "address")));
+        }
+        StubServer.json(exchange, found);
+    }
+
+    /** Checks the code that the owner of the room shows (result 1) against the data file's. */
+    private void ownerCheck(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        JsonObject owner = find(objects(data, "owners"), "infoId", params.get("ownerId"));
+        boolean ok = owner != null && text(owner, "roomId").equals(params.get("houseId"))
+                && text(owner, "authCode").equals(params.get("code"));
+        StubServer.json(exchange, object("result", ok ? "1" : "0", "msg", ok ? "验证成功" : "验证码错误"));
+    }
+
+    /** The delivery steps, each marked when done for the room, with the user who did it. */
+    private void deliveryProcess(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        JsonArray found = new JsonArray();
+        synchronized (deliverySteps) {
+            Map<String, String> done = deliverySteps.getOrDefault(params.get("houseInfoId"), new LinkedHashMap<>());
+            for (JsonObject step : objects(data, "deliveryProcesses")) {
+                JsonObject item = step.deepCopy();
+                item.addProperty("processBind", done.containsKey(text(step, "dictDetailId")));
+                item.addProperty("processUserName", done.getOrDefault(text(step, "dictDetailId"), ""));
+                found.add(item);
+            }
+        }
+        data(exchange, found);
+    }
+
+    /** Marks (or unmarks) a delivery step as done for the room. */
+    private void deliveryStep(HttpExchange exchange, Map<String, String> params, JsonObject user, boolean done) throws IOException {
+        String stepId = params.getOrDefault("deliveryProcessId", "");
+        if (find(objects(data, "deliveryProcesses"), "dictDetailId", stepId) == null || !rooms.containsKey(params.get("houseInfoId"))) {
+            StubServer.json(exchange, StubServer.result(400, "交付流程不存在", null));
+            return;
+        }
+        synchronized (deliverySteps) {
+            Map<String, String> steps = deliverySteps.computeIfAbsent(params.get("houseInfoId"), k -> new LinkedHashMap<>());
+            if (done) {
+                steps.put(stepId, text(user, "staffName"));
+            } else {
+                steps.remove(stepId);
+            }
+        }
+        data(exchange, null);
+    }
+
+    private void dispatchedUser(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        String userId;
+        synchronized (dispatches) {
+            userId = dispatches.get(params.get("checkTaskId") + "/" + params.get("houseInfoId"));
+        }
+        data(exchange, object("dispathUserName", text(find(objects(data, "staff"), "userId", userId), "userName")));
+    }
+
+    /** Hands the room of the task to a user of the task (or takes it back, when userId is null). */
+    private void dispatch(HttpExchange exchange, Map<String, String> params, String userId) throws IOException {
+        JsonObject task = find(objects(data, "tasks"), "taskId", params.get("checkTaskId"));
+        if (task == null || userId != null && !strings(task.getAsJsonArray("userIds")).contains(userId)) {
+            StubServer.json(exchange, StubServer.result(400, task == null ? "任务不存在" : "该人员不在任务中", null));
+            return;
+        }
+        synchronized (dispatches) {
+            if (userId == null) {
+                dispatches.remove(params.get("checkTaskId") + "/" + params.get("houseInfoId"));
+            } else {
+                dispatches.put(params.get("checkTaskId") + "/" + params.get("houseInfoId"), userId);
+            }
+        }
+        data(exchange, null);
+    }
+
+    /** The users of the task, with the number of rooms handed to each. */
+    private void taskUsers(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        JsonObject task = find(objects(data, "tasks"), "taskId", params.get("checkTaskId"));
+        JsonArray found = new JsonArray();
+        for (String userId : task == null ? new ArrayList<String>() : strings(task.getAsJsonArray("userIds"))) {
+            int count = 0;
+            synchronized (dispatches) {
+                for (Map.Entry<String, String> dispatch : dispatches.entrySet()) {
+                    count += dispatch.getKey().startsWith(text(task, "taskId") + "/") && userId.equals(dispatch.getValue()) ? 1 : 0;
+                }
+            }
+            found.add(object("userId", userId, "userName", text(find(objects(data, "staff"), "userId", userId), "userName"),
+                    "checkStatus", count > 0 ? "1" : "0", "receiveCount", String.valueOf(count)));
+        }
+        data(exchange, found);
+    }
+
+    /** Undoes the finished check of the room in the task (its readings and finish date). */
+    private void cancelHouseCheck(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        changeCheckRecord(exchange, params, record -> {
+            for (String key : new String[]{"checkFinishedDate", "electricFeter", "waterFeter", "gasFeter", "pressureRecord",
+                    "keyCount", "entourage", "remark"}) {
+                record.addProperty(key, "");
+            }
+        });
+    }
+
+    /** Keeps the delivery guides that the owner confirmed on the room's record. */
+    private void confirmGuides(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        changeCheckRecord(exchange, params, record -> record.addProperty("confirmGuids", params.getOrDefault("comfirmGuids", "")));
+    }
+
+    private void changeCheckRecord(HttpExchange exchange, Map<String, String> params, java.util.function.Consumer<JsonObject> change)
+            throws IOException {
+        synchronized (checkRecords) {
+            JsonObject record = find(filter(checkRecords, r -> text(r, "checkTaskId").equals(params.get("checkTaskId"))),
+                    "roomId", params.get("houseInfoId"));
+            if (record == null) {
+                StubServer.json(exchange, StubServer.result(400, "该房间没有查验记录", null));
+                return;
+            }
+            change.accept(record);
+            record.addProperty("version", stamp());
+        }
+        data(exchange, null);
+    }
+
+    /** The rooms of the project's delivery tasks for which the step is not done yet. */
+    private List<JsonObject> roomsWaiting(String projectId, String stepId) {
+        List<JsonObject> waiting = new ArrayList<>();
+        for (JsonObject task : objects(data, "tasks")) {
+            if ("3".equals(text(task, "biProblemCategory")) && text(task, "projectId").equals(projectId)) {
+                for (JsonObject room : roomsOf(strings(task.getAsJsonArray("buildingIds")))) {
+                    synchronized (deliverySteps) {
+                        if (!deliverySteps.getOrDefault(text(room, "roomid"), new LinkedHashMap<>()).containsKey(stepId)) {
+                            JsonObject item = room.deepCopy();
+                            item.addProperty("checkTaskId", text(task, "taskId"));
+                            waiting.add(item);
+                        }
+                    }
+                }
+            }
+        }
+        return waiting;
+    }
+
+    /** Each delivery step with the number of the project's rooms waiting for it. */
+    private void pendingSteps(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        JsonArray found = new JsonArray();
+        for (JsonObject step : objects(data, "deliveryProcesses")) {
+            found.add(object("deliveryProcessId", text(step, "dictDetailId"), "deliveryProcessName", text(step, "detailName"),
+                    "deliveryProcessCode", text(step, "detailCode"),
+                    "deliveryProcessCount", String.valueOf(roomsWaiting(params.get("projectId"), text(step, "dictDetailId")).size())));
+        }
+        data(exchange, found);
+    }
+
+    /** The project's rooms waiting for the delivery step, a page of them. */
+    private void pendingRooms(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        List<JsonObject> found = new ArrayList<>();
+        String keywords = params.getOrDefault("keywords", "");
+        for (JsonObject room : roomsWaiting(params.get("projectId"), params.get("deliveryProcessId"))) {
+            JsonObject record;
+            synchronized (checkRecords) {
+                record = find(filter(checkRecords, r -> text(r, "checkTaskId").equals(text(room, "checkTaskId"))), "roomId", text(room, "roomid"));
+            }
+            if (text(room, "address").contains(keywords)) {
+                found.add(object("infoId", text(room, "roomid"), "roomInfo", text(room, "address"), "ownerName", text(room, "ownerName"),
+                        "ownerTel", text(room, "ownerTel"), "checkTaskId", text(room, "checkTaskId"), "category", "3",
+                        "ckrecordId", text(record, "ckRecordId"), "createTime", text(record, "checkTime"),
+                        "deliveryUserIdOnline", text(record, "appointUserId"), "processUserIdOnline", ""));
+            }
+        }
+        data(exchange, array(slice(found, params)));
+    }
+
+    /** Opens or cancels the owner's WeChat receipt of the room's delivery (code 1 when done). */
+    private void weChatReceipt(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        JsonObject room = rooms.get(params.getOrDefault("infoId", ""));
+        if (room != null) {
+            room.addProperty("openWeChatFlag", params.getOrDefault("openWeChatFlag", ""));
+        }
+        StubServer.json(exchange, object("code", room == null ? "0" : "1", "msg", room == null ? "房间不存在" : "success"));
+    }
+
+    private void ownerTags(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        synchronized (ownerTags) {
+            StubServer.json(exchange, tagAnswer("tagIds", new com.google.gson.JsonPrimitive(ownerTags.getOrDefault(params.get("ownerId"), ""))));
+        }
+    }
+
+    /** Keeps the owner's labels; only labels of the data file's label dictionaries are taken. */
+    private void saveOwnerTags(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        List<String> known = new ArrayList<>();
+        for (JsonObject dictionary : objects(data, "ownerTags")) {
+            objects(dictionary, "details").forEach(d -> known.add(text(d, "detailId")));
+        }
+        List<String> tags = list(params.get("tagIds"));
+        if (!known.containsAll(tags) || find(objects(data, "owners"), "infoId", params.get("ownerId")) == null) {
+            StubServer.json(exchange, object("result", "1", "msg", "标签或业主不存在"));
+            return;
+        }
+        synchronized (ownerTags) {
+            ownerTags.put(params.get("ownerId"), String.join(",", tags));
+        }
+        StubServer.json(exchange, tagAnswer("msg", new com.google.gson.JsonPrimitive("success")));
+    }
+
+    private static JsonObject tagAnswer(String key, JsonElement value) {
+        JsonObject answer = object("result", "0");
+        answer.add(key, value);
+        return answer;
+    }
+
+    // ---- the problem workflow -------------------------------------------------------------------
+
+    /** The builders that work on the room's building, for the problem type's top class when one is named. */
+    private void roomBuilders(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        JsonObject room = rooms.get(params.getOrDefault("infoId", ""));
+        String topType = topType(params.getOrDefault("serverTypeId", ""));
+        JsonArray found = new JsonArray();
+        for (JsonObject builder : objects(data, "builders")) {
+            List<String> classes = list(text(builder, "classGuids"));
+            if ((room == null ? text(builder, "projectId").equals(params.get("projectId"))
+                    : list(text(builder, "buildingIds")).contains(text(room, "blockid")))
+                    && (classes.isEmpty() || topType.isEmpty() || classes.contains(topType))) {
+                found.add(object("builderId", text(builder, "builderId"), "builderName", text(builder, "builderName")));
+            }
+        }
+        data(exchange, found);
+    }
+
+    /** The top class of a problem type of the library. */
+    private String topType(String typeId) {
+        JsonObject type = find(objects(data, "problemTypes"), "quesId", typeId);
+        while (type != null && !text(type, "parentId").isEmpty()) {
+            type = find(objects(data, "problemTypes"), "quesId", text(type, "parentId"));
+        }
+        return text(type, "quesId");
+    }
+
+    /** The handlers and builders of the project's problems in the state asked for. */
+    private void handlersAndBuilders(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        Map<String, String> users = new LinkedHashMap<>();
+        Map<String, String> builders = new LinkedHashMap<>();
+        String state = params.getOrDefault("questionState", "");
+        for (JsonObject problem : problems()) {
+            if (text(problem, "projectId").equals(params.get("projectId")) && (state.isEmpty() || state.equals(text(problem, "quesTaskState")))) {
+                if (!text(problem, "followUpProcessorId").isEmpty()) {
+                    users.put(text(problem, "followUpProcessorId"), text(problem, "followUpProcessorName"));
+                }
+                if (!text(problem, "builderId").isEmpty()) {
+                    builders.put(text(problem, "builderId"), text(problem, "builderName"));
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("users", pairs(users, "userId", "userName"));
+        answer.add("builders", pairs(builders, "builderId", "builderName"));
+        data(exchange, answer);
+    }
+
+    private static JsonArray pairs(Map<String, String> items, String idKey, String nameKey) {
+        JsonArray array = new JsonArray();
+        items.forEach((id, name) -> array.add(object(idKey, id, nameKey, name)));
+        return array;
+    }
+
+    /** The staff of the room's (or the named) project, of the job asked for, with their jobs. */
+    private void roomStaff(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        JsonObject room = rooms.get(params.getOrDefault("houseInfoId", ""));
+        String projectId = room == null ? params.getOrDefault("projectId", "") : text(room, "projectid");
+        String jobId = params.getOrDefault("jobId", "");
+        data(exchange, staff(s -> list(text(s, "projectIds")).contains(projectId) && (jobId.isEmpty() || jobId.equals(text(s, "jobId")))));
+    }
+
+    private JsonArray staff(Predicate<JsonObject> rule) {
+        JsonArray found = new JsonArray();
+        for (JsonObject person : filter(objects(data, "staff"), rule)) {
+            found.add(object("userId", text(person, "userId"), "userName", text(person, "userName"), "userAccount",
+                    text(person, "userAccount"), "jobId", text(person, "jobId"), "jobName", text(person, "jobName"),
+                    "dictName", text(person, "jobName")));
+        }
+        return found;
+    }
+
+    /** The jobs of the project's staff. */
+    private void jobs(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        Map<String, String> jobs = new LinkedHashMap<>();
+        String projectId = params.getOrDefault("projectId", "");
+        for (JsonElement person : staff(s -> projectId.isEmpty() || list(text(s, "projectIds")).contains(projectId))) {
+            jobs.put(text(person.getAsJsonObject(), "jobId"), text(person.getAsJsonObject(), "jobName"));
+        }
+        data(exchange, pairs(jobs, "jobId", "jobName"));
+    }
+
+    private void jobStaff(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        data(exchange, staff(s -> text(s, "jobId").equals(params.get("jobId"))));
+    }
+
+    /** The questions of the questionnaire asked for. */
+    private void questionnaire(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        JsonObject all = data.getAsJsonObject("questionnaires");
+        String id = params.getOrDefault("id", "");
+        if (!all.has(id)) {
+            StubServer.json(exchange, StubServer.result(400, "问卷不存在", null));
+            return;
+        }
+        JsonObject questionnaire = new JsonObject();
+        questionnaire.add("subjectsList", all.get(id));
+        data(exchange, questionnaire);
+    }
+
+    /** Keeps the builder's repair details and the questionnaire answers given when a problem is finished. */
+    private void saveQuestionnaire(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        synchronized (problems) {
+            if (!problems.containsKey(params.getOrDefault("quesTaskId", ""))) {
+                StubServer.json(exchange, StubServer.result(400, "问题不存在", null));
+                return;
+            }
+        }
+        synchronized (questionnaires) {
+            questionnaires.put(params.get("quesTaskId"), params);
+        }
+        data(exchange, null);
+    }
+
+    /** Problems of the user's projects (or the one named) whose pause waits for approval, a page of them. */
+    private void approvals(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        List<String> projects = projectIds(user);
+        String projectId = params.getOrDefault("projectId", "");
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject problem : filter(problems(), p -> "1".equals(text(p, "pauseStatus")) && projects.contains(text(p, "projectId"))
+                && (projectId.isEmpty() || projectId.equals(text(p, "projectId"))))) {
+            JsonObject item = reportItem(problem);
+            item.addProperty("approvalType", "1");
+            items.add(item);
+        }
+        StubServer.json(exchange, reportPage(items, params));
+    }
+
+    /** A problem as the report lists show it. */
+    private JsonObject reportItem(JsonObject problem) {
+        JsonObject room = rooms.get(text(problem, "houseAddrInfoId"));
+        String[] states = {"待派单", "待处理", "待整改", "待关闭", "已关闭"};
+        int state = number(text(problem, "quesTaskState"), -1);
+        return object("recordId", text(problem, "quesTaskId"), "typeName", text(problem, "quesLibName"),
+                "projectId", text(problem, "projectId"), "projectName", text(problem, "projectName"),
+                "category", text(problem, "biProblemCategory"), "categoryName", categoryName(text(problem, "biProblemCategory")),
+                "location", room == null ? text(problem, "houseLocation") : text(room, "address"), "endDate", text(problem, "endDate"),
+                "followUpProcessorName", text(problem, "followUpProcessorName"), "userName", text(problem, "checkUserName"),
+                "status", state >= 0 && state < states.length ? states[state] : "", "statusId", text(problem, "quesTaskState"),
+                "managerFlag", "0", "nsdDate", text(problem, "pauseDeadline"));
+    }
+
+    private static String categoryName(String category) {
+        switch (category) {
+            case "1":
+                return "承接查验";
+            case "2":
+                return "内部查验";
+            case "3":
+                return "交付查验";
+            case "5":
+                return "日常报事";
+            default:
+                return "";
+        }
+    }
+
+    /** {totalPage, items} of the page that pageNum and pageSize ask for. */
+    private static JsonObject reportPage(List<JsonObject> items, Map<String, String> params) {
+        int size = Math.max(number(params.get("pageSize"), 20), 1);
+        int pageNum = Math.max(number(params.get("pageNum"), 1), 1);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("totalPage", (items.size() + size - 1) / size);
+        answer.add("items", array(new ArrayList<>(items.subList(Math.min((pageNum - 1) * size, items.size()),
+                Math.min(pageNum * size, items.size())))));
+        return answer;
+    }
+
+    /** Approves (Flag 1) or refuses the pause of a problem. */
+    private void approve(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        synchronized (problems) {
+            JsonObject problem = problems.get(params.getOrDefault("quesTaskId", ""));
+            if (problem == null) {
+                StubServer.json(exchange, StubServer.result(400, "问题不存在", null));
+                return;
+            }
+            problem.addProperty("pauseStatus", "1".equals(params.get("Flag")) ? "2" : "0");
+            problem.addProperty("version", stamp());
+        }
+        data(exchange, null);
+    }
+
+    /** How many problems wait for the user, by state. */
+    private void commissionCounts(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        Map<String, Integer> counts = new java.util.TreeMap<>();
+        for (JsonObject problem : filter(problems(), p -> isCommission(p, text(user, "staffId")))) {
+            counts.merge(text(problem, "quesTaskState"), 1, Integer::sum);
+        }
+        JsonArray found = new JsonArray();
+        counts.forEach((state, count) -> found.add(object("quseTaskState", state, "num", String.valueOf(count))));
+        data(exchange, found);
+    }
+
+    /** Marks a problem as prior (or not). */
+    private void priorTask(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        JsonObject answer = new JsonObject();
+        synchronized (problems) {
+            JsonObject problem = problems.get(params.getOrDefault("quesId", ""));
+            answer.addProperty("error", problem == null);
+            answer.addProperty("msg", problem == null ? "问题不存在" : "success");
+            if (problem != null) {
+                problem.addProperty("priorTask", params.getOrDefault("priorTask", ""));
+                problem.addProperty("version", stamp());
+            }
+        }
+        StubServer.json(exchange, answer);
+    }
+
+    // ---- reports --------------------------------------------------------------------------------
+
+    /**
+     * Open problems past their deadline on the report date (genDate, else today), of the category
+     * that the warning type names (1 repairs, else the category asked for), of the project and handlers named.
+     */
+    private void warnings(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        String date = params.getOrDefault("genDate", "").isEmpty() ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : params.get("genDate");
+        String category = params.getOrDefault("biProblemCategory", "");
+        List<String> handlers = list(params.get("followUpProcessorIds"));
+        List<String> projects = list(params.get("projectId"));
+        List<String> mine = projectIds(user);
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject problem : problems()) {
+            if (!CLOSED.equals(text(problem, "quesTaskState")) && !text(problem, "endDate").isEmpty()
+                    && text(problem, "endDate").compareTo(date + " 23:59:59") < 0 && mine.contains(text(problem, "projectId"))
+                    && (projects.isEmpty() || projects.contains(text(problem, "projectId")))
+                    && (category.isEmpty() || category.equals(text(problem, "biProblemCategory")))
+                    && (handlers.isEmpty() || handlers.contains(text(problem, "followUpProcessorId")))) {
+                items.add(reportItem(problem));
+            }
+        }
+        StubServer.json(exchange, reportPage(items, params));
+    }
+
+    /** The problems that the supervision report's filters select, newest first, a page of them. */
+    private void supervision(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        List<String> mine = projectIds(user);
+        String[][] filters = {{"projectId", "projectId"}, {"quesTaskState", "quesTaskState"}, {"biProblemCategory", "biProblemCategory"},
+                {"builderId", "builderId"}, {"buildingId", "buildingId"}, {"checkTaskId", "houseCheckTaskId"},
+                {"followupProcessorIds", "followUpProcessorId"}, {"originalUserIds", "checkUserId"}};
+        String begin = params.getOrDefault("submitBeginDate", "");
+        String end = params.getOrDefault("submitEndDate", "");
+        List<JsonObject> found = filter(problems(), p -> {
+            for (String[] filter : filters) {
+                List<String> wanted = list(params.get(filter[0]));
+                if (!wanted.isEmpty() && !wanted.contains(text(p, filter[1]))) {
+                    return false;
+                }
+            }
+            String day = text(p, "submitDate");
+            return mine.contains(text(p, "projectId")) && (begin.isEmpty() || day.compareTo(begin) >= 0)
+                    && (end.isEmpty() || day.substring(0, Math.min(10, day.length())).compareTo(end) <= 0);
+        });
+        found.sort((a, b) -> text(b, "submitDate").compareTo(text(a, "submitDate")));
+        StubServer.json(exchange, array(slice(found, params)));
+    }
+
+    /** The task's problems counted by state for each building (queryUser 5), builder (2) or handler (1). */
+    private void taskOverview(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        String by = params.getOrDefault("queryUser", "1");
+        String[] key = "5".equals(by) ? new String[]{"buildingId", "buildingName"} : "2".equals(by)
+                ? new String[]{"builderId", "builderName"} : new String[]{"followUpProcessorId", "userName"};
+        Map<String, Map<String, Integer>> groups = new LinkedHashMap<>();
+        Map<String, String> names = new LinkedHashMap<>();
+        for (JsonObject problem : filter(problems(), p -> text(p, "houseCheckTaskId").equals(params.get("checkTaskId")))) {
+            String group = text(problem, key[0]);
+            names.put(group, "5".equals(by) ? buildingName(group) : "2".equals(by) ? text(problem, "builderName")
+                    : text(problem, "followUpProcessorName"));
+            groups.computeIfAbsent(group, k -> new LinkedHashMap<>()).merge(text(reportItem(problem), "status"), 1, Integer::sum);
+        }
+        JsonArray rows = new JsonArray();
+        groups.forEach((group, counts) -> {
+            JsonObject row = object(key[1], names.get(group));
+            JsonArray states = new JsonArray();
+            counts.forEach((state, count) -> {
+                JsonObject item = object("stateName", state);
+                item.addProperty("stateCount", count);
+                states.add(item);
+            });
+            row.add("state", states);
+            rows.add(row);
+        });
+        JsonObject answer = object("result", "1", "msg", "success");
+        answer.add("data", rows);
+        StubServer.json(exchange, answer);
+    }
+
+    /** The task's delivery records counted by day (deliveryDaily), building (deliveryBuilding) or user (deliveryUser). */
+    private void deliveryOverview(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        String by = params.getOrDefault("queryType", "deliveryBuilding");
+        Map<String, int[]> counts = new LinkedHashMap<>();
+        for (JsonObject record : checkRecords(text(user, "staffId"), r -> text(r, "checkTaskId").equals(params.get("checkTaskId")))) {
+            String group = "deliveryDaily".equals(by) ? text(record, "checkTime").split(" ")[0]
+                    : "deliveryUser".equals(by) ? text(record, "checkUserName") : buildingName(text(rooms.get(text(record, "roomId")), "blockid"));
+            int[] count = counts.computeIfAbsent(group, k -> new int[2]);
+            count[0]++;
+            count[1] += "1".equals(text(record, "deliveryStatus")) ? 1 : 0;
+        }
+        JsonArray rows = new JsonArray();
+        counts.forEach((group, count) -> rows.add(object("name", group, "checked", String.valueOf(count[0]),
+                "delivered", String.valueOf(count[1]))));
+        JsonObject answer = object("result", "1", "msg", "success");
+        answer.add("data", rows);
+        StubServer.json(exchange, answer);
+    }
+
+    /** The user's tasks (or the one asked for) as the task overview reads them, a page of them. */
+    private void taskPage(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        JsonObject request = JsonParser.parseString(params.getOrDefault("jsonData", "{}")).getAsJsonObject();
+        String taskId = text(request, "checkTaskId");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject task : objects(data, "tasks")) {
+            if (strings(task.getAsJsonArray("userIds")).contains(text(user, "staffId")) && (taskId.isEmpty() || taskId.equals(text(task, "taskId")))) {
+                JsonObject info = taskInfo(task);
+                String[][] fields = {{"checkTaskId", "taskId"}, {"checkTaskName", "taskName"}, {"checkTaskCategory", "biProblemCategory"},
+                        {"checkTaskStart", "startTime"}, {"checkTaskEnd", "endTime"}, {"director", "directorName"}};
+                for (String[] field : fields) {
+                    info.addProperty(field[0], text(info, field[1]));
+                }
+                found.add(info);
+            }
+        }
+        Map<String, String> paging = new LinkedHashMap<>();
+        paging.put("startIndex", text(request, "startIndex"));
+        paging.put("pageSize", text(request, "pageSize"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 200);
+        answer.addProperty("totalCount", found.size());
+        answer.add("data", array(slice(found, paging)));
+        StubServer.json(exchange, answer);
     }
 
     // ---- rules --------------------------------------------------------------------------------

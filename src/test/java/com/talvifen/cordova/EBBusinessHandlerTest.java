@@ -10,8 +10,9 @@ import android.content.Intent;
 
 import com.example.stubserver.StubServer;
 import com.selnedor.StubLogin;
+import com.talvifen.building.inspection.model.BIProblem;
 import com.talvifen.building.inspection.model.OptionItem;
-import com.talvifen.data.net.BaseDataSyncTest;
+import com.talvifen.building.inspection.util.bisync.BISync;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.sign.SignActivity;
 import com.talvifen.util.sp.MySPUtilsName;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -159,35 +161,31 @@ public class EBBusinessHandlerTest {
         assertEquals("closed on site", received.get("recordDesc"));
     }
 
-    /** Signed in and served as BaseDataSyncTest is; a problem saved offline is counted, refused, then sent. */
+    /** Signed in against the stand-in; base data comes down, a problem saved offline is counted, refused, then sent. */
     @Test
     public void baseDataAndProblemSync() throws Exception {
-        BaseDataSyncTest.startServer();
         StubLogin.login();
         H5Page page = new H5Page("https://h5.example/inspection");
 
         assertTrue(page.call("EBBusinessHandler", "syncBaseData").await().ok());
         assertTrue(MySPUtilsName.getSP("isDownloadBaseData_" + MySPUtilsName.getSP("userId", ""), false));
         try (android.database.Cursor c = page.activity.getContentResolver().query(QPIPhoneProvider.BI_EMERGENCY_DEGREE_URI, null, null, null, null)) {
-            assertEquals(2, c.getCount());
+            assertEquals(3, c.getCount());
         }
 
+        // A problem of a task that the stand-in does not know is refused and stays.
         assertTrue(page.call("EBBusinessHandler", "saveProblem", "{\"quesTaskId\":\"q-7\",\"houseCheckTaskId\":\"t-1\","
                 + "\"quesDesc\":\"Leak\",\"biProblemCategory\":\"1\",\"quesTaskState\":\"1\",\"syncStatus\":\"0\"}").await().ok());
         assertEquals("1", page.call("EBBusinessHandler", "getUnsyncTaskCount").await().message());
-        String upload = "/mkf/rest/syncTaskInfo/uploadQuesTaskTI";
-        StubServer.route("POST", upload, exchange -> StubServer.json(exchange, StubServer.result(500, "busy", null)));
         assertEquals("false", page.call("EBBusinessHandler", "syncLocalProblemInfoById", "q-7").await().message());
         assertEquals("1", page.call("EBBusinessHandler", "getUnsyncTaskCount").await().message());
 
-        Map<String, String> received = new ConcurrentHashMap<>();
-        StubServer.route("POST", upload, exchange -> {
-            received.putAll(StubServer.params(exchange));
-            StubServer.json(exchange, StubServer.result(200, "success", null));
-        });
+        // Recorded again in the data file's task, it goes up and the stand-in keeps it.
+        assertTrue(page.call("EBBusinessHandler", "saveProblem", "{\"quesTaskId\":\"q-7\",\"houseCheckTaskId\":\"T2002-1\","
+                + "\"projectId\":\"2002\",\"quesDesc\":\"Leak\",\"biProblemCategory\":\"1\",\"quesTaskState\":\"1\",\"syncStatus\":\"0\"}").await().ok());
         assertEquals("上传成功", page.call("EBBusinessHandler", "uploadAllTask").await().message());
-        assertEquals("q-7", received.get("quesTaskId"));
-        assertEquals("Leak", received.get("description"));
+        List<BIProblem> kept = new BISync(page.activity, null).loadProblemWithIdFromWeb("q-7", "1");
+        assertEquals("Leak", kept.get(0).getDescription());
         assertEquals("0", page.call("EBBusinessHandler", "getUnsyncTaskCount").await().message());
     }
 }

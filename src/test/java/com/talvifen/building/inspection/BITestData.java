@@ -53,13 +53,7 @@ public final class BITestData {
         com.talvifen.util.Phone.forgetTaps();
         signIn();
         online();
-        java.util.concurrent.atomic.AtomicReference<Object> login = new java.util.concurrent.atomic.AtomicReference<>();
-        com.talvifen.net.http.LoginNet.loginForPw(QPIApplication.getContext(), "zhanggong", "Qpi@2024",
-                new com.talvifen.model.QpiUser(), code -> login.set(code == null ? "ok" : code));
-        waitFor(() -> login.get() != null);
-        if (!"ok".equals(login.get())) {
-            fail("login: " + login.get());
-        }
+        com.selnedor.StubLogin.login();
         return MySPUtilsName.getSP("userId", "");
     }
 

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.example.stubserver.StubServer;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.model.BIApartment;
@@ -148,23 +147,26 @@ public class NewProblemTest {
 
     @Test
     public void theAcceptorIsPickedFromTheBuildingsStaff() {
-        StubServer.start();
-        StubServer.route("POST", "/mkf/rest/buildingInfo/getUserByHouseInfo", exchange -> StubServer.json(exchange,
-                "a101".equals(StubServer.params(exchange).get("houseInfoId"))
-                        ? "{\"status\":200,\"data\":[{\"dictName\":\"Maintenance\",\"userId\":\"u7\","
-                        + "\"userName\":\"Zhao\",\"userAccount\":\"zhao\"}]}" : "{\"status\":200,\"data\":[]}"));
-        BITestData.online();
-        BINewProblemActivity form = Robolectric.buildActivity(BINewProblemActivity.class, fromFloorPlan()).setup().get();
+        // Room 101 of the stand-in's data: its project's staff, grouped by their job.
+        String userId = BITestData.logIn();
+        BITestData.insert(QPIPhoneProvider.BI_APARTMENT_URI, "biApartmentId", "R2001-101", "biApartmentName", "101",
+                "biApartmentBuildingId", "B2001-1", "biApartmentProjectId", "2001", "biApartmentUserId", userId);
+        BIApartment room = new BIApartment();
+        room.setApartmentId("R2001-101");
+        room.initWithId();
+        Intent intent = fromFloorPlan();
+        intent.putExtra("APARTMENT ID", "R2001-101");
+        intent.putExtra("APARTMENT", room);
+        BINewProblemActivity form = Robolectric.buildActivity(BINewProblemActivity.class, intent).setup().get();
         form.findViewById(R.id.view_acceptor).performClick();
         pick(form, BIChoosePersonActivity.class, picker -> {
-            // The building's staff are listed first, grouped by their duty.
             ListView duties = picker.findViewById(R.id.secondList);
-            waitFor(() -> duties.getAdapter().getCount() == 1);
-            clickRow(duties, 0);
+            waitFor(() -> duties.getAdapter().getCount() == 3);
+            clickRow(duties, 1);
             ListView people = picker.findViewById(R.id.threeList);
             waitFor(() -> people.getAdapter().getCount() == 1);
             clickRow(people, 0);
         });
-        assertEquals("Zhao", ((CommonDetailItemView) form.findViewById(R.id.view_acceptor)).getValue());
+        assertEquals("李工", ((CommonDetailItemView) form.findViewById(R.id.view_acceptor)).getValue());
     }
 }

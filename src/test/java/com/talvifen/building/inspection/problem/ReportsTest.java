@@ -1,9 +1,8 @@
 package com.talvifen.building.inspection.problem;
 
-import static com.talvifen.building.inspection.BITestData.findText;
 import static com.talvifen.building.inspection.BITestData.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,17 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import torbetro.yongsheng.com.R;
 
-/** The supervision, warning and overview reports the H5 pages open, filled from the server. */
+/** The supervision, warning and overview reports the H5 pages open, filled from the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
-    private final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
+    private String userId;
 
     @BeforeClass
     public static void startServer() {
@@ -43,15 +39,7 @@ public class ReportsTest {
 
     @Before
     public void setUp() {
-        BITestData.signIn();
-        BITestData.online();
-    }
-
-    private void serve(String method, String path, String answer) {
-        StubServer.route(method, path, exchange -> {
-            requests.add(StubServer.params(exchange));
-            StubServer.json(exchange, answer);
-        });
+        userId = BITestData.logIn();
     }
 
     /** Taps the list's first row and returns the problem detail it opens from the web. */
@@ -67,54 +55,39 @@ public class ReportsTest {
 
     @Test
     public void serviceSupervisionListsTheFilteredProblems() {
-        serve("GET", "/mkf/rest/houseInfo/getQuesTaskListForAppeal",
-                "[{\"quesTaskId\":\"p9\",\"quesTaskState\":\"1\",\"biProblemCategory\":\"2\",\"description\":\"Leaking pipe\"}]");
-        // What openNativePage("serviceSupervision") hands on.
+        // What openNativePage("serviceSupervision") hands on: the project's waiting problems of the internal inspection.
         Intent intent = new Intent(QPIApplication.getContext(), BIProblemServiceSuperviseActivity.class);
-        intent.putExtra("projectId", "p1");
+        intent.putExtra("projectId", "2001");
         intent.putExtra("stateId", "1");
         intent.putExtra("PROBLEM_CATEGORY", "2");
         intent.putExtra("queryType", "1");
-        intent.putExtra("startTime", "2026-12-01");
+        intent.putExtra("startTime", "2026-11-01");
         intent.putExtra("endTime", "2026-12-31");
         BIProblemServiceSuperviseActivity report = Robolectric.buildActivity(BIProblemServiceSuperviseActivity.class, intent).setup().get();
         ListView list = ((PullToRefreshListView) report.findViewById(R.id.listView)).getRefreshableView();
-        assertEquals("p9", openFirstRow(report, list).getStringExtra("PROBLEM ID"));
-        Map<String, String> asked = requests.get(requests.size() - 1);
-        assertEquals("p1", asked.get("projectId"));
-        assertEquals("1", asked.get("quesTaskState"));
-        assertEquals("2", asked.get("biProblemCategory"));
+        assertEquals("P2001-1", openFirstRow(report, list).getStringExtra("PROBLEM ID"));
     }
 
     @Test
-    public void problemWarningListsTheWarnedProblems() {
-        serve("GET", "/mkf/rest/syncTaskInfo/getQuestionTaskWarning",
-                "{\"totalPage\":1,\"items\":[{\"recordId\":\"p9\",\"typeName\":\"Leak\",\"projectName\":\"Garden\"}]}");
+    public void problemWarningListsTheUsersOverdueRepairs() {
+        // Warning type 1 is the repair category; opened from the web the list is the user's own.
         Intent intent = new Intent(QPIApplication.getContext(), BIProblemWarningActivity.class);
         intent.putExtra("reportType", "3");
-        intent.putExtra("projectId", "p1");
+        intent.putExtra("projectId", "2002");
         intent.putExtra("genDate", "2026-12-15");
         intent.putExtra("warnType", "1");
         intent.putExtra("warnFrom", "1");
         intent.putExtra("warnTo", "3");
         BIProblemWarningActivity report = Robolectric.buildActivity(BIProblemWarningActivity.class, intent).setup().get();
         ListView list = ((PullToRefreshListView) report.findViewById(R.id.listView)).getRefreshableView();
-        assertEquals("p9", openFirstRow(report, list).getStringExtra("PROBLEM ID"));
-        // Opened from the web the list is the user's own (project filters belong to the report home).
-        Map<String, String> asked = requests.get(requests.size() - 1);
-        assertEquals(BITestData.USER_ID, asked.get("followUpProcessorIds"));
-        // Warning type 1 is the repair category.
-        assertEquals("5", asked.get("biProblemCategory"));
+        assertEquals("P2002-2", openFirstRow(report, list).getStringExtra("PROBLEM ID"));
     }
 
     @Test
     public void taskOverviewCountsTheTasksProblemsByBuilding() {
-        serve("POST", "/mkf/rest/questionTaskInfo/getCheckRepairReportByUserOrBuilder",
-                "{\"result\":\"1\",\"data\":[{\"buildingName\":\"Block 1\",\"state\":["
-                        + "{\"stateName\":\"Waiting\",\"stateCount\":2},{\"stateName\":\"Closed\",\"stateCount\":3}]}]}");
         BITask task = new BITask();
-        task.setTaskId("t1");
-        task.setTaskName("Handover check");
+        task.setTaskId("T2001-1");
+        task.setTaskName("1号楼分户验收");
         task.setProblemCategory("2");
         Intent intent = new Intent(QPIApplication.getContext(), BITaskOverviewTypeActivity.class);
         intent.putExtra("task", task);
@@ -125,9 +98,10 @@ public class ReportsTest {
         Intent overviewIntent = shadowOf(types).getNextStartedActivity();
         assertEquals("5", overviewIntent.getStringExtra("queryUser"));
         BIProblemTaskOverviewActivity overview = Robolectric.buildActivity(BIProblemTaskOverviewActivity.class, overviewIntent).setup().get();
-        String row = "Block 1  " + overview.getString(R.string.total_task) + " 5, Waiting 2, Closed 3";
-        waitFor(() -> findText(overview.findViewById(R.id.listView), row) != null);
-        assertEquals("t1", requests.get(0).get("checkTaskId"));
-        assertEquals("5", requests.get(0).get("queryUser"));
+        ListView rows = overview.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        // The task's one building, with its problems waiting, waiting for the close and closed.
+        String row = String.valueOf(rows.getAdapter().getItem(0));
+        assertTrue(row, row.startsWith("1号楼  " + overview.getString(R.string.total_task)) && row.endsWith("待关闭 1, 已关闭 1"));
     }
 }

@@ -4,10 +4,14 @@ import static com.talvifen.building.inspection.BITestData.findText;
 import static com.talvifen.building.inspection.BITestData.insert;
 import static com.talvifen.building.inspection.BITestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.ListView;
 
 import com.example.stubserver.StubServer;
@@ -27,17 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import torbetro.yongsheng.com.R;
 
-/** House delivery: project → stage → building → room, and the screens behind the project picker's flags. */
+/** House delivery: project → stage → building → room, and the screens behind the project picker's flags, from the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryTest {
-
-    private final List<String> asked = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -46,22 +45,11 @@ public class DeliveryTest {
 
     @Before
     public void setUp() {
-        BITestData.signIn();
-        BITestData.online();
-        // The user's one area and project, as the base-data download stores them.
-        insert(QPIPhoneProvider.AREA_URI, "areaId", "a1", "areaName", "East", "userId", BITestData.USER_ID);
-        insert(QPIPhoneProvider.PROJECT_TABLE_URI, "projectId", "p1", "projectName", "Garden", "projectAreaId", "a1",
-                "projectArea", "East", "userId", BITestData.USER_ID);
-        serve("/mkf/rest/baseDataInfo/getBuildingQuesRangeList", "projectId",
-                "[{\"quesRangeId\":\"s1\",\"quesRangeName\":\"Phase 1\"}]");
-    }
-
-    /** Answers path with {status 200, data}, noting the value of param the app sent. */
-    private void serve(String path, String param, String data) {
-        StubServer.route("*", path, exchange -> {
-            asked.add(path + "?" + param + "=" + StubServer.params(exchange).get(param));
-            StubServer.json(exchange, "{\"status\":200,\"code\":\"200\",\"message\":\"ok\",\"data\":" + data + "}");
-        });
+        String userId = BITestData.logIn();
+        // The user's project, as the base-data download stores it (one project: the picker goes on by itself).
+        insert(QPIPhoneProvider.AREA_URI, "areaId", "A1", "areaName", "华东区域", "userId", userId);
+        insert(QPIPhoneProvider.PROJECT_TABLE_URI, "projectId", "2001", "projectName", "示例花园", "projectAreaId", "A1",
+                "projectArea", "华东区域", "userId", userId);
     }
 
     /** The project picker with the flag; with one project it goes on by itself. */
@@ -91,20 +79,9 @@ public class DeliveryTest {
 
     @Test
     public void aRoomIsReachedByStageAndBuildingAndOpensItsDeliveryPlan() {
-        serve("/mkf/rest/buildingInfo/buildingDetailList", "quesRangeId",
-                "[{\"buildingId\":\"b1\",\"buildingLocation\":\"Block 1\"}]");
-        serve("/mkf/rest/baseDataInfo/getHouseAddrInfoListToPage", "buildingId",
-                "[{\"houseAddrInfoId\":\"a101\",\"houseRoom\":\"101\",\"houseFloor\":\"1\",\"houseCell\":\"1\",\"deliveryStatus\":\"0\"}]");
-        StubServer.route("POST", "/mkf/rest/houseInfo/getAllRoomInfo", exchange -> StubServer.json(exchange,
-                "{\"houseTypeInfo\":[],\"roomInfo\":[{\"roomid\":\"a101\",\"roomName\":\"101\",\"blockid\":\"b1\","
-                        + "\"blockName\":\"Block 1\",\"unitName\":\"1\",\"floorName\":\"1\",\"projectid\":\"p1\",\"renovation\":\"1\"}],"
-                        + "\"roomStatusInfo\":[],\"buildCkRecordInfo\":[],\"checkTaskInfo\":{\"checkTaskId\":\"t3\","
-                        + "\"checkTaskName\":\"Delivery\",\"checkTaskCategory\":\"3\",\"checkTaskEnd\":\"2099-12-31 18:00:00\"},"
-                        + "\"buildingDirectorInfo\":{\"directorId\":\"u9\",\"directorName\":\"Wang\"}}"));
-
         BIChooseBulidingByStageActivity buildings = open(BIChooseBulidingByStageActivity.class, pickStage(pickProject(null)));
         ListView buildingList = ((PullToRefreshListView) buildings.findViewById(R.id.listview)).getRefreshableView();
-        waitFor(() -> buildingList.getAdapter().getCount() == 1);
+        waitFor(() -> buildingList.getAdapter().getCount() == 2);
         buildingList.performItemClick(buildingList.getAdapter().getView(0, null, buildingList), 0, 0);
 
         BIChooseRoomByBuildingActivity rooms = open(BIChooseRoomByBuildingActivity.class, shadowOf(buildings).getNextStartedActivity());
@@ -113,14 +90,18 @@ public class DeliveryTest {
         waitFor(() -> shadowOf(rooms).peekNextStartedActivity() != null);
         Intent plan = shadowOf(rooms).getNextStartedActivity();
         assertEquals(BIModelFigureActivity.class.getName(), plan.getComponent().getClassName());
+        // The room's delivery task, and the room kept on the phone with its floor plan and the plan's rooms.
         assertEquals("3", plan.getStringExtra("PROBLEM_CATEGORY"));
-        assertEquals("a101", ((BIApartment) plan.getSerializableExtra("APARTMENT")).getApartmentId());
-        assertEquals("t3", ((BITask) plan.getSerializableExtra("apartmentTask")).getTaskId());
-        assertEquals("[/mkf/rest/baseDataInfo/getBuildingQuesRangeList?projectId=p1, "
-                + "/mkf/rest/buildingInfo/buildingDetailList?quesRangeId=s1, "
-                + "/mkf/rest/baseDataInfo/getHouseAddrInfoListToPage?buildingId=b1]", asked.toString());
-        // The room is kept on the phone for the plan.
-        assertEquals(1, BITestData.count(QPIPhoneProvider.BI_APARTMENT_URI, "biApartmentId='a101'"));
+        assertEquals("R2001-101", ((BIApartment) plan.getSerializableExtra("APARTMENT")).getApartmentId());
+        assertEquals("T2001-2", ((BITask) plan.getSerializableExtra("apartmentTask")).getTaskId());
+        assertEquals(1, BITestData.count(QPIPhoneProvider.BI_APARTMENT_URI, "biApartmentId='R2001-101'"));
+        try (Cursor image = QPIApplication.getContext().getContentResolver().query(QPIPhoneProvider.BI_HOUSE_TYPE_IMAGE_URI,
+                null, "houseTypeImageId='HTI1' AND houseTypeId='HT1'", null, null)) {
+            assertTrue(image.moveToFirst());
+            Bitmap picture = BitmapFactory.decodeFile(image.getString(image.getColumnIndex("houseTypeImagePath")));
+            assertEquals(400, picture.getWidth());
+        }
+        assertEquals(3, BITestData.count(QPIPhoneProvider.BI_HOUSE_COORFINATE_URI, "htFileId='HTI1'"));
     }
 
     @Test
@@ -128,14 +109,12 @@ public class DeliveryTest {
         assertEquals(BIVacantRoomManageActivity.class.getName(),
                 pickStage(pickProject("IS_VACANT_ROOM")).getComponent().getClassName());
 
-        StubServer.route("GET", "/mkf/rest/syncTaskInfo/getQuestionTaskApproval", exchange -> StubServer.json(exchange,
-                "{\"totalPage\":1,\"items\":[{\"recordId\":\"p9\",\"typeName\":\"Leak\",\"projectName\":\"Garden\"}]}"));
+        // The project's problem whose pause waits for approval.
         BIProblemReviewActivity approval = open(BIProblemReviewActivity.class, pickProject("isApprove"));
-        waitFor(() -> findText(approval.getWindow().getDecorView(), "Leak") != null);
+        waitFor(() -> findText(approval.getWindow().getDecorView(), "墙面开裂") != null);
 
-        serve("/mkf/rest/checkAppoint/getWaitMeProcessOnlineGroup", "projectId",
-                "[{\"deliveryProcessId\":\"dp1\",\"deliveryProcessName\":\"Key handover\",\"deliveryProcessCount\":\"2\"}]");
+        // The delivery steps with the rooms waiting for them.
         BIDeliveryPendingProcessActivity pending = open(BIDeliveryPendingProcessActivity.class, pickProject("isDeliveryPendingProcess"));
-        waitFor(() -> findText(pending.getWindow().getDecorView(), "Key handover") != null);
+        waitFor(() -> findText(pending.getWindow().getDecorView(), "钥匙交接") != null);
     }
 }

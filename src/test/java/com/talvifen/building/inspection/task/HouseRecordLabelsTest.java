@@ -16,11 +16,14 @@ import android.widget.PopupWindow;
 
 import com.example.stubserver.StubServer;
 import com.talvifen.building.inspection.BITestData;
+import com.selnedor.utility.ParseTool;
+import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.building.inspection.model.BIApartment;
 import com.talvifen.building.inspection.problem.util.ProblemTaskUtil;
 import com.talvifen.ui.customviews.TitleItem;
 
 import org.jeremyup.cordova.x5engine.X5WebView;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,9 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import torbetro.yongsheng.com.R;
 
@@ -39,30 +41,17 @@ import torbetro.yongsheng.com.R;
 @RunWith(RobolectricTestRunner.class)
 public class HouseRecordLabelsTest {
 
-    private final List<Map<String, String>> saved = new CopyOnWriteArrayList<>();
-
     @BeforeClass
     public static void startServer() {
         StubServer.start();
     }
 
     @Before
-    public void setUp() throws Exception {
-        BITestData.signIn();
-        BITestData.building();
-        BITestData.online();
-        StubServer.route("POST", "/mkf/rest/ownerAuthInfo/getOwnerInfo", exchange -> StubServer.json(exchange,
-                "a101".equals(StubServer.params(exchange).get("houseAddrInfoId"))
-                        ? "[{\"infoId\":\"o1\",\"ownerName\":\"Li Ming\",\"ownerPhone\":\"13800000000\"}]" : "[]"));
-        StubServer.route("GET", "/mkf/rest/ownerAuthInfo/getOwnerTags",
-                exchange -> StubServer.json(exchange, "{\"tagIds\":\"g1\"}"));
-        StubServer.route("GET", "/mkf/rest/ownerAuthInfo/getPeopleTags", exchange -> StubServer.json(exchange,
-                "{\"result\":\"0\",\"dicts\":[{\"dictId\":\"d1\",\"dictName\":\"Character\",\"details\":["
-                        + "{\"detailId\":\"g1\",\"detailName\":\"Friendly\"},{\"detailId\":\"g2\",\"detailName\":\"Punctual\"}]}]}"));
-        StubServer.route("GET", "/mkf/rest/ownerAuthInfo/createOwnerTags", exchange -> {
-            saved.add(StubServer.params(exchange));
-            StubServer.json(exchange, "{\"result\":\"0\"}");
-        });
+    public void setUp() {
+        // Room 101 of the stand-in's data, whose owner is labelled "友善".
+        String userId = BITestData.logIn();
+        BITestData.insert(QPIPhoneProvider.BI_APARTMENT_URI, "biApartmentId", "R2001-101", "biApartmentName", "101",
+                "biApartmentBuildingId", "B2001-1", "biApartmentProjectId", "2001", "biApartmentUserId", userId);
     }
 
     /** The title-bar button of the named item (image buttons carry their TitleItem as tag). */
@@ -82,17 +71,17 @@ public class HouseRecordLabelsTest {
     }
 
     @Test
-    public void theHouseRecordLeadsToTheOwnersLabels() {
+    public void theHouseRecordLeadsToTheOwnersLabels() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BIApartment room = new BIApartment();
-        room.setApartmentId("a101");
+        room.setApartmentId("R2001-101");
         room.initWithId();
         new ProblemTaskUtil(host).skipToHouseRecord(host, room);
         BIDailyPaperActivity record = Robolectric.buildActivity(BIDailyPaperActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         X5WebView web = record.getWebView();
         waitFor(() -> web.getUrl() != null);
-        assertTrue(web.getUrl(), web.getUrl().contains("personRecordList?infoId=a101"));
+        assertTrue(web.getUrl(), web.getUrl().contains("personRecordList?infoId=R2001-101"));
 
         // Title menu → customer impression: the room's owner is looked up, then the labels open.
         titleItem(record.getWindow().getDecorView(), record.getString(R.string.more)).performClick();
@@ -104,12 +93,14 @@ public class HouseRecordLabelsTest {
         Intent labelsIntent = shadowOf(record).getNextStartedActivity();
         BIPersonLabelActivity labels = Robolectric.buildActivity(BIPersonLabelActivity.class, labelsIntent).setup().get();
         View root = labels.getWindow().getDecorView();
-        waitFor(() -> findText(root, "Punctual") != null);
-        tap(root, "Punctual");
+        waitFor(() -> findText(root, "装修质量") != null);
+        tap(root, "装修质量");
         labels.findViewById(R.id.btnRight).performClick();
         waitFor(labels::isFinishing);
-        assertEquals(1, saved.size());
-        assertEquals("o1", saved.get(0).get("ownerId"));
-        assertEquals("g1,g2", saved.get(0).get("tagIds"));
+        // The stand-in keeps the owner's labels.
+        Map<String, String> owner = new HashMap<>();
+        owner.put("ownerId", "O1");
+        assertEquals("G1,G3", new JSONObject(new ParseTool().getUrlDataOfGet(
+                "https://crm-api.example/mkf/rest/ownerAuthInfo/getOwnerTags", owner, false)).getString("tagIds"));
     }
 }
