@@ -47,6 +47,16 @@ public final class BITestData {
         offline();
     }
 
+    /** Logs the data file's user in against the server stand-in, on Wi-Fi, and returns their id. */
+    public static String logIn() {
+        // toasts and taps of earlier tests are forgotten
+        com.talvifen.util.Phone.forgetTaps();
+        signIn();
+        online();
+        com.selnedor.StubLogin.login();
+        return MySPUtilsName.getSP("userId", "");
+    }
+
     public static Uri insert(Uri uri, Object... pairs) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) {
