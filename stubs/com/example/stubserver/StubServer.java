@@ -213,6 +213,7 @@ public final class StubServer {
             business = new BusinessRoutes();
             business.install();
             new InspectionRoutes(business).install();
+            new WorkRoutes(business).install();
             SSLContext ssl = sslContext(new File(dir, "server.p12"));
             // The servers' threads inherit daemon status from the thread that starts them, so
             // they never keep the JVM alive.

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import com.example.stubserver.StubServer;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.building.inspection.BITestData;
+import com.talvifen.building.inspection.model.BIMeterRecord;
+import com.talvifen.building.inspection.model.BIPatrolRecord;
 import com.talvifen.building.inspection.ui.BIChooseCategoryActivity;
 import com.talvifen.model.QpiUser;
 import com.talvifen.net.http.LoginNet;
@@ -55,6 +57,13 @@ public class QpiVerifySyncTaskTest {
     @Test
     public void theSyncButtonBringsTheUsersCommissionedProblems() {
         String userId = MySPUtilsName.getSP("userId", "");
+        // A patrol point and a meter reading done offline, saved as the H5 pages save them.
+        BIPatrolRecord patrol = new BIPatrolRecord();
+        patrol.initWithJson("{\"recordId\":\"pr1\",\"ptId\":\"PT1\",\"normal\":\"1\",\"doneTime\":\"2026-12-14 09:00:00\"}");
+        patrol.setSyncStatus("0");
+        patrol.insertOrUpdate(patrol.getInsertDBValues());
+        new BIMeterRecord().insertOrUpdateWithJson("{\"recordId\":\"mr1\",\"meterCode\":\"M-101\",\"projectId\":\"2001\","
+                + "\"thisReading\":\"1250\",\"readerTime\":\"2026-12-14 09:05:00\"}");
         BIChooseCategoryActivity category = Robolectric.buildActivity(BIChooseCategoryActivity.class).setup().get();
         ListView list = category.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 6);
@@ -69,6 +78,9 @@ public class QpiVerifySyncTaskTest {
         assertEquals(2, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId IN ('P2001-2','P2002-1') AND biProblemUserId=?", userId));
         assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId='P2001-1' AND biProblemUserId=?", userId));
         assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId='P2001-3' AND biProblemStatus='4'"));
+        // The patrol row and the meter reading went up first.
+        assertEquals(1, count(QPIPhoneProvider.BI_PATROL_RECORD_URI, "sync='1'"));
+        assertEquals(1, count(QPIPhoneProvider.BI_METER_RECORD_URI, "sync='1'"));
         // The user's projects came down with it, and the sync time is shown.
         assertTrue(count(QPIPhoneProvider.PROJECT_TABLE_URI, "userId=?", userId) > 0);
         assertTrue(MySPUtilsName.isContain("data_manage_crm_tasks"));
