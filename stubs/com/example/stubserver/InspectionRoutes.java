@@ -43,7 +43,7 @@ final class InspectionRoutes {
     private final BusinessRoutes business;
     private JsonObject data;
     /** Problems by id, in the JSON form that the app's BIProblem reads. */
-    private final Map<String, JsonObject> problems = new LinkedHashMap<>();
+    final Map<String, JsonObject> problems = new LinkedHashMap<>();
     /** Problem records, in the XML record form. */
     private final List<JsonObject> records = new ArrayList<>();
     /** Attachment infos of records and check records, in the XML file form. */
@@ -586,7 +586,7 @@ final class InspectionRoutes {
     // ---- uploads ------------------------------------------------------------------------------
 
     /** A new or changed problem: kept in the download form (under a new version); a task that does not exist is refused. */
-    private void uploadProblem(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+    void uploadProblem(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
         String id = params.getOrDefault("quesTaskId", "");
         String taskId = params.getOrDefault("houseCheckTaskId", "");
         if (id.isEmpty() || !taskId.isEmpty() && find(objects(data, "tasks"), "taskId", taskId) == null) {
@@ -645,7 +645,7 @@ final class InspectionRoutes {
     }
 
     /** Keeps (or replaces) a record and moves its problem to the record's state. */
-    private void keepRecord(JsonObject record) {
+    void keepRecord(JsonObject record) {
         synchronized (records) {
             records.removeIf(r -> text(r, "recordId").equals(text(record, "recordId")));
             records.add(record);

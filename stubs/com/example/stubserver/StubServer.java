@@ -2,8 +2,9 @@
  * Stand-in for the business servers that the app calls (not part of the app). It runs on this
  * machine: HTTP on ports 80, 5903 and 9090 and HTTPS on 443 of one loopback address, which the
  * build's hosts file gives to every host that the code names (see StubSetup). It answers the start
- * path itself (BusinessRoutes, with the users and data of stubserver-data.json) and the inspection
- * jobs' sync (InspectionRoutes); tests add their own routes with route().
+ * path itself (BusinessRoutes, with the users and data of stubserver-data.json), the inspection
+ * jobs' sync (InspectionRoutes) and the work uploads (WorkRoutes); tests add their own routes with
+ * route().
  *
  * One instance serves the whole JVM. Robolectric loads test code in sandbox class loaders, so the
  * static methods here hand on to the copy of this class that the system class loader holds, and
@@ -212,8 +213,9 @@ public final class StubServer {
             String host = setup.getProperty("address");
             business = new BusinessRoutes();
             business.install();
-            new InspectionRoutes(business).install();
-            new WorkRoutes(business).install();
+            InspectionRoutes inspection = new InspectionRoutes(business);
+            inspection.install();
+            new WorkRoutes(business, inspection).install();
             SSLContext ssl = sslContext(new File(dir, "server.p12"));
             // The servers' threads inherit daemon status from the thread that starts them, so
             // they never keep the JVM alive.

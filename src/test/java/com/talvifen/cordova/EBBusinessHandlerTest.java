@@ -8,10 +8,10 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 
-import com.example.stubserver.StubServer;
 import com.selnedor.StubLogin;
+import com.talvifen.building.inspection.model.BIProblem;
 import com.talvifen.building.inspection.model.OptionItem;
-import com.talvifen.data.net.BaseDataSyncTest;
+import com.talvifen.building.inspection.util.bisync.BISync;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.sign.SignActivity;
 import com.talvifen.util.sp.MySPUtilsName;
@@ -28,8 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.List;
 
 import torbetro.yongsheng.com.R;
 
@@ -141,53 +140,58 @@ public class EBBusinessHandlerTest {
         assertEquals("Lake Court", new JSONObject(asset.message()).getString("communityName"));
     }
 
+    /**
+     * The H5 work-order page finishes one work order of the stand-in with its record and closes
+     * another as improper; an order the stand-in does not hold is refused.
+     */
     @Test
-    public void improperWorkOrderCloseUploadsTheRecord() throws Exception {
-        Map<String, String> received = new ConcurrentHashMap<>();
-        StubServer.route("POST", "/workorder/improper/uploadQuesByImproper", exchange -> {
-            received.putAll(StubServer.params(exchange));
-            StubServer.json(exchange, StubServer.result(200, "success", received.get("recordId") == null
-                    ? null : java.util.Collections.singletonMap("recordId", received.get("recordId"))));
-        });
+    public void workOrderFinishAndImproperClose() throws Exception {
+        StubLogin.login();
         H5Page page = new H5Page("https://h5.example/workorder");
 
+        H5Page.Answer finish = page.call("EBBusinessHandler", "uploadFinishProblem", new JSONObject("{\"quesTaskId\":\"P2002-1\","
+                + "\"houseCheckTaskId\":\"T2002-1\",\"projectId\":\"2002\",\"biProblemCategory\":\"1\",\"quesTaskState\":\"3\"}"),
+                "{\"recordId\":\"d-4\",\"recordDesc\":\"wall repaired\",\"recordState\":3}", "[]", true).await();
+        assertEquals(200, new JSONObject(finish.message()).getInt("status"));
+        assertEquals("3", new BISync(page.activity, null).loadProblemWithIdFromWeb("P2002-1", "1").get(0).getStatus());
+
         H5Page.Answer close = page.call("EBBusinessHandler", "improperWorkOrderClose", new JSONObject(
-                "{\"quesTaskId\":\"q-5\",\"recordId\":\"d-5\",\"recordState\":\"9\",\"recordDesc\":\"closed on site\"}")).await();
+                "{\"quesTaskId\":\"P2001-1\",\"recordId\":\"d-5\",\"recordState\":\"4\",\"recordDesc\":\"closed on site\"}")).await();
         assertTrue(close.message(), close.ok());
         assertEquals("d-5", new JSONObject(close.message()).getString("recordId"));
-        assertEquals("q-5", received.get("quesTaskId"));
-        assertEquals("closed on site", received.get("recordDesc"));
+        // The order comes down closed now.
+        List<BIProblem> closed = new BISync(page.activity, null).loadProblemWithIdFromWeb("P2001-1", "2");
+        assertEquals("4", closed.get(0).getStatus());
+
+        H5Page.Answer unknown = page.call("EBBusinessHandler", "improperWorkOrderClose", new JSONObject(
+                "{\"quesTaskId\":\"q-5\",\"recordId\":\"d-6\",\"recordState\":\"4\"}")).await();
+        assertEquals(ERROR, unknown.last().getStatus());
+        assertEquals("工单不存在", unknown.message());
     }
 
-    /** Signed in and served as BaseDataSyncTest is; a problem saved offline is counted, refused, then sent. */
+    /** Signed in against the stand-in; a problem saved offline is counted, refused for a task the server lacks, then sent. */
     @Test
     public void baseDataAndProblemSync() throws Exception {
-        BaseDataSyncTest.startServer();
         StubLogin.login();
         H5Page page = new H5Page("https://h5.example/inspection");
 
         assertTrue(page.call("EBBusinessHandler", "syncBaseData").await().ok());
         assertTrue(MySPUtilsName.getSP("isDownloadBaseData_" + MySPUtilsName.getSP("userId", ""), false));
         try (android.database.Cursor c = page.activity.getContentResolver().query(QPIPhoneProvider.BI_EMERGENCY_DEGREE_URI, null, null, null, null)) {
-            assertEquals(2, c.getCount());
+            assertEquals(3, c.getCount());
         }
 
-        assertTrue(page.call("EBBusinessHandler", "saveProblem", "{\"quesTaskId\":\"q-7\",\"houseCheckTaskId\":\"t-1\","
-                + "\"quesDesc\":\"Leak\",\"biProblemCategory\":\"1\",\"quesTaskState\":\"1\",\"syncStatus\":\"0\"}").await().ok());
+        String problem = "{\"quesTaskId\":\"q-7\",\"houseCheckTaskId\":\"%s\",\"projectId\":\"2002\","
+                + "\"quesDesc\":\"Leak\",\"biProblemCategory\":\"1\",\"quesTaskState\":\"1\",\"syncStatus\":\"0\"}";
+        assertTrue(page.call("EBBusinessHandler", "saveProblem", String.format(problem, "t-1")).await().ok());
         assertEquals("1", page.call("EBBusinessHandler", "getUnsyncTaskCount").await().message());
-        String upload = "/mkf/rest/syncTaskInfo/uploadQuesTaskTI";
-        StubServer.route("POST", upload, exchange -> StubServer.json(exchange, StubServer.result(500, "busy", null)));
         assertEquals("false", page.call("EBBusinessHandler", "syncLocalProblemInfoById", "q-7").await().message());
         assertEquals("1", page.call("EBBusinessHandler", "getUnsyncTaskCount").await().message());
 
-        Map<String, String> received = new ConcurrentHashMap<>();
-        StubServer.route("POST", upload, exchange -> {
-            received.putAll(StubServer.params(exchange));
-            StubServer.json(exchange, StubServer.result(200, "success", null));
-        });
+        // Moved to the stand-in's task, it goes up and comes back down.
+        assertTrue(page.call("EBBusinessHandler", "saveProblem", String.format(problem, "T2002-1")).await().ok());
         assertEquals("上传成功", page.call("EBBusinessHandler", "uploadAllTask").await().message());
-        assertEquals("q-7", received.get("quesTaskId"));
-        assertEquals("Leak", received.get("description"));
         assertEquals("0", page.call("EBBusinessHandler", "getUnsyncTaskCount").await().message());
+        assertEquals("Leak", new BISync(page.activity, null).loadProblemWithIdFromWeb("q-7", "1").get(0).getDescription());
     }
 }
