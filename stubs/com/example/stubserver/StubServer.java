@@ -4,8 +4,8 @@
  * build's hosts file gives to every host that the code names (see StubSetup). It answers the start
  * path itself (BusinessRoutes, with the users and data of stubserver-data.json), the user's own
  * calls (UserRoutes), the file uploads and downloads (FileRoutes), the inspection jobs' sync
- * (InspectionRoutes) and, as the chat server, XMPP on the address and port that ConnectManager
- * names (XmppPeer); tests add their own routes with route().
+ * (InspectionRoutes), the work uploads (WorkRoutes) and, as the chat server, XMPP on the address
+ * and port that ConnectManager names (XmppPeer); tests add their own routes with route().
  *
  * One instance serves the whole JVM. Robolectric loads test code in sandbox class loaders, so the
  * static methods here hand on to the copy of this class that the system class loader holds, and
@@ -236,7 +236,9 @@ public final class StubServer {
             files = new FileRoutes(business);
             files.install();
             new UserRoutes(business).install();
-            new InspectionRoutes(business).install();
+            InspectionRoutes inspection = new InspectionRoutes(business);
+            inspection.install();
+            new WorkRoutes(business, inspection).install();
             SSLContext ssl = sslContext(new File(dir, "server.p12"));
             // The servers' threads inherit daemon status from the thread that starts them, so
             // they never keep the JVM alive.
