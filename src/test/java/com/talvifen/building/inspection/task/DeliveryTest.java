@@ -45,9 +45,11 @@ public class DeliveryTest {
         StubServer.start();
     }
 
+    private String userId;
+
     @Before
     public void setUp() {
-        String userId = BITestData.logIn();
+        userId = BITestData.logIn();
         // The user's project, as the base-data download stores it (one project: the picker goes on by itself).
         insert(QPIPhoneProvider.AREA_URI, "areaId", "A1", "areaName", "华东区域", "userId", userId);
         insert(QPIPhoneProvider.PROJECT_TABLE_URI, "projectId", "2001", "projectName", "示例花园", "projectAreaId", "A1",
@@ -109,7 +111,7 @@ public class DeliveryTest {
     @Test
     public void aDeliveryIsSavedFromItsSubmitButton() {
         BITestData.offline();
-        insert(QPIPhoneProvider.BI_TASK_APARTMENT_INFO_URI, "userId", BITestData.USER_ID, "taskId", "t3", "biApartmentId", "a101");
+        insert(QPIPhoneProvider.BI_TASK_APARTMENT_INFO_URI, "userId", userId, "taskId", "t3", "biApartmentId", "a101");
         BIDeliveryActivity delivery = open(BIDeliveryActivity.class, new Intent(QPIApplication.getContext(), BIDeliveryActivity.class)
                 .putExtra("taskId", "t3").putExtra("APARTMENT ID", "a101").putExtra("PROBLEM_CATEGORY", "3"));
         waitFor(() -> ((EditText) delivery.findViewById(R.id.etEntourage)).length() > 0);
