@@ -291,6 +291,11 @@ final class BusinessRoutes {
         return null;
     }
 
+    /** The user that the request's userId header names, when its token is theirs; else answers 401. */
+    JsonObject caller(HttpExchange exchange) throws IOException {
+        return authorized(exchange, exchange.getRequestHeaders().getFirst("userId"));
+    }
+
     /** The user whose id is asked for, when the request's authToken header is one of theirs; else answers 401. */
     JsonObject authorized(HttpExchange exchange, String userId) throws IOException {
         JsonObject user = userId == null ? null : users.get(userId);

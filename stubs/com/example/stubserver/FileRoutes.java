@@ -135,7 +135,7 @@ final class FileRoutes {
 
     /** The work-order and H5 photo upload: part "file" kept under folder "path"; data.cdnUrl is its address on the CDN host. */
     private void cdnUpload(HttpExchange exchange) throws IOException {
-        if (business.authorized(exchange, exchange.getRequestHeaders().getFirst("userId")) == null) {
+        if (business.caller(exchange) == null) {
             return;
         }
         List<Part> parts = multipart(exchange);
@@ -153,7 +153,7 @@ final class FileRoutes {
 
     /** The file upload: each part "files" kept; data lists their addresses, relative to the server ("url"). */
     private void upload(HttpExchange exchange) throws IOException {
-        if (business.authorized(exchange, exchange.getRequestHeaders().getFirst("userId")) == null) {
+        if (business.caller(exchange) == null) {
             return;
         }
         JsonArray data = new JsonArray();

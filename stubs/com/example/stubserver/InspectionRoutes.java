@@ -210,7 +210,7 @@ final class InspectionRoutes {
     private void serve(String method, String path, Handler handler) {
         route(method, path, exchange -> {
             Map<String, String> params = StubServer.params(exchange);
-            JsonObject user = business.authorized(exchange, exchange.getRequestHeaders().getFirst("userId"));
+            JsonObject user = business.caller(exchange);
             if (user != null) {
                 handler.handle(exchange, params, user);
             }

@@ -104,11 +104,6 @@ final class UserRoutes {
         StubServer.put(method, path, handler);
     }
 
-    /** The user that the request's userId header names, when its token is theirs; else answers 401. */
-    private JsonObject caller(HttpExchange exchange) throws IOException {
-        return business.authorized(exchange, exchange.getRequestHeaders().getFirst("userId"));
-    }
-
     // ---- the user's own account ----------------------------------------------------------------
 
     /** The profile that UserInfoBean reads: the user's public fields, with id and position names. */
@@ -156,7 +151,7 @@ final class UserRoutes {
 
     /** Checks the old password of the caller's account and keeps the new one for the next login. */
     private void changePassword(HttpExchange exchange) throws IOException {
-        JsonObject user = caller(exchange);
+        JsonObject user = business.caller(exchange);
         if (user == null) {
             return;
         }
@@ -194,7 +189,7 @@ final class UserRoutes {
 
     /** The enabled staff whose name or account holds the text, one page of them. */
     private void searchStaff(HttpExchange exchange) throws IOException {
-        if (caller(exchange) == null) {
+        if (business.caller(exchange) == null) {
             return;
         }
         Map<String, String> params = StubServer.params(exchange);
@@ -226,7 +221,7 @@ final class UserRoutes {
     }
 
     private void now(HttpExchange exchange) throws IOException {
-        if (caller(exchange) != null) {
+        if (business.caller(exchange) != null) {
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             StubServer.json(exchange, StubServer.result(200, "success", now));
         }
@@ -294,7 +289,7 @@ final class UserRoutes {
      */
     private void identify(HttpExchange exchange, boolean registration) throws IOException {
         Long hash = faceHash(exchange);
-        if (caller(exchange) == null) {
+        if (business.caller(exchange) == null) {
             return;
         }
         if (hash == null) {
@@ -365,7 +360,7 @@ final class UserRoutes {
 
     /** A meeting of the data file: its scored questions or its recording's text. */
     private void meeting(HttpExchange exchange, String field) throws IOException {
-        if (caller(exchange) == null) {
+        if (business.caller(exchange) == null) {
             return;
         }
         JsonObject meeting = find(array(data, "meetings"), "morningConferenceId",
@@ -379,7 +374,7 @@ final class UserRoutes {
 
     /** Keeps the caller's up (1) or down (2) on a meeting and answers the meeting's counts. */
     private void evaluate(HttpExchange exchange) throws IOException {
-        JsonObject user = caller(exchange);
+        JsonObject user = business.caller(exchange);
         if (user == null) {
             return;
         }

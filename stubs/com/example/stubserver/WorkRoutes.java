@@ -45,11 +45,6 @@ final class WorkRoutes {
         StubServer.put(method, path, handler);
     }
 
-    /** The user that the request's userId header names, when its token is theirs; else answers 401. */
-    private JsonObject caller(HttpExchange exchange) throws IOException {
-        return business.authorized(exchange, exchange.getRequestHeaders().getFirst("userId"));
-    }
-
     private static JsonObject body(HttpExchange exchange) throws IOException {
         JsonElement body = JsonParser.parseString(StubServer.body(exchange));
         return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
@@ -62,7 +57,7 @@ final class WorkRoutes {
      * answered so), then the record, which moves the problem to its state.
      */
     private void finish(HttpExchange exchange) throws IOException {
-        JsonObject user = caller(exchange);
+        JsonObject user = business.caller(exchange);
         if (user == null) {
             return;
         }
@@ -82,7 +77,7 @@ final class WorkRoutes {
 
     /** A work order closed as improper: its close record is kept, which moves the order to the record's state. */
     private void improperClose(HttpExchange exchange) throws IOException {
-        JsonObject user = caller(exchange);
+        JsonObject user = business.caller(exchange);
         if (user == null) {
             return;
         }
@@ -108,7 +103,7 @@ final class WorkRoutes {
 
     /** A patrol point done offline: kept (a second upload of the same round replaces the first). */
     private void patrolDone(HttpExchange exchange) throws IOException {
-        if (caller(exchange) == null) {
+        if (business.caller(exchange) == null) {
             return;
         }
         JsonObject row = body(exchange);
@@ -122,7 +117,7 @@ final class WorkRoutes {
 
     /** A meter reading of one of the user's projects: kept by meter and time. */
     private void meterReading(HttpExchange exchange) throws IOException {
-        JsonObject user = caller(exchange);
+        JsonObject user = business.caller(exchange);
         if (user == null) {
             return;
         }
