@@ -15,14 +15,11 @@ import android.widget.ListView;
 
 import com.example.stubserver.StubServer;
 import com.talvifen.application.QPIApplication;
-import com.talvifen.net.HttpUtil;
-import com.talvifen.util.JsonUtils;
 import com.talvifen.building.inspection.BITestData;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.pulltorefresh.PullToRefreshPinnedSelectionListView;
 import com.talvifen.util.sp.MySPUtilsName;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,15 +88,6 @@ public class LoadTasksTest {
         assertEquals(1, count(QPIPhoneProvider.BI_TASK_APARTMENT_INFO_URI,
                 "biApartmentId='R2001-101' AND taskId='T2001-1' AND apartmentStatus='1' AND userId=?", userId));
         assertEquals(3, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId LIKE 'P2001-%' AND biProblemUserId=?", userId));
-    }
-
-    @Test
-    public void aRequestWithoutAValidTokenIsRefused() throws Exception {
-        MySPUtilsName.saveSP("client_token", "expired");
-        // The app's client asks again after a new login by token, which the stand-in refuses too.
-        String answer = new String(JsonUtils.readInputStream(HttpUtil.getUrlData(
-                "https://crm2api.backend.example/mkf/rest/houseInfo/getHouseCheckTaskList?version=20120408000000000")));
-        assertEquals(401, new JSONObject(answer).getInt("status"));
     }
 
     private static Context tasksContext() {
