@@ -1,7 +1,7 @@
 /*
  * The business server stand-in's user routes: the user's own profile and avatar, password change,
  * account deregistration, the staff search, the message proxy's device binding, face checks, the
- * morning meeting's AI scores, the intercom (SIP account, call room), dictionaries, the asset
+ * morning meeting's AI scores, the intercom's call room, a dictionary, the asset
  * picker, device authorization and the project-manager server's feedback. Users and tokens are
  * BusinessRoutes'; the rest comes from stubserver-data.json, and what the app sends (avatars,
  * passwords, bindings, evaluations, devices, feedback) is kept in memory. Answers follow the
@@ -85,14 +85,11 @@ final class UserRoutes {
         route("GET", "/worksession/chAiDetail/getAiDetail", e -> meeting(e, "questions"));
         route("GET", "/worksession/chAiDetail/getRecordingText", e -> meeting(e, "recordingText"));
         route("POST", "/worksession/aiEvaluate/save", this::evaluate);
-        route("GET", "/base/crmStaff/getStaffSip", this::sipAccount);
         route("*", "/community/tmallSpiritInfo/getRoom", this::room);
-        route("GET", "/basis/dict/getDictCode", e -> dictionary(e, "dictCodes", "code"));
-        route("POST", "/mkf/rest/dictDetailInfo/getDictDetail", e -> dictionary(e, "dictDetails", "dictCode"));
+        route("POST", "/mkf/rest/dictDetailInfo/getDictDetail", this::dictionary);
         route("POST", "/rest/syncBusinessInfo/findAssetByPcdt", this::assets);
         route("POST", "/rest/syncBusinessInfo/findCityFromProject", this::cities);
         route("POST", "/mkf/sync_SyncDevice_uploadDeviceTI.do", this::applyDevice);
-        route("GET", "/mkf/sync_SyncDevice_checkMacAddrTI.do", this::deviceStatus);
         route("GET", "/mkf/sync_SyncDevice_relieveDeviceTI.do", this::releaseDevice);
         route("GET", "/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadSystemModuleNameTI.do", this::feedbackSystems);
         route("GET", "/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadProductModuleNameTI.do", this::feedbackModules);
@@ -113,7 +110,7 @@ final class UserRoutes {
             return;
         }
         JsonObject profile = user.deepCopy();
-        for (String secret : new String[]{"password", "adapt", "menus", "projects", "face", "sip"}) {
+        for (String secret : new String[]{"password", "adapt", "menus", "projects", "face"}) {
             profile.remove(secret);
         }
         profile.addProperty("id", user.get("staffId").getAsLong());
@@ -395,19 +392,7 @@ final class UserRoutes {
         StubServer.json(exchange, StubServer.result(200, "success", counts));
     }
 
-    // ---- intercom and door --------------------------------------------------------------------
-
-    private void sipAccount(HttpExchange exchange) throws IOException {
-        JsonObject user = business.authorized(exchange, StubServer.params(exchange).get("staffId"));
-        if (user == null) {
-            return;
-        }
-        if (user.has("sip")) {
-            StubServer.json(exchange, StubServer.result(200, "success", user.get("sip")));
-        } else {
-            StubServer.json(exchange, StubServer.result(400, "未开通对讲账号", null));
-        }
-    }
+    // ---- intercom ------------------------------------------------------------------------------
 
     private void room(HttpExchange exchange) throws IOException {
         JsonObject room = find(array(data, "rooms"), "roomId", StubServer.params(exchange).getOrDefault("roomId", ""));
@@ -417,12 +402,9 @@ final class UserRoutes {
 
     // ---- lookups ------------------------------------------------------------------------------
 
-    /**
-     * A dictionary of the data file by the code asked: ads' settings ("beizi", "newBeizi": name,
-     * value, remark) or the entries of getDictDetail (detailId, detailName, detailCode).
-     */
-    private void dictionary(HttpExchange exchange, String dictionaries, String codeParam) throws IOException {
-        JsonElement list = data.getAsJsonObject(dictionaries).get(StubServer.params(exchange).getOrDefault(codeParam, ""));
+    /** The entries (detailId, detailName, detailCode) of the data file's dictDetails by the dictCode asked. */
+    private void dictionary(HttpExchange exchange) throws IOException {
+        JsonElement list = data.getAsJsonObject("dictDetails").get(StubServer.params(exchange).getOrDefault("dictCode", ""));
         StubServer.json(exchange, StubServer.result(200, "success", list == null ? new JsonArray() : list));
     }
 
@@ -478,18 +460,6 @@ final class UserRoutes {
             boundDevices.put(banCode, mac);
         }
         xml(exchange, "<flagresult>" + (bound ? 0 : 1) + "</flagresult>");
-    }
-
-    /** 2 with its ban code for an authorized device, else 0 (no application). */
-    private void deviceStatus(HttpExchange exchange) throws IOException {
-        String mac = StubServer.params(exchange).getOrDefault("macAddr", "");
-        for (Map.Entry<String, String> device : boundDevices.entrySet()) {
-            if (device.getValue().equals(mac)) {
-                xml(exchange, "<macAddr>2</macAddr><banCode>" + device.getKey() + "</banCode>");
-                return;
-            }
-        }
-        xml(exchange, "<macAddr>0</macAddr>");
     }
 
     /** Frees the ban code of the device that holds it: 0, else 1. */
