@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -43,10 +42,10 @@ final class FileRoutes {
     }
 
     void install() {
-        route("*", "/filemanager/FileUploadAndDownloadServlet", this::servlet);
-        route("POST", "/filemanager/file/uploadFileCDN", this::cdnUpload);
-        route("POST", "/file/fileupload/upload", this::upload);
-        route("GET", "/files/*", this::served);
+        StubServer.put("*", "/filemanager/FileUploadAndDownloadServlet", this::servlet);
+        StubServer.put("POST", "/filemanager/file/uploadFileCDN", this::cdnUpload);
+        StubServer.put("POST", "/file/fileupload/upload", this::upload);
+        StubServer.put("GET", "/files/*", this::served);
     }
 
     /** Keeps a file under a new id and returns the path that serves it: /files/[folder]<id>/<name>. */
@@ -59,10 +58,6 @@ final class FileRoutes {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void route(String method, String path, HttpHandler handler) {
-        StubServer.put(method, path, handler);
     }
 
     // ---- routes -----------------------------------------------------------------------------

@@ -15,7 +15,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -108,7 +107,7 @@ final class InspectionRoutes {
         serve("POST", "/mkf/sync_SyncQuesTask_getBuildCheckRecordListTI.do", this::checkRecordList);
         serve("POST", "/mkf/rest/houseInfo/getAllRoomInfo", this::roomInfo);
         serve("GET", "/mkf/rest/houseInfo/allRoomTypeInfo", this::planRooms);
-        route("GET", "/mkf/file/houseTypeAttachments/*", this::planImage);
+        StubServer.put("GET", "/mkf/file/houseTypeAttachments/*", this::planImage);
         // uploads
         serve("POST", "/mkf/rest/syncTaskInfo/uploadQuesTaskTI", this::uploadProblem);
         serve("POST", "/mkf/rest/syncTaskInfo/uploadQuesRecordTI", this::uploadRecord);
@@ -197,10 +196,6 @@ final class InspectionRoutes {
         }
     }
 
-    private static void route(String method, String path, HttpHandler handler) {
-        StubServer.put(method, path, handler);
-    }
-
     /** A handler of the request, its parameters (query, form or JSON body) and its user. */
     private interface Handler {
         void handle(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException;
@@ -208,7 +203,7 @@ final class InspectionRoutes {
 
     /** Serves the path for users whose token is valid; others get the servers' refusal. */
     private void serve(String method, String path, Handler handler) {
-        route(method, path, exchange -> {
+        StubServer.put(method, path, exchange -> {
             Map<String, String> params = StubServer.params(exchange);
             JsonObject user = business.caller(exchange);
             if (user != null) {

@@ -14,7 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -69,36 +68,32 @@ final class UserRoutes {
         ImageIO.write(avatar, "png", png);
         defaultAvatar = png.toByteArray();
 
-        route("GET", "/base/crmStaff/get", this::profile);
-        route("POST", "/base/crmStaff/updateAvater", this::updateAvatar);
-        route("GET", "/base/crmStaff/revertAvater", this::revertAvatar);
-        route("GET", "/" + BusinessRoutes.text(data, "defaultIcon"), e -> StubServer.send(e, 200, "image/png", defaultAvatar));
-        route("POST", "/mkf/sync_SyncBasicData_updateUserPasswordTI.do", this::changePassword);
-        route("POST", "/auth/login/updateEnabledStatus", this::enabledStatus);
-        route("GET", "/mkf/rest/userInfo/getUserJobInfoByUserName", this::searchStaff);
-        route("GET", "/base/homePage/getNowDateTime", this::now);
-        route("POST", "/MQTTProxy/redis_Redis_device.do", this::bindDevice);
-        route("POST", "/MQTTProxy/redis_Redis_getDeviceInfo.do", this::deviceInfo);
-        route("POST", "/base/baidu/face/liveness2", this::liveness);
-        route("POST", "/base/crmStaff/staff/faceIdentify", e -> identify(e, true));
-        route("POST", "/business/shiftingOfDuty/faceLiveness", e -> identify(e, false));
-        route("GET", "/worksession/chAiDetail/getAiDetail", e -> meeting(e, "questions"));
-        route("GET", "/worksession/chAiDetail/getRecordingText", e -> meeting(e, "recordingText"));
-        route("POST", "/worksession/aiEvaluate/save", this::evaluate);
-        route("*", "/community/tmallSpiritInfo/getRoom", this::room);
-        route("POST", "/mkf/rest/dictDetailInfo/getDictDetail", this::dictionary);
-        route("POST", "/rest/syncBusinessInfo/findAssetByPcdt", this::assets);
-        route("POST", "/rest/syncBusinessInfo/findCityFromProject", this::cities);
-        route("POST", "/mkf/sync_SyncDevice_uploadDeviceTI.do", this::applyDevice);
-        route("GET", "/mkf/sync_SyncDevice_relieveDeviceTI.do", this::releaseDevice);
-        route("GET", "/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadSystemModuleNameTI.do", this::feedbackSystems);
-        route("GET", "/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadProductModuleNameTI.do", this::feedbackModules);
-        route("POST", "/ProjectManager/rest/questionFeedbackInfo/saveTbqQuestionFeedback", this::saveFeedback);
-        route("POST", "/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles", this::feedbackFile);
-    }
-
-    private static void route(String method, String path, HttpHandler handler) {
-        StubServer.put(method, path, handler);
+        StubServer.put("GET", "/base/crmStaff/get", this::profile);
+        StubServer.put("POST", "/base/crmStaff/updateAvater", this::updateAvatar);
+        StubServer.put("GET", "/base/crmStaff/revertAvater", this::revertAvatar);
+        StubServer.put("GET", "/" + BusinessRoutes.text(data, "defaultIcon"), e -> StubServer.send(e, 200, "image/png", defaultAvatar));
+        StubServer.put("POST", "/mkf/sync_SyncBasicData_updateUserPasswordTI.do", this::changePassword);
+        StubServer.put("POST", "/auth/login/updateEnabledStatus", this::enabledStatus);
+        StubServer.put("GET", "/mkf/rest/userInfo/getUserJobInfoByUserName", this::searchStaff);
+        StubServer.put("GET", "/base/homePage/getNowDateTime", this::now);
+        StubServer.put("POST", "/MQTTProxy/redis_Redis_device.do", this::bindDevice);
+        StubServer.put("POST", "/MQTTProxy/redis_Redis_getDeviceInfo.do", this::deviceInfo);
+        StubServer.put("POST", "/base/baidu/face/liveness2", this::liveness);
+        StubServer.put("POST", "/base/crmStaff/staff/faceIdentify", e -> identify(e, true));
+        StubServer.put("POST", "/business/shiftingOfDuty/faceLiveness", e -> identify(e, false));
+        StubServer.put("GET", "/worksession/chAiDetail/getAiDetail", e -> meeting(e, "questions"));
+        StubServer.put("GET", "/worksession/chAiDetail/getRecordingText", e -> meeting(e, "recordingText"));
+        StubServer.put("POST", "/worksession/aiEvaluate/save", this::evaluate);
+        StubServer.put("*", "/community/tmallSpiritInfo/getRoom", this::room);
+        StubServer.put("POST", "/mkf/rest/dictDetailInfo/getDictDetail", this::dictionary);
+        StubServer.put("POST", "/rest/syncBusinessInfo/findAssetByPcdt", this::assets);
+        StubServer.put("POST", "/rest/syncBusinessInfo/findCityFromProject", this::cities);
+        StubServer.put("POST", "/mkf/sync_SyncDevice_uploadDeviceTI.do", this::applyDevice);
+        StubServer.put("GET", "/mkf/sync_SyncDevice_relieveDeviceTI.do", this::releaseDevice);
+        StubServer.put("GET", "/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadSystemModuleNameTI.do", this::feedbackSystems);
+        StubServer.put("GET", "/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadProductModuleNameTI.do", this::feedbackModules);
+        StubServer.put("POST", "/ProjectManager/rest/questionFeedbackInfo/saveTbqQuestionFeedback", this::saveFeedback);
+        StubServer.put("POST", "/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles", this::feedbackFile);
     }
 
     // ---- the user's own account ----------------------------------------------------------------

@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.util.Map;
@@ -35,14 +34,10 @@ final class WorkRoutes {
     }
 
     void install() {
-        route("POST", "/workorder/quesTask/finish", this::finish);
-        route("POST", "/workorder/improper/uploadQuesByImproper", this::improperClose);
-        route("POST", "/patrol/pt/patrolDoneOffLine", this::patrolDone);
-        route("POST", "/patrol/tbpRecord/saveMeterRecord", this::meterReading);
-    }
-
-    private static void route(String method, String path, HttpHandler handler) {
-        StubServer.put(method, path, handler);
+        StubServer.put("POST", "/workorder/quesTask/finish", this::finish);
+        StubServer.put("POST", "/workorder/improper/uploadQuesByImproper", this::improperClose);
+        StubServer.put("POST", "/patrol/pt/patrolDoneOffLine", this::patrolDone);
+        StubServer.put("POST", "/patrol/tbpRecord/saveMeterRecord", this::meterReading);
     }
 
     private static JsonObject body(HttpExchange exchange) throws IOException {
