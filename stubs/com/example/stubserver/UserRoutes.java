@@ -1,7 +1,7 @@
 /*
  * The business server stand-in's user routes: the user's own profile and avatar, password change,
  * account deregistration, the staff search, the message proxy's device binding, face checks, the
- * morning meeting's AI scores, the intercom (SIP account, call room), dictionaries, the asset
+ * morning meeting's AI scores, the intercom's call room, a dictionary, the asset
  * picker, device authorization and the project-manager server's feedback. Users and tokens are
  * BusinessRoutes'; the rest comes from stubserver-data.json, and what the app sends (avatars,
  * passwords, bindings, evaluations, devices, feedback) is kept in memory. Answers follow the
@@ -14,7 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -69,39 +68,32 @@ final class UserRoutes {
         ImageIO.write(avatar, "png", png);
         defaultAvatar = png.toByteArray();
 
-        route("GET", "/base/crmStaff/get", this::profile);
-        route("POST", "/base/crmStaff/updateAvater", this::updateAvatar);
-        route("GET", "/base/crmStaff/revertAvater", this::revertAvatar);
-        route("GET", "/" + BusinessRoutes.text(data, "defaultIcon"), e -> StubServer.send(e, 200, "image/png", defaultAvatar));
-        route("POST", "/mkf/sync_SyncBasicData_updateUserPasswordTI.do", this::changePassword);
-        route("POST", "/auth/login/updateEnabledStatus", this::enabledStatus);
-        route("GET", "/mkf/rest/userInfo/getUserJobInfoByUserName", this::searchStaff);
-        route("GET", "/base/homePage/getNowDateTime", this::now);
-        route("POST", "/MQTTProxy/redis_Redis_device.do", this::bindDevice);
-        route("POST", "/MQTTProxy/redis_Redis_getDeviceInfo.do", this::deviceInfo);
-        route("POST", "/base/baidu/face/liveness2", this::liveness);
-        route("POST", "/base/crmStaff/staff/faceIdentify", e -> identify(e, true));
-        route("POST", "/business/shiftingOfDuty/faceLiveness", e -> identify(e, false));
-        route("GET", "/worksession/chAiDetail/getAiDetail", e -> meeting(e, "questions"));
-        route("GET", "/worksession/chAiDetail/getRecordingText", e -> meeting(e, "recordingText"));
-        route("POST", "/worksession/aiEvaluate/save", this::evaluate);
-        route("GET", "/base/crmStaff/getStaffSip", this::sipAccount);
-        route("*", "/community/tmallSpiritInfo/getRoom", this::room);
-        route("GET", "/basis/dict/getDictCode", e -> dictionary(e, "dictCodes", "code"));
-        route("POST", "/mkf/rest/dictDetailInfo/getDictDetail", e -> dictionary(e, "dictDetails", "dictCode"));
-        route("POST", "/rest/syncBusinessInfo/findAssetByPcdt", this::assets);
-        route("POST", "/rest/syncBusinessInfo/findCityFromProject", this::cities);
-        route("POST", "/mkf/sync_SyncDevice_uploadDeviceTI.do", this::applyDevice);
-        route("GET", "/mkf/sync_SyncDevice_checkMacAddrTI.do", this::deviceStatus);
-        route("GET", "/mkf/sync_SyncDevice_relieveDeviceTI.do", this::releaseDevice);
-        route("GET", "/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadSystemModuleNameTI.do", this::feedbackSystems);
-        route("GET", "/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadProductModuleNameTI.do", this::feedbackModules);
-        route("POST", "/ProjectManager/rest/questionFeedbackInfo/saveTbqQuestionFeedback", this::saveFeedback);
-        route("POST", "/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles", this::feedbackFile);
-    }
-
-    private static void route(String method, String path, HttpHandler handler) {
-        StubServer.put(method, path, handler);
+        StubServer.put("GET", "/base/crmStaff/get", this::profile);
+        StubServer.put("POST", "/base/crmStaff/updateAvater", this::updateAvatar);
+        StubServer.put("GET", "/base/crmStaff/revertAvater", this::revertAvatar);
+        StubServer.put("GET", "/" + BusinessRoutes.text(data, "defaultIcon"), e -> StubServer.send(e, 200, "image/png", defaultAvatar));
+        StubServer.put("POST", "/mkf/sync_SyncBasicData_updateUserPasswordTI.do", this::changePassword);
+        StubServer.put("POST", "/auth/login/updateEnabledStatus", this::enabledStatus);
+        StubServer.put("GET", "/mkf/rest/userInfo/getUserJobInfoByUserName", this::searchStaff);
+        StubServer.put("GET", "/base/homePage/getNowDateTime", this::now);
+        StubServer.put("POST", "/MQTTProxy/redis_Redis_device.do", this::bindDevice);
+        StubServer.put("POST", "/MQTTProxy/redis_Redis_getDeviceInfo.do", this::deviceInfo);
+        StubServer.put("POST", "/base/baidu/face/liveness2", this::liveness);
+        StubServer.put("POST", "/base/crmStaff/staff/faceIdentify", e -> identify(e, true));
+        StubServer.put("POST", "/business/shiftingOfDuty/faceLiveness", e -> identify(e, false));
+        StubServer.put("GET", "/worksession/chAiDetail/getAiDetail", e -> meeting(e, "questions"));
+        StubServer.put("GET", "/worksession/chAiDetail/getRecordingText", e -> meeting(e, "recordingText"));
+        StubServer.put("POST", "/worksession/aiEvaluate/save", this::evaluate);
+        StubServer.put("*", "/community/tmallSpiritInfo/getRoom", this::room);
+        StubServer.put("POST", "/mkf/rest/dictDetailInfo/getDictDetail", this::dictionary);
+        StubServer.put("POST", "/rest/syncBusinessInfo/findAssetByPcdt", this::assets);
+        StubServer.put("POST", "/rest/syncBusinessInfo/findCityFromProject", this::cities);
+        StubServer.put("POST", "/mkf/sync_SyncDevice_uploadDeviceTI.do", this::applyDevice);
+        StubServer.put("GET", "/mkf/sync_SyncDevice_relieveDeviceTI.do", this::releaseDevice);
+        StubServer.put("GET", "/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadSystemModuleNameTI.do", this::feedbackSystems);
+        StubServer.put("GET", "/ProjectManager/page/ebei/sync_QuestionFeedbackInfo_downloadProductModuleNameTI.do", this::feedbackModules);
+        StubServer.put("POST", "/ProjectManager/rest/questionFeedbackInfo/saveTbqQuestionFeedback", this::saveFeedback);
+        StubServer.put("POST", "/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles", this::feedbackFile);
     }
 
     // ---- the user's own account ----------------------------------------------------------------
@@ -113,7 +105,7 @@ final class UserRoutes {
             return;
         }
         JsonObject profile = user.deepCopy();
-        for (String secret : new String[]{"password", "adapt", "menus", "projects", "face", "sip"}) {
+        for (String secret : new String[]{"password", "adapt", "menus", "projects", "face"}) {
             profile.remove(secret);
         }
         profile.addProperty("id", user.get("staffId").getAsLong());
@@ -395,19 +387,7 @@ final class UserRoutes {
         StubServer.json(exchange, StubServer.result(200, "success", counts));
     }
 
-    // ---- intercom and door --------------------------------------------------------------------
-
-    private void sipAccount(HttpExchange exchange) throws IOException {
-        JsonObject user = business.authorized(exchange, StubServer.params(exchange).get("staffId"));
-        if (user == null) {
-            return;
-        }
-        if (user.has("sip")) {
-            StubServer.json(exchange, StubServer.result(200, "success", user.get("sip")));
-        } else {
-            StubServer.json(exchange, StubServer.result(400, "未开通对讲账号", null));
-        }
-    }
+    // ---- intercom ------------------------------------------------------------------------------
 
     private void room(HttpExchange exchange) throws IOException {
         JsonObject room = find(array(data, "rooms"), "roomId", StubServer.params(exchange).getOrDefault("roomId", ""));
@@ -417,12 +397,9 @@ final class UserRoutes {
 
     // ---- lookups ------------------------------------------------------------------------------
 
-    /**
-     * A dictionary of the data file by the code asked: ads' settings ("beizi", "newBeizi": name,
-     * value, remark) or the entries of getDictDetail (detailId, detailName, detailCode).
-     */
-    private void dictionary(HttpExchange exchange, String dictionaries, String codeParam) throws IOException {
-        JsonElement list = data.getAsJsonObject(dictionaries).get(StubServer.params(exchange).getOrDefault(codeParam, ""));
+    /** The entries (detailId, detailName, detailCode) of the data file's dictDetails by the dictCode asked. */
+    private void dictionary(HttpExchange exchange) throws IOException {
+        JsonElement list = data.getAsJsonObject("dictDetails").get(StubServer.params(exchange).getOrDefault("dictCode", ""));
         StubServer.json(exchange, StubServer.result(200, "success", list == null ? new JsonArray() : list));
     }
 
@@ -478,18 +455,6 @@ final class UserRoutes {
             boundDevices.put(banCode, mac);
         }
         xml(exchange, "<flagresult>" + (bound ? 0 : 1) + "</flagresult>");
-    }
-
-    /** 2 with its ban code for an authorized device, else 0 (no application). */
-    private void deviceStatus(HttpExchange exchange) throws IOException {
-        String mac = StubServer.params(exchange).getOrDefault("macAddr", "");
-        for (Map.Entry<String, String> device : boundDevices.entrySet()) {
-            if (device.getValue().equals(mac)) {
-                xml(exchange, "<macAddr>2</macAddr><banCode>" + device.getKey() + "</banCode>");
-                return;
-            }
-        }
-        xml(exchange, "<macAddr>0</macAddr>");
     }
 
     /** Frees the ban code of the device that holds it: 0, else 1. */
