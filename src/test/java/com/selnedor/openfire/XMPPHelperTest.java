@@ -120,10 +120,13 @@ public class XMPPHelperTest {
 
     private void loginAndStartService() throws Exception {
         XMPPHelper.getInstance().login();
-        waitFor(() -> states.contains(XMPPHelper.CONNECTED));
+        // The login thread posts CONNECTED before it stores the state and starts the service.
+        Intent[] next = new Intent[1];
+        waitFor(() -> states.contains(XMPPHelper.CONNECTED)
+                && (next[0] = shadowOf(app).getNextStartedService()) != null);
         assertEquals("online", MySPUtilsName.getSP("login_state", ""));
 
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = next[0];
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(PushService.class, started).create();
     }
