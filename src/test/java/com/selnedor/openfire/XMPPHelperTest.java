@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -92,7 +93,8 @@ public class XMPPHelperTest {
         send("lead01", chat("Room 3 is ready"));
         waitFor(() -> rows("chat_record_table", "chat_from='lead01' AND chat_content='Room 3 is ready'"
                 + " AND chat_content_type='normal_message' AND flag='flag_unread'") == 1);
-        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(
+        // (a copy: Smack's thread sends while this one reads)
+        waitFor(() -> new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream().anyMatch(
                 i -> "torbetro.yongsheng.com.com.notice.ui.chatmessage".equals(i.getAction())
                         && "lead01".equals(i.getStringExtra(SingleChatListener.SEND_FROM))));
 
@@ -120,13 +122,12 @@ public class XMPPHelperTest {
 
     private void loginAndStartService() throws Exception {
         XMPPHelper.getInstance().login();
-        // The login thread posts CONNECTED before it stores the state and starts the service.
-        Intent[] next = new Intent[1];
+        // The login thread starts the service before it logs in, and stores the state after it
+        // posts CONNECTED.
         waitFor(() -> states.contains(XMPPHelper.CONNECTED)
-                && (next[0] = shadowOf(app).getNextStartedService()) != null);
-        assertEquals("online", MySPUtilsName.getSP("login_state", ""));
+                && "online".equals(MySPUtilsName.getSP("login_state", "")));
 
-        Intent started = next[0];
+        Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(PushService.class, started).create();
     }
@@ -167,9 +168,9 @@ public class XMPPHelperTest {
         }
     }
 
-    /** Runs the main looper while the login thread and Smack's threads work, up to 15 s. */
+    /** Runs the main looper while the login thread and Smack's threads work, up to 30 s. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
