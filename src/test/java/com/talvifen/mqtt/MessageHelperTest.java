@@ -1,5 +1,6 @@
 package com.talvifen.mqtt;
 
+import static com.talvifen.building.inspection.BITestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,11 @@ public class MessageHelperTest {
         MessageHelper helper = MessageHelper.getInstance(app);
         helper.receiveMessage("{\"from\":\"server\",\"messageBody\":{\"pushParams\":{\"type\":\"122\"}}}");
         assertEquals(0, rows());
-        assertEquals(0, shadowOf(app).getBroadcastIntents().size());
+        // The command fetches the permissions on a pool thread, which then tells only that.
+        waitFor(() -> shadowOf(app).getBroadcastIntents().size() > 0);
+        assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+        assertEquals("torbetro.yongsheng.com.refresh_permission", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        shadowOf(app).clearBroadcastIntents();
 
         helper.receiveMessage("{\"from\":\"notice\",\"messageBody\":{\"content\":\"Water off at 9\","
                 + "\"pushParams\":{\"type\":\"9096\"}}}");
