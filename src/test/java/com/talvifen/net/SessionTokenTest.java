@@ -16,10 +16,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.example.stubserver.StubServer;
+import com.selnedor.StubLogin;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.data.net.BasicDataDownloadTool;
-import com.talvifen.model.QpiUser;
-import com.talvifen.net.http.LoginNet;
 import com.talvifen.net.http.UserInfoNet;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.ui.LoginMainActivity;
@@ -112,11 +111,9 @@ public class SessionTokenTest {
     private void login() {
         MySPUtilsName.saveSP("User_Fx", true);
         QPIApplication.getApplication().delayInit();
-        AtomicReference<Object> result = new AtomicReference<>();
-        QpiUser user = new QpiUser();
-        LoginNet.loginForPw(app, "zhanggong", "Qpi@2024", user, code -> result.set(code == null ? "ok" : code));
-        await(() -> result.get() != null);
-        assertEquals("ok", result.get());
+        // (it waits for the permissions that the login fetches next, which would otherwise race
+        // with the requests below)
+        StubLogin.login();
         assertEquals("1", loginStatus());
     }
 

@@ -10,8 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.example.stubserver.StubServer;
-import com.talvifen.model.QpiUser;
-import com.talvifen.net.http.LoginNet;
+import com.selnedor.StubLogin;
 import com.talvifen.ui.LaunchActivity;
 import com.talvifen.ui.LoginMainActivity;
 import com.talvifen.ui.main.HomeMainActivity;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A start with consent given and a stored session, as LaunchActivity runs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,16 +33,10 @@ public class StartAppUtilsTest {
     }
 
     @Before
-    public void loggedInBefore() throws InterruptedException {
+    public void loggedInBefore() {
         MySPUtilsName.saveSP("User_Fx", true);
-        QpiUser user = new QpiUser();
-        boolean[] done = new boolean[1];
-        LoginNet.loginForPw(RuntimeEnvironment.getApplication(), "zhanggong", "Qpi@2024", user, code -> done[0] = true);
-        for (int i = 0; i < 1000 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done[0]);
+        // (with the permissions that the login fetches next, which would race with the token check)
+        StubLogin.login();
     }
 
     @Test
