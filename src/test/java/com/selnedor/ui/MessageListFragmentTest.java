@@ -1,6 +1,7 @@
 package com.selnedor.ui;
 
 import com.talvifen.testing.Taps;
+import static com.talvifen.building.inspection.BITestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,6 +62,7 @@ public class MessageListFragmentTest {
         RecyclerView tabs = home.findViewById(R.id.rv_home_tab);
         tabs.getChildAt(2).performClick();
         idle();
+        waitFor(() -> messageList(home).getAdapter().getCount() == 2);
     }
 
     @Test
@@ -81,7 +83,8 @@ public class MessageListFragmentTest {
         assertEquals("104", open.getStringExtra("messageType"));
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        idle();
+        // the chat marks the group read, then the message tab reloads: both in the background
+        waitFor(() -> row(messageList(home), 0).findViewById(R.id.tvTip).getVisibility() == View.GONE);
         ListView chatList = chat.findViewById(R.id.listView);
         assertEquals(2, chatList.getAdapter().getCount());
         assertEquals(2, count("flag='flag_read'"));
@@ -104,7 +107,7 @@ public class MessageListFragmentTest {
         assertEquals(3, count(null));
 
         Taps.tap(confirm.findViewById(R.id.btn_ok));
-        idle();
+        waitFor(() -> messageList(home).getVisibility() == View.INVISIBLE);
         assertEquals(0, count(null));
         assertEquals(View.INVISIBLE, messageList(home).getVisibility());
         assertEquals(0, (int) MySPUtilsName.getSP("home_msg_count", -1));
@@ -125,7 +128,7 @@ public class MessageListFragmentTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** Lets the database work on the pool threads finish and its results reach the main thread. */
+    /** Lets the main looper run a while (the tab's fragment). */
     private static void idle() {
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.selnedor.ui.homepage;
 
+import static com.talvifen.building.inspection.BITestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,14 +61,13 @@ public class HomePageUrlFragmentTest {
         idle();
         assertEquals(Arrays.asList(home.getString(R.string.upload_offline)), texts(uploadButton(home)));
 
-        // The upload ends with a success toast only when the network is up.
+        // The upload ends with a success toast only when the network is up (it runs on a pool
+        // thread, and then checks the network).
         uploadButton(home).performClick();
-        idle();
-        assertEquals(home.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> home.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
         networkUp();
         uploadButton(home).performClick();
-        idle();
-        assertEquals(home.getString(R.string.upload_successfully), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> home.getString(R.string.upload_successfully).equals(ShadowToast.getTextOfLatestToast()));
 
         RecyclerView tabs = home.findViewById(R.id.rv_home_tab);
         tabs.getChildAt(1).performClick();
@@ -87,7 +87,8 @@ public class HomePageUrlFragmentTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(QPIPhoneProvider.BI_PROBLEM_URI, problem);
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
         idle();
-        assertEquals(Arrays.asList(home.getString(R.string.upload_offline), "1"), texts(uploadButton(home)));
+        // counted on a background thread
+        waitFor(() -> Arrays.asList(home.getString(R.string.upload_offline), "1").equals(texts(uploadButton(home))));
         assertEquals(home.getString(R.string.has_problem_not_upload, 1), ShadowToast.getTextOfLatestToast());
     }
 

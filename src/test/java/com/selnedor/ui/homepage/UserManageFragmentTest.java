@@ -1,6 +1,7 @@
 package com.selnedor.ui.homepage;
 
 import com.talvifen.testing.Taps;
+import static com.talvifen.building.inspection.BITestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,13 +73,23 @@ public class UserManageFragmentTest {
         // Upload with nothing left to send: done once the network is up.
         networkUp();
         clickRow(R.string.upload_offline);
-        assertEquals(activity.getString(R.string.upload_successfully), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> activity.getString(R.string.upload_successfully).equals(ShadowToast.getTextOfLatestToast()));
 
-        // Update base data downloads it again from the start.
+        // Update base data downloads it again from the start, though it was there: its
+        // emergency degrees come down.
         MySPUtilsName.saveSP("isDownloadBaseData_10001", true);
         clickRow(R.string.update_info_base);
-        assertFalse(MySPUtilsName.getSP("isDownloadBaseData_10001", true));
+        syncEnded();
         assertFalse(MySPUtilsName.getSP("data_manage_base_info", "").isEmpty());
+        try (Cursor c = activity.getContentResolver().query(QPIPhoneProvider.BI_EMERGENCY_DEGREE_URI, null, null, null, null)) {
+            assertEquals(3, c.getCount());
+        }
+    }
+
+    /** The base data download on the pool, then the upload and the closed problems' sync, have ended. */
+    private void syncEnded() {
+        waitFor(() -> activity.getString(R.string.sync_complete).equals(ShadowToast.getTextOfLatestToast())
+                || activity.getString(R.string.sync_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -90,7 +101,8 @@ public class UserManageFragmentTest {
 
         clickRow(R.string.clear_cache);
         Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
-        idle();
+        // cleared on a background thread, then the base data is downloaded again
+        syncEnded();
         try (Cursor c = activity.getContentResolver().query(QPIPhoneProvider.BI_PROBLEM_URI, null,
                 "biProblemUserId='10001'", null, null)) {
             assertEquals(0, c.getCount());
