@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,13 +50,11 @@ public class PreviewCommonActivityTest {
 
         preview.findViewById(R.id.ep_iv_more).performClick();
         Phone.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), preview.getString(R.string.save_picture_to_gallery));
-        File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File[] saved = new File[0];
-        for (int i = 0; i < 200 && saved.length == 0; i++) {
+        // A thread copies it, then has the media scanner index it.
+        for (int i = 0; i < 3000 && ShadowMediaScannerConnection.getSavedPaths().isEmpty(); i++) {
             Thread.sleep(10);
-            File[] listed = gallery.listFiles();
-            saved = listed == null ? saved : listed;
         }
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(new byte[]{4, 5, 6, 7}, Files.readAllBytes(saved[0].toPath()));
     }
