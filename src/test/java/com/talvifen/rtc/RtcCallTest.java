@@ -134,14 +134,11 @@ public class RtcCallTest {
 
         storePendingCall(8); // the data file's room 8 has closed
         comeBack();
-        awaitRoomCheck();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(awaitRoomCheck(100));
 
         storePendingCall(7); // room 7 is still open
         comeBack();
-        awaitRoomCheck();
-        assertEquals(HomeMainActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeMainActivity.class.getName(), awaitRoomCheck(3000).getComponent().getClassName());
     }
 
     private void storePendingCall(int roomId) {
@@ -157,12 +154,18 @@ public class RtcCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** The room state comes from the server on another thread, the answer on the main looper. */
-    private void awaitRoomCheck() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+    /**
+     * The room state comes from the server on another thread, the answer on the main looper: the
+     * screen that it starts, or null if none within the tries.
+     */
+    private Intent awaitRoomCheck(int tries) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < tries && started == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
         }
+        return started;
     }
 
     private void push(String body) {
