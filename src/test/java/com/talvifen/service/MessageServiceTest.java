@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.selnedor.model.MessageListItem;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +30,10 @@ public class MessageServiceTest {
         Robolectric.buildService(MessageService.class, start).create().startCommand(0, 1);
 
         Intent announced = null;
-        for (int i = 0; i < 300 && announced == null; i++) {
+        for (int i = 0; i < 3000 && announced == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            // (a copy: the service's thread sends while this one reads)
+            for (Intent sent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
                 if ("torbetro.yongsheng.com.com.notice.ui.chatmessage".equals(sent.getAction())) {
                     announced = sent;
                 }

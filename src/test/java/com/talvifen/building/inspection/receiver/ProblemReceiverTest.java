@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 
 /**
@@ -71,7 +72,8 @@ public class ProblemReceiverTest {
         intent.putExtra("CLASS_NAME", ProblemReceiver.class.getName());
         intent.putExtra("PROBLEM", problem);
         PublicFunctions.sendBroadcast(QPIApplication.getContext(), intent);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+        // (a copy: the upload's thread sends while this one reads)
+        waitFor(() -> new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
                 .anyMatch(i -> "com.example.inspection.UPLOAD_COMPLETE".equals(i.getAction())));
     }
 
