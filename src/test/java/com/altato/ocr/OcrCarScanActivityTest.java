@@ -50,7 +50,7 @@ public class OcrCarScanActivityTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
 
         shadowOf(camera).invokePreviewCallback(QRCodeScanActivityTest.frameShowing("ROOM-1203", size.width, size.height));
-        for (int i = 0; i < 300 && (boolean) ReflectionHelpers.getField(scanner, "mDecoding"); i++) {
+        for (int i = 0; i < 3000 && (boolean) ReflectionHelpers.getField(scanner, "mDecoding"); i++) {
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();

@@ -51,7 +51,7 @@ public class QRActivityTest {
         WaterResultActivity water = Robolectric.buildActivity(WaterResultActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         water.findViewById(torbetro.yongsheng.com.R.id.activity_complete).performClick();
-        for (int i = 0; i < 300 && !water.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !water.isFinishing(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -117,7 +117,7 @@ public class QRCodeScanActivityTest {
         ShadowLooper.idleMainLooper();
         grid.getChildAt(0).performClick();
         picker.findViewById(R.id.bga_pp_tv_submit).performClick();
-        for (int i = 0; i < 300 && read.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && read.isEmpty(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

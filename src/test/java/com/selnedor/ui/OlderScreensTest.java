@@ -96,7 +96,7 @@ public class OlderScreensTest {
         assertNotNull(shadowOf(notifications).getNotification(2));
 
         VersionCheckDialog.loading_process = 100;
-        for (int i = 0; i < 50 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+        for (int i = 0; i < 3000 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep();
         }

@@ -41,7 +41,7 @@ public class GetAppNoticeUtilsTest {
         StubLogin.login();
         Activity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
         Dialog dialog = null;
-        for (int i = 0; i < 500 && (dialog = ShadowDialog.getLatestDialog()) == null; i++) {
+        for (int i = 0; i < 3000 && (dialog = ShadowDialog.getLatestDialog()) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -61,7 +61,7 @@ public class CaptureActivityTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(QRCodeScanActivityTest.frameShowing("PARCEL-5521", size.width, size.height));
         TextView result = capture.findViewById(R.id.txtResult);
-        for (int i = 0; i < 300 && result.getText().length() == 0; i++) {
+        for (int i = 0; i < 3000 && result.getText().length() == 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

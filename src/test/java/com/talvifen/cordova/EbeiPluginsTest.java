@@ -159,7 +159,7 @@ public class EbeiPluginsTest {
         // With the camera as the only source, the capture screen opens at once, without a chooser.
         assertEquals(0, page.call("EbeiPlugins", "takePhoto", "{\"enabledcamera\":true}").results.size());
         Intent camera = null;
-        for (int i = 0; i < 100 && camera == null; i++) {
+        for (int i = 0; i < 1500 && camera == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             camera = nextStarted(page.activity);

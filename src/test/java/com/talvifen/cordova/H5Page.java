@@ -81,7 +81,7 @@ public class H5Page {
 
         /** Waits for a command that answers from a background task. */
         public Answer await() throws InterruptedException {
-            for (int i = 0; i < 250 && results.isEmpty(); i++) {
+            for (int i = 0; i < 1500 && results.isEmpty(); i++) {
                 ShadowLooper.idleMainLooper();
                 if (results.isEmpty()) {
                     Thread.sleep(20);

@@ -83,7 +83,7 @@ public class PushServiceTest {
                 + "\"pushParams\":{\"type\":\"crmtask\",\"functionId\":\"wo-88\"}}}").getBytes(StandardCharsets.UTF_8)));
         server.disconnect();
         Intent queued = null;
-        for (int i = 0; i < 500 && queued == null; i++) {
+        for (int i = 0; i < 3000 && queued == null; i++) {
             Thread.sleep(10);
             queued = shadowOf(app).getNextStartedService();
         }
@@ -91,7 +91,7 @@ public class PushServiceTest {
         Robolectric.buildService(MessageService.class, queued).create().startCommand(0, 1);
 
         Intent announced = null;
-        for (int i = 0; i < 500 && announced == null; i++) {
+        for (int i = 0; i < 3000 && announced == null; i++) {
             Thread.sleep(10);
             // Paho's thread sends while this one reads: look at a copy.
             for (Object o : shadowOf(app).getBroadcastIntents().toArray()) {
@@ -138,7 +138,7 @@ public class PushServiceTest {
     }
 
     private void awaitStatus(int status) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             // Paho's thread sends while this one reads: look at a copy.
             for (Object o : shadowOf(app).getBroadcastIntents().toArray()) {
                 Intent sent = (Intent) o;

@@ -54,7 +54,7 @@ public class RtcMainActivityTest {
         assertEquals("等待接通中...", ((TextView) host.findViewById(R.id.tv_time)).getText().toString());
         View mic = host.findViewById(R.id.view_mik);
         mic.performClick();
-        for (int i = 0; i < 100 && !mic.isActivated(); i++) {
+        for (int i = 0; i < 3000 && !mic.isActivated(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

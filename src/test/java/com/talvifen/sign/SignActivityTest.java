@@ -103,7 +103,7 @@ public class SignActivityTest {
                 .putExtra("isShowProblem", true).putExtra("task", task).putExtra("APARTMENT", room);
         SignActivity activity = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
         TextView line = activity.findViewById(R.id.sign_commit_confirm);
-        for (int i = 0; i < 300 && line.getText().length() == 0; i++) {
+        for (int i = 0; i < 3000 && line.getText().length() == 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

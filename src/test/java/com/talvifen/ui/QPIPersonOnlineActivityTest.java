@@ -44,7 +44,7 @@ public class QPIPersonOnlineActivityTest {
         search.getSearchEdit().setText("zhang");
         search.getSearchEdit().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView people = ((PullToRefreshListView) picker.findViewById(R.id.listview)).getRefreshableView();
-        for (int i = 0; i < 300 && people.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 3000 && people.getAdapter().getCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

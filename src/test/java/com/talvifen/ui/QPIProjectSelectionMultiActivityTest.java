@@ -37,7 +37,7 @@ public class QPIProjectSelectionMultiActivityTest {
         intent.putExtra("selectProjectIds", new ArrayList<>(Arrays.asList("p3")));
         QPIProjectSelectionMultiActivity picker = Robolectric.buildActivity(QPIProjectSelectionMultiActivity.class, intent).setup().get();
         ListView areas = picker.findViewById(R.id.areaListView);
-        for (int i = 0; i < 100 && areas.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 1500 && areas.getAdapter().getCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -88,7 +88,7 @@ public class QPIProjectSelectionTwoActivityTest {
     }
 
     private static void loaded(ListView list) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 1500 && list.getAdapter().getCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

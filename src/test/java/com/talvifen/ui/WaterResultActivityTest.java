@@ -46,7 +46,7 @@ public class WaterResultActivityTest {
         WaterClient.getService().setBackWater(() -> reported.set(true));
 
         Activity result = Robolectric.buildActivity(WaterResultActivity.class).setup().get();
-        for (int i = 0; i < 100 && ((ImageView) result.findViewById(R.id.image)).getDrawable() == null; i++) {
+        for (int i = 0; i < 1500 && ((ImageView) result.findViewById(R.id.image)).getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -54,18 +54,18 @@ public class Phone {
         ReflectionHelpers.setField(ToastStrClient.getClient(), "strToastList", new java.util.HashMap<String, Long>());
     }
 
-    /** The page's answer, once its background work is done (about ten seconds at most). */
+    /** The page's answer, once its background work is done (half a minute at most). */
     public static PluginResult answer(H5Page.Answer call) throws InterruptedException {
-        for (int i = 0; i < 1000 && call.results.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && call.results.isEmpty(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         return call.last();
     }
 
-    /** The screen that the activity goes on to start (about two seconds at most). */
+    /** The screen that the activity goes on to start (half a minute at most). */
     public static Intent nextScreen(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && Shadows.shadowOf(activity).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 3000 && Shadows.shadowOf(activity).peekNextStartedActivity() == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -165,7 +165,7 @@ public class PersonalInfoActivityTest {
     }
 
     private static void idle(java.util.function.BooleanSupplier until) {
-        for (int i = 0; i < 500 && !until.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !until.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

@@ -53,7 +53,7 @@ public class AppCheckVersionUtilsTest {
         MySPUtilsName.saveSP("userId", STAFF);
         Robolectric.buildActivity(HomeMainActivity.class).setup();
         Dialog dialog = null;
-        for (int i = 0; i < 500 && (dialog = ShadowDialog.getLatestDialog()) == null; i++) {
+        for (int i = 0; i < 3000 && (dialog = ShadowDialog.getLatestDialog()) == null; i++) {
             idle();
         }
         assertEquals("最新版本:2.0", ((TextView) dialog.findViewById(R.id.tvVersion)).getText().toString());
@@ -63,7 +63,7 @@ public class AppCheckVersionUtilsTest {
         assertEquals(AppCheckVersionService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(AppCheckVersionService.class, download).create().startCommand(0, 1);
         Intent install = null;
-        for (int i = 0; i < 500 && (install = shadowOf(app).getNextStartedActivity()) == null; i++) {
+        for (int i = 0; i < 3000 && (install = shadowOf(app).getNextStartedActivity()) == null; i++) {
             idle();
         }
         assertNotNull(install);

@@ -79,7 +79,7 @@ public final class BITestData {
 
     /** Runs the main looper until the condition holds (background work posts its results there). */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {

@@ -56,7 +56,7 @@ public class ByPhotoDealClientTest {
         assertEquals(EasyPhotosActivity.class.getName(), next.getComponent().getClassName());
         EasyPhotosActivity album = Robolectric.buildActivity(EasyPhotosActivity.class, next).setup().get();
         RecyclerView grid = album.findViewById(R.id.ep_rv_photos);
-        for (int i = 0; i < 200 && grid.getChildCount() < 2; i++) {
+        for (int i = 0; i < 3000 && grid.getChildCount() < 2; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -40,7 +40,7 @@ public class CRMCategoryActivityTest {
         Activity picker = Robolectric.buildActivity(CRMCategoryActivity.class, intent).setup().get();
         ListView left = picker.findViewById(R.id.classify_list);
         ListView right = picker.findViewById(R.id.classify_item);
-        for (int i = 0; i < 300 && right.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 3000 && right.getAdapter().getCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

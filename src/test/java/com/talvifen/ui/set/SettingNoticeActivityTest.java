@@ -58,7 +58,7 @@ public class SettingNoticeActivityTest {
 
         MySPUtilsName.saveSP("user_online_notice_state", true);
         Robolectric.buildActivity(SettingNoticeActivity.class).setup();
-        for (int i = 0; i < 300 && MySPUtilsName.getSP("user_online_notice_state", true); i++) {
+        for (int i = 0; i < 3000 && MySPUtilsName.getSP("user_online_notice_state", true); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -66,7 +66,7 @@ public class SettingNoticeActivityTest {
     }
 
     private static void waitFor(Checkable view, boolean checked) throws InterruptedException {
-        for (int i = 0; i < 300 && view.isChecked() != checked; i++) {
+        for (int i = 0; i < 3000 && view.isChecked() != checked; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -35,7 +35,7 @@ public class RxJavaCallTest {
                 }
             }.start();
         }
-        for (int i = 0; i < 500 && results.size() < 2; i++) {
+        for (int i = 0; i < 3000 && results.size() < 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

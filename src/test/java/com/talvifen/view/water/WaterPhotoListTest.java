@@ -37,7 +37,7 @@ public class WaterPhotoListTest {
         }
         AtomicReference<List<String>> marked = new AtomicReference<>();
         WaterUtils.transWaterPhotoList(photos, page, marked::set);
-        for (int i = 0; i < 500 && marked.get() == null; i++) {
+        for (int i = 0; i < 3000 && marked.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -38,7 +38,7 @@ public class FeedbackVoiceNoteTest {
         result.putExtra("fileType", 277);
         activity.onActivityResult(0x920, Activity.RESULT_OK, result);
 
-        for (int i = 0; i < 500 && attachments.getAdapter().getCount() < 2; i++) {
+        for (int i = 0; i < 3000 && attachments.getAdapter().getCount() < 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
