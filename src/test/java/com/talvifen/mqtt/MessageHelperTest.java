@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.example.stubserver.StubServer;
+import com.selnedor.StubLogin;
 import com.selnedor.utility.SQLiteManage;
 import com.talvifen.util.sp.MySPUtilsName;
 
@@ -43,6 +44,10 @@ public class MessageHelperTest {
 
     @Test
     public void commandsAreNotStoredAndPopupsAlsoGoToTheH5Page() {
+        // Signed in, as when pushes arrive: the command's download is refused without the session
+        // (and then waits on the main looper for a new login).
+        StubLogin.login();
+        shadowOf(app).clearBroadcastIntents();
         MessageHelper helper = MessageHelper.getInstance(app);
         helper.receiveMessage("{\"from\":\"server\",\"messageBody\":{\"pushParams\":{\"type\":\"122\"}}}");
         assertEquals(0, rows());
