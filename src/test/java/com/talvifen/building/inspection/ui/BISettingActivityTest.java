@@ -99,6 +99,10 @@ public class BISettingActivityTest {
         assertEquals(0, count(QPIPhoneProvider.BI_TASK_URI, "userId=?", BITestData.USER_ID));
         assertEquals(1, count(QPIPhoneProvider.BI_TASK_URI, "userId=?", "other"));
         waitFor(() -> !(Boolean) MySPUtilsName.getSP("isDownloadBaseData_" + BITestData.USER_ID, true));
+        // Both tasks end in this test: the data's says so, the cache's (it runs beside it and
+        // deletes tables that the next test fills) resets the sync reminder last.
+        waitFor(() -> activity.getString(R.string.clear_data_done).equals(ShadowToast.getTextOfLatestToast())
+                && MySPUtilsName.isContain("LAST_SYNC_REMIND_TIME"));
     }
 
     @Test
