@@ -335,9 +335,10 @@ public class SettingNoticeActivity extends BaseFlingActivity {
         SettingNet.setOnLineNoticeHttp(isAccept, new IPubBack.backParams<Boolean>() {
             @Override
             public void back(Boolean object) {
-                // Only nullness is checked; a null result leaves the switch and isOnLineNotice
-                // unchanged.
+                // Only nullness is checked; a null result leaves the switch, isOnLineNotice and
+                // the stored state unchanged. The stored state is what later binds send.
                 if (object != null) {
+                    MySPUtilsName.saveSP("user_online_notice_state", isAccept);
                     isOnLineNotice = isAccept;
                     setOnLineNotice();
                 }

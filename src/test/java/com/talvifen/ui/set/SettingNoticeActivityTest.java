@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Checkable;
 
 import com.example.stubserver.StubServer;
+import com.melvirex.xiaomi.PushUtils;
 import com.talvifen.ui.PDFActivity;
 import com.talvifen.util.sp.MySPUtilsName;
 
@@ -43,7 +44,7 @@ public class SettingNoticeActivityTest {
         StubServer.addUser("{\"staffId\":10021,\"businessAccountDomain\":\"noticeuser\",\"enabledStatus\":1}");
     }
 
-    /** The online-message switch shows the server's value; turning it off asks first and is kept there. */
+    /** The online-message switch shows the server's value; turning it off asks first and is kept there, also by the next bind. */
     @Test
     public void onlineSwitchIsKeptOnTheServer() throws Exception {
         MySPUtilsName.saveSP("account_pn", "noticeuser");
@@ -55,6 +56,12 @@ public class SettingNoticeActivityTest {
         ((View) online).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         waitFor(online, false);
+        // The next return to the foreground binds push again with the stored state.
+        PushUtils.bindPush(settings);
+        for (int i = 0; i < 3000 && MySPUtilsName.getSP("isBinding", true); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
 
         MySPUtilsName.saveSP("user_online_notice_state", true);
         Robolectric.buildActivity(SettingNoticeActivity.class).setup();
