@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -78,13 +79,20 @@ public class GestureImageView extends ImageView {
         resetView();
     }
 
+    /** The picture's own width in pixels (a bitmap's, not scaled by density), as callers' coordinates use. */
     public int getImageWidth() {
         Drawable d = getDrawable();
+        if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null) {
+            return ((BitmapDrawable) d).getBitmap().getWidth();
+        }
         return d == null ? 0 : Math.max(0, d.getIntrinsicWidth());
     }
 
     public int getImageHeight() {
         Drawable d = getDrawable();
+        if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null) {
+            return ((BitmapDrawable) d).getBitmap().getHeight();
+        }
         return d == null ? 0 : Math.max(0, d.getIntrinsicHeight());
     }
 

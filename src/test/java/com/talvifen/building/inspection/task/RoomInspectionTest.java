@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -69,7 +70,9 @@ public class RoomInspectionTest {
         return open(BIChooseRoomActivity.class, rooms);
     }
 
+    /** Drawn natively, as on a phone: the plan's bitmap has a density other than the screen's. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTaskBuildingOpensItsRoomsAndARoomItsFloorPlan() {
         BIChooseRoomActivity rooms = openRooms();
         waitFor(() -> findText(rooms.getWindow().getDecorView(), "101") != null);
