@@ -1,16 +1,22 @@
 // Stand-in for Umeng push (com.umeng.message), not served by any registry. There is no push
-// service behind it: register, enable and disable answer "not available" through the callback the
-// code passes, so no device token is ever saved. The settings are kept; isNotificationEnabled and
-// openNotificationSettings work on the system's own notification settings.
+// service behind it: register answers, later on the main thread, with this install's device token
+// (made once and kept in the app's own preferences, so the same on each start); enable and disable
+// answer "not available" through the callback the code passes. The settings are kept;
+// isNotificationEnabled and openNotificationSettings work on the system's own notification settings.
 package com.umeng.message;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.umeng.message.api.UPushRegisterCallback;
+
+import java.util.UUID;
 
 public class PushAgent {
     static final String NOT_AVAILABLE_CODE = "-1";
@@ -71,9 +77,14 @@ public class PushAgent {
         this.pushIntentServiceClass = serviceClass;
     }
 
-    public void register(UPushRegisterCallback callback) {
+    public void register(final UPushRegisterCallback callback) {
+        SharedPreferences prefs = context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
+        if (!prefs.contains("device_token")) {
+            prefs.edit().putString("device_token", UUID.randomUUID().toString().replace("-", "")).commit();
+        }
+        final String token = prefs.getString("device_token", "");
         if (callback != null) {
-            callback.onFailure(NOT_AVAILABLE_CODE, NOT_AVAILABLE);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(token));
         }
     }
 

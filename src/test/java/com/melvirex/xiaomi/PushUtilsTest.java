@@ -1,5 +1,6 @@
 package com.melvirex.xiaomi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.example.stubserver.StubServer;
+import com.talvifen.application.QPIApplication;
 import com.talvifen.mqtt.MQTTHelper;
 import com.talvifen.util.sp.MySPUtilsName;
 
@@ -58,6 +60,21 @@ public class PushUtilsTest {
         assertFalse(MySPUtilsName.getSP("isLoginBindPush", true));
     }
 
+    /** At each start of the app the push service registers it and hands the same device token, which is bound. */
+    @Test
+    public void eachStartRegistersForPushWithTheSameTokenAndBindsIt() throws Exception {
+        QPIApplication.getApplication().delayInit();
+        waitForBind();
+        String token = MySPUtilsName.getSP("channel_id", "");
+        assertTrue(MySPUtilsName.getSP("isLoginBindPush", false));
+        assertEquals(token, device("zhanggong").getString("deviceid"));
+
+        QPIApplication.getApplication().delayInit();
+        waitForBind();
+        assertEquals(token, MySPUtilsName.getSP("channel_id", ""));
+        assertTrue(MySPUtilsName.getSP("isLoginBindPush", false));
+    }
+
     @Test
     public void noBindWithoutATokenOrDuringABindAndARefusalIsNotKept() throws Exception {
         MySPUtilsName.saveSP("channel_id", "");
@@ -77,7 +94,7 @@ public class PushUtilsTest {
 
     /** The answer comes on the main looper; the fake clock stands still, so count the waits. */
     private static void waitForBind() throws InterruptedException {
-        for (int i = 0; i < 1000 && MySPUtilsName.getSP("isBinding", true); i++) {
+        for (int i = 0; i < 3000 && MySPUtilsName.getSP("isBinding", true); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
