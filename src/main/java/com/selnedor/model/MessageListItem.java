@@ -6,6 +6,8 @@ import android.database.Cursor;
 
 import com.talvifen.application.QPIApplication;
 import com.talvifen.application.app.AppSetUtils;
+import com.talvifen.rtc.RtcPushBean;
+import com.talvifen.rtc.RtcUtils;
 import com.talvifen.ui.util.StartAppUtils;
 import com.selnedor.utility.PublicFunction;
 
@@ -186,8 +188,13 @@ public class MessageListItem implements Serializable {
 	 * 点击消息（消息列表或通知栏推送）：重新打开首页，由首页把消息交给任务页（HomePageUrlFragment 的
 	 * extra "message"），任务页加载后以 did_click_message 事件处理。context 可以不是 Activity。
 	 * CLEAR_TOP 而不带 SINGLE_TOP，首页会被关闭后重建，任务页因此重新加载。
+	 * 对讲来电（rtc_message，urlParam 为来电内容）与其推送一样打开通话界面（RtcUtils.pushRtcActivity）。
 	 */
 	public void onMsgClick(Context context) {
+		if ("rtc_message".equals(msgType)) {
+			RtcUtils.pushRtcActivity(context, AppSetUtils.transGson(urlParam, RtcPushBean.class));
+			return;
+		}
 		Intent intent = StartAppUtils.getStartMainIntent(context);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("message", this);

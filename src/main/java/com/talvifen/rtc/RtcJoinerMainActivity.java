@@ -10,6 +10,7 @@ import com.talvifen.util.IPubBack;
 import com.talvifen.util.TimeUtils;
 import com.talvifen.util.ToastUtils;
 import com.talvifen.util.threadmanage.RxJavaTimerCall;
+import com.talvifen.util.sp.MySPUtilsName;
 import com.leaf.library.StatusBarUtil;
 import com.network.retrofit.utils.NetWorkLogUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -51,6 +52,8 @@ public class RtcJoinerMainActivity extends RtcLiveBaseActivity<ActivityRtcLandsc
 
     @Override
     protected void initView() {
+        // The call kept for a replay (RtcUtils.pushRtcActivity) has reached its screen.
+        MySPUtilsName.reMove("callParams_" + MySPUtilsName.getSP("userId", ""));
         rtcCallRingClient = new RtcCallRingClient(mActivity);
         rtcCallRingClient.play();
         rtcCallRingClient.setPhoneCall(new IPubBack.iBack() {

@@ -57,7 +57,7 @@ public class RtcUtils {
      * Opens the joiner call screen for an intercom call push, on the given activity or else on the
      * app's top activity. While the app has no activity, the call is kept under
      * "callParams_<userId>" for MessageHelper.checkIfNeedCall, which replays it when the app comes
-     * back to the front.
+     * back to the front, until the call screen opens.
      */
     public static void pushRtcActivity(Context context, RtcPushBean rtcPushBean) {
         Activity activity = context instanceof Activity ? (Activity) context : QPIApplication.getTopActivity();

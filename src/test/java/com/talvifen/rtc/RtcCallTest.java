@@ -18,9 +18,7 @@ import android.widget.TextView;
 import com.bytedance.tools.ui.ToolsActivity;
 import com.example.stubserver.StubServer;
 import com.melvirex.MyCustomMessageService;
-import com.selnedor.model.MessageListItem;
 import com.talvifen.application.QPIApplication;
-import com.talvifen.ui.main.HomeMainActivity;
 import com.talvifen.util.sp.MySPUtilsName;
 
 import org.junit.After;
@@ -108,9 +106,10 @@ public class RtcCallTest {
     }
 
     @Test
-    public void aCallPushedWhileNoScreenIsOpenIsReplayedWhenTheAppComesBack() {
+    public void aCallPushedWhileNoScreenIsOpenIsReplayedOnItsScreenWhenTheAppComesBack() {
         MySPUtilsName.saveSP("userId", "42");
         ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         running.pause().stop().destroy();
         // Activities that earlier tests left open would count as a screen.
         for (Activity open; (open = QPIApplication.getTopActivity()) != null; ) {
@@ -121,16 +120,19 @@ public class RtcCallTest {
         shadowOf(app).clearNextStartedActivities();
         running = Robolectric.buildActivity(ToolsActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent home = shadowOf(app).getNextStartedActivity();
-        assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
-        MessageListItem call = (MessageListItem) home.getSerializableExtra("message");
-        assertEquals("rtc_message", call.getMsgType());
-        assertTrue(call.getUrlParam().contains("room-9"));
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(RtcJoinerMainActivity.class.getName(), call.getComponent().getClassName());
+        ActivityController<RtcJoinerMainActivity> screen = Robolectric.buildActivity(RtcJoinerMainActivity.class, call).setup();
+        assertEquals("Owner Li", ((TextView) screen.get().findViewById(R.id.tv_name)).getText().toString());
+        // Once its screen is open, the call is no longer kept for a replay.
+        assertFalse(MySPUtilsName.isContain("callParams_42"));
+        screen.pause().stop().destroy();
     }
 
     @Test
     public void withoutTheOverlayAPendingCallIsReplayedOnlyWhileTheRoomIsOpen() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 
         storePendingCall(8); // the data file's room 8 has closed
         comeBack();
@@ -138,7 +140,7 @@ public class RtcCallTest {
 
         storePendingCall(7); // room 7 is still open
         comeBack();
-        assertEquals(HomeMainActivity.class.getName(), awaitRoomCheck(3000).getComponent().getClassName());
+        assertEquals(RtcJoinerMainActivity.class.getName(), awaitRoomCheck(3000).getComponent().getClassName());
     }
 
     private void storePendingCall(int roomId) {
