@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
 import com.selnedor.StubLogin;
@@ -56,5 +58,21 @@ public class QPIPersonOnlineActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         QpiUser chosen = (QpiUser) shadowOf(picker).getResultIntent().getSerializableExtra("qpiPerson");
         assertEquals("zhangmin", chosen.getUserAccount());
+    }
+
+    /** Its title bar shows the title, and the bar's back button leaves (once the first page has come). */
+    @Test
+    public void titleBarAndBack() throws Exception {
+        StubLogin.login();
+        Activity picker = Robolectric.buildActivity(QPIPersonOnlineActivity.class).setup().get();
+        View bar = picker.findViewById(R.id.title_bar);
+        assertEquals(picker.getString(R.string.task_select_person), ((TextView) bar.findViewById(R.id.tvTitle)).getText().toString());
+        ListView people = ((PullToRefreshListView) picker.findViewById(R.id.listview)).getRefreshableView();
+        for (int i = 0; i < 3000 && people.getAdapter().getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        bar.findViewById(R.id.btnBack).performClick();
+        assertTrue(picker.isFinishing());
     }
 }
