@@ -1,6 +1,7 @@
 package com.talvifen.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -23,7 +24,7 @@ import torbetro.yongsheng.com.R;
 @RunWith(RobolectricTestRunner.class)
 public class QPIAboutActivityTest {
 
-    /** Settings' about row: the version and a QR code of the download page. */
+    /** Settings' about row: the version and a QR code of the download page; the bar's back button leaves. */
     @Test
     public void showsVersionAndDownloadCode() throws Exception {
         Activity about = Robolectric.buildActivity(QPIAboutActivity.class).setup().get();
@@ -36,5 +37,7 @@ public class QPIAboutActivityTest {
         String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
         assertEquals("http://w.app-download.example/ios/crm/download.html", read);
+        about.findViewById(R.id.btnLeft).performClick();
+        assertTrue(about.isFinishing());
     }
 }
