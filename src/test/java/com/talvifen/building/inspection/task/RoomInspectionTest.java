@@ -3,6 +3,7 @@ package com.talvifen.building.inspection.task;
 import static com.talvifen.building.inspection.BITestData.findText;
 import static com.talvifen.building.inspection.BITestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,8 @@ public class RoomInspectionTest {
         waitFor(() -> findModelFigure(plan.getWindow().getDecorView()) != null);
         ModelFigureView figure = findModelFigure(plan.getWindow().getDecorView());
         waitFor(() -> figure.getImageWidth() == 400);
+        // The no-plan hint stays hidden while a plan is drawn.
+        assertFalse(plan.findViewById(R.id.tvDefault).isShown());
         // A tap on the left quarter of the plan, inside the living room.
         float x = figure.getWidth() / 2f - figure.getScaledWidth() / 4f;
         float y = figure.getHeight() / 2f;
