@@ -55,6 +55,9 @@ public class LoginMainActivityTest {
         Intent intent = new Intent().putExtra("pushMsg", pushMsg);
         Activity login = Robolectric.buildActivity(LoginMainActivity.class, intent).setup().get();
         View form = login.findViewById(R.id.view_login_phone);
+        ((TextView) form.findViewById(R.id.edit_phone)).setText("1380000");
+        tap(form.findViewById(R.id.tv_code));
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         ((TextView) form.findViewById(R.id.edit_phone)).setText("13800000001");
         tap(form.findViewById(R.id.tv_code));
         for (int i = 0; i < 1000 && StubServer.smsCode("13800000001") == null; i++) {

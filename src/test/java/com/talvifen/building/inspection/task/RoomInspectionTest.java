@@ -5,6 +5,7 @@ import static com.talvifen.building.inspection.BITestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,6 +75,8 @@ public class RoomInspectionTest {
     public void aTaskBuildingOpensItsRoomsAndARoomItsFloorPlan() {
         BIChooseRoomActivity rooms = openRooms();
         waitFor(() -> findText(rooms.getWindow().getDecorView(), "101") != null);
+        // The state tabs: 待维修 (state 1) and 待修复 (state 2).
+        assertTrue(((TextView) rooms.findViewById(R.id.tv_wait_repaired)).getText().toString().startsWith("待修复"));
         findText(rooms.getWindow().getDecorView(), "101").performClick();
         waitFor(() -> shadowOf(rooms).peekNextStartedActivity() != null);
         Intent planIntent = shadowOf(rooms).getNextStartedActivity();
