@@ -721,7 +721,7 @@ final class InspectionRoutes {
             String[][] fields = {{"recordId", params.getOrDefault("recordId", "")}, {"quesTaskId", params.get("quesTaskId")},
                     {"recordUserid", text(user, "staffId")}, {"recordUserName", text(user, "staffName")},
                     {"recordState", "2"}, {"recordDesc", params.getOrDefault("recordDesc", "")},
-                    {"recordType", "2"}, {"submitDate", params.getOrDefault("submitDate", "")}, {"fileflag", "0"}};
+                    {"recordType", "整改完成"}, {"submitDate", params.getOrDefault("submitDate", "")}, {"fileflag", "0"}};
             for (String[] field : fields) {
                 record.addProperty(field[0], field[1]);
             }

@@ -194,9 +194,9 @@ public class BISettingActivityTest {
                 "biProblemCategory", "2", "biProblemStatus", "1", "biProblemSync", "1");
         click(R.id.view_sync_close_problem);
         waitFor(() -> activity.getString(R.string.update_succeeded).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId='P2001-3' AND biProblemStatus='4'"));
-        // Its records come with it: the closing one.
-        assertEquals(1, count(QPIPhoneProvider.BI_DETAIL_URI, "biProblemId='P2001-3' AND biDetailRecord='复查合格，关闭'"));
+        assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId='P2001-3' AND biProblemStatus='4' AND biOriUserName='张工'"));
+        // Its records come with it: the closing one, named as the record shows it.
+        assertEquals(1, count(QPIPhoneProvider.BI_DETAIL_URI, "biProblemId='P2001-3' AND biDetailRecord='复查合格，关闭' AND recordType='关单'"));
     }
 
     @Test
