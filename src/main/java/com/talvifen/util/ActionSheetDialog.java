@@ -16,6 +16,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import torbetro.yongsheng.com.R;
+
 /**
  * A sheet of choices that rises from the bottom of the screen: an optional title, one row per
  * item (numbered from 1 in the order added) and a cancel row. Built with builder() and the
@@ -96,7 +98,7 @@ public class ActionSheetDialog {
         scrollView.addView(content);
         root.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView cancel = createRow(context.getString(android.R.string.cancel), SheetItemColor.Default.getColor());
+        TextView cancel = createRow(context.getString(R.string.cancel), SheetItemColor.Default.getColor());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.topMargin = dp(8);
