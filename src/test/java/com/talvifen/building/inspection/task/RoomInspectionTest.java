@@ -3,7 +3,9 @@ package com.talvifen.building.inspection.task;
 import static com.talvifen.building.inspection.BITestData.findText;
 import static com.talvifen.building.inspection.BITestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,6 +78,8 @@ public class RoomInspectionTest {
     public void aTaskBuildingOpensItsRoomsAndARoomItsFloorPlan() {
         BIChooseRoomActivity rooms = openRooms();
         waitFor(() -> findText(rooms.getWindow().getDecorView(), "101") != null);
+        // The state tabs: 待维修 (state 1) and 待修复 (state 2).
+        assertTrue(((TextView) rooms.findViewById(R.id.tv_wait_repaired)).getText().toString().startsWith("待修复"));
         findText(rooms.getWindow().getDecorView(), "101").performClick();
         waitFor(() -> shadowOf(rooms).peekNextStartedActivity() != null);
         Intent planIntent = shadowOf(rooms).getNextStartedActivity();
@@ -84,6 +88,8 @@ public class RoomInspectionTest {
         waitFor(() -> findModelFigure(plan.getWindow().getDecorView()) != null);
         ModelFigureView figure = findModelFigure(plan.getWindow().getDecorView());
         waitFor(() -> figure.getImageWidth() == 400);
+        // The no-plan hint stays hidden while a plan is drawn.
+        assertFalse(plan.findViewById(R.id.tvDefault).isShown());
         // A tap on the left quarter of the plan, inside the living room.
         float x = figure.getWidth() / 2f - figure.getScaledWidth() / 4f;
         float y = figure.getHeight() / 2f;
