@@ -2740,6 +2740,12 @@ public class EbeiPlugins extends CordovaPlugin {
                 .authV2();
     }
 
+    /** The H5 packages that the container serves from the phone (ebeifile://) reach the plugins, as file:// pages do. */
+    @Override
+    public Boolean shouldAllowBridgeAccess(String url) {
+        return url.startsWith(PublicFunctions.getCordovaFilePrefix(cordova.getContext())) ? Boolean.TRUE : null;
+    }
+
     @Override
     public boolean execute(String action, JSONArray data, CallbackContext callbackContext) throws JSONException {
         if (this.cordova instanceof CordovaFragment.FragmentInterface) {

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.JsPromptResult;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.talvifen.util.PublicFunctions;
 
+import org.apache.cordova.ExposedJsApi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +64,23 @@ public class CordovaBaseActivityTest {
             assertNull(client.shouldInterceptRequest(view, url));
             Intent viewer = shadowOf(h5.activity).getNextStartedActivity();
             assertEquals(url, Intent.ACTION_VIEW + " " + url, viewer.getAction() + " " + viewer.getDataString());
+        }
+    }
+
+    /** Pages from the phone, by file:// and by the container's ebeifile://, call the plugins as cordova.js does. */
+    @Test
+    public void pagesFromThePhoneReachThePluginsThroughTheBridge() throws Exception {
+        String file = "file://" + PublicFunctions.getAppFile(RuntimeEnvironment.getApplication()) + "/10007/index.html";
+        for (String url : new String[]{file, "ebeifile://10007/index.html"}) {
+            H5Page h5 = new H5Page(url);
+            WebView view = (WebView) h5.activity.getWebView().getView();
+            JsPromptResult init = new JsPromptResult(result -> { });
+            shadowOf(view).getWebChromeClient().onJsPrompt(view, url, "", "gap_init:3", init);
+            assertTrue(url + " refused", init.getStringResult().matches("\\d+"));
+            ExposedJsApi cordovaNative = (ExposedJsApi) shadowOf(view).getJavascriptInterface("_cordovaNative");
+            String answer = cordovaNative.exec(Integer.parseInt(init.getStringResult()), "Device", "getDeviceInfo", "Device1", "[]");
+            assertTrue(answer, answer.contains("S01 Device1 {\"version\""));
+            h5.controller.pause().stop().destroy();
         }
     }
 }
