@@ -286,7 +286,7 @@ public class CordovaBaseFragment extends CordovaFragment implements
                     } else if ((pluginsPrefix + "ebeiplugins.js").equals(url.toLowerCase())) {
                         return new WebResourceResponse("text/javascript", "UTF-8",
                                 mContext.getAssets().open("www/plugins/cordova-plugin-common/www/EbeiPlugins.js"));
-                    } else if ((pluginsPrefix + "ebcdvhttpRequest.js").equals(url.toLowerCase())) {
+                    } else if ((pluginsPrefix + "ebcdvhttprequest.js").equals(url.toLowerCase())) {
                         return new WebResourceResponse("text/javascript", "UTF-8",
                                 mContext.getAssets().open("www/plugins/cordova-plugin-common/www/EBCDVHttpRequest.js"));
                     } else if (url.toLowerCase().contains(PublicFunctions.getCordovaFilePrefix(mContext))) {

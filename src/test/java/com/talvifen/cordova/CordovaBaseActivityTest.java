@@ -54,6 +54,7 @@ public class CordovaBaseActivityTest {
         assertEquals("<html>inspection</html>", read(client.shouldInterceptRequest(view, "ebeifile://10007/index.html")));
         assertTrue(read(client.shouldInterceptRequest(view, "ebeiapp://cordova.js")).contains("cordova"));
         assertTrue(read(client.shouldInterceptRequest(view, "ebeiapp://ebeiplugins.js")).contains("'EbeiPlugins'"));
+        assertTrue(read(client.shouldInterceptRequest(view, "ebeiapp://EBCDVHttpRequest.js")).contains("'EBCDVHttpRequest'"));
         // the npm plugins too: their scripts, prepared as cordova.js loads them, and their native side
         assertTrue(read(client.shouldInterceptRequest(view, "ebeiapp://SQLitePlugin.js"))
                 .startsWith("cordova.define('cordova-sqlite-storage.SQLitePlugin'"));
