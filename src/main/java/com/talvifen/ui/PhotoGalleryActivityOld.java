@@ -372,7 +372,7 @@ public class PhotoGalleryActivityOld extends BaseActivity  implements ViewSwitch
 					exts = exts.replace("_lock", "");
 					String temp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
 					unlockFilePath = QPIConstants.getFileDir() + "/" + temp + "_unlock" + exts;
-					PublicFunctions.unlockFile(file, unlockFilePath, "LOCK_KEY_PLACEHOLDER");
+					PublicFunctions.unlockFile(file, unlockFilePath, QPIConstants.EBEI_TECH);
 				}
 				bitmap = BitmapFactory.decodeFile(unlockFilePath);
 				if (bitmap != null) {
@@ -498,7 +498,7 @@ public class PhotoGalleryActivityOld extends BaseActivity  implements ViewSwitch
 							}
 							// A failed unlock returns early with result false, so no gallery
 							// insert is attempted.
-							result = PublicFunctions.unlockFile(path, realPath, "LOCK_KEY_PLACEHOLDER");
+							result = PublicFunctions.unlockFile(path, realPath, QPIConstants.EBEI_TECH);
 							if (!result) {
 								return null;
 							}
@@ -554,7 +554,7 @@ public class PhotoGalleryActivityOld extends BaseActivity  implements ViewSwitch
 		String temp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
 		String unlockPath = QPIConstants.getFileDir() + "/" + temp + "_unlock" + exts;
 		Log.i("path", unlockPath);
-		if (PublicFunctions.unlockFile(file, unlockPath, "LOCK_KEY_PLACEHOLDER")) {
+		if (PublicFunctions.unlockFile(file, unlockPath, QPIConstants.EBEI_TECH)) {
 			return unlockPath;
 		}
 		return null;

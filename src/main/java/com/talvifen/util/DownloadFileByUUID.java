@@ -253,7 +253,7 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
                 point = "." + point;
             }
             lockFilePath = QPIConstants.getFileDir() + "/lock_" + fileId + point + "_lock";
-            if (PublicFunctions.lockFile(imagePath, lockFilePath, "LOCK_KEY_PLACEHOLDER")) {
+            if (PublicFunctions.lockFile(imagePath, lockFilePath, QPIConstants.EBEI_TECH)) {
                 imageFile.delete();
                 return lockFilePath;
             }

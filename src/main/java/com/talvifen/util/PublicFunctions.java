@@ -1151,13 +1151,9 @@ public class PublicFunctions {
         if (attachments == null || attachments.isEmpty()) {
             return;
         }
-        ArrayList<String> paths = new ArrayList<>();
-        for (QPIAttachmentBean bean : attachments) {
-            paths.add(bean.getDisplayPath());
-        }
         Intent intent = new Intent(context, com.talvifen.ui.PhotoGalleryActivity.class);
-        intent.putStringArrayListExtra("PHOTOS_KEY", paths);
-        intent.putExtra("position", Math.max(0, Math.min(index, paths.size() - 1)));
+        intent.putExtra("photoList", new ArrayList<>(attachments));
+        intent.putExtra("photoIndex", Math.max(0, Math.min(index, attachments.size() - 1)));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -1540,7 +1536,7 @@ public class PublicFunctions {
         return showPopupWindow(content, anchor, width, height, gravity, x, y);
     }
 
-    /** Shows the attachments as thumbnails in the layout; each view carries its index as tag. */
+    /** Shows the attachments as thumbnails in the layout; each view carries, as tag, the DataHolder that the listener reads. */
     public static void setAttachmentLayout(List<QPIAttachmentBean> attachments, LayoutInflater inflater,
                                            View.OnClickListener listener, LinearLayout layout, View parent) {
         layout.removeAllViews();
@@ -1567,7 +1563,15 @@ public class PublicFunctions {
             } else {
                 imageView.setImageResource(R.drawable.icon_attachment_default);
             }
-            imageView.setTag(i);
+            DataHolder holder = new DataHolder();
+            holder.position = i;
+            holder.fileId = bean.getFileId();
+            holder.typeStr = bean.getType();
+            holder.type = "1".equals(bean.getType()) ? DataHolder.IMAGE_TYPE : parseMediaTypeByPath(path);
+            holder.fileUrl = bean.getNetUrl();
+            holder.pathType = fileIsExists(path) ? DataHolder.PATH_LOCAL : DataHolder.PATH_NET;
+            holder.mediaFile = holder.pathType == DataHolder.PATH_LOCAL ? new File(path) : null;
+            imageView.setTag(holder);
             imageView.setOnClickListener(listener);
             layout.addView(imageView, lp);
         }

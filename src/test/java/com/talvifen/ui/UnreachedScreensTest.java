@@ -60,7 +60,7 @@ public class UnreachedScreensTest {
                 QPIVpnSettingActivity.class, QPIAuthorizeCommonActivity.class, QPIAuthorizeApplyActivity.class,
                 WebViewAutoActivity.class, QPIFilterActivity.class, QPISortActivity.class,
                 QPITaskAndStandardActivity.class, QPIPersonActivity.class, QPIPersonQuickSearchActivity.class,
-                QPIExitActivity.class, PhotoGalleryActivity.class, PhotoGalleryActivityOld.class,
+                QPIExitActivity.class, PhotoGalleryActivityOld.class,
                 QPIPicturePreviewActivity.class, QPIOfflineMapActivity.class, OfficeActivity.class,
                 TbsVideoActivity.class, QuestionFeedbackActivity.class, QuestionSubmitActivity.class,
                 FunctionActivity.class, ModuleActivity.class, StartActivity.class, DictionaryListActivity.class,

@@ -10,11 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.example.stubserver.StubServer;
+import com.polites.android.GestureImageView;
 import com.talvifen.provider.QPIPhoneProvider;
 
 import com.talvifen.application.QPIApplication;
@@ -22,6 +28,7 @@ import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.model.BIApartment;
 import com.talvifen.building.inspection.task.BIModelFigureActivity;
 import com.talvifen.pulltorefresh.PullToRefreshSwipeMenuListView;
+import com.talvifen.ui.PhotoGalleryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -123,5 +131,35 @@ public class ProblemWorkflowTest {
         assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId='p1' AND biProblemStatus='4' AND biProblemSync='0'"));
         assertEquals(1, count(QPIPhoneProvider.BI_DETAIL_URI,
                 "biProblemId='p1' AND biDetailStatus='4' AND biDetailRecord='Filled and painted' AND biDetailSync='0'"));
+    }
+
+    /** A record's photo, held by the file server only, opens from its thumbnail in the gallery, downloaded, kept locked and shown. */
+    @Test
+    public void aRecordsPhotoOpensFromItsThumbnailInTheGallery() throws Exception {
+        Bitmap red = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        StubServer.start();
+        String fileId = StubServer.addFile("crack.png", png.toByteArray()).split("/")[2];
+        BITestData.problem("p1", "1");
+        BITestData.insert(QPIPhoneProvider.BI_DETAIL_URI, "biDetailId", "d1", "biProblemId", "p1", "biProblemCategory", "2",
+                "biDetailRecord", "Cracked", "biDetailSubmitUserId", BITestData.USER_ID, "biDetailStatus", "1",
+                "biDetailSync", "1", "userId", BITestData.USER_ID, "biDetailSubmitTime", "2024-05-06 07:08:09");
+        BITestData.insert(QPIPhoneProvider.BI_ATTACHMENT_URI, "fileId", fileId, "biDetailId", "d1", "type", "1",
+                "attachmentType", "BI_ATTACHMENT", "status", "1", "attachmentUserId", BITestData.USER_ID);
+        Intent intent = new Intent(QPIApplication.getContext(), BIProblemDetailActivity.class);
+        intent.putExtra("PROBLEM ID", "p1");
+        intent.putExtra("PROBLEM_CATEGORY", "2");
+        BIProblemDetailActivity detail = Robolectric.buildActivity(BIProblemDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.attachmentLayout) != null
+                && ((LinearLayout) detail.findViewById(R.id.attachmentLayout)).getChildCount() == 1);
+        ((LinearLayout) detail.findViewById(R.id.attachmentLayout)).getChildAt(0).performClick();
+        BITestData.online();
+        PhotoGalleryActivity gallery = open(PhotoGalleryActivity.class, shadowOf(detail).getNextStartedActivity());
+        GestureImageView shown = (GestureImageView) ((android.view.ViewGroup) gallery.findViewById(com.galtevik.scan.R.id.viewpager)).getChildAt(0);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
+        assertEquals(Color.RED, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(2, 1));
+        assertEquals(1, count(QPIPhoneProvider.BI_ATTACHMENT_URI, "fileId=? AND savePath LIKE '%_lock'", fileId));
     }
 }

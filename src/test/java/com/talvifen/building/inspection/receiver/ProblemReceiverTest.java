@@ -19,6 +19,7 @@ import com.talvifen.building.inspection.util.attachment.DownloadFileByUUID;
 import com.talvifen.building.inspection.util.bisync.BISync;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.PublicFunctions;
+import com.talvifen.util.QPIConstants;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,7 +93,7 @@ public class ProblemReceiverTest {
         assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId='PN1' AND taskId='T2001-1'"
                 + " AND biProblemApartmentId='R2001-101' AND biProblemDescription='Crack by the window' AND biProblemUserId=?", userId));
         assertEquals(1, count(QPIPhoneProvider.BI_DETAIL_URI, "biDetailId='d1' AND biDetailRecord='Builder comes on Monday'"));
-        // The photo's info came with it; its file is downloaded by its id and kept locked (with the download's key).
+        // The photo's info came with it; its file is downloaded by its id and kept locked with the key that the viewers unlock with.
         DownloadFileByUUID download = new DownloadFileByUUID(QPIApplication.getContext());
         download.setIsLoadingInBackgound(true);
         download.onPostExecute(download.doInBackground(fileId));
@@ -100,7 +101,7 @@ public class ProblemReceiverTest {
                 "fileId=? AND biDetailId='d1' AND type='1'", new String[]{fileId}, null);
         assertTrue(row.moveToFirst());
         File unlocked = new File(QPIApplication.getContext().getFilesDir(), "back.jpg");
-        assertTrue(PublicFunctions.unlockFile(row.getString(row.getColumnIndex("savePath")), unlocked.getPath(), "LOCK_KEY_PLACEHOLDER"));
+        assertTrue(PublicFunctions.unlockFile(row.getString(row.getColumnIndex("savePath")), unlocked.getPath(), QPIConstants.EBEI_TECH));
         row.close();
         assertArrayEquals(photo, Files.readAllBytes(unlocked.toPath()));
     }

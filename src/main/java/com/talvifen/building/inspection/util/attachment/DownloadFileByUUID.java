@@ -279,7 +279,7 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
         // For fileId "abc" of type "1", "unlock_abc.jpg" becomes "lock_abc.jpg_lock".
         final String fileLockPath = QPIConstants.getFileDir() + "/lock_" + fileId + suffix + "_lock";
         lockFilePath = fileLockPath;
-        boolean lockSuccess = PublicFunctions.lockFile(imagePath, fileLockPath, "LOCK_KEY_PLACEHOLDER");
+        boolean lockSuccess = PublicFunctions.lockFile(imagePath, fileLockPath, QPIConstants.EBEI_TECH);
         // Only after a successful lock is the unlocked copy deleted and the lock path returned. On
         // failure null is returned and the unlocked file stays.
         if (lockSuccess) {

@@ -397,7 +397,7 @@ public class DownloadFileByUUIDByPhoto extends AsyncTask<String, Integer, String
         lockFilePath = QPIConstants.getFileDir() + "/" + "lock_" + prefix + imgSuffix + "_lock";// 为文件加密锁文件添加文件后缀
         // The plain copy is deleted only after locking succeeds. If locking fails, null is
         // returned and the unlocked file stays on disk.
-        if (PublicFunctions.lockFile(imagePath, lockFilePath, "<lock-key>")) {
+        if (PublicFunctions.lockFile(imagePath, lockFilePath, QPIConstants.EBEI_TECH)) {
             imageFile.delete();
             return lockFilePath;
         }
