@@ -12,14 +12,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.model.BIApartment;
 import com.talvifen.building.inspection.model.BITask;
+import com.talvifen.building.inspection.model.DeliveryConfirmItem;
 import com.talvifen.building.inspection.problem.BIProblemReviewActivity;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.testing.Taps;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import torbetro.yongsheng.com.R;
@@ -119,6 +124,34 @@ public class DeliveryTest {
         Taps.tap(delivery.findViewById(R.id.view_submit));
         waitFor(delivery::isFinishing);
         assertEquals(1, BITestData.count(QPIPhoneProvider.BI_TASK_APARTMENT_INFO_URI, "contactName='Li Ming' AND apartmentSync='0'"));
+    }
+
+    @Test
+    public void aRecordedDeliveryShowsItsStateByTheButtonsName() {
+        BITestData.offline();
+        insert(QPIPhoneProvider.BI_TASK_APARTMENT_INFO_URI, "userId", userId, "taskId", "t3", "biApartmentId", "a101", "deliveryStatus", "2");
+        BIDeliveryActivity delivery = open(BIDeliveryActivity.class, new Intent(QPIApplication.getContext(), BIDeliveryActivity.class)
+                .setAction("view").putExtra("taskId", "t3").putExtra("APARTMENT ID", "a101").putExtra("PROBLEM_CATEGORY", "3"));
+        TextView state = delivery.findViewById(R.id.tvDeliveryStatus);
+        waitFor(() -> state.length() > 0);
+        assertEquals(delivery.getString(R.string.delivery_accept_with_defect), state.getText().toString());
+    }
+
+    /** The handling step's state list checks the button of the chosen name: refusing asks for the reason. */
+    @Test
+    public void theHandlingStepPicksTheStateByName() {
+        DeliveryConfirmItem step = new DeliveryConfirmItem();
+        step.setCode("asdfdgfdsfgsdfgswerqwer");
+        BITask task = new BITask();
+        task.setTaskId("t3");
+        BIApartment room = new BIApartment();
+        room.setApartmentId("a101");
+        BIDeliveryConfirmHandleActivity handle = open(BIDeliveryConfirmHandleActivity.class, new Intent(QPIApplication.getContext(),
+                BIDeliveryConfirmHandleActivity.class).putExtra("task", task).putExtra("APARTMENT", room).putExtra("deliveryConfirm", step));
+        Taps.tap(handle.findViewById(R.id.viewdeliveryStatus));
+        BITestData.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), handle.getString(R.string.delivery_refuse));
+        assertTrue(((RadioButton) handle.findViewById(R.id.rbtrefuse)).isChecked());
+        assertEquals(View.VISIBLE, handle.findViewById(R.id.viewRefuseReason).getVisibility());
     }
 
     @Test
