@@ -78,6 +78,9 @@ public class StartApp {
         View decor = activity.getWindow().getDecorView();
         IBinder appToken = activity.getWindow().getAttributes().token;
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        // the window's density, as its own canvas has it: else views drawn through a layer (a
+        // switch) are scaled by the system's density over the screen's (AutoSize changes it)
+        bitmap.setDensity(activity.getResources().getDisplayMetrics().densityDpi);
         Canvas canvas = new Canvas(bitmap);
         int windows = 0;
         // in Android's order: by window type (the activity's first), then as they were added
