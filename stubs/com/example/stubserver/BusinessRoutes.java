@@ -98,7 +98,7 @@ final class BusinessRoutes {
 
     // ---- routes -----------------------------------------------------------------------------
 
-    /** The H5 packages this server holds that differ from the build the client names: none unless the data file lists some. */
+    /** The H5 packages asked for (all, when the client names none) that this server holds in another build than the client names: none unless the data file lists some. */
     private void h5Versions(HttpExchange exchange) throws IOException {
         JsonObject request = JsonParser.parseString(StubServer.body(exchange)).getAsJsonObject();
         JsonArray asked = request.has("appIdList") && request.get("appIdList").isJsonArray()
@@ -116,7 +116,7 @@ final class BusinessRoutes {
                     clientBuild = text(client, "appBuild");
                 }
             }
-            if (!app.get("appBuild").getAsString().equals(clientBuild)) {
+            if ((asked.size() == 0 || clientBuild != null) && !app.get("appBuild").getAsString().equals(clientBuild)) {
                 JsonObject update = app.deepCopy();
                 update.addProperty("needUpdate", true);
                 updates.add(update);

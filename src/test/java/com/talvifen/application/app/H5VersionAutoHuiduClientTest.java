@@ -73,4 +73,21 @@ public class H5VersionAutoHuiduClientTest {
         File index = new File(PublicFunctions.getFile(app, "10007"), "10007/index.html");
         assertEquals(PAGE, new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
     }
+
+    /** H5's version check of one app (checkH5AppIdInfo) hears of that app only, not of the task pages' new build. */
+    @Test
+    public void aCheckOfOneAppAnswersOnlyThatApp() throws Exception {
+        MySPUtilsName.saveSP("userId", STAFF);
+        java.util.List<?>[] answer = new java.util.List<?>[1];
+        boolean[] done = new boolean[1];
+        com.talvifen.net.http.AppNet.getH5VersionNewForAppId("10001", versions -> {
+            answer[0] = versions;
+            done[0] = true;
+        });
+        for (int i = 0; i < 3000 && !done[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0, answer[0].size());
+    }
 }
