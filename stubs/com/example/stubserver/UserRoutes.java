@@ -50,6 +50,8 @@ final class UserRoutes {
     private final Map<String, String> boundDevices = new ConcurrentHashMap<>();
     /** Feedback kept, by its rectId, with its files. */
     private final Map<String, JsonObject> feedback = new ConcurrentHashMap<>();
+    /** The files recorded on each feedback id, whether the feedback came before or after them. */
+    private final Map<String, JsonArray> feedbackFiles = new ConcurrentHashMap<>();
 
     UserRoutes(BusinessRoutes business) {
         this.business = business;
@@ -507,20 +509,20 @@ final class UserRoutes {
         boolean valid = known && !id.isEmpty() && !params.getOrDefault("feedbackDesc", "").isEmpty();
         if (valid) {
             JsonObject kept = new com.google.gson.Gson().toJsonTree(params).getAsJsonObject();
-            kept.add("files", new JsonArray());
+            kept.add("files", feedbackFiles.computeIfAbsent(id, k -> new JsonArray()));
             feedback.put(id, kept);
         }
         xml(exchange, "<result>" + (valid ? 1 : 0) + "</result>");
     }
 
-    /** Records a file (uploaded through the file server) on a kept feedback. */
+    /** Records a file (uploaded through the file server) on a feedback id, kept or still to come. */
     private void feedbackFile(HttpExchange exchange) throws IOException {
         Map<String, String> params = StubServer.params(exchange);
-        JsonObject kept = feedback.get(params.getOrDefault("rectId", ""));
-        if (kept != null) {
-            kept.getAsJsonArray("files").add(new com.google.gson.Gson().toJsonTree(params));
+        String id = params.getOrDefault("rectId", "");
+        if (!id.isEmpty()) {
+            feedbackFiles.computeIfAbsent(id, k -> new JsonArray()).add(new com.google.gson.Gson().toJsonTree(params));
         }
-        xml(exchange, "<result>" + (kept != null ? 1 : 0) + "</result>");
+        xml(exchange, "<result>" + (id.isEmpty() ? 0 : 1) + "</result>");
     }
 
     // ---- helpers ------------------------------------------------------------------------------
