@@ -788,6 +788,9 @@ final class InspectionRoutes {
                     record.addProperty(key, param.getValue());
                 }
             }
+            if (text(record, "checkTime").isEmpty()) {
+                record.addProperty("checkTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            }
             record.addProperty("checkTaskId", taskId);
             record.addProperty("buildingId", roomId);
             record.addProperty("roomId", roomId);

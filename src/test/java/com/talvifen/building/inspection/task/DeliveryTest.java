@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import torbetro.yongsheng.com.R;
@@ -82,7 +84,7 @@ public class DeliveryTest {
     }
 
     @Test
-    public void aRoomIsReachedByStageAndBuildingAndOpensItsDeliveryPlan() {
+    public void aRoomIsReachedByStageAndBuildingAndItsDeliveryStartsFromThePlan() {
         BIChooseBulidingByStageActivity buildings = open(BIChooseBulidingByStageActivity.class, pickStage(pickProject(null)));
         ListView buildingList = ((PullToRefreshListView) buildings.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> buildingList.getAdapter().getCount() == 2);
@@ -106,6 +108,14 @@ public class DeliveryTest {
             assertEquals(400, picture.getWidth());
         }
         assertEquals(3, BITestData.count(QPIPhoneProvider.BI_HOUSE_COORFINATE_URI, "htFileId='HTI1'"));
+
+        // Online, 开始交付 appoints the room, which then offers 交付完成.
+        BIModelFigureActivity figure = open(BIModelFigureActivity.class, plan);
+        waitFor(() -> findText(figure.getWindow().getDecorView(), figure.getString(R.string.delivery_begin)) != null);
+        BITestData.tap(figure.getWindow().getDecorView(), figure.getString(R.string.delivery_begin));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> findText(figure.getWindow().getDecorView(), figure.getString(R.string.delivery_finish)) != null);
+        assertEquals(figure.getString(R.string.sign_in_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
