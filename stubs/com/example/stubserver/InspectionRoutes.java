@@ -89,6 +89,7 @@ final class InspectionRoutes {
         serve("POST", "/mkf/sync_SyncQuesTask_getCrmServerTypesTI.do", this::problemTypes);
         serve("GET", "/mkf/sync_SyncQuesTask_getEmergencyDegreeListTI.do", this::emergencyDegrees);
         serve("POST", "/mkf/sync_SyncQuesTask_getBuilderConstrutScopeByUserTI.do", this::builders);
+        serve("POST", "/mkf/sync_SyncQuesTask_getHouseCheckDatasTI.do", this::houseChecks);
         // problem lists
         serve("POST", "/mkf/rest/syncTaskInfo/getMyCommission", (exchange, params, user) -> myList(exchange, params, user, "myCommissionList", this::isCommission));
         serve("POST", "/mkf/rest/syncTaskInfo/getMyFollowUp", (exchange, params, user) -> myList(exchange, params, user, "myFollowUpList", this::isFollowUp));
@@ -240,6 +241,16 @@ final class InspectionRoutes {
         List<String> projects = projectIds(user);
         xml(exchange, "builderConstrutScope", page(filter(objects(data, "builders"), b -> projects.contains(text(b, "projectId"))
                 && (projectId.isEmpty() || projectId.equals(text(b, "projectId")))), 0, Integer.MAX_VALUE));
+    }
+
+    /** The house-check table (parts and problem types of room types by renovation) of the user's projects' house types, newer than the version sent. */
+    private void houseChecks(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        List<String> roomTypes = new ArrayList<>();
+        for (JsonObject houseType : filter(houseTypes.values(), t -> projectIds(user).contains(text(t, "projectId")))) {
+            objects(houseType, "images").forEach(image -> objects(image, "rooms").forEach(room -> roomTypes.add(text(room, "roomTypeId"))));
+        }
+        xml(exchange, "HouseCheckTable", page(filter(objects(data, "houseChecks"), c -> roomTypes.contains(text(c, "roomTypeId"))
+                && newer(c, params.get("version"))), 0, 100));
     }
 
     // ---- problem lists ------------------------------------------------------------------------
@@ -650,6 +661,9 @@ final class InspectionRoutes {
             }
             JsonObject project = find(objects(data, "projects"), "projectId", text(problem, "projectId"));
             problem.addProperty("projectName", text(project, "projectName"));
+            if (text(problem, "quesLibName").isEmpty()) {
+                problem.addProperty("quesLibName", text(find(objects(data, "problemTypes"), "quesId", text(problem, "quesLibId")), "problemDesc"));
+            }
             if (text(problem, "checkUserId").isEmpty()) {
                 problem.addProperty("checkUserId", text(user, "staffId"));
                 problem.addProperty("checkUserName", text(user, "staffName"));

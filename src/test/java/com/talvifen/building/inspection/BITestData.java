@@ -15,7 +15,9 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.talvifen.application.QPIApplication;
+import com.talvifen.building.inspection.util.BIDownloadRoomTask;
 import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.thread.QPIThreadPool;
 import com.talvifen.util.sp.MySPUtilsName;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -91,6 +93,24 @@ public final class BITestData {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Uploads what waits, then brings the base data and the rooms (or rooms and problems) of the
+     * building of the stand-in's task T2001-1, as 下载房间 (下载问题) in the task list does.
+     */
+    public static void download(BIDownloadRoomTask.DownloadType type) {
+        java.util.Map<String, String> buildings = new java.util.HashMap<>();
+        buildings.put("T2001-1", "B2001-1");
+        BIDownloadRoomTask task = new BIDownloadRoomTask(QPIApplication.getContext(), "2", buildings, null);
+        task.setDownloadType(type);
+        boolean[] done = new boolean[1];
+        QPIThreadPool.HTTP_THREAD_POOL.execute(() -> {
+            task.run();
+            done[0] = true;
+        });
+        waitFor(() -> done[0]);
+        org.junit.Assert.assertFalse(MySPUtilsName.getSP("IS_SYNC_IN_PROGRESS", true));
     }
 
     /** Work offline unless a test needs the server stand-in: the screens sync when online. */

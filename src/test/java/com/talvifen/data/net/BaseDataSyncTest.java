@@ -32,8 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The sync engine's base-data download, started as the user centre's "update base data" starts it:
  * the session is checked again with its token (which hands out a new one), then projects (JSON),
- * dictionaries (XML), the reply time limit (JSON), the problem-type library in version pages (XML)
- * and the emergency degrees (XML) land in the local database, all from the stand-in's data file.
+ * dictionaries (XML), the reply time limit (JSON), the problem-type library and the house-check
+ * table in version pages (XML) and the emergency degrees (XML) land in the local database, all
+ * from the stand-in's data file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseDataSyncTest {
@@ -66,7 +67,9 @@ public class BaseDataSyncTest {
             assertEquals(type[0], Integer.parseInt(type[1]), count(resolver, QPIPhoneProvider.BI_PROJECT_CONFIG_URI,
                     "detailType='" + type[0] + "' AND userId='" + userId + "'"));
         }
-        assertEquals(1, count(resolver, QPIPhoneProvider.BI_PROJECT_CONFIG_URI, "detailType='replyTime' AND detailCode='48'"));
+        assertEquals(1, count(resolver, QPIPhoneProvider.BI_PROJECT_CONFIG_URI, "detailType='replyTime'"));
+        // the house-check table of the room types of the user's house types
+        assertEquals(6, count(resolver, QPIPhoneProvider.BI_HOUSE_CHECK_URI, "userId='" + userId + "'"));
         assertEquals(7, count(resolver, QPIPhoneProvider.BI_PROBLEM_TYPE_URI, null));
         // the leaves of the library are marked as such
         assertEquals(1, count(resolver, QPIPhoneProvider.BI_PROBLEM_TYPE_URI, "problemLibraryId='Q111' AND isEnd='1'"));

@@ -119,6 +119,13 @@ public class BIDownloadBaseTool extends SyncInterface {
             if (isStopSync()) {
                 return false;
             }
+            //户型检查表
+            if (!biSync.loadHouseCheckForServer()){
+                return false;
+            }
+            if (isStopSync()) {
+                return false;
+            }
             //问题紧急程度配置
             if (!biSync.loadEmergencyDegree()){
                 return false;

@@ -20,14 +20,17 @@ import android.widget.ListView;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.model.BIApartment;
+import com.talvifen.building.inspection.util.BIDownloadRoomTask;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.ui.customviews.CommonDetailItemView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,29 +41,43 @@ import torbetro.yongsheng.com.R;
 @RunWith(RobolectricTestRunner.class)
 public class NewProblemTest {
 
+    private String userId;
+    private ActivityController<BINewProblemActivity> controller;
+
+    /** The data file's user, with the base data and the rooms of task T2001-1's building from the stand-in. */
     @Before
-    public void setUp() throws Exception {
-        BITestData.signIn();
-        BITestData.building();
-        BITestData.problemTypes();
+    public void setUp() {
+        userId = BITestData.logIn();
+        BITestData.download(BIDownloadRoomTask.DownloadType.ROOM);
+    }
+
+    /** The form's deadline clock (a thread of its own) ends with the form. */
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    private BINewProblemActivity openForm() {
+        controller = Robolectric.buildActivity(BINewProblemActivity.class, fromFloorPlan()).setup();
+        return controller.get();
     }
 
     /** What the floor plan hands on when the living room of room 101 is tapped at (100, 150). */
     static Intent fromFloorPlan() {
         BIApartment room = new BIApartment();
-        room.setApartmentId("a101");
+        room.setApartmentId("R2001-101");
         room.initWithId();
         Intent intent = new Intent(QPIApplication.getContext(), BINewProblemActivity.class);
         intent.putExtra("ISCREATE_PROBLEM", true);
-        intent.putExtra("taskId", BITestData.TASK_ID);
+        intent.putExtra("taskId", "T2001-1");
         intent.putExtra("PROBLEM_CATEGORY", "2");
-        intent.putExtra("APARTMENT ID", "a101");
+        intent.putExtra("APARTMENT ID", "R2001-101");
         intent.putExtra("APARTMENT", room);
         intent.putExtra("locationX", "100.0");
         intent.putExtra("locationY", "150.0");
-        intent.putExtra("houseTypeId", "h1");
-        intent.putExtra("houseTypeImageId", "i1");
-        intent.putExtra("roomTypeId", "rt1");
+        intent.putExtra("houseTypeId", "HT1");
+        intent.putExtra("houseTypeImageId", "HTI1");
+        intent.putExtra("roomTypeId", "RT1");
         intent.putExtra("PROBLEM ID", "");
         return intent;
     }
@@ -75,6 +92,12 @@ public class NewProblemTest {
         shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** A picked type brings its default builder from the stand-in (a lookup on a thread of its own, which ends here). */
+    private static void awaitDefaultUnit(BINewProblemActivity form) {
+        CommonDetailItemView unit = form.findViewById(R.id.view_accountability_unit);
+        waitFor(() -> "示例建设有限公司".equals(unit.getValue()));
+    }
+
     private static void clickRow(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, position);
@@ -82,20 +105,31 @@ public class NewProblemTest {
 
     @Test
     public void aProblemIsStoredWithItsTypeUnitPlaceTextAndPhoto() throws Exception {
-        BINewProblemActivity form = Robolectric.buildActivity(BINewProblemActivity.class, fromFloorPlan()).setup().get();
+        BINewProblemActivity form = openForm();
 
+        // The living room's parts (wall, window) and the wall's problem types, from the house-check table.
         form.findViewById(R.id.view_part).performClick();
         pick(form, ChooseRoomTypeActivity.class, picker -> {
             ListView types = picker.findViewById(R.id.secondList);
-            waitFor(() -> types.getAdapter().getCount() == 1);
+            waitFor(() -> ((ListView) picker.findViewById(R.id.firstList)).getAdapter().getCount() == 2
+                    && types.getAdapter().getCount() == 2);
             clickRow(types, 0);
         });
+        awaitDefaultUnit(form);
+        String days = ((CommonDetailItemView) form.findViewById(R.id.view_endtime)).getValue();
+        assertEquals(form.getString(R.string.inspect_day, "7"), days);
+        // The reply deadline follows the working hours of the reply time setting.
+        String deadline = ((CommonDetailItemView) form.findViewById(R.id.viewdateline)).getValue();
+        assertTrue(deadline, deadline.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        // The builders of the building come with the picker's update.
         form.findViewById(R.id.view_accountability_unit).performClick();
         pick(form, BIAccountabilityUnitActivity.class, picker -> {
+            tap(picker.findViewById(R.id.view_title), picker.getString(R.string.update));
             ListView units = picker.findViewById(R.id.listView);
-            waitFor(() -> units.getAdapter().getCount() == 2);
+            waitFor(() -> units.getAdapter() != null && units.getAdapter().getCount() == 3);
             clickRow(units, 1);
         });
+        BITestData.offline();
         ((EditText) form.findViewById(R.id.etTaskDesc)).setText("Crack by the window");
         // A photo picked with the system's file chooser is attached.
         File photo = new File(form.getFilesDir(), "crack.jpg");
@@ -114,64 +148,65 @@ public class NewProblemTest {
         String[] columns = {"biProblemDescription", "biProblemApartmentId", "taskId", "problemLibraryId",
                 "roomPartId", "roomTypeId", "biProblemAccountabilityUnitId", "houseTypeImageId", "biProblemUserId",
                 "biProblemCategory"};
-        String[] values = {"Crack by the window", "a101", BITestData.TASK_ID, "t4", "rp1", "rt1", "acme", "i1",
-                BITestData.USER_ID, "2"};
+        String[] values = {"Crack by the window", "R2001-101", "T2001-1", "Q111", "RP1", "RT1", "BD1", "HTI1",
+                userId, "2"};
         for (int i = 0; i < columns.length; i++) {
             assertEquals(columns[i], values[i], c.getString(c.getColumnIndex(columns[i])));
         }
         assertEquals(100f, Float.parseFloat(c.getString(c.getColumnIndex("biProblemLocationX"))), 0.01f);
         // Offline it waits, unsynced, for the next upload; nothing is sent now.
         assertEquals("0", c.getString(c.getColumnIndex("biProblemSync")));
+        String problemId = c.getString(c.getColumnIndex("biProblemId"));
         c.close();
         assertEquals(1, count(QPIPhoneProvider.BI_ATTACHMENT_URI, "localPath=?", photo.getPath()));
         assertTrue(shadowOf(form.getApplication()).getBroadcastIntents().stream()
                 .noneMatch(i -> "torbetro.yongsheng.com.ACTION_PROBLEM_OPERATE".equals(i.getAction())));
+
+        // Online again, the next download sends it up and brings it back with its type's name.
+        BITestData.online();
+        BITestData.download(BIDownloadRoomTask.DownloadType.PROBLEM);
+        assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId=? AND biProblemSync='1' AND problemLibraryName='墙面开裂'", problemId));
     }
 
     @Test
     public void roomTypeAndOtherUnitPickersFillTheForm() {
-        BINewProblemActivity form = Robolectric.buildActivity(BINewProblemActivity.class, fromFloorPlan()).setup().get();
+        BINewProblemActivity form = openForm();
 
         // The room type list leads on to the part and type picker; one answer fills all three.
         form.findViewById(R.id.view_room).performClick();
         Intent roomTypes = shadowOf(form).getNextStartedActivity();
         BIChooseRoomTypeActivity roomType = Robolectric.buildActivity(BIChooseRoomTypeActivity.class, roomTypes).setup().get();
-        waitFor(() -> findText(roomType.findViewById(R.id.view_content), "Living room") != null);
-        tap(roomType.findViewById(R.id.view_content), "Living room");
+        waitFor(() -> findText(roomType.findViewById(R.id.view_content), "客厅") != null);
+        tap(roomType.findViewById(R.id.view_content), "客厅");
         pick(roomType, ChooseRoomTypeActivity.class, picker -> {
             ListView types = picker.findViewById(R.id.secondList);
-            waitFor(() -> types.getAdapter().getCount() == 1);
+            waitFor(() -> types.getAdapter().getCount() == 2);
             clickRow(types, 0);
         });
         assertTrue(roomType.isFinishing());
         shadowOf(form).receiveResult(roomTypes, shadowOf(roomType).getResultCode(), shadowOf(roomType).getResultIntent());
-        assertEquals("Wall", ((CommonDetailItemView) form.findViewById(R.id.view_part)).getValue());
-        String type = ((CommonDetailItemView) form.findViewById(R.id.view_problem_type)).getValue();
-        assertEquals("Wall defects/Crack", type);
+        awaitDefaultUnit(form);
+        assertEquals("墙面", ((CommonDetailItemView) form.findViewById(R.id.view_part)).getValue());
+        assertEquals("墙面开裂", ((CommonDetailItemView) form.findViewById(R.id.view_problem_type)).getValue());
 
         form.findViewById(R.id.view_accountability_unit_other).performClick();
         pick(form, BIAccountabilityUnitOtherActivity.class, picker -> {
+            tap(picker.findViewById(R.id.view_title), picker.getString(R.string.update));
             ListView units = picker.findViewById(R.id.listView);
-            waitFor(() -> units.getAdapter().getCount() == 2);
-            units.getAdapter().getView(1, null, units).performClick();
+            waitFor(() -> units.getAdapter() != null && units.getAdapter().getCount() == 3);
+            units.getAdapter().getView(2, null, units).performClick();
             tap(picker.findViewById(R.id.view_title), picker.getString(R.string.submit));
         });
-        assertEquals("Acme", ((CommonDetailItemView) form.findViewById(R.id.view_accountability_unit)).getValue());
+        // The window builder is added to the type's default builder.
+        assertEquals("示例门窗工程公司", ((CommonDetailItemView) form.findViewById(R.id.view_accountability_unit)).getValue());
+        assertEquals("示例门窗工程公司,示例建设有限公司",
+                ((CommonDetailItemView) form.findViewById(R.id.view_accountability_unit_other)).getValue());
     }
 
     @Test
     public void theAcceptorIsPickedFromTheBuildingsStaff() {
-        // Room 101 of the stand-in's data: its project's staff, grouped by their job.
-        String userId = BITestData.logIn();
-        BITestData.insert(QPIPhoneProvider.BI_APARTMENT_URI, "biApartmentId", "R2001-101", "biApartmentName", "101",
-                "biApartmentBuildingId", "B2001-1", "biApartmentProjectId", "2001", "biApartmentUserId", userId);
-        BIApartment room = new BIApartment();
-        room.setApartmentId("R2001-101");
-        room.initWithId();
-        Intent intent = fromFloorPlan();
-        intent.putExtra("APARTMENT ID", "R2001-101");
-        intent.putExtra("APARTMENT", room);
-        BINewProblemActivity form = Robolectric.buildActivity(BINewProblemActivity.class, intent).setup().get();
+        // Room 101: its project's staff, grouped by their job.
+        BINewProblemActivity form = openForm();
         form.findViewById(R.id.view_acceptor).performClick();
         pick(form, BIChoosePersonActivity.class, picker -> {
             ListView duties = picker.findViewById(R.id.secondList);

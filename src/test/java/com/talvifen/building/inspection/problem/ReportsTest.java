@@ -55,14 +55,15 @@ public class ReportsTest {
 
     @Test
     public void serviceSupervisionListsTheFilteredProblems() {
-        // What openNativePage("serviceSupervision") hands on: the project's waiting problems of the internal inspection.
+        // What openNativePage("serviceSupervision") hands on: the project's waiting problems of the internal
+        // inspection submitted by 2026-12-10 (the data file's, not those that other tests upload on their day).
         Intent intent = new Intent(QPIApplication.getContext(), BIProblemServiceSuperviseActivity.class);
         intent.putExtra("projectId", "2001");
         intent.putExtra("stateId", "1");
         intent.putExtra("PROBLEM_CATEGORY", "2");
         intent.putExtra("queryType", "1");
         intent.putExtra("startTime", "2026-11-01");
-        intent.putExtra("endTime", "2026-12-31");
+        intent.putExtra("endTime", "2026-12-10");
         BIProblemServiceSuperviseActivity report = Robolectric.buildActivity(BIProblemServiceSuperviseActivity.class, intent).setup().get();
         ListView list = ((PullToRefreshListView) report.findViewById(R.id.listView)).getRefreshableView();
         assertEquals("P2001-1", openFirstRow(report, list).getStringExtra("PROBLEM ID"));
