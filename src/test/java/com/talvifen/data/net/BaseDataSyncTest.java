@@ -62,7 +62,7 @@ public class BaseDataSyncTest {
         assertEquals(2, count(resolver, QPIPhoneProvider.PROJECT_TABLE_URI, "userId='" + userId + "'"));
         // the data file's dictionaries, reply time, problem-type library and emergency degrees
         String[][] dictionaries = {{"postRecordppointment", "2"}, {"crmCloseReason", "4"}, {"refuseReason", "2"},
-                {"requestLevel", "2"}, {"taskLevel", "2"}};
+                {"requestLevel", "2"}, {"taskLevel", "3"}};
         for (String[] type : dictionaries) {
             assertEquals(type[0], Integer.parseInt(type[1]), count(resolver, QPIPhoneProvider.BI_PROJECT_CONFIG_URI,
                     "detailType='" + type[0] + "' AND userId='" + userId + "'"));

@@ -21,6 +21,7 @@ import com.talvifen.application.QPIApplication;
 import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.model.BIApartment;
 import com.talvifen.building.inspection.task.BIModelFigureActivity;
+import com.talvifen.building.inspection.util.BIDownloadRoomTask;
 import com.talvifen.pulltorefresh.PullToRefreshSwipeMenuListView;
 
 import org.junit.Before;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -82,6 +85,33 @@ public class ProblemWorkflowTest {
         assertEquals(1, count(QPIPhoneProvider.BI_DETAIL_URI,
                 "biProblemId='p1' AND biDetailStatus='5' AND biDetailRecord='Builder comes on Monday'"));
         assertEquals(1, count(QPIPhoneProvider.BI_ATTACHMENT_URI, "localPath=?", note.getPath()));
+    }
+
+    @Test
+    public void aDownloadedProblemGoesOnOnceItsDepartmentIsPicked() {
+        String userId = BITestData.logIn();
+        BITestData.download(BIDownloadRoomTask.DownloadType.PROBLEM);
+        Intent intent = new Intent(QPIApplication.getContext(), BIProblemDetailActivity.class);
+        intent.putExtra("PROBLEM ID", "P2001-1");
+        intent.putExtra("PROBLEM_CATEGORY", "2");
+        BIProblemDetailActivity detail = Robolectric.buildActivity(BIProblemDetailActivity.class, intent).setup().get();
+        View root = detail.getWindow().getDecorView();
+        // The stand-in's problem comes without a department; a record waits for one.
+        String append = detail.getString(R.string.append_record);
+        waitFor(() -> findText(root, append) != null);
+        tap(root, append);
+        assertEquals(detail.getString(R.string.please_select_responsibility_depart), ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.btn_editResponsibilityDepart).performClick();
+        String quality = detail.getString(R.string.project_quality);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), quality) != null);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), quality);
+        waitFor(() -> count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId='P2001-1' AND responsibilityDepart=? AND biProblemUserId=?", quality, userId) == 1);
+        com.talvifen.util.Phone.forgetTaps();
+        tap(root, append);
+        assertTrue(shadowOf(detail).peekNextStartedActivity() != null);
+        // On Wi-Fi the change went up at once; that upload ends here (a copy: its thread sends while this one reads).
+        waitFor(() -> new java.util.ArrayList<>(shadowOf(detail.getApplication()).getBroadcastIntents()).stream()
+                .anyMatch(i -> "com.example.inspection.UPLOAD_COMPLETE".equals(i.getAction())));
     }
 
     @Test
