@@ -68,6 +68,7 @@ import com.talvifen.building.inspection.model.BIApartment;
 import com.talvifen.building.inspection.model.BIProblem;
 import com.talvifen.building.inspection.model.BIProblemType;
 import com.talvifen.building.inspection.model.BITask;
+import com.talvifen.building.inspection.ui.customviews.AsyncLoadImage;
 import com.talvifen.data.model.QPIAttachmentBean;
 import com.talvifen.model.DataHolder;
 import com.talvifen.model.Module;
@@ -1557,11 +1558,16 @@ public class PublicFunctions {
             lp.rightMargin = dp2px(context, 5);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String path = bean.getDisplayPath();
-            Bitmap bitmap = isPicture(path) ? readBitmapAutoSize(path, size, size) : null;
+            boolean locked = path != null && path.endsWith("_lock");
+            Bitmap bitmap = isPicture(path) && !locked ? readBitmapAutoSize(path, size, size) : null;
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             } else {
                 imageView.setImageResource(R.drawable.icon_attachment_default);
+                if (locked && fileIsExists(path)) {
+                    // A photo held locked on the phone is unlocked into a copy to be shown.
+                    new AsyncLoadImage(path, imageView, size, "substandard").execute();
+                }
             }
             DataHolder holder = new DataHolder();
             holder.position = i;

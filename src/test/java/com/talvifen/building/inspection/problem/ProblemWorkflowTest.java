@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -191,5 +193,12 @@ public class ProblemWorkflowTest {
         waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
         assertEquals(Color.RED, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(2, 1));
         assertEquals(1, count(QPIPhoneProvider.BI_ATTACHMENT_URI, "fileId=? AND savePath LIKE '%_lock'", fileId));
+        // Held on the phone now, locked, it shows as the record's thumbnail.
+        BIProblemDetailActivity again = Robolectric.buildActivity(BIProblemDetailActivity.class, intent).setup().get();
+        waitFor(() -> {
+            LinearLayout strip = again.findViewById(R.id.attachmentLayout);
+            Drawable shownThere = strip == null || strip.getChildCount() != 1 ? null : ((ImageView) strip.getChildAt(0)).getDrawable();
+            return shownThere instanceof BitmapDrawable && ((BitmapDrawable) shownThere).getBitmap().getPixel(0, 0) == Color.RED;
+        });
     }
 }
