@@ -51,6 +51,7 @@ public class CordovaUtils {
 		CordovaPreferences cPreferences = new CordovaPreferences();
 		cPreferences.set("loadurltimeoutvalue", "60000");
 		cPreferences.set("loglevel", "DEBUG");
+		cPreferences.set("AndroidInsecureFileModeEnabled", true);
 
 		return cPreferences;
 

@@ -11,14 +11,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galtevik.scan.QRCodeScanActivity;
 import com.talvifen.model.Project;
 import com.talvifen.ui.main.HomeMainActivity;
+import com.talvifen.util.PublicFunctions;
 import com.talvifen.util.sp.MySPUtilsName;
 
+import org.apache.cordova.ExposedJsApi;
 import org.apache.cordova.PluginResult;
 import org.jeremyup.cordova.x5engine.X5WebView;
 import org.json.JSONArray;
@@ -256,6 +259,27 @@ public class EbeiPluginsTest {
 
         assertEquals(ERROR, page.call("EbeiPlugins", "webRequestAd", "{}").last().getStatus());
         assertEquals(ERROR, page.call("EbeiPlugins", "getH5AppIdInfo", "10062").last().getStatus());
+    }
+
+    /** A notice pop-up of the phone's package (a path, not a URL): its file:// page reaches the plugins through the bridge and closes itself. */
+    @Test
+    public void aNoticePopUpFromThePackageClosesItselfThroughTheBridge() throws Exception {
+        File index = new File(PublicFunctions.getFile(RuntimeEnvironment.getApplication(), "10062"), "10062/index.html");
+        index.getParentFile().mkdirs();
+        Files.write(index.toPath(), "<html>notice</html>".getBytes(StandardCharsets.UTF_8));
+        H5Page page = new H5Page("https://h5.example/home");
+        assertTrue(page.call("EbeiPlugins", "showAdvertisingBounced", "{\"path\":\"pages/notice\",\"msg_id\":\"8\"}").ok());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView view = (WebView) ((X5WebView) dialog.findViewById(R.id.webView)).getView();
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file://"));
+
+        JsPromptResult init = new JsPromptResult(result -> { });
+        shadowOf(view).getWebChromeClient().onJsPrompt(view, url, "", "gap_init:3", init);
+        ExposedJsApi bridge = (ExposedJsApi) shadowOf(view).getJavascriptInterface("_cordovaNative");
+        bridge.exec(Integer.parseInt(init.getStringResult()), "EbeiPlugins", "closeAdvertisingBounced", "EbeiPlugins1", "[]");
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
     }
 
     /** The dispatcher's rule: an unknown action gets a plain OK, a missing or bad argument an ERROR. */
