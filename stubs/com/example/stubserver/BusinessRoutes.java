@@ -22,6 +22,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -98,17 +99,21 @@ final class BusinessRoutes {
 
     // ---- routes -----------------------------------------------------------------------------
 
-    /** The H5 packages asked for (all, when the client names none) that this server holds in another build than the client names: none unless the data file lists some. */
+    /** Of each H5 package asked for (all, when the client names none), its highest build released to the user, when above the client's: none unless the data file lists some. */
     private void h5Versions(HttpExchange exchange) throws IOException {
         JsonObject request = JsonParser.parseString(StubServer.body(exchange)).getAsJsonObject();
         JsonArray asked = request.has("appIdList") && request.get("appIdList").isJsonArray()
                 ? request.getAsJsonArray("appIdList") : new JsonArray();
         JsonArray updates = new JsonArray();
+        Map<String, JsonObject> highest = new LinkedHashMap<>();
         for (JsonElement held : h5Apps) {
             JsonObject app = held.getAsJsonObject();
-            if (!releasedTo(app, text(request, "userId"))) {
-                continue;
+            JsonObject other = highest.get(text(app, "appId"));
+            if (releasedTo(app, text(request, "userId")) && (other == null || versionCode(text(app, "appBuild")) > versionCode(text(other, "appBuild")))) {
+                highest.put(text(app, "appId"), app);
             }
+        }
+        for (JsonObject app : highest.values()) {
             String clientBuild = null;
             for (JsonElement entry : asked) {
                 JsonObject client = entry.getAsJsonObject();
@@ -116,7 +121,7 @@ final class BusinessRoutes {
                     clientBuild = text(client, "appBuild");
                 }
             }
-            if ((asked.size() == 0 || clientBuild != null) && !app.get("appBuild").getAsString().equals(clientBuild)) {
+            if ((asked.size() == 0 || clientBuild != null) && versionCode(text(app, "appBuild")) > versionCode(clientBuild)) {
                 JsonObject update = app.deepCopy();
                 update.addProperty("needUpdate", true);
                 updates.add(update);

@@ -78,9 +78,26 @@ public class H5VersionAutoHuiduClientTest {
     @Test
     public void aCheckOfOneAppAnswersOnlyThatApp() throws Exception {
         MySPUtilsName.saveSP("userId", STAFF);
+        assertEquals(0, check("10001").size());
+    }
+
+    /** A phone holding build 2 of the task pages is not offered the older build 1 that the server holds too. */
+    @Test
+    public void aPhoneHoldingTheNewerBuildIsNotOfferedTheOlderOne() throws Exception {
+        StubServer.addData("h5Apps", "{\"appId\":\"10007\",\"appBuild\":\"1\",\"updateTimeStr\":\"20240201\",\"downloadUrl\":"
+                + "\"https://h5.qpi-host.example/files/0/10007-1.zip\",\"staffIds\":[" + STAFF + "]}");
+        MySPUtilsName.saveSP("userId", STAFF);
+        com.talvifen.net.bean.AppVersionBean held = new com.talvifen.net.bean.AppVersionBean();
+        held.setAppId("10007");
+        held.setAppBuild("2");
+        H5AppClient.getService().saveDownAppH5Info(held);
+        assertEquals(0, check("10007").size());
+    }
+
+    private static java.util.List<?> check(String appId) throws InterruptedException {
         java.util.List<?>[] answer = new java.util.List<?>[1];
         boolean[] done = new boolean[1];
-        com.talvifen.net.http.AppNet.getH5VersionNewForAppId("10001", versions -> {
+        com.talvifen.net.http.AppNet.getH5VersionNewForAppId(appId, versions -> {
             answer[0] = versions;
             done[0] = true;
         });
@@ -88,6 +105,6 @@ public class H5VersionAutoHuiduClientTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(0, answer[0].size());
+        return answer[0];
     }
 }
