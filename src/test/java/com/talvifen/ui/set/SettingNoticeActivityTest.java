@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
+import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
 import com.melvirex.xiaomi.PushUtils;
@@ -84,6 +85,8 @@ public class SettingNoticeActivityTest {
     public void soundSwitchAfterConfirmAndHelpManual() throws IOException {
         ShadowBuild.setManufacturer("HUAWEI");
         Activity settings = Robolectric.buildActivity(SettingNoticeActivity.class).setup().get();
+        // the system's notifications are on, as they are on a new phone
+        assertEquals("已开启", ((TextView) settings.findViewById(R.id.tv_system_status)).getText().toString());
         View sound = settings.findViewById(R.id.switch_button_sound);
         long now = SystemClock.uptimeMillis();
         sound.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
