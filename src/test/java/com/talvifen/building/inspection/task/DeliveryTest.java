@@ -4,6 +4,7 @@ import static com.talvifen.building.inspection.BITestData.findText;
 import static com.talvifen.building.inspection.BITestData.insert;
 import static com.talvifen.building.inspection.BITestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,8 @@ public class DeliveryTest {
                 .putExtra("taskId", "t3").putExtra("APARTMENT ID", "a101").putExtra("PROBLEM_CATEGORY", "3"));
         waitFor(() -> ((EditText) delivery.findViewById(R.id.etEntourage)).length() > 0);
         ((EditText) delivery.findViewById(R.id.etName)).setText("Li Ming");
+        // the form hides its state row (viewdeliveryStatus): it saves no state of its own
+        assertFalse(delivery.findViewById(R.id.rgdeliveryStatus).isShown());
         Taps.tap(delivery.findViewById(R.id.view_submit));
         waitFor(delivery::isFinishing);
         assertEquals(1, BITestData.count(QPIPhoneProvider.BI_TASK_APARTMENT_INFO_URI, "contactName='Li Ming' AND apartmentSync='0'"));
