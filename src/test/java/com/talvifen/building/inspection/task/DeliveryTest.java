@@ -139,7 +139,7 @@ public class DeliveryTest {
     }
 
     @Test
-    public void aRecordedDeliveryShowsItsStateByTheButtonsName() {
+    public void aRecordedDeliveryNamesItsStateByTheButtonsName() {
         BITestData.offline();
         insert(QPIPhoneProvider.BI_TASK_APARTMENT_INFO_URI, "userId", userId, "taskId", "t3", "biApartmentId", "a101", "deliveryStatus", "2");
         BIDeliveryActivity delivery = open(BIDeliveryActivity.class, new Intent(QPIApplication.getContext(), BIDeliveryActivity.class)
