@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -194,7 +197,14 @@ public class NewProblemTest {
             tap(picker.findViewById(R.id.view_title), picker.getString(R.string.update));
             ListView units = picker.findViewById(R.id.listView);
             waitFor(() -> units.getAdapter() != null && units.getAdapter().getCount() == 3);
-            units.getAdapter().getView(2, null, units).performClick();
+            // A finger on the window builder's check box: its row takes the tap.
+            View row = units.getChildAt(2);
+            View box = row.findViewById(R.id.chkbox_filter_option);
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                row.dispatchTouchEvent(MotionEvent.obtain(now, now, action, box.getLeft() + 1, box.getTop() + 1, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
             tap(picker.findViewById(R.id.view_title), picker.getString(R.string.submit));
         });
         // The window builder is added to the type's default builder.
