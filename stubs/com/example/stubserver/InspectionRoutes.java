@@ -661,8 +661,15 @@ final class InspectionRoutes {
             }
             JsonObject project = find(objects(data, "projects"), "projectId", text(problem, "projectId"));
             problem.addProperty("projectName", text(project, "projectName"));
+            JsonObject type = find(objects(data, "problemTypes"), "quesId", text(problem, "quesLibId"));
             if (text(problem, "quesLibName").isEmpty()) {
-                problem.addProperty("quesLibName", text(find(objects(data, "problemTypes"), "quesId", text(problem, "quesLibId")), "problemDesc"));
+                problem.addProperty("quesLibName", text(type, "problemDesc"));
+            }
+            // The deadline, as the app works it out on its form: the submit date and the type's days (repairDay for delivery problems).
+            int days = number(text(type, "交付巡检".equals(text(problem, "taskSource")) ? "repairDay" : "RCFWToInCLSX"), 0);
+            if (text(problem, "endDate").isEmpty() && days > 0 && !text(problem, "submitDate").isEmpty()) {
+                java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+                problem.addProperty("endDate", java.time.LocalDateTime.parse(text(problem, "submitDate"), format).plusDays(days).format(format));
             }
             if (text(problem, "checkUserId").isEmpty()) {
                 problem.addProperty("checkUserId", text(user, "staffId"));

@@ -1845,11 +1845,11 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 					.showProgressDialog(mContext, -1,
 							R.string.please_wait_for_a_sec, true, false, null);
 			final String operateNameF = operateName;
-			RxJavaCall<Cursor> task = new RxJavaCall<Cursor>() {
+			RxJavaCall<Object> task = new RxJavaCall<Object>() {
 				private LoadProblemDetail loadProblemDetail = new LoadProblemDetail();
 
 				@Override
-				public Cursor runTask() {
+				public Object runTask() {
 					BISync biSync = new BISync(BIProblemDetailActivity.this,
 							null);
 					if (biSync.submitProblemInfo(problemId)) {
@@ -1869,14 +1869,14 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 				}
 
 				@Override
-				public void finishTask(Cursor result) {
+				public void finishTask(Object result) {
 					if (!isFinishing()) {
 						mProgressDialog.dismiss();
 					}
 					if (!PublicFunctions
 							.isStringNullOrEmpty(mProblem.getStatus())) {
 						initProblem();
-						loadProblemDetail.onPostExecute(result);
+						loadProblemDetail.onPostExecute(null);
 					}
 					
 					// This tests operateNames as rebuilt from the fresh data. A pause the new

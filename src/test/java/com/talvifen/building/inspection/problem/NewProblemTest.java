@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.talvifen.application.QPIApplication;
@@ -26,6 +27,7 @@ import com.talvifen.building.inspection.model.BIApartment;
 import com.talvifen.building.inspection.util.BIDownloadRoomTask;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.ui.customviews.CommonDetailItemView;
+import com.talvifen.util.sp.MySPUtilsName;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -211,6 +214,75 @@ public class NewProblemTest {
         assertEquals("示例门窗工程公司", ((CommonDetailItemView) form.findViewById(R.id.view_accountability_unit)).getValue());
         assertEquals("示例门窗工程公司,示例建设有限公司",
                 ((CommonDetailItemView) form.findViewById(R.id.view_accountability_unit_other)).getValue());
+    }
+
+    /** Recorded, uploaded and downloaded again, the problem keeps its deadline: 暂停 opens its form and the pause goes up. */
+    @Test
+    public void anUploadedProblemKeepsItsDeadlineAndIsPaused() throws Exception {
+        // Recorded in the delivery task (an internal-inspection pause form has no deadline row).
+        controller = Robolectric.buildActivity(BINewProblemActivity.class, fromFloorPlan()
+                .putExtra("taskId", "T2001-2").putExtra("PROBLEM_CATEGORY", "3")).setup();
+        BINewProblemActivity form = controller.get();
+        form.findViewById(R.id.view_part).performClick();
+        pick(form, ChooseRoomTypeActivity.class, picker -> {
+            ListView types = picker.findViewById(R.id.secondList);
+            waitFor(() -> types.getAdapter().getCount() == 2);
+            clickRow(types, 0);
+        });
+        awaitDefaultUnit(form);
+        ((EditText) form.findViewById(R.id.etTaskDesc)).setText("Door does not close");
+        BITestData.offline();
+        tap(form.findViewById(R.id.view_bottom), form.getString(R.string.submit));
+        waitFor(form::isFinishing);
+        Cursor c = form.getContentResolver().query(QPIPhoneProvider.BI_PROBLEM_URI, new String[]{"biProblemId", "endTime"},
+                "biProblemDescription='Door does not close'", null, null);
+        c.moveToFirst();
+        String problemId = c.getString(0);
+        String endTime = c.getString(1);
+        c.close();
+        BITestData.online();
+        BITestData.download(BIDownloadRoomTask.DownloadType.PROBLEM);
+        assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId=? AND biProblemSync='1'", problemId));
+
+        Intent intent = new Intent(QPIApplication.getContext(), BIProblemDetailActivity.class);
+        intent.putExtra("PROBLEM ID", problemId);
+        intent.putExtra("PROBLEM_CATEGORY", "3");
+        BIProblemDetailActivity detail = Robolectric.buildActivity(BIProblemDetailActivity.class, intent).setup().get();
+        View root = detail.getWindow().getDecorView();
+        String more = detail.getString(R.string.more);
+        waitFor(() -> findText(root, more) != null);
+        tap(root, more);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.pause));
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent pause = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BINewProblemDetailActivity.OperateType.PAUSE, pause.getSerializableExtra("OPERATE_TYPE"));
+        // 暂停 reloaded the problem from the stand-in first: it came back with the deadline the form gave it.
+        assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId=? AND endTime=?", problemId, endTime));
+
+        // The form brings the first pause reason; 7 days past the deadline, submitted.
+        BINewProblemDetailActivity pauseForm = Robolectric.buildActivity(BINewProblemDetailActivity.class, pause).setup().get();
+        LinearLayout rows = pauseForm.findViewById(R.id.view_deal);
+        waitFor(() -> !((CommonDetailItemView) rows.getChildAt(0)).getTextValue().isEmpty());
+        tap(pauseForm.getWindow().getDecorView(), pauseForm.getString(R.string.pause_deadline));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pauseForm.getString(R.string.inspect_day, "7"));
+        // A voice note: the form asks for an attachment.
+        File note = new File(pauseForm.getFilesDir(), "waiting.amr");
+        Files.write(note.toPath(), new byte[]{1, 2, 3});
+        GridView attachments = pauseForm.findViewById(R.id.gv_task_record_attachment);
+        pauseForm.findViewById(R.id.recordingLayout).performClick();
+        shadowOf(pauseForm).receiveResult(shadowOf(pauseForm).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("mediapath", note.getPath()).putExtra("fileType", 277));
+        waitFor(() -> attachments.getAdapter().getCount() == 2);
+        pauseForm.findViewById(R.id.btnRight).performClick();
+        waitFor(pauseForm::isFinishing);
+        // The stand-in lists it among the pauses waiting for approval, with its deadline.
+        c = form.getContentResolver().query(QPIPhoneProvider.BI_PROBLEM_URI, new String[]{"biPauseDeadline"},
+                "biProblemId=?", new String[]{problemId}, null);
+        c.moveToFirst();
+        String line = MySPUtilsName.getSP("userName", "") + "  " + c.getString(0);
+        c.close();
+        BIProblemReviewActivity approvals = Robolectric.buildActivity(BIProblemReviewActivity.class).setup().get();
+        waitFor(() -> findText(approvals.getWindow().getDecorView(), line) != null);
     }
 
     @Test
