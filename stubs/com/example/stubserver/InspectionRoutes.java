@@ -90,6 +90,7 @@ final class InspectionRoutes {
         serve("GET", "/mkf/sync_SyncQuesTask_getEmergencyDegreeListTI.do", this::emergencyDegrees);
         serve("POST", "/mkf/sync_SyncQuesTask_getBuilderConstrutScopeByUserTI.do", this::builders);
         serve("POST", "/mkf/sync_SyncQuesTask_getHouseCheckDatasTI.do", this::houseChecks);
+        serve("*", "/mkf/rest/dictDetailInfo/getProjectDictDetailByDictCodeJson", this::projectConfigs);
         // problem lists
         serve("POST", "/mkf/rest/syncTaskInfo/getMyCommission", (exchange, params, user) -> myList(exchange, params, user, "myCommissionList", this::isCommission));
         serve("POST", "/mkf/rest/syncTaskInfo/getMyFollowUp", (exchange, params, user) -> myList(exchange, params, user, "myFollowUpList", this::isFollowUp));
@@ -251,6 +252,18 @@ final class InspectionRoutes {
         }
         xml(exchange, "HouseCheckTable", page(filter(objects(data, "houseChecks"), c -> roomTypes.contains(text(c, "roomTypeId"))
                 && newer(c, params.get("version"))), 0, 100));
+    }
+
+    /** The project settings of the type that dictCode names (delivery guide, delivery record, settings) for the user's projects. */
+    private void projectConfigs(HttpExchange exchange, Map<String, String> params, JsonObject user) throws IOException {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject config : filter(objects(data, "projectConfigs"), c -> text(c, "dictCode").equals(params.get("dictCode"))
+                && projectIds(user).contains(text(c, "projectId")))) {
+            JsonObject entry = config.deepCopy();
+            entry.addProperty("projectName", text(find(objects(data, "projects"), "projectId", text(config, "projectId")), "projectName"));
+            found.add(entry);
+        }
+        StubServer.json(exchange, StubServer.result(200, "success", found));
     }
 
     // ---- problem lists ------------------------------------------------------------------------

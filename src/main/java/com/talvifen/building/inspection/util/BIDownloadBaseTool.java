@@ -130,6 +130,13 @@ public class BIDownloadBaseTool extends SyncInterface {
             if (!biSync.loadEmergencyDegree()){
                 return false;
             }
+            if (isStopSync()) {
+                return false;
+            }
+            //项目配置（交付指引、交付记录、项目设置）
+            if (!biSync.loadProjectConfig()){
+                return false;
+            }
 
             // The flag is saved only after every load has succeeded, so a partial run repeats all
             // steps next time. It is saved before the analytics part, so a failure there does not

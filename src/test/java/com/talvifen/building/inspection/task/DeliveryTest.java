@@ -25,7 +25,11 @@ import com.talvifen.building.inspection.model.BIApartment;
 import com.talvifen.building.inspection.model.BITask;
 import com.talvifen.building.inspection.model.DeliveryConfirmItem;
 import com.talvifen.building.inspection.problem.BIProblemReviewActivity;
+import com.talvifen.building.inspection.util.BIDownloadBaseTask;
 import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.sign.SignActivity;
+import com.talvifen.thread.QPIThreadPool;
+import com.talvifen.util.sp.MySPUtilsName;
 import com.talvifen.testing.Taps;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.QPIProjectSelectionTwoActivity;
@@ -88,7 +92,7 @@ public class DeliveryTest {
     }
 
     @Test
-    public void aRoomIsReachedByStageAndBuildingAndItsDeliveryStartsFromThePlan() {
+    public void aRoomIsReachedByStageAndBuildingAndItsDeliveryFromThePlanFollowsTheProjectSettings() {
         BIChooseBulidingByStageActivity buildings = open(BIChooseBulidingByStageActivity.class, pickStage(pickProject(null)));
         ListView buildingList = ((PullToRefreshListView) buildings.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> buildingList.getAdapter().getCount() == 2);
@@ -113,6 +117,10 @@ public class DeliveryTest {
         }
         assertEquals(3, BITestData.count(QPIPhoneProvider.BI_HOUSE_COORFINATE_URI, "htFileId='HTI1'"));
 
+        // The base-data download brings the project's settings.
+        QPIThreadPool.HTTP_THREAD_POOL.execute(new BIDownloadBaseTask(QPIApplication.getContext(), null));
+        waitFor(() -> MySPUtilsName.getSP("isDownloadBaseData_" + userId, false));
+
         // Online, 开始交付 appoints the room, which then offers 交付完成.
         BIModelFigureActivity figure = open(BIModelFigureActivity.class, plan);
         waitFor(() -> findText(figure.getWindow().getDecorView(), figure.getString(R.string.delivery_begin)) != null);
@@ -120,6 +128,25 @@ public class DeliveryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitFor(() -> findText(figure.getWindow().getDecorView(), figure.getString(R.string.delivery_finish)) != null);
         assertEquals(figure.getString(R.string.sign_in_success), ShadowToast.getTextOfLatestToast());
+
+        // 交付完成 first asks the project's delivery guide; once answered, it opens the delivery form.
+        BITestData.tap(figure.getWindow().getDecorView(), figure.getString(R.string.delivery_finish));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProjectSettingDialog);
+        View guide = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> findText(guide, "已发放业主手册") != null);
+        BITestData.tap(guide, "已向业主说明房屋使用须知");
+        BITestData.tap(guide, "已发放业主手册");
+        guide.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        BITestData.tap(figure.getWindow().getDecorView(), figure.getString(R.string.delivery_finish));
+        waitFor(() -> shadowOf(figure).peekNextStartedActivity() != null);
+        // The form shows the meter rows the project records, and asks for the owner's signature that it requires.
+        BIDeliveryActivity delivery = open(BIDeliveryActivity.class, shadowOf(figure).getNextStartedActivity());
+        waitFor(() -> delivery.findViewById(R.id.viewGasGauge).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, delivery.findViewById(R.id.viewWaterGauge).getVisibility());
+        ((EditText) delivery.findViewById(R.id.etName)).setText("王先生");
+        Taps.tap(delivery.findViewById(R.id.view_submit));
+        assertEquals(SignActivity.class.getName(), shadowOf(delivery).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
