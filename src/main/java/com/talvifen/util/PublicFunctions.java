@@ -837,8 +837,9 @@ public class PublicFunctions {
         return xorFile(from, to, key);
     }
 
+    /** A locked file ends with "_lock"; any other file is held unlocked, and its copy is the file as it is. */
     public static boolean unlockFile(String from, String to, String key) {
-        return xorFile(from, to, key);
+        return from != null && !from.endsWith(QPIConstants._LOCK) ? copyFile(from, to) : xorFile(from, to, key);
     }
 
     /** Locks the file into lockPath and returns the locked file. */

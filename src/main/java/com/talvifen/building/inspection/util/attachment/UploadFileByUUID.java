@@ -86,7 +86,7 @@ public class UploadFileByUUID {
                 }
                 sufix = sufix.replace("_lock", "");
                 String dstFullPath = QPIConstants.getFileDir() + '/' + fileId + "_unlock" + sufix;
-                String pass = "<file-unlock-password>";
+                String pass = QPIConstants.EBEI_TECH;
                 if (!PublicFunctions.unlockFile(localPath, dstFullPath, pass)) {
                     bundle.putString("UNLOCK RESULT", "500");
                 } else {

@@ -3,8 +3,8 @@ package com.talvifen.building.inspection.setting.feedback;
 import static com.talvifen.building.inspection.BITestData.insert;
 import static com.talvifen.building.inspection.BITestData.tap;
 import static com.talvifen.building.inspection.BITestData.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,11 +17,18 @@ import com.example.stubserver.StubServer;
 import com.talvifen.building.inspection.BITestData;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
+import com.talvifen.util.JsonUtils;
+import com.talvifen.util.PublicFunctions;
+import com.talvifen.util.QPIConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -67,19 +74,34 @@ public class FeedbackTest {
         form.findViewById(R.id.typeLayout).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.syn_fail));
         ((EditText) form.findViewById(R.id.etTaskDesc)).setText("Sync stops at 50%");
-        // A photo, as the camera screen hands it back.
-        File photo = new File(form.getFilesDir(), "screen.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        // Two photos: one as the camera screen hands it back (unlocked), one that the phone holds locked ("_lock").
+        ArrayList<String> photos = new ArrayList<>();
+        for (int width : new int[]{40, 50}) {
+            File photo = new File(form.getFilesDir(), "screen" + width + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.add(photo.getPath());
         }
+        PublicFunctions.lockFile(photos.get(1), photos.get(1) + "_lock", QPIConstants.EBEI_TECH);
+        photos.set(1, photos.get(1) + "_lock");
         shadowOf(form).callOnActivityResult(2336, Activity.RESULT_OK, new Intent().putExtra("fileType", 274)
-                .putStringArrayListExtra("PHOTOS_KEY", new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        waitFor(() -> ShadowLog.getLogsForTag("feedback").stream().anyMatch(l -> l.msg.startsWith("info:")));
+                .putStringArrayListExtra("PHOTOS_KEY", photos));
+        waitFor(() -> ShadowLog.getLogsForTag("feedback").stream().filter(l -> l.msg.startsWith("info:")).count() == 2);
         tap(form.findViewById(R.id.view_root), form.getString(R.string.submit));
 
         waitFor(form::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        // The files went up before the feedback, and the server kept their records on it.
-        assertTrue(ShadowLog.getLogsForTag("feedback").stream().anyMatch(l -> l.msg.startsWith("上传附件信息result:1")));
+        // The files went up before the feedback, the server kept their records on it, and holds each photo as taken.
+        List<String> sent = ShadowLog.getLogsForTag("feedback").stream().map(l -> l.msg)
+                .filter(m -> m.startsWith("上传附件信息result:1")).collect(Collectors.toList());
+        assertEquals(2, sent.size());
+        for (String line : sent) {
+            String fileId = line.substring(line.indexOf("--fileId:") + 9, line.indexOf("--localPath:"));
+            String path = line.substring(line.indexOf("--localPath:") + 12);
+            try (InputStream kept = new URL("http://" + QPIConstants.PM_HOST + ":5903/files/" + fileId + "/p").openStream()) {
+                assertArrayEquals(Files.readAllBytes(new File(path.replace("_lock", "")).toPath()), JsonUtils.readInputStream(kept));
+            }
+        }
     }
 }
