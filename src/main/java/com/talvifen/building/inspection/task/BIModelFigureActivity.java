@@ -1845,6 +1845,7 @@ public class BIModelFigureActivity extends BaseActivity {
             @Override
             public void finishTask(Object t) {
                 updateBottomView();
+                updateIsNewProblemEnabled();
             }
         }.start();
     }

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +27,9 @@ import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.model.BIApartment;
 import com.talvifen.building.inspection.model.BITask;
 import com.talvifen.building.inspection.model.DeliveryConfirmItem;
+import com.talvifen.building.inspection.problem.BINewProblemActivity;
 import com.talvifen.building.inspection.problem.BIProblemReviewActivity;
+import com.talvifen.building.inspection.ui.customviews.ModelFigureView;
 import com.talvifen.building.inspection.util.BIDownloadBaseTask;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.sign.SignActivity;
@@ -129,6 +133,16 @@ public class DeliveryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitFor(() -> findText(figure.getWindow().getDecorView(), figure.getString(R.string.delivery_finish)) != null);
         assertEquals(figure.getString(R.string.sign_in_success), ShadowToast.getTextOfLatestToast());
+        // A tap on the plan's living room then opens the new-problem form at that spot.
+        ModelFigureView room = RoomInspectionTest.findModelFigure(figure.getWindow().getDecorView());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            room.dispatchTouchEvent(MotionEvent.obtain(now, now, action, room.getWidth() / 2f - room.getScaledWidth() / 4f, room.getHeight() / 2f, 0));
+        }
+        waitFor(() -> shadowOf(figure).peekNextStartedActivity() != null);
+        Intent problem = shadowOf(figure).getNextStartedActivity();
+        assertEquals(BINewProblemActivity.class.getName(), problem.getComponent().getClassName());
+        assertEquals(100f, Float.parseFloat(problem.getStringExtra("locationX")), 2f);
 
         // 交付完成 first asks the project's delivery guide; once answered, it opens the delivery form.
         BITestData.tap(figure.getWindow().getDecorView(), figure.getString(R.string.delivery_finish));

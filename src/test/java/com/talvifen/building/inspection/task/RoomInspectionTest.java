@@ -106,7 +106,7 @@ public class RoomInspectionTest {
         assertEquals(150f, Float.parseFloat(problem.getStringExtra("locationY")), 2f);
     }
 
-    private static ModelFigureView findModelFigure(View root) {
+    static ModelFigureView findModelFigure(View root) {
         if (root instanceof ModelFigureView) {
             return (ModelFigureView) root;
         }
