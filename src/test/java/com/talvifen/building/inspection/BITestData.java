@@ -1,5 +1,6 @@
 package com.talvifen.building.inspection;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.talvifen.application.QPIApplication;
 import com.talvifen.building.inspection.util.BIDownloadRoomTask;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.thread.QPIThreadPool;
+import com.talvifen.util.JsonUtils;
+import com.talvifen.util.QPIConstants;
 import com.talvifen.util.sp.MySPUtilsName;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -25,6 +28,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /** Test data for the inspection tests: a signed-in user and rows put in as the sync code puts them. */
@@ -197,6 +203,29 @@ public final class BITestData {
                 "houseTypeImageId", "i1", "biProblemLocationX", "100", "biProblemLocationY", "150",
                 "biProblemDescription", "Crack by the window", "biProblemSync", "1", "endTime", "2099-12-31 18:00:00", "responsibilityDepart", "Engineering",
                 "biProblemSubmitTime", com.talvifen.util.PublicFunctions.getCurrentTime());
+    }
+
+    /** The owner's signature as the signature pad hands it back: a picture on the phone. */
+    public static File signature(String name) throws IOException {
+        File file = new File(QPIApplication.getContext().getFilesDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Waits until the attachment that the selection finds is uploaded; the stand-in holds it byte for byte as the file. */
+    public static void assertUploadedAs(String selection, File file) throws IOException {
+        waitFor(() -> count(QPIPhoneProvider.BI_ATTACHMENT_URI, selection + " AND unloadFlag='1'") == 1);
+        String fileId;
+        try (android.database.Cursor row = QPIApplication.getContext().getContentResolver()
+                .query(QPIPhoneProvider.BI_ATTACHMENT_URI, new String[]{"fileId"}, selection, null, null)) {
+            row.moveToFirst();
+            fileId = row.getString(0);
+        }
+        try (InputStream kept = new URL("http://" + QPIConstants.PM_HOST + ":5903/files/" + fileId + "/p").openStream()) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), JsonUtils.readInputStream(kept));
+        }
     }
 
     /** Taps the text as a finger would: the nearest clickable view holding it takes the click. */

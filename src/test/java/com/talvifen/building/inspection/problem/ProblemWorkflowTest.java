@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -31,6 +32,7 @@ import com.talvifen.building.inspection.model.BIApartment;
 import com.talvifen.building.inspection.task.BIModelFigureActivity;
 import com.talvifen.building.inspection.util.BIDownloadRoomTask;
 import com.talvifen.pulltorefresh.PullToRefreshSwipeMenuListView;
+import com.talvifen.sign.SignActivity;
 import com.talvifen.ui.PhotoGalleryActivity;
 
 import org.junit.Before;
@@ -124,24 +126,40 @@ public class ProblemWorkflowTest {
                 .anyMatch(i -> "com.example.inspection.UPLOAD_COMPLETE".equals(i.getAction())));
     }
 
-    @Test
-    public void theRoomsProblemsOpenTheirDetailAndPassReviewTogether() {
-        // Repaired, waiting for review.
-        BITestData.problem("p1", "2");
+    /** The problems of room 101, from its plan in a task of the category; they show once loaded. */
+    private static BIRoomProblemActivity roomProblems(String category) {
         BIApartment room = new BIApartment();
         room.setApartmentId("a101");
         room.initWithId();
         Intent planIntent = new Intent(QPIApplication.getContext(), BIModelFigureActivity.class);
         planIntent.putExtra("taskId", BITestData.TASK_ID);
-        planIntent.putExtra("PROBLEM_CATEGORY", "2");
+        planIntent.putExtra("PROBLEM_CATEGORY", category);
         planIntent.putExtra("APARTMENT ID", "a101");
         planIntent.putExtra("APARTMENT", room);
         BIModelFigureActivity plan = Robolectric.buildActivity(BIModelFigureActivity.class, planIntent).setup().get();
         plan.findViewById(R.id.btnRight).performClick();
         BIRoomProblemActivity problems = open(BIRoomProblemActivity.class, shadowOf(plan).getNextStartedActivity());
         ListView list = ((PullToRefreshSwipeMenuListView) problems.findViewById(R.id.listView)).getRefreshableView();
+        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        return problems;
+    }
+
+    /** A long press selects the list's first problem for closing; "closed" then opens the close form for it. */
+    private static Intent closeFirst(BIRoomProblemActivity problems) {
+        ListView list = ((PullToRefreshSwipeMenuListView) problems.findViewById(R.id.listView)).getRefreshableView();
         int row = list.getHeaderViewsCount();
-        waitFor(() -> list.getChildCount() > row);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, 0);
+        tap(problems.findViewById(R.id.view_title), problems.getString(R.string.closed));
+        return shadowOf(problems).getNextStartedActivity();
+    }
+
+    @Test
+    public void theRoomsProblemsOpenTheirDetailAndPassReviewTogether() {
+        // Repaired, waiting for review.
+        BITestData.problem("p1", "2");
+        BIRoomProblemActivity problems = roomProblems("2");
+        ListView list = ((PullToRefreshSwipeMenuListView) problems.findViewById(R.id.listView)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
         // A row reads room type - part - description.
         assertTrue(findText(list, problems.getString(R.string.other) + "-" + problems.getString(R.string.nothing)
                 + "-Crack by the window") != null);
@@ -150,10 +168,7 @@ public class ProblemWorkflowTest {
         assertEquals(BIProblemDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("p1", detail.getStringExtra("PROBLEM ID"));
 
-        // A long press selects the problem for closing; "closed" then opens the close form for it.
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, 0);
-        tap(problems.findViewById(R.id.view_title), problems.getString(R.string.closed));
-        Intent close = shadowOf(problems).getNextStartedActivity();
+        Intent close = closeFirst(problems);
         assertEquals(BINewProblemDetailActivity.OperateType.QUALIFY, close.getSerializableExtra("OPERATE_TYPE"));
         BINewProblemDetailActivity form = open(BINewProblemDetailActivity.class, close);
         ((EditText) form.findViewById(R.id.etTaskDesc)).setText("Filled and painted");
@@ -163,6 +178,29 @@ public class ProblemWorkflowTest {
         assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId='p1' AND biProblemStatus='4' AND biProblemSync='0'"));
         assertEquals(1, count(QPIPhoneProvider.BI_DETAIL_URI,
                 "biProblemId='p1' AND biDetailStatus='4' AND biDetailRecord='Filled and painted' AND biDetailSync='0'"));
+    }
+
+    /** A delivery problem recorded today closes quickly, signed by the owner; the signature, kept locked, reaches the server as signed. */
+    @Test
+    public void aDeliveryProblemOfTodayClosesQuicklyWithTheOwnersSignature() throws Exception {
+        StubServer.start();
+        String userId = BITestData.logIn();
+        BITestData.problem("p1", "1");
+        ContentValues delivery = new ContentValues();
+        delivery.put("biProblemCategory", "3");
+        delivery.put("biProblemUserId", userId);
+        QPIApplication.getContext().getContentResolver().update(QPIPhoneProvider.BI_PROBLEM_URI, delivery, null, null);
+        Intent close = closeFirst(roomProblems("3"));
+        assertEquals(BINewProblemDetailActivity.OperateType.CLOSED_QUICK, close.getSerializableExtra("OPERATE_TYPE"));
+        BINewProblemDetailActivity form = open(BINewProblemDetailActivity.class, close);
+        // The stand-in's close reasons: a quick close takes the normal one.
+        waitFor(() -> findText(form.findViewById(R.id.view_deal), form.getString(R.string.closed_normal)) != null);
+        form.findViewById(R.id.btnRight).performClick();
+        Intent sign = shadowOf(form).getNextStartedActivity();
+        assertEquals(SignActivity.class.getName(), sign.getComponent().getClassName());
+        File signature = BITestData.signature("quick");
+        shadowOf(form).receiveResult(sign, Activity.RESULT_OK, new Intent().putExtra("path", signature.getPath()));
+        BITestData.assertUploadedAs("localPath LIKE '%_lock'", signature);
     }
 
     /** A record's photo, held by the file server only, opens from its thumbnail in the gallery, downloaded, kept locked and shown. */

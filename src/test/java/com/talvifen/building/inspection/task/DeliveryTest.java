@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 
 import torbetro.yongsheng.com.R;
 
@@ -97,7 +98,7 @@ public class DeliveryTest {
     }
 
     @Test
-    public void aRoomIsReachedByStageAndBuildingAndItsDeliveryFromThePlanFollowsTheProjectSettings() {
+    public void aRoomIsReachedByStageAndBuildingAndItsDeliveryFromThePlanFollowsTheProjectSettings() throws Exception {
         BIChooseBulidingByStageActivity buildings = open(BIChooseBulidingByStageActivity.class, pickStage(pickProject(null)));
         ListView buildingList = ((PullToRefreshListView) buildings.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> buildingList.getAdapter().getCount() == 2);
@@ -161,7 +162,12 @@ public class DeliveryTest {
         assertEquals(View.VISIBLE, delivery.findViewById(R.id.viewWaterGauge).getVisibility());
         ((EditText) delivery.findViewById(R.id.etName)).setText("王先生");
         Taps.tap(delivery.findViewById(R.id.view_submit));
-        assertEquals(SignActivity.class.getName(), shadowOf(delivery).getNextStartedActivity().getComponent().getClassName());
+        Intent sign = shadowOf(delivery).getNextStartedActivity();
+        assertEquals(SignActivity.class.getName(), sign.getComponent().getClassName());
+        // Signed, the delivery is saved; the signature, kept locked on the phone, reaches the server as signed.
+        File signature = BITestData.signature("owner");
+        shadowOf(delivery).receiveResult(sign, Activity.RESULT_OK, new Intent().putExtra("path", signature.getPath()));
+        BITestData.assertUploadedAs("attachmentType='BI_DELIVERY_ATTACHMENT' AND localPath LIKE '%_lock'", signature);
     }
 
     @Test

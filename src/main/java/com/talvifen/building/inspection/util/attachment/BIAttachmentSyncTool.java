@@ -15,6 +15,7 @@ import com.talvifen.data.model.QPIAttachmentBean;
 import com.talvifen.net.EbeiErrorCode;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.PublicFunctions;
+import com.talvifen.util.QPIConstants;
 import com.talvifen.util.SyncMessageDistribution;
 import com.talvifen.util.sp.MySPUtilsName;
 import com.talvifen.util.threadmanage.RxJavaCall;
@@ -295,7 +296,7 @@ public class BIAttachmentSyncTool {
         if ("0".equals(attachmentBean.getUploadFlag())) {
 
             String localPath = PublicFunctions.getDefaultIfEmpty(absfile);
-            boolean isUnlockFile = localPath.contains(".unlock_");
+            boolean isUnlockFile = localPath.endsWith(QPIConstants._LOCK);
             fileSyncResult = uploadFileByUUID.uploadFile(finalFileId, absfile, finalFileName, params, isUnlockFile);
 
             // Once a file upload has failed in this run, later successes do not set the flag back
