@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +27,9 @@ import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.model.BIApartment;
 import com.talvifen.building.inspection.model.BITask;
 import com.talvifen.building.inspection.model.DeliveryConfirmItem;
+import com.talvifen.building.inspection.problem.BINewProblemActivity;
 import com.talvifen.building.inspection.problem.BIProblemReviewActivity;
+import com.talvifen.building.inspection.ui.customviews.ModelFigureView;
 import com.talvifen.building.inspection.util.BIDownloadBaseTask;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.sign.SignActivity;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 
 import torbetro.yongsheng.com.R;
 
@@ -93,7 +98,7 @@ public class DeliveryTest {
     }
 
     @Test
-    public void aRoomIsReachedByStageAndBuildingAndItsDeliveryFromThePlanFollowsTheProjectSettings() {
+    public void aRoomIsReachedByStageAndBuildingAndItsDeliveryFromThePlanFollowsTheProjectSettings() throws Exception {
         BIChooseBulidingByStageActivity buildings = open(BIChooseBulidingByStageActivity.class, pickStage(pickProject(null)));
         ListView buildingList = ((PullToRefreshListView) buildings.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> buildingList.getAdapter().getCount() == 2);
@@ -129,6 +134,16 @@ public class DeliveryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitFor(() -> findText(figure.getWindow().getDecorView(), figure.getString(R.string.delivery_finish)) != null);
         assertEquals(figure.getString(R.string.sign_in_success), ShadowToast.getTextOfLatestToast());
+        // A tap on the plan's living room then opens the new-problem form at that spot.
+        ModelFigureView room = RoomInspectionTest.findModelFigure(figure.getWindow().getDecorView());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            room.dispatchTouchEvent(MotionEvent.obtain(now, now, action, room.getWidth() / 2f - room.getScaledWidth() / 4f, room.getHeight() / 2f, 0));
+        }
+        waitFor(() -> shadowOf(figure).peekNextStartedActivity() != null);
+        Intent problem = shadowOf(figure).getNextStartedActivity();
+        assertEquals(BINewProblemActivity.class.getName(), problem.getComponent().getClassName());
+        assertEquals(100f, Float.parseFloat(problem.getStringExtra("locationX")), 2f);
 
         // 交付完成 first asks the project's delivery guide; once answered, it opens the delivery form.
         BITestData.tap(figure.getWindow().getDecorView(), figure.getString(R.string.delivery_finish));
@@ -147,7 +162,12 @@ public class DeliveryTest {
         assertEquals(View.VISIBLE, delivery.findViewById(R.id.viewWaterGauge).getVisibility());
         ((EditText) delivery.findViewById(R.id.etName)).setText("王先生");
         Taps.tap(delivery.findViewById(R.id.view_submit));
-        assertEquals(SignActivity.class.getName(), shadowOf(delivery).getNextStartedActivity().getComponent().getClassName());
+        Intent sign = shadowOf(delivery).getNextStartedActivity();
+        assertEquals(SignActivity.class.getName(), sign.getComponent().getClassName());
+        // Signed, the delivery is saved; the signature, kept locked on the phone, reaches the server as signed.
+        File signature = BITestData.signature("owner");
+        shadowOf(delivery).receiveResult(sign, Activity.RESULT_OK, new Intent().putExtra("path", signature.getPath()));
+        BITestData.assertUploadedAs("attachmentType='BI_DELIVERY_ATTACHMENT' AND localPath LIKE '%_lock'", signature);
     }
 
     @Test
