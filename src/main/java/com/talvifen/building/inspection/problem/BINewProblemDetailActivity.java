@@ -1541,9 +1541,9 @@ public class BINewProblemDetailActivity extends BaseFlingActivity implements Vie
                 new AddAttachment(requestCode, data).execute();
             } else if (requestCode == 2336) {
                 new AddAttachment(requestCode, data).execute();
-            } else if (requestCode == 281) {
-                // The picked image's content URI is resolved to a file path off the UI thread,
-                // then passed on as fileType 274.
+            } else if (requestCode == 281 || requestCode == 272) {
+                // The picked image's (281) or file's (272) content URI is resolved to a file path
+                // off the UI thread, then passed on as fileType 274, or 272 (typed by its path).
                 final Uri uri = data.getData();
                 new RxJavaPreCall<String>() {
 
@@ -1561,15 +1561,21 @@ public class BINewProblemDetailActivity extends BaseFlingActivity implements Vie
 
                     @Override
                     public void finishTask(String result) {
-                        if (!(PublicFunctions.isStringNullOrEmpty(result))) {
+                        if (PublicFunctions.isStringNullOrEmpty(result)) {
+                            mProgressDialog.dismiss();
+                        } else if (requestCode == 272 && PublicFunctions.isStringNullOrEmpty(PublicFunctions.parseTypeByPath(result))) {
+                            mProgressDialog.dismiss();
+                            ToastUtils.showToast(R.string.attach_can_only_for_type);
+                        } else if (requestCode == 272 && new File(result).length() > 10 * 1024 * 1024) {
+                            mProgressDialog.dismiss();
+                            ToastUtils.showToast(R.string.attach_can_not_too_large);
+                        } else {
                             ArrayList<String> mediaPaths = new ArrayList<String>();
                             mediaPaths.add(result);
                             Intent data = new Intent();
-                            data.putExtra("fileType", 274);
+                            data.putExtra("fileType", requestCode == 272 ? 272 : 274);
                             data.putExtra("PHOTOS_KEY", mediaPaths);
                             new AddAttachment(requestCode, data).execute();
-                        } else {
-                            mProgressDialog.dismiss();
                         }
                     }
                 }.start();
@@ -2122,8 +2128,8 @@ public class BINewProblemDetailActivity extends BaseFlingActivity implements Vie
     };
 
     private void initData() {
-        // Category "2" gets no deadline row. DISPOSE skips initDeadline here.
-        if (!"2".equals(mProblem.getProblemCategory())) {
+        // Category "2" gets no deadline row, except on the pause form. DISPOSE skips initDeadline here.
+        if (!"2".equals(mProblem.getProblemCategory()) || OperateType.PAUSE == operateType) {
             if (OperateType.DISPOSE != operateType) {
                 initDeadline();
             }

@@ -26,7 +26,10 @@ import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.model.BIApartment;
 import com.talvifen.building.inspection.util.BIDownloadRoomTask;
 import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.testing.Taps;
 import com.talvifen.ui.customviews.CommonDetailItemView;
+import com.talvifen.util.JsonUtils;
+import com.talvifen.util.QPIConstants;
 import com.talvifen.util.sp.MySPUtilsName;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -219,10 +223,8 @@ public class NewProblemTest {
     /** Recorded, uploaded and downloaded again, the problem keeps its deadline: 暂停 opens its form and the pause goes up. */
     @Test
     public void anUploadedProblemKeepsItsDeadlineAndIsPaused() throws Exception {
-        // Recorded in the delivery task (an internal-inspection pause form has no deadline row).
-        controller = Robolectric.buildActivity(BINewProblemActivity.class, fromFloorPlan()
-                .putExtra("taskId", "T2001-2").putExtra("PROBLEM_CATEGORY", "3")).setup();
-        BINewProblemActivity form = controller.get();
+        // An internal-inspection problem: its pause form has its deadline row too.
+        BINewProblemActivity form = openForm();
         form.findViewById(R.id.view_part).performClick();
         pick(form, ChooseRoomTypeActivity.class, picker -> {
             ListView types = picker.findViewById(R.id.secondList);
@@ -246,7 +248,7 @@ public class NewProblemTest {
 
         Intent intent = new Intent(QPIApplication.getContext(), BIProblemDetailActivity.class);
         intent.putExtra("PROBLEM ID", problemId);
-        intent.putExtra("PROBLEM_CATEGORY", "3");
+        intent.putExtra("PROBLEM_CATEGORY", "2");
         BIProblemDetailActivity detail = Robolectric.buildActivity(BIProblemDetailActivity.class, intent).setup().get();
         View root = detail.getWindow().getDecorView();
         String more = detail.getString(R.string.more);
@@ -259,22 +261,41 @@ public class NewProblemTest {
         // 暂停 reloaded the problem from the stand-in first: it came back with the deadline the form gave it.
         assertEquals(1, count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId=? AND endTime=?", problemId, endTime));
 
-        // The form brings the first pause reason; 7 days past the deadline, submitted.
+        // The form brings the first pause reason; without a deadline it is refused; 7 days past the deadline, submitted.
         BINewProblemDetailActivity pauseForm = Robolectric.buildActivity(BINewProblemDetailActivity.class, pause).setup().get();
         LinearLayout rows = pauseForm.findViewById(R.id.view_deal);
         waitFor(() -> !((CommonDetailItemView) rows.getChildAt(0)).getTextValue().isEmpty());
+        Taps.tap(pauseForm.findViewById(R.id.btnRight));
+        assertEquals(pauseForm.getString(R.string.pause_deadline) + pauseForm.getString(R.string.not_null), ShadowToast.getTextOfLatestToast());
         tap(pauseForm.getWindow().getDecorView(), pauseForm.getString(R.string.pause_deadline));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pauseForm.getString(R.string.inspect_day, "7"));
-        // A voice note: the form asks for an attachment.
-        File note = new File(pauseForm.getFilesDir(), "waiting.amr");
-        Files.write(note.toPath(), new byte[]{1, 2, 3});
+        // The form asks for an attachment: a photo and a document picked from the phone's files; a file of no known type is refused.
         GridView attachments = pauseForm.findViewById(R.id.gv_task_record_attachment);
-        pauseForm.findViewById(R.id.recordingLayout).performClick();
-        shadowOf(pauseForm).receiveResult(shadowOf(pauseForm).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("mediapath", note.getPath()).putExtra("fileType", 277));
-        waitFor(() -> attachments.getAdapter().getCount() == 2);
-        pauseForm.findViewById(R.id.btnRight).performClick();
+        String refused = pauseForm.getString(R.string.attach_can_only_for_type);
+        for (String name : new String[]{"door.png", "quote.pdf", "plan.xyz"}) {
+            File file = new File(pauseForm.getFilesDir(), name);
+            Files.write(file.toPath(), name.getBytes());
+            int shown = attachments.getAdapter().getCount();
+            attachments.performItemClick(null, shown - 1, 0);
+            shadowOf(pauseForm).receiveResult(shadowOf(pauseForm).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(file)));
+            waitFor(() -> attachments.getAdapter().getCount() > shown || refused.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(3, attachments.getAdapter().getCount());
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        Taps.tap(pauseForm.findViewById(R.id.btnRight));
         waitFor(pauseForm::isFinishing);
+        // Both files went up with it, each kept by the stand-in as picked.
+        java.util.Set<String> kept = new java.util.HashSet<>();
+        c = form.getContentResolver().query(QPIPhoneProvider.BI_ATTACHMENT_URI, new String[]{"fileId"}, "localPath LIKE ?",
+                new String[]{pauseForm.getFilesDir() + "%"}, null);
+        while (c.moveToNext()) {
+            try (java.io.InputStream in = new java.net.URL("http://" + QPIConstants.PM_HOST + ":5903/files/" + c.getString(0) + "/f").openStream()) {
+                kept.add(new String(JsonUtils.readInputStream(in)));
+            }
+        }
+        c.close();
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("door.png", "quote.pdf")), kept);
         // The stand-in lists it among the pauses waiting for approval, with its deadline.
         c = form.getContentResolver().query(QPIPhoneProvider.BI_PROBLEM_URI, new String[]{"biPauseDeadline"},
                 "biProblemId=?", new String[]{problemId}, null);
