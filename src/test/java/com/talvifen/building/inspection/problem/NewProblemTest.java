@@ -28,8 +28,6 @@ import com.talvifen.building.inspection.util.BIDownloadRoomTask;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.testing.Taps;
 import com.talvifen.ui.customviews.CommonDetailItemView;
-import com.talvifen.util.JsonUtils;
-import com.talvifen.util.QPIConstants;
 import com.talvifen.util.sp.MySPUtilsName;
 
 import org.junit.After;
@@ -286,16 +284,9 @@ public class NewProblemTest {
         Taps.tap(pauseForm.findViewById(R.id.btnRight));
         waitFor(pauseForm::isFinishing);
         // Both files went up with it, each kept by the stand-in as picked.
-        java.util.Set<String> kept = new java.util.HashSet<>();
-        c = form.getContentResolver().query(QPIPhoneProvider.BI_ATTACHMENT_URI, new String[]{"fileId"}, "localPath LIKE ?",
-                new String[]{pauseForm.getFilesDir() + "%"}, null);
-        while (c.moveToNext()) {
-            try (java.io.InputStream in = new java.net.URL("http://" + QPIConstants.PM_HOST + ":5903/files/" + c.getString(0) + "/f").openStream()) {
-                kept.add(new String(JsonUtils.readInputStream(in)));
-            }
+        for (String name : new String[]{"door.png", "quote.pdf"}) {
+            BITestData.assertUploadedAs("localPath LIKE '%" + name + "'", new File(pauseForm.getFilesDir(), name));
         }
-        c.close();
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("door.png", "quote.pdf")), kept);
         // The stand-in lists it among the pauses waiting for approval, with its deadline.
         c = form.getContentResolver().query(QPIPhoneProvider.BI_PROBLEM_URI, new String[]{"biPauseDeadline"},
                 "biProblemId=?", new String[]{problemId}, null);
