@@ -1,6 +1,8 @@
 package com.talvifen.model;
 
 import android.database.Cursor;
+import com.talvifen.application.QPIApplication;
+import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.sp.MySPUtilsName;
 import com.talvifen.util.PublicFunctions;
 import java.util.ArrayList;
@@ -334,7 +336,7 @@ public class QpiUser implements java.io.Serializable {
         return null;
     }
 
-    /** Reads a row of the qpi_users table. */
+    /** Reads a row of the qpi_users table, and the user's positions that the login stored. */
     public void initWithCursor(Cursor cursor) {
         userAccount = read(cursor, "userAccount", userAccount);
         userName = read(cursor, "userName", userName);
@@ -358,6 +360,15 @@ public class QpiUser implements java.io.Serializable {
         mobileWorking = read(cursor, "mobileWorking", mobileWorking);
         employeeType = read(cursor, "employeeType", employeeType);
         status = read(cursor, "status", status);
+        positions = new ArrayList<>();
+        Cursor rows = QPIApplication.context.getContentResolver().query(QPIPhoneProvider.POSITION_URI, null,
+                "positionUserId=?", new String[]{userid}, null);
+        while (rows.moveToNext()) {
+            QPIPosition position = new QPIPosition();
+            position.initWithCursor(rows);
+            positions.add(position);
+        }
+        rows.close();
     }
 
     private static String read(Cursor cursor, String column, String current) {

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
@@ -20,6 +21,7 @@ import com.talvifen.application.QPIApplication;
 import com.talvifen.building.inspection.ui.ChoosePositionActivity;
 import com.talvifen.model.QPIPosition;
 import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.ui.LaunchActivity;
 import com.talvifen.ui.customviews.CommonDetailItemView;
 import com.talvifen.util.sp.MySPUtilsName;
 
@@ -95,6 +97,39 @@ public class PersonalInfoActivityTest {
             assertEquals("Newpass88", user.getString(0));
         }
         StubLogin.login(ACCOUNT, "Newpass88");
+    }
+
+    /** The data file's user has two positions; a restart reads the kept session back from the phone. */
+    @Test
+    public void positionsOfAKeptSessionAreListedAndPickedAfterARestart() {
+        StubLogin.login();
+        MySPUtilsName.saveSP("User_Fx", true);
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        idle(() -> shadowOf(launch).peekNextStartedActivity() != null);
+        activity = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        assertEquals("示例物业/工程部", row("所属组织").getValue());
+
+        row("所属组织").performClick();
+        Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ChoosePositionActivity choose = positions(open);
+        ListView list = choose.findViewById(R.id.listView);
+        assertEquals(2, list.getChildCount());
+        Taps.tap(list.getChildAt(1));
+        assertTrue(choose.isFinishing());
+        shadowOf(activity).receiveResult(open, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        assertEquals("示例物业/客服部", row("所属组织").getValue());
+
+        // listed again, the mark is on the picked position
+        list = positions(open).findViewById(R.id.listView);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tvArrow).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tvArrow).getVisibility());
+    }
+
+    /** 岗位列表 as the 所属组织 row opens it, its rows laid out. */
+    private static ChoosePositionActivity positions(Intent open) {
+        ChoosePositionActivity choose = Robolectric.buildActivity(ChoosePositionActivity.class, open).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return choose;
     }
 
     @Test
