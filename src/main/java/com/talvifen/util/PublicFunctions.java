@@ -644,6 +644,10 @@ public class PublicFunctions {
         if (from == null || !from.exists() || to == null) {
             return false;
         }
+        // A file copied onto itself stays as it is (opening the output would empty it).
+        if (from.getCanonicalFile().equals(to.getCanonicalFile())) {
+            return true;
+        }
         if (to.getParentFile() != null && !to.getParentFile().exists()) {
             to.getParentFile().mkdirs();
         }

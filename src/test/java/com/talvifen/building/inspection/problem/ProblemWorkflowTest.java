@@ -4,6 +4,7 @@ import static com.talvifen.building.inspection.BITestData.count;
 import static com.talvifen.building.inspection.BITestData.findText;
 import static com.talvifen.building.inspection.BITestData.tap;
 import static com.talvifen.building.inspection.BITestData.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import com.talvifen.building.inspection.util.BIDownloadRoomTask;
 import com.talvifen.pulltorefresh.PullToRefreshSwipeMenuListView;
 import com.talvifen.sign.SignActivity;
 import com.talvifen.ui.PhotoGalleryActivity;
+import com.talvifen.util.QPIConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import torbetro.yongsheng.com.R;
 
@@ -212,23 +218,9 @@ public class ProblemWorkflowTest {
         red.compress(Bitmap.CompressFormat.PNG, 100, png);
         StubServer.start();
         String fileId = StubServer.addFile("crack.png", png.toByteArray()).split("/")[2];
-        BITestData.problem("p1", "1");
-        BITestData.insert(QPIPhoneProvider.BI_DETAIL_URI, "biDetailId", "d1", "biProblemId", "p1", "biProblemCategory", "2",
-                "biDetailRecord", "Cracked", "biDetailSubmitUserId", BITestData.USER_ID, "biDetailStatus", "1",
-                "biDetailSync", "1", "userId", BITestData.USER_ID, "biDetailSubmitTime", "2024-05-06 07:08:09");
-        BITestData.insert(QPIPhoneProvider.BI_ATTACHMENT_URI, "fileId", fileId, "biDetailId", "d1", "type", "1",
-                "attachmentType", "BI_ATTACHMENT", "status", "1", "attachmentUserId", BITestData.USER_ID);
-        Intent intent = new Intent(QPIApplication.getContext(), BIProblemDetailActivity.class);
-        intent.putExtra("PROBLEM ID", "p1");
-        intent.putExtra("PROBLEM_CATEGORY", "2");
+        Intent intent = recordDetail(new Object[]{"fileId", fileId});
         BIProblemDetailActivity detail = Robolectric.buildActivity(BIProblemDetailActivity.class, intent).setup().get();
-        waitFor(() -> detail.findViewById(R.id.attachmentLayout) != null
-                && ((LinearLayout) detail.findViewById(R.id.attachmentLayout)).getChildCount() == 1);
-        ((LinearLayout) detail.findViewById(R.id.attachmentLayout)).getChildAt(0).performClick();
-        BITestData.online();
-        PhotoGalleryActivity gallery = open(PhotoGalleryActivity.class, shadowOf(detail).getNextStartedActivity());
-        GestureImageView shown = (GestureImageView) ((android.view.ViewGroup) gallery.findViewById(com.galtevik.scan.R.id.viewpager)).getChildAt(0);
-        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
+        GestureImageView shown = (GestureImageView) openInGallery(detail, 0).getChildAt(0);
         assertEquals(Color.RED, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(2, 1));
         assertEquals(1, count(QPIPhoneProvider.BI_ATTACHMENT_URI, "fileId=? AND savePath LIKE '%_lock'", fileId));
         // Held on the phone now, locked, it shows as the record's thumbnail.
@@ -238,5 +230,52 @@ public class ProblemWorkflowTest {
             Drawable shownThere = strip == null || strip.getChildCount() != 1 ? null : ((ImageView) strip.getChildAt(0)).getDrawable();
             return shownThere instanceof BitmapDrawable && ((BitmapDrawable) shownThere).getBitmap().getPixel(0, 0) == Color.RED;
         });
+    }
+
+    /** Two signatures attached to a record, plain pictures of the files folder, open from the record strip in the gallery, shown and kept as they are. */
+    @Test
+    public void aRecordsSignaturesOpenFromItsStripInTheGalleryAndKeepTheirBytes() throws Exception {
+        // the user's files folder, as a fresh start finds it (not an earlier test's)
+        QPIConstants.FILE_DIR = "";
+        File[] signs = new File[2];
+        Object[][] rows = new Object[2][];
+        for (int i = 0; i < 2; i++) {
+            signs[i] = new File(QPIConstants.getFileDir(), "customerSign" + i + ".png");
+            Files.copy(BITestData.signature("customerSign" + i).toPath(), signs[i].toPath());
+            rows[i] = new Object[]{"fileId", "s" + i, "localPath", signs[i].getPath()};
+        }
+        byte[] signed = Files.readAllBytes(signs[0].toPath());
+        BIProblemDetailActivity detail = Robolectric.buildActivity(BIProblemDetailActivity.class, recordDetail(rows)).setup().get();
+        for (int i = 0; i < 2; i++) {
+            ViewGroup pages = openInGallery(detail, i);
+            assertEquals(60, ((BitmapDrawable) ((GestureImageView) pages.getChildAt(i)).getDrawable()).getBitmap().getWidth());
+            assertArrayEquals(signed, Files.readAllBytes(signs[i].toPath()));
+        }
+    }
+
+    /** Problem p1 with record d1 holding a picture attachment for each set of fields (and values) given; its detail's intent. */
+    private static Intent recordDetail(Object[]... attachments) {
+        BITestData.problem("p1", "1");
+        BITestData.insert(QPIPhoneProvider.BI_DETAIL_URI, "biDetailId", "d1", "biProblemId", "p1", "biProblemCategory", "2",
+                "biDetailRecord", "Cracked", "biDetailSubmitUserId", BITestData.USER_ID, "biDetailStatus", "1",
+                "biDetailSync", "1", "userId", BITestData.USER_ID, "biDetailSubmitTime", "2024-05-06 07:08:09");
+        for (Object[] fields : attachments) {
+            BITestData.insert(QPIPhoneProvider.BI_ATTACHMENT_URI, Stream.concat(Arrays.stream(fields), Stream.of(
+                    "biDetailId", "d1", "type", "1", "attachmentType", "BI_ATTACHMENT", "status", "1", "attachmentUserId", BITestData.USER_ID)).toArray());
+        }
+        return new Intent(QPIApplication.getContext(), BIProblemDetailActivity.class).putExtra("PROBLEM ID", "p1").putExtra("PROBLEM_CATEGORY", "2");
+    }
+
+    /** Taps the record strip's thumbnail; the gallery opens at it and its pages show their pictures. */
+    private static ViewGroup openInGallery(BIProblemDetailActivity detail, int index) {
+        waitFor(() -> detail.findViewById(R.id.attachmentLayout) != null
+                && ((LinearLayout) detail.findViewById(R.id.attachmentLayout)).getChildCount() > index);
+        ((LinearLayout) detail.findViewById(R.id.attachmentLayout)).getChildAt(index).performClick();
+        BITestData.online();
+        PhotoGalleryActivity gallery = open(PhotoGalleryActivity.class, shadowOf(detail).getNextStartedActivity());
+        ViewGroup pages = gallery.findViewById(com.galtevik.scan.R.id.viewpager);
+        waitFor(() -> pages.getChildCount() > 0 && IntStream.range(0, pages.getChildCount())
+                .allMatch(i -> ((GestureImageView) pages.getChildAt(i)).getDrawable() instanceof BitmapDrawable));
+        return pages;
     }
 }
