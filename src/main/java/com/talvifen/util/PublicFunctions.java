@@ -113,6 +113,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -852,14 +853,18 @@ public class PublicFunctions {
         return new File(lockPath);
     }
 
-    /** Removes the unlocked copies ("_unlock" in the name) that viewing locked images leaves. */
+    /** The file ids whose upload runs, once for each running upload; their copies ("<fileId>_unlock…") are being read. */
+    public static final List<String> UPLOADING_FILE_IDS = Collections.synchronizedList(new ArrayList<String>());
+
+    /** Removes the unlocked copies ("_unlock" in the name) that viewing locked images leaves; a running upload's copy stays. */
     public static void deleteUnlockImageFile() {
         File[] files = new File(QPIConstants.getFileDir()).listFiles();
         if (files == null) {
             return;
         }
         for (File file : files) {
-            if (file.isFile() && file.getName().contains("_unlock")) {
+            String name = file.getName();
+            if (file.isFile() && name.contains("_unlock") && !UPLOADING_FILE_IDS.contains(name.substring(0, name.indexOf("_unlock")))) {
                 file.delete();
             }
         }

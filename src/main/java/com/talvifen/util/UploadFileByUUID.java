@@ -79,6 +79,16 @@ public class UploadFileByUUID {
      * @param path   附件文件路径
      */
     public boolean uploadFile(String fileId, String path, String fileName, Bundle bundle, boolean needFileLock, int fileServerType) {
+        // The unlocked copy that the upload reads is kept from PublicFunctions.deleteUnlockImageFile until it ends.
+        PublicFunctions.UPLOADING_FILE_IDS.add(fileId);
+        try {
+            return send(fileId, path, fileName, bundle, needFileLock, fileServerType);
+        } finally {
+            PublicFunctions.UPLOADING_FILE_IDS.remove(fileId);
+        }
+    }
+
+    private boolean send(String fileId, String path, String fileName, Bundle bundle, boolean needFileLock, int fileServerType) {
         // Resumable upload: each pass asks the server how many bytes it holds for fileId and sends
         // the rest from that offset. Returns true only when the server reports at least the full
         // local size.

@@ -45,10 +45,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import torbetro.yongsheng.com.R;
 
@@ -168,6 +176,60 @@ public class DeliveryTest {
         File signature = BITestData.signature("owner");
         shadowOf(delivery).receiveResult(sign, Activity.RESULT_OK, new Intent().putExtra("path", signature.getPath()));
         BITestData.assertUploadedAs("attachmentType='BI_DELIVERY_ATTACHMENT' AND localPath LIKE '%_lock'", signature);
+    }
+
+    /**
+     * Ten deliveries in a row, each signed by its owner: the form closes while the signature goes up (held here at the
+     * file server's door once it is unlocked for sending), and each one still reaches the stand-in as signed.
+     */
+    @Test
+    public void tenSignedDeliveriesInARowEachReachTheServerAsSigned() throws Exception {
+        insert(QPIPhoneProvider.BI_PROJECT_CONFIG_URI, "userId", userId, "projectId", "2001", "detailType", "projectSetting", "detailCode", "ownersign");
+        BIApartment room = new BIApartment();
+        room.setProjectId("2001");
+        CountDownLatch[] door = new CountDownLatch[2];
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getPath().endsWith("FileUploadAndDownloadServlet")) {
+                    door[0].countDown();
+                    try {
+                        door[1].await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return network.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            for (int i = 0; i < 10; i++) {
+                door[0] = new CountDownLatch(1);
+                door[1] = new CountDownLatch(1);
+                insert(QPIPhoneProvider.BI_TASK_APARTMENT_INFO_URI, "userId", userId, "taskId", "T2001-2", "biApartmentId", "a" + i);
+                ActivityController<BIDeliveryActivity> form = Robolectric.buildActivity(BIDeliveryActivity.class, new Intent(QPIApplication.getContext(),
+                        BIDeliveryActivity.class).putExtra("taskId", "T2001-2").putExtra("APARTMENT ID", "a" + i).putExtra("APARTMENT", room)
+                        .putExtra("PROBLEM_CATEGORY", "3")).setup();
+                BIDeliveryActivity delivery = form.get();
+                waitFor(() -> ((EditText) delivery.findViewById(R.id.etEntourage)).length() > 0);
+                ((EditText) delivery.findViewById(R.id.etName)).setText("业主" + i);
+                Taps.tap(delivery.findViewById(R.id.view_submit));
+                File signature = BITestData.signature("owner" + i);
+                shadowOf(delivery).receiveResult(shadowOf(delivery).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("path", signature.getPath()));
+                waitFor(() -> delivery.isFinishing() && door[0].getCount() == 0);
+                form.destroy();
+                door[1].countDown();
+                BITestData.assertUploadedAs("biDetailId IN (SELECT deliveryId FROM bi_taskApartmentInfo WHERE biApartmentId='a" + i + "')", signature);
+            }
+        } finally {
+            door[1].countDown();
+            ProxySelector.setDefault(network);
+        }
     }
 
     @Test

@@ -63,6 +63,16 @@ public class UploadFileByUUID {
     }
 
     public boolean uploadFile(String fileId, String localPath, String fileName, Bundle bundle, boolean unlock, int uploadFileType) {
+        // The unlocked copy that the upload reads is kept from PublicFunctions.deleteUnlockImageFile until it ends.
+        PublicFunctions.UPLOADING_FILE_IDS.add(fileId);
+        try {
+            return send(fileId, localPath, fileName, bundle, unlock, uploadFileType);
+        } finally {
+            PublicFunctions.UPLOADING_FILE_IDS.remove(fileId);
+        }
+    }
+
+    private boolean send(String fileId, String localPath, String fileName, Bundle bundle, boolean unlock, int uploadFileType) {
         if (PublicFunctions.isStringNullOrEmpty(fileId)) {
             PublicFunctions.writeLogFile2Sdcard("Rowan Log:file id is missing\n");
             return false;
