@@ -55,7 +55,9 @@ public class BGATakePhotoActivity extends AppCompatActivity {
             isCrop = getIntent().getExtras().getBoolean(EXTRA_CAMERA_CROP);
         }
 
-        takePhoto();
+        if (savedInstanceState == null) {
+            takePhoto();
+        }
     }
 
     @Override

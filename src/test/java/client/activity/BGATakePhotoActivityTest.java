@@ -2,6 +2,7 @@ package client.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -61,5 +63,24 @@ public class BGATakePhotoActivityTest {
         assertEquals(1, results.size());
         assertEquals("avatar", results.get(0).getTag());
         assertArrayEquals(shot, Files.readAllBytes(new File(results.get(0).getResult().get(0)).toPath()));
+    }
+
+    /** The screen is recreated while the camera app is open: it waits for that shot instead of opening the camera again. */
+    @Test
+    public void aRecreatedScreenKeepsWaitingForTheOpenCamera() throws Exception {
+        Activity host = new H5Page("https://h5.example/home").activity;
+        List<PhotoSelectResultBean> results = new ArrayList<>();
+        PhotoClient.getClient().setDefault().setPhotoResultTag("avatar").takePhotoResult(host, results::add).takePhoto(host);
+        ActivityController<BGATakePhotoActivity> controller = Robolectric.buildActivity(BGATakePhotoActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivity();
+
+        BGATakePhotoActivity take = controller.recreate().get();
+        assertNull(shadowOf(take).getNextStartedActivity());
+        try (OutputStream out = take.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(take).receiveResult(capture, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, results.size());
     }
 }
