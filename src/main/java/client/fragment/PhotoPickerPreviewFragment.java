@@ -120,6 +120,7 @@ public class PhotoPickerPreviewFragment extends Fragment implements PhotoViewAtt
         mPhotoPageAdapter = new BGAPhotoPageAdapter(this, previewPhotos);
         mContentHvp.setAdapter(mPhotoPageAdapter);
         mContentHvp.setCurrentItem(mCurrentPosition);
+        handlePageSelectedStatus();
         // The save hook is registered only when a listener for the saved path is set. It saves the
         // page showing at save time, not the one at startup.
         if (PhotoPreviewClient.getClient().getGetSaveShowImageListener() != null) {

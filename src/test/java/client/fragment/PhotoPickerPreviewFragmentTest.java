@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -62,5 +63,17 @@ public class PhotoPickerPreviewFragmentTest {
         PhotoPreviewClient.getClient().start(host);
         PhotoPickerPActivity other = Robolectric.buildActivity(PhotoPickerPActivity.class, Phone.nextScreen(host)).setup().get();
         assertEquals(2, ((ViewPager) other.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    /** Opened at the first photo, the preview counts it at once, before any swipe. */
+    @Test
+    public void thePreviewCountsTheFirstPhotoAtOnce() throws Exception {
+        Phone.ready();
+        ArrayList<String> photos = new ArrayList<>(Arrays.asList(new File(QPIConstants.getFileDir(), "door.jpg").getPath(), new File(QPIConstants.getFileDir(), "window.jpg").getPath()));
+        Activity host = new H5Page("https://h5.example/home").activity;
+
+        PhotoPickerUtil.startPhotoPreviewFragment(host, "room", 0, photos);
+        PhotoPickerFActivity preview = Robolectric.buildActivity(PhotoPickerFActivity.class, Phone.nextScreen(host)).setup().get();
+        assertEquals("1/2", ((TextView) preview.findViewById(R.id.tv_photo_num)).getText().toString());
     }
 }
