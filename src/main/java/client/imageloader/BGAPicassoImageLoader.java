@@ -14,11 +14,16 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 类的介绍：基于Picasso的图片加载器
  */
 public class BGAPicassoImageLoader extends BGAImageLoader{
     private DialogLoading mLoadingDialog;
+    private final Set<Target> mPendingTargets = Collections.synchronizedSet(new HashSet<Target>());
     private void showLoadingDialog(Context context) {
         if (mLoadingDialog != null) {
             dismissLoadingDialog();
@@ -76,8 +81,13 @@ public class BGAPicassoImageLoader extends BGAImageLoader{
         Picasso.with(BGABaseAdapterUtil.getApp())
             .load(imgUrl)
             .into(new Target() {
+                {
+                    mPendingTargets.add(this);
+                }
+
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    mPendingTargets.remove(this);
                     if (downloadDelegate != null) {
                         downloadDelegate.onSuccess(imgUrl, bitmap);
                     }
@@ -85,6 +95,7 @@ public class BGAPicassoImageLoader extends BGAImageLoader{
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    mPendingTargets.remove(this);
                     if (downloadDelegate != null) {
                         downloadDelegate.onFailed(imgUrl);
                     }
