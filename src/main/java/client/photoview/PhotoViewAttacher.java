@@ -7,6 +7,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 /**
@@ -78,11 +79,24 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
             }
         });
         // 图片异步加载完成（换了 Drawable）后重新适配
-        mImageView.getViewTreeObserver().addOnPreDrawListener(() -> {
+        ViewTreeObserver.OnPreDrawListener preDrawListener = () -> {
             if (mImageView.getDrawable() != mLastDrawable) {
                 update();
             }
             return true;
+        };
+        mImageView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+        mImageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                v.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            }
         });
         update();
     }
