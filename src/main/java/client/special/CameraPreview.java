@@ -65,7 +65,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
         } catch (Exception e) {
             Log.e(TAG, "open camera failed", e);
-            mCamera = null;
+            release();
         }
     }
 
