@@ -123,12 +123,13 @@ public class CommUtils {
         try
         {
             camera = Camera.open();
+            canUse = camera != null;
         }
         catch (Exception e)
         {
             canUse = false;
         }
-        // canUse stays true only when open did not throw, so camera is non-null here.
+        // canUse stays true only when open did not throw and returned a camera, so camera is non-null here.
         if (canUse){
             camera.release();
         }
