@@ -151,6 +151,11 @@ public class AudioRecorder implements RecorderContract.Recorder {
             recorder.stop();
         } catch (RuntimeException e) {
             Log.e(TAG, "stop() failed", e);
+            release();
+            if (recordFile != null) recordFile.delete();
+            recordFile = null;
+            if (recorderCallback != null) recorderCallback.onError(new RecordingException());
+            return;
         }
         release();
         if (recorderCallback != null) recorderCallback.onStopRecord(recordFile);
