@@ -228,7 +228,7 @@ public class EasyPhotosActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAMERA) {
             if (resultCode == RESULT_OK && mCameraPath != null) {
-                if (Setting.isCrop) {
+                if (Setting.isCrop && (Setting.onlyStartCamera || Setting.count == 1)) {
                     launchCrop(mCameraPath);
                 } else if (Setting.onlyStartCamera || Setting.count == 1) {
                     finishWith(mCameraPath);
