@@ -32,6 +32,7 @@ public class PuzzleActivity extends AppCompatActivity {
     public static void start(Activity activity, ArrayList<String> paths) {
         Intent intent = new Intent(activity, PuzzleActivity.class);
         intent.putStringArrayListExtra(EXTRA_PATHS, paths);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         activity.startActivity(intent);
     }
 
