@@ -67,6 +67,7 @@ public class QRClient {
         scanLineColor = Color.WHITE;
         scanTipTextColor = Color.WHITE;
         scanTipText = "将二维码/条码放入框内，即可自动扫描";
+        ScanTag = "";
         isToOsBar = false;//是否同步StatusBar
         isShowRightPower = false;//是否启动闪光灯按钮
         inspectionOnClickListen = null;//顶部按钮监听
