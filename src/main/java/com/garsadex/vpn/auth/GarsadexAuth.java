@@ -296,17 +296,20 @@ public class GarsadexAuth
 
 		@Override
 		public void handleMessage(Message msg) {
+			IVpnDelegate delegate = mDelegate;
+			if (null == delegate)
+				return;
 			switch (msg.what) {
 			case MSG_AUTH_RESULT_CALLBACK:
 				Log.d(TAG, "msg vpn result is " + msg.arg1+ ", authType is " + msg.arg2);
 				// mDelegate is read when the message runs, so a vpnQuit between sending and
-				// handling leaves it null here.
-				mDelegate.vpnCallback(msg.arg1,msg.arg2);
+				// handling leaves it null and the message is dropped above.
+				delegate.vpnCallback(msg.arg1,msg.arg2);
 				break;
 
 			case MSG_RND_CODE_CALLBACK:
 				Log.d(TAG, "msg vpn rndcode callback, data is " + msg.obj);
-				mDelegate.vpnRndCodeCallback((byte[])msg.obj);
+				delegate.vpnRndCodeCallback((byte[])msg.obj);
 				break;
 
 			default:
