@@ -123,6 +123,7 @@ public class MyCustomMessageService extends UmengMessageService {
             Notification.Builder builder = PushBaseUtils.getNotification(QPIApplication.getQPIApplication(), msg.title, msg.text, soundUri, mPendingIntent);
             Notification n = builder.getNotification();
             n.deleteIntent = getDismissPendingIntent(this, msg);
+            builder.setDeleteIntent(n.deleteIntent);
             // The badge number is the stored "home_msg_count" plus one, so a stored 4 shows 5.
             builder.setNumber(MySPUtilsName.getSP("home_msg_count", 0).intValue() + 1);
 
