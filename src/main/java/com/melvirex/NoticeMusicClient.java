@@ -86,7 +86,7 @@ public class NoticeMusicClient {
             });
             this.currentUri = uri;
             getMediaPlayer().start();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             // On a failed load the head of the queue is dropped and the state is reset, so later
             // calls can start fresh.
             e.printStackTrace();
