@@ -14,8 +14,6 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okio.Buffer;
-import okio.BufferedSource;
 
 /**
  * A network interceptor that records each exchange (address, method, headers, status, type,
@@ -53,10 +51,7 @@ public class NetworkInterceptor implements Interceptor {
         if (body != null) {
             MediaType type = body.contentType();
             bean.setContentType(type == null ? "" : type.toString());
-            BufferedSource source = body.source();
-            source.request(Long.MAX_VALUE);
-            Buffer buffer = source.buffer();
-            bean.setSize(buffer.size());
+            bean.setSize(body.contentLength());
         }
         return response;
     }
