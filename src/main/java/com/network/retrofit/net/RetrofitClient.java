@@ -115,6 +115,7 @@ public class RetrofitClient {
         } catch (Exception e) {
             e.printStackTrace();
             NetWorkLogUtil.logE("RetrofitClient创建异常", e.toString());
+            throw new RuntimeException(e);
         }
         return retrofitBuilderGson.build().create(mClass);
     }
@@ -146,6 +147,7 @@ public class RetrofitClient {
         } catch (Exception e) {
             e.printStackTrace();
             NetWorkLogUtil.logE(TAGXML + "创建异常", e.toString());
+            throw new RuntimeException(e);
         }
         return retrofitBuilderXML.build().create(mClass);
     }
