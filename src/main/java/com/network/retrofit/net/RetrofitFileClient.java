@@ -111,9 +111,9 @@ public class RetrofitFileClient {
                             inputStream = responseBody.byteStream();
                             // "rwd" writes file content to storage synchronously on every write.
                             randomAccessFile = new RandomAccessFile(file, "rwd");
-                            // Preallocates the file to the response length before writing from
+                            // Truncates the file to zero length before writing from
                             // offset 0.
-                            randomAccessFile.setLength(contentLength);
+                            randomAccessFile.setLength(0);
                             randomAccessFile.seek(0);
 
                             while ((len = inputStream.read(data)) != -1) {
@@ -182,7 +182,7 @@ public class RetrofitFileClient {
             return;
         } else {
             // Example: 1000 bytes on disk and a 5000-byte total give "bytes=1000-5000".
-            String range = "bytes=" + indexCurrent + "-" + total;
+            String range = "bytes=" + indexCurrent + "-" + (total == TOTAL_ERROR ? "" : String.valueOf(total));
             NetWorkLogUtil.logE("rang", range);
             NetWorkLogUtil.logE("progress", (int) (indexCurrent / total));
             NetWorkLogUtil.logE("------wait down-------");
