@@ -117,12 +117,12 @@ public class FileDownService {
         }
         // A local file longer than the server copy cannot be resumed, so it is removed and the
         // download restarts from byte 0.
-        if (progress > totalLength) {
+        if (totalLength != TOTAL_ERROR && progress > totalLength) {
             deleteFile(filePath, fileName);
             progress = 0;
         }
         // For example, 400 bytes on disk and a length of 1000 give "bytes=400-1000".
-        String rang = "bytes=" + progress + "-" + totalLength;
+        String rang = "bytes=" + progress + "-" + (totalLength == TOTAL_ERROR ? "" : String.valueOf(totalLength));
         NetWorkLogUtil.logE("rang", rang);
         NetWorkLogUtil.logE("progress", (int) (progress / totalLength));
         NetWorkLogUtil.logE("------wait down-------");
@@ -132,6 +132,8 @@ public class FileDownService {
                 .doDownFile(url, rang)
                 .compose(RetrofitClient.rxConfigFileDown(lifecycleTransformer))
                 .subscribe(new Observer<ResponseBody>() {
+                    private boolean failed;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Registering here lets downFile reject a second request for the same url
@@ -184,6 +186,7 @@ public class FileDownService {
                             if (downloadCallBack != null) {
                                 downloadCallBack.onError(url, filePath, "下载中断");
                             }
+                            failed = true;
                         } finally {
                             // Both streams are closed on every path, including after a read or
                             // write failure.
@@ -213,7 +216,7 @@ public class FileDownService {
                     public void onComplete() {
                         NetWorkLogUtil.logE("onComplete" + url, "下载完成");
                         RetrofitFileClient.getService().getDownCalls().remove(url);
-                        if (downloadCallBack != null) {
+                        if (!failed && downloadCallBack != null) {
                             // Reports the length probed before downloading, not the number of
                             // bytes written in this run.
                             downloadCallBack.onCompleted(url, filePath, totalLength);
@@ -229,8 +232,10 @@ public class FileDownService {
         RetrofitClient.getService()
                 .instanceRetrofitGson(RetrofitBaseApi.class)
                 .doDownFile(url)
-                .compose(RetrofitClient.rxConfigFileDown(null))
+                .compose(RetrofitClient.rxConfigFileDown(lifecycleTransformer))
                 .subscribe(new Observer<ResponseBody>() {
+                    private boolean failed;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         RetrofitFileClient.getService().getDownCalls().put(url, d);
@@ -248,9 +253,11 @@ public class FileDownService {
                             File file = new File(filePath, fileName);
                             is = responseBody.byteStream();
                             randomAccessFile = new RandomAccessFile(file, "rwd"); //RandomAccessFile(File file,String mode)
-                            // Pre-sizes the file to the response's own content length before
-                            // writing.
-                            randomAccessFile.setLength(contentLength);//设置所需要的空间
+                            // Pre-sizes the file to the response's own content length, when known,
+                            // before writing.
+                            if (contentLength >= 0) {
+                                randomAccessFile.setLength(contentLength);//设置所需要的空间
+                            }
                             long sum = 0;
                             randomAccessFile.seek(sum);//定位从哪里开始写文件
                             int pr = 0;
@@ -275,6 +282,7 @@ public class FileDownService {
                             if (downloadCallBack != null) {
                                 downloadCallBack.onError(url, filePath, "下载中断");
                             }
+                            failed = true;
                         } finally {
                             try {
                                 if (randomAccessFile != null) {
@@ -306,7 +314,7 @@ public class FileDownService {
                     public void onComplete() {
                         NetWorkLogUtil.logE("onComplete" + url, "下载完成");
                         RetrofitFileClient.getService().getDownCalls().remove(url);
-                        if (downloadCallBack != null) {
+                        if (!failed && downloadCallBack != null) {
                             downloadCallBack.onCompleted(url, filePath, totalLength);
                         }
                     }
