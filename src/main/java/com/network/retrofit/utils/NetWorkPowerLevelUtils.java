@@ -255,15 +255,15 @@ public class NetWorkPowerLevelUtils {
                 Log.e("wifi强度", "最强");
                 mLevel = 4;
                 return 0;
-            } else if (level > -70 && level < -50) {
+            } else if (level > -70 && level <= -50) {
                 Log.e("wifi强度", "较强");
                 mLevel = 3;
                 return 1;
-            } else if (level > -80 && level < -70) {
+            } else if (level > -80 && level <= -70) {
                 Log.e("wifi强度", "较弱");
                 mLevel = 2;
                 return 2;
-            } else if (level > -100 && level < -80) {
+            } else if (level >= -100 && level <= -80) {
                 Log.e("wifi强度", "微弱");
                 mLevel = 1;
                 return 3;
