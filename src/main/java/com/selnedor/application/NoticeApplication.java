@@ -56,6 +56,7 @@ public class NoticeApplication extends Application  implements BDLocationListene
 		UUID = PublicFunction.getPrefString(QPIApplication.context, "UUID", "");
 		if("".equals(UUID)){
 			MyUUID.saveUUID(); 
+			UUID = PublicFunction.getPrefString(QPIApplication.context, "UUID", "");
 		}
 		//定位客户端初始化
 		setupClient();
