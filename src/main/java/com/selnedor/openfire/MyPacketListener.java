@@ -133,20 +133,18 @@ public class MyPacketListener implements PacketListener, MyAsyncTaskInterface {
 			Presence presence = (Presence) packet;
 			if (presence.getType().equals(Presence.Type.subscribe)
 					|| presence.getType().equals(Presence.Type.unsubscribe)) {
-				jid = presence.getFrom();
+				String jid = presence.getFrom();
 				int i = jid.indexOf("/");
 				if (i != -1) {
 					jid = jid.substring(0, i);
 				}
 				int j = jid.indexOf("@");
-				from = jid.substring(0, j);
+				String from = jid.substring(0, j);
 
 				if (presence.getType().equals(Presence.Type.subscribe)) {// 请求添加我为好友
-					new MyAsyncTask(MyPacketListener.this)
-							.execute(new Integer[] { Integer.valueOf(-1) });
+					runTask(jid, from, -1);
 				} else if (presence.getType().equals(Presence.Type.unsubscribe)) {// 取消订阅
-					new MyAsyncTask(MyPacketListener.this)
-							.execute(new Integer[] { Integer.valueOf(-2) });
+					runTask(jid, from, -2);
 				}
 			}
 
@@ -167,21 +165,26 @@ public class MyPacketListener implements PacketListener, MyAsyncTaskInterface {
 						real_jid = real_jid.substring(0, i);
 					}
 
-					jid = real_jid;
+					String jid = real_jid;
 
 					int j = real_jid.indexOf("@");
-					from = real_jid.substring(0, j);
+					String from = real_jid.substring(0, j);
 
 					if ("both".equals(status)) {// 好友通过你的请求
-						new MyAsyncTask(MyPacketListener.this)
-								.execute(new Integer[] { Integer.valueOf(-3) });
+						runTask(jid, from, -3);
 					} else if ("remove".equals(status)) {// 对方删除了你，或者拒绝
-						new MyAsyncTask(MyPacketListener.this)
-								.execute(new Integer[] { Integer.valueOf(-4) });
+						runTask(jid, from, -4);
 					}
 				}
 			}
 		}
+	}
+
+	private void runTask(String taskJid, String taskFrom, int flag) {
+		MyPacketListener task = new MyPacketListener(context, myAccount);
+		task.jid = taskJid;
+		task.from = taskFrom;
+		new MyAsyncTask(task).execute(new Integer[] { Integer.valueOf(flag) });
 	}
 
 	// 添加对方为好友后
