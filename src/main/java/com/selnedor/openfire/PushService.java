@@ -120,17 +120,19 @@ public class PushService extends BaseService {
 				}
 				String newPath = PublicFunction.getRoute() + fileName;
 				mFileTransferRequest = request;
+				final FileTransferRequest fileRequest = request;
 				Log.i("接收文件路径：" + newPath);
 
 				final String from = request.getRequestor();
 				final String from_str = from.substring(0, from.indexOf("@"));
 				Log.i("from=" + from);
 
-				mFile = new File(newPath);
+				final File file = new File(newPath);
+				mFile = file;
 				final Long _starttime = System.currentTimeMillis();
-				final IncomingFileTransfer	infiletransfer = mFileTransferRequest.accept();
+				final IncomingFileTransfer	infiletransfer = fileRequest.accept();
 				try {
-					infiletransfer.recieveFile(mFile);
+					infiletransfer.recieveFile(file);
 				} catch (SmackException e) {
 					e.printStackTrace();
 				}
@@ -141,11 +143,12 @@ public class PushService extends BaseService {
 						Log.i("FileTransfer.getStatus():" + infiletransfer.getStatus());
 
 						FileTransfer.Status s = infiletransfer.getStatus();
-						if (infiletransfer.getAmountWritten() >= mFileTransferRequest.getFileSize()|| infiletransfer.getStatus() == FileTransfer.Status.complete) {
-							String s_name = PublicFunction.getRoute() + mFile.getName();
-							int start = s_name.indexOf("&");
-							int end = s_name.indexOf(".");
-							String str_index = s_name.substring(start + 1, end);
+						if (infiletransfer.getAmountWritten() >= fileRequest.getFileSize()|| infiletransfer.getStatus() == FileTransfer.Status.complete) {
+							String s_name = PublicFunction.getRoute() + file.getName();
+							String name = file.getName();
+							int start = name.indexOf("&");
+							int end = name.indexOf(".", start + 1);
+							String str_index = end > start ? name.substring(start + 1, end) : "";
 							try {
 								// 文件名中“&”与“.”之间为数字时才作为语音消息处理
 								Integer.parseInt(str_index);
@@ -164,7 +167,7 @@ public class PushService extends BaseService {
 
 								Log.i("准备发送广播");
 								Intent intent = new Intent("acme.messenger.app.com.notice.ui.file.online");
-								intent.putExtra("filename", mFile.getName());
+								intent.putExtra("filename", file.getName());
 								intent.putExtra("message",msgBean);
 								sendBroadcast(intent);
 
@@ -180,7 +183,7 @@ public class PushService extends BaseService {
 						} else if(infiletransfer.getStatus() == FileTransfer.Status.error||infiletransfer.getStatus() == FileTransfer.Status.cancelled  ||infiletransfer.getStatus() == FileTransfer.Status.refused) {
 							timer.cancel();
 
-						}else if (infiletransfer.getStatus() == FileTransfer.Status.in_progress){
+						}else {
 							Long endTime = System.currentTimeMillis();
 							Log.i("_starttime:" + String.valueOf(_starttime));
 							Log.i("_endtime:" + endTime);
