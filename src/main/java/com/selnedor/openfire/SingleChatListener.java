@@ -611,10 +611,12 @@ public class SingleChatListener implements ChatManagerListener, LoadTaskListener
 				InputStream inputStream = new URL(url).openStream();
 				String filename = PublicFunction.getRoute()
 						+ urlToFilename(url);
-				// file_put_contents catches its own errors, so the record and broadcast below
-				// still happen when writing the file fails. Only a bad URL or a failure to open
-				// the stream skips them.
-				file_put_contents(filename, inputStream);
+				// file_put_contents catches its own errors and removes a partly written file, so
+				// a failed write skips the record and broadcast below, as does a bad URL or a
+				// failure to open the stream.
+				if (!file_put_contents(filename, inputStream).exists()) {
+					return;
+				}
 
 				insertToDB(user_from, filename, "voice_message",
 						offLineDate);
@@ -675,9 +677,8 @@ public class SingleChatListener implements ChatManagerListener, LoadTaskListener
 	};
 
 	/**
-	 * Copies the stream in 4 KiB chunks and replaces any existing file with the same name. The
-	 * File is returned even when the copy failed, so callers cannot tell success from the return
-	 * value.
+	 * Copies the stream in 4 KiB chunks and replaces any existing file with the same name. When
+	 * the copy fails the file is deleted, so callers can check exists() on the returned File.
 	 */
 	public File file_put_contents(String filename, InputStream inputStream) {
 		File file = new File(filename);
@@ -698,6 +699,7 @@ public class SingleChatListener implements ChatManagerListener, LoadTaskListener
 		} catch (Exception e) {
 			Log.i("离线语音文件下载失败了");
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			try {
 				outputStream.close();
