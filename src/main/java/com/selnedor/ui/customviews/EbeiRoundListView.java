@@ -74,6 +74,7 @@ public class EbeiRoundListView {
 		holder.textView = (TextView) holder.convertView.findViewById(R.id.midTextName);
 		holder.textView.setVisibility(View.VISIBLE);
 		
+		setRelaState(holder, roundStatus);
 		return holder;
 	}
 	
