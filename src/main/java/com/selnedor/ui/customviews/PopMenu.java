@@ -123,17 +123,15 @@ public class PopMenu implements AdapterView.OnItemClickListener {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.pomenu_item, null);
 				holder = new ViewHolder();
-				holder.customMenu = itemList.get(position);
 				convertView.setTag(holder);
 				holder.groupItem = (TextView) convertView.findViewById(R.id.textView);
-				// The divider is hidden on the row inflated for the last position.
-				if (position == itemList.size() - 1) {
-					holder.ivBottomLine = (ImageView) convertView.findViewById(R.id.ivBottomLine);
-					holder.ivBottomLine.setVisibility(View.INVISIBLE);
-				}
+				holder.ivBottomLine = (ImageView) convertView.findViewById(R.id.ivBottomLine);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.customMenu = itemList.get(position);
+			// The divider is hidden on the row shown for the last position.
+			holder.ivBottomLine.setVisibility(position == itemList.size() - 1 ? View.INVISIBLE : View.VISIBLE);
 			holder.groupItem.setText(itemList.get(position).getName().toString().trim());
 			return convertView;
 		}
