@@ -382,7 +382,7 @@ public class HomePageLandPresenter{
             }
         }
 
-        for(int i = 0; i < mModulesInspect.size() - 1; i++) {
+        for(int i = 0; i < mModulesInspect.size(); i++) {
             Module module = mModulesInspect.get(i);
             String str = getCategory(module);
             if(!PublicFunctions.isStringNullOrEmpty(str)) {
