@@ -138,6 +138,7 @@ public class HomePageUrlFragment extends CordovaBaseFragment {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
+            leftItems.clear();
             leftItems.add(uploadTitleItem);
             IntentFilter filter = new IntentFilter();
             filter.addAction("torbetro.yongsheng.com.UPLOAD_COMPLETE");
@@ -276,6 +277,18 @@ public class HomePageUrlFragment extends CordovaBaseFragment {
             }
         };
         runTask.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getString(R.string.home_task).equals(name)) {
+            try {
+                getActivity().unregisterReceiver(homePageReciver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroyView();
     }
 
     @Override
