@@ -106,6 +106,8 @@ public class InspectAdapter extends BaseAdapter {
         ItemObject item = (ItemObject) getItem(position);
         if (item.getImageId() > 0) {
             holder.rootView.setBackgroundResource(item.getImageId());
+        } else {
+            holder.rootView.setBackgroundResource(com.beizi.ad.R.color.white);
         }
         holder.nameText.setText(item.getTitleName());
         // Count columns are rebuilt on every bind, so old ones from a recycled view are cleared
