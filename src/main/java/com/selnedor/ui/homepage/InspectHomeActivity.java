@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,7 +144,11 @@ public class InspectHomeActivity extends BaseActivity {
         homePageIntentFilter.addAction("torbetro.yongsheng.com.refresh_permission");
         homePageIntentFilter.addAction(PushService.ACTION_CONNECT_STATUS);
         homePageIntentFilter.addAction("torbetro.yongsheng.com.UPLOAD_COMPLETE");
-        registerReceiver(homePageReciver, homePageIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(homePageReciver, homePageIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(homePageReciver, homePageIntentFilter);
+        }
     }
 
     private void initView() {
