@@ -37,6 +37,7 @@ public class LockScreenToastActivity extends Activity implements View.OnClickLis
     private ListView mListView = null;
     private MessageAdapter adapter = null;
     private ArrayList<Message> messageList = null;
+    private KeyguardManager.KeyguardLock mKeyguardLock = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +65,17 @@ public class LockScreenToastActivity extends Activity implements View.OnClickLis
         }
         initView();
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("");
-        kl.disableKeyguard();//解锁
+        mKeyguardLock = km.newKeyguardLock("");
+        mKeyguardLock.disableKeyguard();//解锁
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+            mKeyguardLock = null;
+        }
+        super.onDestroy();
     }
 
     /**
