@@ -121,6 +121,8 @@ public class ServiceAdapter extends BaseAdapter {
 					holder.imageView
 							.setBackgroundResource(R.color.transparent);
 				}
+				holder.imageView.setVisibility(View.VISIBLE);
+				holder.textViewCount.setVisibility(View.GONE);
 			} else {
 
 				if (module.getTextColor() != Color.BLACK) {
