@@ -2,6 +2,7 @@ package com.selnedor.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import torbetro.yongsheng.com.R;
 
@@ -102,6 +104,25 @@ public class OlderScreensTest {
         }
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void dataSyncEndsWhenEachModuleHasReported() {
+        MySPUtilsName.saveSP("permission", "xiangmu,weixiu");
+        MySPUtilsName.saveSP("syncPermission", "xiangmu,weixiu");
+        // the user leaves the screen and comes back to it
+        Robolectric.buildActivity(SyncAllDataActivity.class).setup().pause().resume();
+        String end = app.getString(R.string.sync_end);
+        moduleFinished(0);
+        assertNotEquals(end, ShadowToast.getTextOfLatestToast());
+        moduleFinished(1);
+        assertEquals(end, ShadowToast.getTextOfLatestToast());
+    }
+
+    private void moduleFinished(int module) {
+        app.sendBroadcast(new Intent("torbetro.yongsheng.com.ACTION_SYNC_DATA_PROGRESS")
+                .putExtra("moduleId", module).putExtra("progress", 100));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Activity open(Intent intent) {

@@ -47,6 +47,7 @@ public class SyncAllDataActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_syncalldata);
 		syncStatusProgressReceiver = new SyncStatusProgressReceiver();
+		registerSyncReceiver();
 		mContext = this;
 		mTotalWidth = PublicFunctions.getScreenSize(this).width;
 		mModules = new ArrayList<Module>();
@@ -189,6 +190,7 @@ public class SyncAllDataActivity extends BaseActivity implements View.OnClickLis
 			// Request code 16 is matched in onActivityResult to reload the module lists.
 			startActivityForResult(new Intent(SyncAllDataActivity.this,QPISyncManagerActivity.class), 16);
 		}else{			
+			finishCount = 0;
 			QPISyncFactory.syncModuleData(mContext, syncModuleList);
 			mTitleProgressBar.setVisibility(View.VISIBLE);
 			btnRight.setVisibility(View.GONE);
@@ -224,7 +226,6 @@ public class SyncAllDataActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 
-		registerSyncReceiver();
 		super.onResume();
 	}
 	@Override
