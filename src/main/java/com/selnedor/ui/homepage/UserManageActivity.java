@@ -34,6 +34,9 @@ public class UserManageActivity extends BaseActivity {
     }
 
     private void initView() {
+        if (getSupportFragmentManager().findFragmentById(R.id.view_content) != null) {
+            return;
+        }
         UserManageFragment webFragment = new UserManageFragment();
 
         getSupportFragmentManager().beginTransaction().add(R.id.view_content, webFragment).commit();
