@@ -291,7 +291,7 @@ public class UserManageFragment extends RxFragment implements View.OnClickListen
                                                         // Dialogs are dismissed only while the host is not
                                                         // finishing. The clear task's post step, both
                                                         // broadcasts and the base data download always run.
-                                                        if (!getActivity().isFinishing()) {
+                                                        if (!((Activity) mContext).isFinishing()) {
                                                             PublicFunctions.dismissDialog(dialog);
                                                             PublicFunctions.dismissDialog(mProgressDialog);
                                                         }
@@ -744,7 +744,7 @@ public class UserManageFragment extends RxFragment implements View.OnClickListen
             public void finishTask(Object data) {
                 // The popup is dismissed only while the host is not finishing; the result toast is
                 // shown either way.
-                if (!getActivity().isFinishing()) {
+                if (!((Activity) mContext).isFinishing()) {
                     PublicFunctions.dismissDialog(mProgressDialog);
                 }
                 if (isSuccess) {
