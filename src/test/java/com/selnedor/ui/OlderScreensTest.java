@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import torbetro.yongsheng.com.R;
@@ -117,6 +123,18 @@ public class OlderScreensTest {
         assertNotEquals(end, ShadowToast.getTextOfLatestToast());
         moduleFinished(1);
         assertEquals(end, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTagWithoutNdefIsReportedAsAFailedWrite() {
+        ActivityController<Write2NfcActivity> nfc = Robolectric.buildActivity(Write2NfcActivity.class).setup();
+        ((EditText) nfc.get().findViewById(R.id.etContent)).setText("B-1203@3");
+        nfc.get().findViewById(R.id.writeLayout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        nfc.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_TAG, ShadowNfcAdapter.createMockTag()));
+        assertEquals("数据写入失败!", ShadowToast.getTextOfLatestToast());
     }
 
     private void moduleFinished(int module) {

@@ -159,6 +159,10 @@ public class Write2NfcActivity extends BaseActivity implements View.OnClickListe
                     || NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
                 Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
                 Ndef ndef = Ndef.get(tag);
+                if (ndef == null) {
+                    ToastUtils.showToast("数据写入失败!");
+                    return;
+                }
                 try {
                     ndef.connect();
 
