@@ -563,7 +563,12 @@ public class MineActivity extends PNBaseActivity implements
                 fos.close();
             }
         } catch (Exception e) {
-            sendMsg(-1, 0);
+            Message msg = new Message();
+            msg.what = -1;
+            Bundle data = new Bundle();
+            data.putString("error", e.toString());
+            msg.setData(data);
+            handler.sendMessage(msg);
         }
     }
 
@@ -593,6 +598,9 @@ public class MineActivity extends PNBaseActivity implements
                     PublicFunctions.doOpenFile(destPath, MineActivity.this);
                     break;
                 case -1:
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                    }
                     ToastUtils.showToast(msg.getData().getString("error"));
                     break;
             }
