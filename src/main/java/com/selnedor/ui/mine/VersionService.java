@@ -28,6 +28,7 @@ public class VersionService extends BaseService{
 	private int old_process = 0;
 	private NotificationManager notificationMrg;
 	private boolean isFirstStart = false;
+	private boolean stopped = false;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -65,10 +66,15 @@ public class VersionService extends BaseService{
 		
 		@Override
 		public boolean handleMessage(Message msg) {
+			 if(stopped)
+			 {
+				 return false;
+			 }
 			 // Progress above 99, or what -1, ends polling. No further pass is queued after this.
 			 if(VersionCheckDialog.loading_process > 99 || msg.what == -1)
 			    {
 				 //apk下载完成
+				 	stopped = true;
 				 	notificationMrg.cancel(2);
 			    	//彻底销毁Service
 			    	stopSelf();
