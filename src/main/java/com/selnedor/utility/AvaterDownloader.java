@@ -50,6 +50,7 @@ public class AvaterDownloader {
 	
 	private class ImageDownloadThread extends Thread {
 		private Bundle data = null;
+		private Exception copyError = null;
 
 		public ImageDownloadThread(Bundle _data) {
 			this.data = _data;
@@ -79,17 +80,20 @@ public class AvaterDownloader {
 			    uCon.setInstanceFollowRedirects(true);
 			    InputStream is = uCon.getInputStream();
 			    OutputStream os = new FileOutputStream(f);
-			    // CopyStream catches its own read and write errors, so an interrupted transfer
-			    // still goes on to decodeFile instead of the catch blocks below.
+			    // CopyStream catches its own read and write errors and records them, so an
+			    // interrupted transfer is rethrown here and reaches the catch blocks below.
 			    CopyStream(is, os);
 			    os.close();
 			    uCon.disconnect();
+			    if (copyError != null) {
+			    	f.delete();
+			    	throw new IOException(copyError.toString());
+			    }
 			    
 			    Bitmap bitmap = decodeFile(f);
 			    
-			    // If decodeFile returned null, the message still reports success, and the handler
-			    // then calls neither listener method.
-			    data.putBoolean("is successful", true);
+			    // If decodeFile returned null, the message reports failure.
+			    data.putBoolean("is successful", bitmap != null);
 			    sendMessage(bitmap);
 			} catch (MalformedURLException e) {
 				// Failure messages carry no obj. The Bundle still holds url, tag, state and reqId
@@ -133,7 +137,9 @@ public class AvaterDownloader {
 		          os.write(bytes, 0, count);
 		        }
 		    }
-		    catch(Exception ex){}
+		    catch(Exception ex){
+		    	copyError = ex;
+		    }
 		}
 		
 	    private Bitmap decodeFile(File f){
