@@ -50,6 +50,7 @@ public class ImageDownloader {
 	
 	private class ImageDownloadThread extends Thread {
 		private Bundle data = null;
+		private boolean copyFailed = false;
 
 		public ImageDownloadThread(Bundle _data) {
 			this.data = _data;
@@ -79,17 +80,19 @@ public class ImageDownloader {
 			    uCon.setInstanceFollowRedirects(true);
 			    InputStream is = uCon.getInputStream();
 			    OutputStream os = new FileOutputStream(f);
-			    // CopyStream catches its own read and write errors, so an interrupted transfer
-			    // still goes on to decodeFile instead of the catch blocks below.
+			    // CopyStream catches its own read and write errors and records them in copyFailed,
+			    // so an interrupted transfer is reported through the catch blocks below.
 			    CopyStream(is, os);
 			    os.close();
 			    uCon.disconnect();
+			    if (copyFailed) {
+			    	throw new IOException("image copy interrupted");
+			    }
 			    
 			    Bitmap bitmap = decodeFile(f);
 			    
-			    // If decodeFile returned null, the message still reports success, and the handler
-			    // then calls neither listener method.
-			    data.putBoolean("is successful", true);
+			    // If decodeFile returned null, the message reports failure.
+			    data.putBoolean("is successful", bitmap != null);
 			    sendMessage(bitmap);
 			} catch (MalformedURLException e) {
 				// Failure messages carry no obj. The Bundle still holds url, tag, state and reqId
@@ -133,7 +136,9 @@ public class ImageDownloader {
 		          os.write(bytes, 0, count);
 		        }
 		    }
-		    catch(Exception ex){}
+		    catch(Exception ex){
+		    	copyFailed = true;
+		    }
 		}
 		
 	    private Bitmap decodeFile(File f){
