@@ -204,7 +204,7 @@ public class ParseTool {
 		connection.setRequestProperty("fromusername",
 				"" + params.get("fromusername"));
 
-		RandomAccessFile randofile = new RandomAccessFile(file, "rw");
+		RandomAccessFile randofile = new RandomAccessFile(file, "r");
 		DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
 		// Reads in blocks of the same 16384 bytes used as the chunk length.
 		byte[] bytes = new byte[16384];
@@ -219,7 +219,7 @@ public class ParseTool {
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				randofile.close();
@@ -570,7 +570,7 @@ public class ParseTool {
 			Document doc = parseXml(xmlString);
 			Element root_element = doc.getRootElement();
 			Element element = root_element.element(title);
-			messageType = element.getStringValue();
+			messageType = element != null ? element.getStringValue() : null;
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		}
@@ -696,7 +696,7 @@ public class ParseTool {
 			builder.setEntityResolver(EMPTY_ENTITY_RESOLVER);
 			org.jdom.Document doc = builder.build(iSource);
 			org.jdom.Element root = doc.getRootElement();
-			String txt = root.getAttribute(title).getValue();
+			String txt = root.getAttributeValue(title);
 			
 			return txt;
 		} catch (JDOMException e) {
