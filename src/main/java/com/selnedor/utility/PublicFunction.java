@@ -102,6 +102,7 @@ public class PublicFunction {
             int num = is[i];
             for(int j=0;j<num;j++){
                 if(index == recordNum){
+                    index++;
                     continue;
                 }
                 // A one-row group is handled here before the first-row branch, so it gets its own
