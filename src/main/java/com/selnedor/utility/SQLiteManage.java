@@ -977,6 +977,7 @@ public class SQLiteManage extends SQLiteOpenHelper {
         contentValues.put("biProblemCategory", msg.getProjectCategory()); //BI统计项目分类
 
         boolean exist = false;
+        long chatId = -1;
         Cursor cursor;
         // An update only happens when isUpdate is set and the message has a non-empty task id with
         // at least one existing row. Every row with that task_id is then overwritten. Otherwise a
@@ -986,6 +987,9 @@ public class SQLiteManage extends SQLiteOpenHelper {
             cursor = sqLiteDatabase.rawQuery(sql, new String[]{msg.getTaskId()});
             if (cursor != null) {
                 exist = cursor.getCount() > 0;
+                if (cursor.moveToLast()) {
+                    chatId = cursor.getLong(cursor.getColumnIndex("chat_id"));
+                }
                 cursor.close();
             }
         }
@@ -996,9 +1000,10 @@ public class SQLiteManage extends SQLiteOpenHelper {
             // SQLiteDatabase.insert returns the new row id, which is the chat_id, or -1 if the
             // insert fails.
             rowNumber = sqLiteDatabase.insert("chat_record_table", null, contentValues);
+            chatId = rowNumber;
         }
 
-        msg.setMsg_id((int) rowNumber);
+        msg.setMsg_id((int) chatId);
         return rowNumber;
     }
 
@@ -1970,6 +1975,7 @@ public class SQLiteManage extends SQLiteOpenHelper {
                 contact.setHead_iamge_local_path(head_iamge_local_path);
                 contact.setGroup_name(group_name);
             }
+            contactCursor.close();
 
             // task_message entries are put at the front of the list. All other entries are
             // appended.
@@ -2701,8 +2707,11 @@ public class SQLiteManage extends SQLiteOpenHelper {
         // The latest leave_message for the contact, by chat_content_time, supplies the approval
         // id.
         Cursor cursor = db.query("chat_record_table", null, where, new String[]{"leave_message", contactName}, null, null, "chat_content_time desc");
-        cursor.moveToFirst();
-        String approveId = cursor.getString(cursor.getColumnIndex("chat_content"));
+        String approveId = null;
+        if (cursor.moveToFirst()) {
+            approveId = cursor.getString(cursor.getColumnIndex("chat_content"));
+        }
+        cursor.close();
         return getApproveByApproveId(approveId);
     }
 
@@ -3131,12 +3140,25 @@ public class SQLiteManage extends SQLiteOpenHelper {
         // An empty list changes nothing and returns false. Otherwise the result is true only when
         // at least one order_rush_message row was removed.
         if (ids.size() > 0) {
-            deleteOrderByMsgIds(ids);
-
             String whereStr = "chat_content_type='order_rush_message'"
                     + " AND "
                     + "chat_id IN (" + buildPlaceholders(ids.size()) + ")";
             SQLiteDatabase db = this.getWritableDatabase();
+            List<String> taskIds = new ArrayList<>();
+            Cursor cursor = db.query("chat_record_table", new String[]{"chat_content"}, whereStr, ids.toArray(new String[0]), null, null, null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    try {
+                        taskIds.add(new JSONObject(cursor.getString(0)).getString("taskId"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                cursor.close();
+            }
+            if (taskIds.size() > 0) {
+                deleteOrderByMsgIds(taskIds);
+            }
             long affect = db.delete("chat_record_table", whereStr, ids.toArray(new String[0]));
            if(affect>0){
                return true;
