@@ -198,13 +198,13 @@ public class TimeRender {
 	}
 
 	/**
-	 * Parses a compact "yyyyMMdd'T'hh:mm:ss" string and returns "yyyy-MM-dd HH:mm:ss". It returns
+	 * Parses a compact "yyyyMMdd'T'HH:mm:ss" string and returns "yyyy-MM-dd HH:mm:ss". It returns
 	 * null, not "", when parsing fails.
 	 */
 	public static String getCompleteOffLineTime(String dateString) {
 		try {
 			SimpleDateFormat format = new SimpleDateFormat(
-					"yyyyMMdd'T'hh:mm:ss");
+					"yyyyMMdd'T'HH:mm:ss");
 			SimpleDateFormat format2 = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 			Date d = format.parse(dateString);
