@@ -62,10 +62,11 @@ public class SlideListView extends ListView {
 
     public void setSlide(boolean slide) {
         this.slide = slide;
-        // Only false changes the listener: it is removed, and a later true does not attach it
-        // again.
+        // false removes the listener, and a later true attaches it again.
         if(!slide) {
             setOnTouchListener(null);
+        } else {
+            setOnTouchListener(slideListViewTouchListener);
         }
     }
 
