@@ -164,12 +164,14 @@ public class AdClient {
                 NetWorkLogUtil.logE(TAG, "没有可用的广告位ID");
                 destroy();
                 onBack(false);
+                return;
             }
         } else {
             if (TextUtils.isEmpty(MySPUtilsName.getSP("app_ad_id", ""))) {
                 NetWorkLogUtil.logE(TAG, "没有可用的广告位ID");
                 destroy();
                 onBack(false);
+                return;
             }
         }
         // The retry count restarts from zero for each show.
@@ -186,9 +188,12 @@ public class AdClient {
             showAd();
         } else {
             // On a hot start without a cached ad, the ad is only preloaded and never shown by this
-            // call. A cold start shows it as soon as onAdLoaded fires.
+            // call; its layer is taken out again and the caller goes on at once. A cold start
+            // shows it as soon as onAdLoaded fires.
             if (hot) {
                 isLoadAndShow = false;
+                viewGroup.removeView(layoutAll);
+                onBack(false);
             } else {
                 isLoadAndShow = true;
             }
@@ -301,9 +306,11 @@ public class AdClient {
                     NetWorkLogUtil.logE(TAG, "onAdClosed");
                     isShowSplash = false;
                     // After a hot-start ad closes, its layer is removed and the next hot ad is
-                    // preloaded; a cold-start ad is left in place.
+                    // preloaded; a cold-start ad is released and its layer left in place.
                     if (isHot) {
                         destroy(true);
+                    } else {
+                        destroy();
                     }
                     onBack(true);
                 }
