@@ -114,6 +114,16 @@ public class AdHotClient {
         } else {
             NetWorkLogUtil.logE(TAG, "showAdView  activityName:空");
         }
+        // A request still waiting for its ad is answered and its overlay taken out before the
+        // new caller takes its place.
+        if (!isShowSplash && layoutAll != null) {
+            onBack(false);
+            if (this.viewGroup != null) {
+                this.viewGroup.removeView(layoutAll);
+            }
+            layoutAll = null;
+            isLoadAndShow = false;
+        }
         // Stored before the checks below so every early return still reaches the caller through
         // onBack.
         next = iBack;
