@@ -106,6 +106,13 @@ public class BannerClient {
             mBanner.destroy();
             mBanner = null;
         }
+        if (viewGroup != null) {
+            viewGroup.removeView(linearLayoutAll);
+        }
+        viewGroup = null;
+        linearLayoutAll = null;
+        activity = null;
+        next = null;
     }
 
     /**
