@@ -82,10 +82,14 @@ public class NativeBannerClient {
             if (layoutContent.getChildCount() > 0) {
                 layoutContent.removeAllViews();
             }
+            if (reyContent != null) {
+                reyContent.removeAllViews();
+            }
             if (layoutAll != null && layoutContent != null && viewClose != null) {
                 // layoutContent joins layoutAll only here at show time. layoutAll itself was
                 // already attached to the decor view during preload, so nothing is visible until
                 // now.
+                layoutAll.removeView(layoutContent);
                 layoutAll.addView(layoutContent);
                 FrameLayout.LayoutParams flayoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -335,16 +339,15 @@ public class NativeBannerClient {
             mNativeAd = null;
         }
         if (viewGroup != null && viewGroup.getChildCount() > 0) {
-            // layoutContent and viewClose are cleared only when layoutContent holds children.
-            // Otherwise they keep their references.
-            if (layoutContent != null && layoutContent.getChildCount() > 0) {
+            // layoutContent and viewClose are cleared whether or not layoutContent holds children.
+            if (layoutContent != null) {
                 layoutContent.removeAllViews();
-                layoutContent = null;
-                viewClose = null;
             }
-            // layoutAll is removed from the decor view only when it has children, which happens
-            // after showAd has added layoutContent.
-            if (layoutAll != null && layoutAll.getChildCount() > 0) {
+            layoutContent = null;
+            viewClose = null;
+            // layoutAll is removed from the decor view whether or not showAd has added
+            // layoutContent.
+            if (layoutAll != null) {
                 viewGroup.removeView(layoutAll);
                 layoutAll = null;
             }
