@@ -94,6 +94,9 @@ public class NativeDetailsBannerClient {
 
             // Old content is removed so that showing again does not stack ad views.
             if (layoutContent.getChildCount() > 0) {
+                if (reyContent != null) {
+                    reyContent.removeAllViews();
+                }
                 layoutContent.removeAllViews();
             }
             if (layoutAll == null || layoutContent == null || viewClose == null) {
@@ -104,7 +107,9 @@ public class NativeDetailsBannerClient {
 
             // layoutContent is only attached here, so before a show the overlay on the decor view
             // has no content.
-            layoutAll.addView(layoutContent);
+            if (layoutContent.getParent() == null) {
+                layoutAll.addView(layoutContent);
+            }
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             viewNativeAd.setLayoutParams(params);
@@ -142,8 +147,8 @@ public class NativeDetailsBannerClient {
     public void preLoadAd(final IPubBack.backParamsMult<Boolean, String> nextBack) {
         try {
             NetWorkLogUtil.logE(TAG, " preLoadAd");
-            // viewClose is only cleared by onDestroy, and only when layoutContent had children. A
-            // non-null value means an earlier overlay is still in place.
+            // viewClose is only cleared by onDestroy. A non-null value means an earlier overlay is
+            // still in place.
             if (viewClose != null) {
                 NetWorkLogUtil.logE(TAG, "view正在显示中");
                 nextBack.back(false, "view正在显示中");
@@ -366,8 +371,8 @@ public class NativeDetailsBannerClient {
     }
 
     /**
-     * layoutContent and viewClose are only cleared when layoutContent has children, which happens
-     * after showAd. layoutAll is only removed from the window when it has children.
+     * layoutContent and viewClose are cleared, and layoutAll is removed from the window, whether
+     * or not the ad was shown.
      */
     public void onDestroy() {
         isLoadSuccess = false;
@@ -382,17 +387,14 @@ public class NativeDetailsBannerClient {
                 if (layoutContent != null) {
                     if (layoutContent.getChildCount() > 0) {
                         layoutContent.removeAllViews();
-                        layoutContent = null;
-                        viewClose = null;
                     }
+                    layoutContent = null;
+                    viewClose = null;
                 }
 
                 if (layoutAll != null) {
-                    if (layoutAll.getChildCount() > 0) {
-
-                        viewGroup.removeView(layoutAll);
-                        layoutAll = null;
-                    }
+                    viewGroup.removeView(layoutAll);
+                    layoutAll = null;
                 }
 
             }
