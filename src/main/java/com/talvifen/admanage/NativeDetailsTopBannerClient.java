@@ -90,12 +90,17 @@ public class NativeDetailsTopBannerClient {
             if (layoutAll != null && layoutContent != null && viewClose != null ) {
                 // layoutContent is attached to layoutAll only here, so the top area added in
                 // preLoadAd stays empty until the ad is shown.
-                layoutAll.addView(layoutContent);
+                if (layoutContent.getParent() == null) {
+                    layoutAll.addView(layoutContent);
+                }
 
                 final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 viewNativeAd.setLayoutParams(lp);
                 viewNativeAd.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
+                if (reyContent != null) {
+                    reyContent.removeAllViews();
+                }
                 reyContent = new RelativeLayout(activity);
                 reyContent.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 
@@ -129,8 +134,8 @@ public class NativeDetailsTopBannerClient {
     public void preLoadAd(IPubBack.backParamsMult<Boolean,String> nextBack) {
         try {
             NetWorkLogUtil.logE(TAG, " preLoadAd");
-            // viewClose is set when the overlay is built and cleared only by onDestroy, and only
-            // once layoutContent held children. While it is set, a new preload is refused.
+            // viewClose is set when the overlay is built and cleared only by onDestroy. While it
+            // is set, a new preload is refused.
             if (viewClose != null){
                 NetWorkLogUtil.logE(TAG, "view正在显示中");
                 nextBack.back(false, "view正在显示中");
@@ -362,14 +367,14 @@ public class NativeDetailsTopBannerClient {
             mNativeAd = null;
         }
         if (viewGroup != null && viewGroup.getChildCount() > 0) {
-            if (layoutContent != null && layoutContent.getChildCount() > 0) {
+            if (layoutContent != null) {
                 layoutContent.removeAllViews();
                 layoutContent = null;
-                viewClose = null;
             }
-            // layoutAll is removed from the window only while it has a child. That happens only
-            // after showAd has attached layoutContent.
-            if (layoutAll != null && layoutAll.getChildCount() > 0) {
+            viewClose = null;
+            // layoutAll is removed from the window whether or not showAd has attached
+            // layoutContent.
+            if (layoutAll != null) {
                 viewGroup.removeView(layoutAll);
                 layoutAll = null;
             }
