@@ -94,12 +94,16 @@ public class AdScopeNativeDetailsClient {
             NetWorkLogUtil.logE(TAG, " showAd  Success");
             this.close = close;
 
-            if (layoutContent.getChildCount() > 0)
+            if (layoutContent.getChildCount() > 0) {
                 layoutContent.removeAllViews();
+                if (reyContent != null)
+                    reyContent.removeAllViews();
+            }
             if (layoutAll != null && layoutContent != null && viewClose != null) {
                 // layoutAll is already attached to the decor view by preLoadAd. Only here does the
                 // ad content become part of it.
-                layoutAll.addView(layoutContent);
+                if (layoutContent.getParent() == null)
+                    layoutAll.addView(layoutContent);
 
                 RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -354,6 +358,16 @@ public class AdScopeNativeDetailsClient {
             @Override
             public void onRenderFail(View view, String s, int i) {
                 NetWorkLogUtil.logE(TAG, " onRenderFail");
+                mCacheTime++;
+                if (mCacheTime < mMaxCacheTime) {
+                    loadAd();
+                } else {
+                    onDestroy();
+                    if (next != null) {
+                        next.back(false, "加载失败:" + i);
+                    }
+                }
+                AdBeiZiManager.senceAdMsg("banner", false, "Banner加载失败" + s, strADPositionID);
             }
 
             @Override
