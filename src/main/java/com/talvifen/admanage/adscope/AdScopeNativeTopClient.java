@@ -112,6 +112,9 @@ public class AdScopeNativeTopClient {
             if (layoutContent.getChildCount() > 0) {
                 layoutContent.removeAllViews();
             }
+            if (reyContent != null) {
+                reyContent.removeAllViews();
+            }
 
             //加载出错
             if (layoutAll == null || layoutContent == null || viewClose == null) {
@@ -122,7 +125,9 @@ public class AdScopeNativeTopClient {
 
             // preLoadAd attached layoutAll to the window but left it empty, so the banner only
             // becomes visible here.
-            layoutAll.addView(layoutContent);
+            if (layoutContent.getParent() == null) {
+                layoutAll.addView(layoutContent);
+            }
 
             //先加renderView
             RelativeLayout.LayoutParams viewNativeAdParams = new RelativeLayout.LayoutParams(
@@ -398,6 +403,11 @@ public class AdScopeNativeTopClient {
             public void onRenderFail(View view, String s, int i) {
                 //广告渲染失败回调
                 NetWorkLogUtil.logE(TAG, " onRenderFail");
+                onDestroy();
+
+                if (next != null) {
+                    next.back(false, "渲染失败:" + i);
+                }
             }
 
             @Override
