@@ -176,6 +176,9 @@ public class TTColdAdManagerClient implements CSJSplashAd.SplashAdListener, TTAp
      * retried.
      */
     private void tryReLoadAd(CSJAdError error) {
+        if (!isLoading) {
+            return;
+        }
         mCacheTime++;
         if (mCacheTime < mMaxCacheTime) {
             loadAd();
@@ -209,6 +212,7 @@ public class TTColdAdManagerClient implements CSJSplashAd.SplashAdListener, TTAp
     @Override
     public void onSplashAdShow(CSJSplashAd ad) {
         NetWorkLogUtil.logE(TAG, "onAdShow   开屏广告展示");
+        isShowSplash = true;
     }
 
     @Override
