@@ -335,7 +335,7 @@ public class TTHotAdManagerClient implements CSJSplashAd.SplashAdListener, TTApp
      */
     private void tryReLoadAd(CSJAdError error) {
         mCacheTime++;
-        if (mCacheTime < mMaxCacheTime) {
+        if (mCacheTime < mMaxCacheTime && viewGroup != null) {
             loadAd();
         } else {
             isLoading = false;
