@@ -70,6 +70,9 @@ public class TTNativeBannerAdManagerClient {
             this.close = close;
 
             if (layoutContent.getChildCount() > 0) {
+                if (reyContent != null) {
+                    reyContent.removeAllViews();
+                }
                 layoutContent.removeAllViews();
             }
 
@@ -79,7 +82,9 @@ public class TTNativeBannerAdManagerClient {
                 return;
             }
 
-            layoutAll.addView(layoutContent);
+            if (layoutContent.getParent() == null) {
+                layoutAll.addView(layoutContent);
+            }
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             viewNativeAd.setLayoutParams(layoutParams);
@@ -295,10 +300,14 @@ public class TTNativeBannerAdManagerClient {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                // A render failure changes no flag and calls no callback, so isProLoad stays true
-                // until onDestroy.
+                // A render failure tears down the ad and its views, resets the flags and reports
+                // false to next.
                 Log.e("ExpressView", "render fail:" + (msg));
                 NetWorkLogUtil.logE(TAG, msg + " code:" + code);
+                onDestroy();
+                if (next != null) {
+                    next.back(false, "render fail:" + code);
+                }
             }
 
             @Override
@@ -356,12 +365,12 @@ public class TTNativeBannerAdManagerClient {
         isProLoad = false;
         cancel();
         if (viewGroup != null && viewGroup.getChildCount() > 0) {
-            if (layoutContent != null && layoutContent.getChildCount() > 0) {
+            if (layoutContent != null) {
                 layoutContent.removeAllViews();
                 layoutContent = null;
                 viewClose = null;
             }
-            if (layoutAll != null && layoutAll.getChildCount() > 0) {
+            if (layoutAll != null) {
                 viewGroup.removeView(layoutAll);
                 layoutAll = null;
             }
