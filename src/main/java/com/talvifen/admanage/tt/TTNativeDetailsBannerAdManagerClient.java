@@ -82,6 +82,7 @@ public class TTNativeDetailsBannerAdManagerClient {
         // Only a rendered ad is shown; otherwise isShowBack gets false and nothing is added.
         if (isLoadSuccess) {
             isProLoad = false;
+            isLoadSuccess = false;
             senceAdMsg("banner", true, "Banner加载成功", strADPositionID);
             logE(TAG, " showAd  Success");
             this.close = backClose;
@@ -346,6 +347,10 @@ public class TTNativeDetailsBannerAdManagerClient {
             public void onRenderFail(View view, String msg, int code) {
                 Log.e("ExpressView", "render fail:" + msg);
                 logE(TAG, msg + " code:" + code);
+                onDestroy();
+                if (next != null) {
+                    next.back(false, "渲染失败:" + code);
+                }
 
             }
 
@@ -398,17 +403,13 @@ public class TTNativeDetailsBannerAdManagerClient {
         if (viewGroup != null) {
             if (viewGroup.getChildCount() > 0) {
                 if (layoutContent != null) {
-                    if (layoutContent.getChildCount() > 0) {
-                        layoutContent.removeAllViews();
-                        layoutContent = null;
-                        viewClose = null;
-                    }
+                    layoutContent.removeAllViews();
+                    layoutContent = null;
+                    viewClose = null;
                 }
                 if (layoutAll != null) {
-                    if (layoutAll.getChildCount() > 0) {
-                        viewGroup.removeView(layoutAll);
-                        layoutAll = null;
-                    }
+                    viewGroup.removeView(layoutAll);
+                    layoutAll = null;
                 }
             }
         }
