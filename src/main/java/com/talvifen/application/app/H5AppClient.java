@@ -108,7 +108,14 @@ public class H5AppClient {
 
 
     public List<H5NVersionBean> getH5AppInfoListNew() {
-        List<H5NVersionBean> datas = MySPUtilsName.getObj(AppSpTag.H5_AUTO_UPDATA_LIST, null);
+        List<AppVersionBean> saved = MySPUtilsName.getObj(AppSpTag.H5_AUTO_UPDATA_LIST, null);
+        if (saved == null) {
+            return null;
+        }
+        List<H5NVersionBean> datas = new ArrayList<>();
+        for (AppVersionBean data : saved) {
+            datas.add(new H5NVersionBean(data.getAppId(), data.getAppVersion(), data.getAppBuild()));
+        }
         return datas;
     }
 
