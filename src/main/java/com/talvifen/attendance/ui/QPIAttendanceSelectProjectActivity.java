@@ -264,7 +264,7 @@ public class QPIAttendanceSelectProjectActivity extends BaseFlingActivity implem
 			double lng = Double.parseDouble(projectPoint[0]);
 			double lat = Double.parseDouble(projectPoint[1]);
 			distance = DistanceUtil.getDistance(curLoc, new LatLng(lat, lng));
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 			distance = Double.MAX_VALUE;
 		}
 
