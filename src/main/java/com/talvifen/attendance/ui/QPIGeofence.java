@@ -138,7 +138,10 @@ public class QPIGeofence implements QPIApplication.OnLocationClientLocatedListen
      * 围栏监控的状态同步调用
      */
     public void monitoredStatus() {
-        // When mFenceType is -1, no status is reported at all.
+        // When mFenceType is -1, or before the first location fix, no status is reported at all.
+        if (mCurrentLocation == null) {
+            return;
+        }
         if (FENCE_TYPE_CIRCULAR == mFenceType){//圆形区域
             Boolean isInFence = SpatialRelationUtil.isCircleContainsPoint(mCenterFence, mRadius, mCurrentLocation);//isInFence:true:在围栏内
             if(geoFenceListener != null){
