@@ -20,7 +20,7 @@ class CustomWindowManager {
             Log.e("targetIndex:$targetIndex")
             val mParams: ArrayList<WindowManager.LayoutParams>? =
                 getWindowViews("mParams")
-            if (mParams?.size == 0 || targetIndex!! < 0 || targetIndex >= mParams!!.size) {
+            if (targetIndex == null || mParams == null || mParams.size == 0 || targetIndex < 0 || targetIndex >= mParams.size) {
                 return false
             }
             val targetToken = mParams.get(targetIndex)?.token
