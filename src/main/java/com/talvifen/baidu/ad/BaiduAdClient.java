@@ -42,6 +42,7 @@ public class BaiduAdClient {
     private SplashAd splashAdCache;
     private RelativeLayout relativeLayoutAll;
     private boolean isIniTing = false;
+    private IPubBack.iBack waitInitBack; // 初始化中等待执行的回调
     boolean isLoadSuccess = false;//是否加载成功
     private boolean isLoadAndShow = false;//是否加载后直接显示
     private boolean isHot = false; //是否是热启动，true是热启动
@@ -145,13 +146,18 @@ public class BaiduAdClient {
     public void initBaiduFun(final IPubBack.iBack nextInit) {
         NetWorkLogUtil.logE(TAG, "initBaiduFun  是否预初始化结束:" + isPreInit);
         // There are three states. If init is done, nextInit runs now. If init is running, this
-        // call's nextInit is dropped, not queued. Otherwise init starts and nextInit runs from
-        // success().
+        // call's nextInit is queued and runs when that init ends. Otherwise init starts and
+        // nextInit runs from success() or fail().
         if (isPreInit) {
             NetWorkLogUtil.logE(TAG, "initBaiduFun  已初始化");
             nextInit.back();
         } else if (isIniTing) {
             NetWorkLogUtil.logE(TAG, "initBaiduFun  正在初始化中:" + isPreInit);
+            final IPubBack.iBack before = waitInitBack;
+            waitInitBack = () -> {
+                if (before != null) before.back();
+                nextInit.back();
+            };
         } else {
             // The flags are reset before the SDK runs, so a new init never keeps show or click
             // state from an earlier attempt.
@@ -173,6 +179,7 @@ public class BaiduAdClient {
                                 isPreInit = true;
                                 NetWorkLogUtil.logE(TAG, "SDK初始化成功" + isPreInit);
                                 nextInit.back();//初始化成功后加载广告
+                                runWaitInit();
                             }
                         }
 
@@ -182,6 +189,8 @@ public class BaiduAdClient {
                             // isPreInit stays false, so the next initBaiduFun call starts init
                             // again.
                             isIniTing = false;
+                            nextInit.back();
+                            runWaitInit();
                         }
                     })
                     .setDialogParams(new BDDialogParams.Builder().setDlDialogType(0)//插屏广告点击时默认展示一个加载条
@@ -238,6 +247,7 @@ public class BaiduAdClient {
             } else {
                 activity = mActivity;
                 isShowSplash = false;
+                isClick = false;
                 viewGroup = mViewGroup;
                 isHot = hot;
                 bdAdConfig.init();
@@ -374,6 +384,7 @@ public class BaiduAdClient {
                     if (activity != QPIApplication.getTopActivity()) {
                         onDestroy(true);
                         NetWorkLogUtil.logE(TAG, "不是同一个Activity");
+                        onBack();
                     }else{
                         ADManager.senceAdMsg(true, true, true, "", strADPositionID);
                     }
@@ -518,6 +529,12 @@ public class BaiduAdClient {
         // Cleared after use, so the caller's continuation runs at most once when timeout, failure
         // and dismiss all call onBack.
         next = null;
+    }
+
+    private void runWaitInit() {
+        IPubBack.iBack wait = waitInitBack;
+        waitInitBack = null;
+        if (wait != null) wait.back();
     }
 
     /**
