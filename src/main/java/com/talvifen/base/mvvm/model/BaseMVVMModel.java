@@ -92,6 +92,7 @@ public abstract class BaseMVVMModel<RESULT_DATA> extends APIResponse<RESULT_DATA
         mStart = start;
         DEFAULT_PAGE = start;
         mPageSize = pageSize;
+        isPaging = true;
         if (offset != null && offset.length > 0) {
             mOffsetChange = offset[0];
         }
