@@ -57,7 +57,7 @@ public class PhotoPreviewBean implements Serializable {
     }
 
 
-    public static class FilesDTO {
+    public static class FilesDTO implements Serializable {
         private String filePath;
 
         public String getFilePath() {
