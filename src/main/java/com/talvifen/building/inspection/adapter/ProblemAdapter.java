@@ -70,6 +70,9 @@ public class ProblemAdapter extends BaseSwipListAdapter {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				ViewHolder mHolder = (ViewHolder) msg.obj;
+				if (mHolder.countTimer == null) {
+					return;
+				}
 				Bundle data = msg.getData();
 				mHolder.timeWithDeadlineText.setText(data.getString("text"));
 				mHolder.timeWithDeadlineText.setTextColor(data.getInt("color"));
@@ -465,19 +468,23 @@ public class ProblemAdapter extends BaseSwipListAdapter {
 			}
 		}
 
-		private CountTimer countTimer;
+		private volatile CountTimer countTimer;
 
 		/**
 		 * Called from setTime on the main thread and from the timer thread. Because of that, it
 		 * only posts a message and never touches views itself.
 		 */
 		private void calculateTime() {
+			CountTimer timer = countTimer;
+			if (timer == null) {
+				return;
+			}
 			Message message = Message.obtain();
 			message.what = 1;
 			Bundle b = new Bundle();
 
 			String sb;
-			String text = PublicFunctions.calculateDeadlineTimeDiff(countTimer.getTime());
+			String text = PublicFunctions.calculateDeadlineTimeDiff(timer.getTime());
 			if (text.contains(mContext.getString(R.string.surplus, ""))) {
 				b.putInt("color", mContext.getResources().getColor(R.color.item_front_color));
 				// Text built from surplus/extend with a zero-day argument is replaced by the same
