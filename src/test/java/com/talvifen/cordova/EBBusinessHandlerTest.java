@@ -157,6 +157,15 @@ public class EBBusinessHandlerTest {
         assertEquals("Lake Court", new JSONObject(asset.message()).getString("communityName"));
     }
 
+    /** A meter reading that the page saves without its project keeps the reading. */
+    @Test
+    public void aMeterReadingSavedWithoutAProjectKeepsItsReading() throws Exception {
+        H5Page page = new H5Page("https://h5.example/meter");
+        page.call("EBBusinessHandler", "saveMeterReadingDataNew",
+                new JSONObject("{\"recordId\":\"mr-1\",\"meterCode\":\"M-1\",\"thisReading\":\"1250\"}")).await();
+        assertEquals(1, BITestData.count(QPIPhoneProvider.BI_METER_RECORD_URI, "recordId='mr-1' AND thisReading='1250'"));
+    }
+
     /**
      * The H5 work-order page finishes one work order of the stand-in with its record and closes
      * another as improper; an order the stand-in does not hold is refused.

@@ -297,9 +297,8 @@ public class BIMeterRecord implements Serializable {
             createDate = json0.optString("createDate");
             createUser = json0.optString("createUser");
             createUserName = json0.optString("createUserName");
-            // Unlike its neighbours, getString throws when projectId is absent. The catch below
-            // then skips every later assignment, leaving thisReadDate through fileId unchanged.
-            projectId = json0.getString("projectId");
+            // Like its neighbours, a missing projectId becomes an empty string.
+            projectId = json0.optString("projectId");
             thisReadDate = json0.optString("thisReadDate");
             thisReading = json0.optString("thisReading");
             readPersonnel = json0.optString("readPersonnel");
