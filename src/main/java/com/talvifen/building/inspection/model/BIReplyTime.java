@@ -155,6 +155,7 @@ public class BIReplyTime {
 				if (PublicFunctions.isStringNullOrEmpty(getMorningOffWorkingHours())
 						|| PublicFunctions.isStringNullOrEmpty(getAfternoonWorkingHours())) {
 					calendar.add(Calendar.MINUTE, StringUtils.parseInt(getReplyMinutes()));
+					carryOverEnd(calendar, strStart, strEnd);
 					initNextTime(calendar);
 				} else {
 					String strMiddleStart = PublicFunctions.getTime(dt.substring(0, 10) + " " + getMorningOffWorkingHours(), null);
@@ -170,12 +171,28 @@ public class BIReplyTime {
 					} else {
 						calendar.add(Calendar.MINUTE,
 								StringUtils.parseInt(getReplyMinutes()));
+						String deadline = dateFormat.format(calendar.getTime());
+						if (dt.compareTo(strMiddleStart) < 0 && deadline.compareTo(strMiddleStart) > 0) {
+							calendar.setTimeInMillis(calendar.getTimeInMillis()
+									+ PublicFunctions.getTimeMillis(strMiddleEnd) - PublicFunctions.getTimeMillis(strMiddleStart));
+						}
+						carryOverEnd(calendar, strStart, strEnd);
 						initNextTime(calendar);
 					}
 				}
 			}
 		}
 		return dateFormat.format(calendar.getTime());
+	}
+
+	/** A deadline past the day's end carries the minutes beyond it over to the next day's start. */
+	private void carryOverEnd(Calendar calendar, String strStart, String strEnd) {
+		if (dateFormat.format(calendar.getTime()).compareTo(strEnd) > 0) {
+			long over = calendar.getTimeInMillis() - PublicFunctions.getTimeMillis(strEnd);
+			calendar.setTimeInMillis(PublicFunctions.getTimeMillis(strStart));
+			calendar.add(Calendar.DAY_OF_YEAR, 1);
+			calendar.setTimeInMillis(calendar.getTimeInMillis() + over);
+		}
 	}
 
 	/**

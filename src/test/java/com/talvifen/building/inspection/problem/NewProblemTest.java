@@ -24,6 +24,8 @@ import android.widget.ListView;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.model.BIApartment;
+import com.talvifen.building.inspection.model.BIProblem;
+import com.talvifen.building.inspection.model.BIReplyTime;
 import com.talvifen.building.inspection.util.BIDownloadRoomTask;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.testing.Taps;
@@ -62,7 +64,9 @@ public class NewProblemTest {
     /** The form's deadline clock (a thread of its own) ends with the form. */
     @After
     public void tearDown() {
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     private BINewProblemActivity openForm() {
@@ -311,5 +315,15 @@ public class NewProblemTest {
             clickRow(people, 0);
         });
         assertEquals("李工", ((CommonDetailItemView) form.findViewById(R.id.view_acceptor)).getValue());
+    }
+
+    /** The reply setting counts working time (09:00-12:00, 13:30-18:00, 120 min): lunch is skipped, the day's end carries over. */
+    @Test
+    public void theReplyDeadlineSkipsLunchAndCarriesOverTheDaysEnd() {
+        BIProblem problem = new BIProblem();
+        problem.setSubmitTime("2026-12-14 11:00:00");
+        assertEquals("2026-12-14 14:30:00", new BIReplyTime().initData().calculateDateLine(problem, "problemRoomEdit"));
+        problem.setSubmitTime("2026-12-14 17:00:00");
+        assertEquals("2026-12-15 10:00:00", new BIReplyTime().initData().calculateDateLine(problem, "problemRoomEdit"));
     }
 }
