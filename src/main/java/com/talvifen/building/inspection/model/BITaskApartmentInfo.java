@@ -591,7 +591,7 @@ public class BITaskApartmentInfo implements Serializable {
 
 		try {
 			JSONObject object = new JSONObject(result);
-			if (!PublicFunctions.isStringNullOrEmpty(getProblemCategory())) {
+			if (!PublicFunctions.isStringNullOrEmpty(object.optString("checkCategory"))) {
 				setProblemCategory(object.optString("checkCategory"));
 			}
 			setTaskId(object.optString("checkTaskId"));
