@@ -202,4 +202,9 @@ public class DeliveryConfirmItem implements Serializable, OnItemDisplayListener 
 			return false;
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		return PublicFunctions.getDefaultIfEmpty(code).hashCode();
+	}
 }
