@@ -168,10 +168,12 @@ public class BIChoosePersonActivity extends BaseFlingActivity implements Adapter
                     OptionItem secondItem = sdatasource.get(secondSelectedPosition);
                     tdatasource.clear();
                     // Each key here was put in the map together with the matching second-level
-                    // entry by getMaintainJobList, so every entry shown under this category has a
-                    // list, possibly empty.
+                    // entry by getMaintainJobList. An entry left from another category after a
+                    // failed reload has no list, and then no users are shown.
                     List<QpiUser> qpiUsers = tMaintainUserMap.get(secondItem.getName());
-                    tdatasource.addAll(qpiUsers);
+                    if (qpiUsers != null) {
+                        tdatasource.addAll(qpiUsers);
+                    }
                     mThreeAdapter.notifyDataSetChanged();
                 } else {
                     loadThirdData();
