@@ -55,9 +55,10 @@ public class BIChooseProblemTypeSearchActivity extends BaseFlingActivity {
     private ArrayList<BIProblemType> mProblemTypes;
     private ArrayList<Service> mServices;
     /**
-     * Filled by the first REPAIR search and returned with every repair selection.
+     * Filled by the first REPAIR search and returned when no listed room part matches the selection.
      */
     private OptionItem mRoomPart;
+    private ArrayList<OptionItem> mRoomParts = new ArrayList<OptionItem>();
     private String mRoomTypeId;
 
     private ChooseType mChooseType;
@@ -131,6 +132,17 @@ public class BIChooseProblemTypeSearchActivity extends BaseFlingActivity {
     @Override
     public void onBtnBackClicked(View v) {
         finish();
+    }
+
+    private OptionItem findRoomPart(List<BIProblemType> chain) {
+        for (OptionItem item : mRoomParts) {
+            for (BIProblemType type : chain) {
+                if (item.getProblemTypeId() != null && item.getProblemTypeId().equals(type.getProblemLibraryId())) {
+                    return item;
+                }
+            }
+        }
+        return mRoomPart;
     }
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
@@ -246,7 +258,7 @@ public class BIChooseProblemTypeSearchActivity extends BaseFlingActivity {
                         }
 
                         Intent intent = new Intent();
-                        intent.putExtra("roomPart", mRoomPart);
+                        intent.putExtra("roomPart", findRoomPart(problemTypeList));
                         intent.putExtra("PROBLEM TYPE RESULT", problemTypes);
                         // The full, untrimmed chain is returned next to the trimmed one.
                         intent.putExtra("MPROBLEM TYPE RESULT", problemTypeList);
@@ -318,6 +330,7 @@ public class BIChooseProblemTypeSearchActivity extends BaseFlingActivity {
 
         private List<BIProblemType> problemTypes = new ArrayList<BIProblemType>();
         private List<Service> services = new ArrayList<Service>();
+        private List<OptionItem> roomParts = new ArrayList<OptionItem>();
         List<String> problemTypeIds = new ArrayList<String>();
         private String searchTerm;
 
@@ -382,6 +395,11 @@ public class BIChooseProblemTypeSearchActivity extends BaseFlingActivity {
                     while (cursor.moveToNext()) {
                         String problemTypeId = cursor.getString(cursor.getColumnIndex("problemTypeId"));
                         problemTypeIds.add(problemTypeId);
+                        OptionItem roomPart = new OptionItem();
+                        roomPart.setId(cursor.getString(cursor.getColumnIndex("roomPartId")));
+                        roomPart.setName(cursor.getString(cursor.getColumnIndex("roomPartName")));
+                        roomPart.setProblemTypeId(problemTypeId);
+                        roomParts.add(roomPart);
                         // Only the first row sets mRoomPart, which is the lowest numeric
                         // roomPartId under this sort order. It is never reset, so later searches
                         // keep the value from the first one.
@@ -469,6 +487,8 @@ public class BIChooseProblemTypeSearchActivity extends BaseFlingActivity {
             } else if (mChooseType == ChooseType.REPAIR) {
                 mProblemTypes.clear();
                 mProblemTypes.addAll(problemTypes);
+                mRoomParts.clear();
+                mRoomParts.addAll(roomParts);
             }
             problemTypeAdapter.notifyDataSetChanged();
 
