@@ -2817,7 +2817,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
 				}
 				Mservice = (Service) data.getSerializableExtra("Service");
 				String mServicename = data.getStringExtra("mServiceName");
-				if (Mservice != null||mServicename != null) {
+				if (Mservice != null) {
 					problemLibraryId = Mservice.getServiceId();
 					mProblemTypeDescItemView.setValue(Mservice.getServiceName());
 					// The problem type is rebuilt from the service id alone, then filled by
