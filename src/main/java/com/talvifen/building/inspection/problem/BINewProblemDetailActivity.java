@@ -2488,6 +2488,9 @@ public class BINewProblemDetailActivity extends BaseFlingActivity implements Vie
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (null == result) {
+                return;
+            }
             isSubmit = true;
             isLoading = false;
             if (!BINewProblemDetailActivity.this.isFinishing()) {
