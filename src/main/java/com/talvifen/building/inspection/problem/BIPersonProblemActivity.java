@@ -179,13 +179,18 @@ public class BIPersonProblemActivity extends BaseActivity {
                                 if (stateJa != null) {
                                     for (int k = 0; k < stateJa.length(); k++) {
                                         JSONObject stateJo = stateJa.optJSONObject(k);
-                                        // Keys are built as stateId:queryType:quseTask_state. A
+                                        // Keys are built as stateId:queryType, with
+                                        // :quseTask_state appended only when present. A
                                         // key equal to a placeholder replaces that count in place.
                                         // Any other key is appended after the placeholders and
                                         // gets a cell with no matching row label.
-                                        objMap.put(PublicFunctions.getDefaultIfEmpty(stateJo.optString("stateId")) + ":"
-                                                + PublicFunctions.getDefaultIfEmpty(stateJo.optString("queryType")) + ":"
-                                                + PublicFunctions.getDefaultIfEmpty(stateJo.optString("quseTask_state")), PublicFunctions.getDefaultIfEmpty(stateJo.optString("stateCount"), "0"));
+                                        String stateKey = PublicFunctions.getDefaultIfEmpty(stateJo.optString("stateId")) + ":"
+                                                + PublicFunctions.getDefaultIfEmpty(stateJo.optString("queryType"));
+                                        String taskState = PublicFunctions.getDefaultIfEmpty(stateJo.optString("quseTask_state"));
+                                        if (!PublicFunctions.isStringNullOrEmpty(taskState)) {
+                                            stateKey = stateKey + ":" + taskState;
+                                        }
+                                        objMap.put(stateKey, PublicFunctions.getDefaultIfEmpty(stateJo.optString("stateCount"), "0"));
                                     }
 
                                 }
@@ -330,10 +335,10 @@ public class BIPersonProblemActivity extends BaseActivity {
                 Map<String, String> item = getItem(position);
 
                 LinearLayout mLLItem = null;
-                // Cells are created only when a row view is first inflated, one per key of that
-                // row's map. Recycled views keep that cell count, so every map must have the same
-                // number of keys.
-                if (convertView == null) {
+                // Cells are created only when a row view is inflated, one per key of that
+                // row's map. A recycled view whose cell count differs from the map's key count
+                // is replaced by a newly inflated one.
+                if (convertView == null || ((LinearLayout) convertView.findViewById(R.id.view_parent)).getChildCount() != item.keySet().size()) {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(resourceId, parent, false);
                     mLLItem = (LinearLayout) convertView.findViewById(R.id.view_parent);
                     mLLItem.removeAllViews();
