@@ -257,9 +257,12 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 								String[] selectionArgs = new String[] {
 										String.valueOf(problemId),
 										String.valueOf(mUserId) };
-								getContentResolver().query(
+								Cursor unusedCursor = getContentResolver().query(
 										QPIPhoneProvider.BI_PROBLEM_URI, null,
 										selection, selectionArgs, null);
+								if (unusedCursor != null) {
+									unusedCursor.close();
+								}
 								Cursor cursor = getContentResolver().query(
 										QPIPhoneProvider.BI_PROBLEM_URI, null,
 										selection, selectionArgs, null);
@@ -471,8 +474,11 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 					+ "biProblemUserId=?";
 			String[] selectionArgs = new String[] {
 					String.valueOf(problemId), String.valueOf(mUserId) };
-			getContentResolver().query(QPIPhoneProvider.BI_PROBLEM_URI, null,
+			Cursor unusedCursor = getContentResolver().query(QPIPhoneProvider.BI_PROBLEM_URI, null,
 					selection, selectionArgs, null);
+			if (unusedCursor != null) {
+				unusedCursor.close();
+			}
 			Cursor cursor = getContentResolver().query(
 					QPIPhoneProvider.BI_PROBLEM_URI, null, selection, selectionArgs,
 					null);
@@ -1035,7 +1041,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 		if (!QPIConstants.TEMP_NOT_SYNC.equals(mProblem.getIsSync())) {
 			// Pause is withdrawn once the current time string sorts after endTime. The comparison
 			// is lexicographic, so both strings must share the same format.
-			if (operateNames.contains(new OperateItem(getString(R.string.pause))) && PublicFunctions.getCurrentTime().compareTo(mProblem.getEndTime()) > 0) {
+			if (operateNames.contains(new OperateItem(getString(R.string.pause))) && !PublicFunctions.isStringNullOrEmpty(mProblem.getEndTime()) && PublicFunctions.getCurrentTime().compareTo(mProblem.getEndTime()) > 0) {
 				operateNames.remove(new OperateItem(getString(R.string.pause)));
 			}
 

@@ -106,6 +106,20 @@ public class ProblemWorkflowTest {
     }
 
     @Test
+    public void aWaitingProblemWithoutADeadlineStillOffersItsOperations() {
+        BITestData.problem("p2", "1");
+        ContentValues noDeadline = new ContentValues();
+        noDeadline.putNull("endTime");
+        QPIApplication.getContext().getContentResolver().update(QPIPhoneProvider.BI_PROBLEM_URI, noDeadline, "biProblemId='p2'", null);
+        Intent intent = new Intent(QPIApplication.getContext(), BIProblemDetailActivity.class);
+        intent.putExtra("PROBLEM ID", "p2");
+        intent.putExtra("PROBLEM_CATEGORY", "2");
+        BIProblemDetailActivity detail = Robolectric.buildActivity(BIProblemDetailActivity.class, intent).setup().get();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> findText(root, detail.getString(R.string.plan_to_confirm)) != null);
+    }
+
+    @Test
     public void aDownloadedProblemGoesOnOnceItsDepartmentIsPicked() {
         String userId = BITestData.logIn();
         BITestData.download(BIDownloadRoomTask.DownloadType.PROBLEM);
