@@ -67,6 +67,10 @@ public class BIProblemFragment extends RxFragment implements View.OnClickListene
      * status filter.
      */
     private String problemStatus;
+    /**
+     * The most recently started load. Only its result is shown.
+     */
+    private LoadProblemTask mLoadTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -421,9 +425,10 @@ public class BIProblemFragment extends RxFragment implements View.OnClickListene
 
     private void loadProblem() {
         // Runs on the parallel pool instead of AsyncTask's serial default, so loads from quick tab
-        // switches can overlap. Whichever task finishes last sets the list, and overlapping tasks
-        // share mTaskIds.
-        new LoadProblemTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // switches can overlap. Only the most recently started task sets the list, and overlapping
+        // tasks share mTaskIds.
+        mLoadTask = new LoadProblemTask();
+        mLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -536,6 +541,9 @@ public class BIProblemFragment extends RxFragment implements View.OnClickListene
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (this != mLoadTask) {
+                return;
+            }
             // Clearing and refilling keeps the same list object the adapter was built with.
             // Assigning a new list here would leave the adapter showing stale rows.
             mProblems.clear();
