@@ -359,26 +359,34 @@ public class BIProblemListWebActivity extends BaseActivity {
 		}.execute();
 	}
 
+	/** Reloads the list from page 1, as a pull-down does. */
+	private void refreshFirstPage() {
+		isRefreshing = true;
+		mCurrentPage = 1;
+		mLastPage = -1;
+		refreshData();
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_DETAIL_ACTIVITY) {
 				isChange = true;
-				refreshData();
+				refreshFirstPage();
 			} else if (requestCode == 2455) {
 				isChange = true;
-				refreshData();
+				refreshFirstPage();
 			} else if (requestCode == 2451) {
 				isChange = true;
-				refreshData();
+				refreshFirstPage();
 			} else if (requestCode == 2454) {
 				// The list reloads only for a returned Service with a non-empty service id.
 				Service service = (Service) data.getSerializableExtra("Service");
 				if (service != null && !PublicFunctions.isStringNullOrEmpty(service.getServiceId())) {
 					// 返回了有效的服务时刷新列表
 					isChange = true;
-					refreshData();
+					refreshFirstPage();
 				}
 			}
 		}
