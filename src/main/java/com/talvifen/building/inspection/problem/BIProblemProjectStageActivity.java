@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -316,6 +317,10 @@ public class BIProblemProjectStageActivity extends BaseActivity implements Probl
      */
     private void doSort(int position, List<Map<String, String>> contentList, List<String> columnList, List<Map<String, Bean>> contentDataList) {
         final int index = position;
+        Map<Map<String, Bean>, String> labels = new IdentityHashMap<Map<String, Bean>, String>();
+        for (int i = 0; i < contentDataList.size() && i < columnList.size(); i++) {
+            labels.put(contentDataList.get(i), columnList.get(i));
+        }
         Collections.sort(contentDataList, new Comparator<Map<String, Bean>>() {
 
             @Override
@@ -361,11 +366,11 @@ public class BIProblemProjectStageActivity extends BaseActivity implements Probl
             }
         });
 
-        // The column labels are rebuilt from the sorted cells because each Bean carries its group
-        // name. After a sort, columnList matches contentDataList entry for entry.
+        // The column labels are rebuilt from the labels recorded for each row map before the
+        // sort. After a sort, columnList matches contentDataList entry for entry.
         columnList.clear();
         for (Map<String, Bean> ma : contentDataList) {
-            columnList.add(ma.get(String.valueOf(index)).getColumn());
+            columnList.add(labels.get(ma));
         }
         mSelectPosition = index;
     }
