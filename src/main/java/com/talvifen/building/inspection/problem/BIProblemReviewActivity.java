@@ -295,6 +295,7 @@ public class BIProblemReviewActivity extends BaseActivity implements ProblemBase
             private ProgressDialog mProgressDialog;
             private ArrayList<ReviewItem> reviews = new ArrayList<ReviewItem>();
             private int totalPage = 1;
+            private boolean loaded;
 
             @Override
             protected void onPreExecute() {
@@ -353,6 +354,7 @@ public class BIProblemReviewActivity extends BaseActivity implements ProblemBase
                                     reviews.add(problem);
                                 }
                             }
+                            loaded = true;
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -391,12 +393,15 @@ public class BIProblemReviewActivity extends BaseActivity implements ProblemBase
                 if (mCurrentPage == 1) {
                     mReviews.clear();
                 }
-                if (reviews != null && reviews.size() > 0) {
+                if (reviews != null && reviews.size() > 0 && (loaded || mCurrentPage == 1)) {
                     mReviews.addAll(reviews);
                 }
                 // totalPage stays 1 when the request fails or the field is missing. A failed first
-                // page is therefore treated as the last page.
-                if(mCurrentPage==totalPage){
+                // page is therefore treated as the last page. A failed later page steps the page
+                // number back so the next pull-up requests it again.
+                if (!loaded && mCurrentPage > 1) {
+                    mCurrentPage--;
+                } else if(mCurrentPage==totalPage){
                     mLastPage=mCurrentPage;
                 }
                 mAdapter.notifyDataSetChanged();
