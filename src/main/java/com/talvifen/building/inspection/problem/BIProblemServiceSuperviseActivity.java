@@ -439,6 +439,8 @@ public class BIProblemServiceSuperviseActivity extends BaseActivity implements P
 					}else{
 						mLastPage = mCurrentPage;
 					}
+				} else if (mCurrentPage > 1) {
+					mCurrentPage--;
 				}
 
 				// The adapter is attached on the first completed load. Later loads only notify it.
