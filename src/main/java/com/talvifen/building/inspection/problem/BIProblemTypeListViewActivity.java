@@ -182,9 +182,12 @@ public class BIProblemTypeListViewActivity extends BaseFlingActivity implements 
 			} else {
 				intent.putExtra("roomTypeId", roomTypeId);
 				intent.putExtra("roomPartId", roomPartId);
-				intent.putExtra("problemTypeList", problemTypeList);
+				// The next step gets its own copy, so taking this pick back out of this step's
+				// chain leaves the next step's chain whole.
+				intent.putExtra("problemTypeList", new ArrayList<BIProblemType>(problemTypeList));
 				intent.putExtra("parentId", problemType.getProblemLibraryId());
 				startActivityForResult(intent, REQUEST_STEP_NEXT);
+				problemTypeList.remove(problemTypeList.size() - 1);
 			}
 		}
 		SensorsDataAutoTrackHelper.trackListView(parent, view, position);

@@ -31,6 +31,7 @@ import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.model.BIApartment;
+import com.talvifen.building.inspection.model.BIProblemType;
 import com.talvifen.building.inspection.task.BIModelFigureActivity;
 import com.talvifen.building.inspection.util.BIDownloadRoomTask;
 import com.talvifen.pulltorefresh.PullToRefreshSwipeMenuListView;
@@ -49,7 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
@@ -117,6 +120,41 @@ public class ProblemWorkflowTest {
         BIProblemDetailActivity detail = Robolectric.buildActivity(BIProblemDetailActivity.class, intent).setup().get();
         View root = detail.getWindow().getDecorView();
         waitFor(() -> findText(root, detail.getString(R.string.plan_to_confirm)) != null);
+    }
+
+    @Test
+    public void aTypeLeftThroughBackIsNotInTheChainPickedAfterIt() {
+        // A second branch under "Wall defects": Window, whose one type is Gap.
+        BITestData.insert(QPIPhoneProvider.BI_PROBLEM_TYPE_URI, "problemLibraryId", "t5", "description", "Window",
+                "parentId", "t3", "classLevel", "4", "isEnd", "0", "repairDayLimit", "7", "userId", BITestData.USER_ID);
+        BITestData.insert(QPIPhoneProvider.BI_PROBLEM_TYPE_URI, "problemLibraryId", "t6", "description", "Gap",
+                "parentId", "t5", "classLevel", "5", "isEnd", "1", "repairDayLimit", "7", "userId", BITestData.USER_ID);
+        BIApartment room = new BIApartment();
+        room.setRenovation("1");
+        Intent intent = new Intent(QPIApplication.getContext(), BIProblemTypeListViewActivity.class)
+                .putExtra("roomTypeId", "rt1").putExtra("roomPartId", "rp1").putExtra("APARTMENT", room);
+        BIProblemTypeListViewActivity types = Robolectric.buildActivity(BIProblemTypeListViewActivity.class, intent).setup().get();
+        // Into Window, back without a pick, and into Window again.
+        pickType(types, "Window");
+        shadowOf(types).getNextStartedActivity();
+        pickType(types, "Window");
+        BIProblemTypeListViewActivity windows = open(BIProblemTypeListViewActivity.class, shadowOf(types).getNextStartedActivity());
+        pickType(windows, "Gap");
+        ArrayList<BIProblemType> chain = (ArrayList<BIProblemType>) shadowOf(windows).getResultIntent().getSerializableExtra("PROBLEM TYPE RESULT");
+        assertEquals(Arrays.asList("t1", "t2", "t3", "t5", "t6"),
+                chain.stream().map(BIProblemType::getProblemLibraryId).collect(Collectors.toList()));
+    }
+
+    private static void pickType(BIProblemTypeListViewActivity types, String name) {
+        ListView list = types.findViewById(R.id.listView);
+        waitFor(() -> findText(types.getWindow().getDecorView(), name) != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((BIProblemType) row.getTag()).getDescription())) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
     }
 
     @Test
