@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -199,6 +200,11 @@ public class BIProblemWarningReportActivity extends BaseActivity {
      * 排序
      */
     private void doSort(final int position, final List<Map<String, String>> contentList, final List<String> columns, final List<Map<String, Bean>> contentDataList) {
+        // Row titles are remembered per row object before sorting, while columns is still aligned.
+        Map<Map<String, Bean>, String> titles = new IdentityHashMap<>();
+        for (int i = 0; i < contentDataList.size(); i++) {
+            titles.put(contentDataList.get(i), columns.get(i));
+        }
         // Both lists are sorted with the same stable, descending comparison on the same counts.
         // Rows that start aligned therefore stay aligned.
         Collections.sort(contentDataList, new Comparator<Map<String, Bean>>() {
@@ -230,11 +236,10 @@ public class BIProblemWarningReportActivity extends BaseActivity {
                 return -(value1 - value2);
             }
         });
-        // Row titles are taken from the Beans in their new order. Every row must hold a Bean at
-        // this position, or get() returns null.
+        // Row titles are taken from the remembered titles, in the rows' new order.
         columns.clear();
         for (Map<String, Bean> obj : contentDataList) {
-            columns.add(obj.get(String.valueOf(position)).getColumn());
+            columns.add(titles.get(obj));
         }
         mSelectPosition = position;
     }
