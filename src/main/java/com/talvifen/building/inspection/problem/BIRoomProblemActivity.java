@@ -727,6 +727,14 @@ public class BIRoomProblemActivity extends BaseActivity implements ProblemBaseFi
                     // Switching tabs leaves select mode and shows the cached list for the tab.
                     // Nothing is queried again.
                     isSelectCloseType = false;
+                    mAdapter.setSelectCloseType(isSelectCloseType);
+                    for (BIProblem problem : mSelectProblems) {
+                        problem.setCloseChecked(false);
+                    }
+                    for (BIProblem problem : mProblems) {
+                        problem.setCloseChecked(false);
+                    }
+                    mSelectProblems.clear();
                     ArrayList<BIProblem> problems = mProblemMap.get(mProblemType);
                     mProblems.clear();
                     if (problems != null) {
@@ -870,13 +878,6 @@ public class BIRoomProblemActivity extends BaseActivity implements ProblemBaseFi
                 } else {
                     isTaskPrior = "0";
                 }
-                ContentValues value = new ContentValues();
-                value.put("isPriorTask", problem.getIsTaskPrior());
-                // Ids are quote-escaped for the SQL literal. The row is matched on both problem
-                // and current user.
-                String where = "biProblemId='" + escapeSql(problem.getProblemId()) + "' and biProblemUserId='" + escapeSql(mUserId) + "'";
-                getContentResolver().update(QPIPhoneProvider.BI_PROBLEM_URI, value, where, null);
-
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("quesId", problem.getProblemId());
                 params.put("userId", mUserId);
@@ -900,6 +901,15 @@ public class BIRoomProblemActivity extends BaseActivity implements ProblemBaseFi
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                // The local row takes the new value only once the server has confirmed it.
+                if (flag) {
+                    ContentValues value = new ContentValues();
+                    value.put("isPriorTask", isTaskPrior);
+                    // Ids are quote-escaped for the SQL literal. The row is matched on both problem
+                    // and current user.
+                    String where = "biProblemId='" + escapeSql(problem.getProblemId()) + "' and biProblemUserId='" + escapeSql(mUserId) + "'";
+                    getContentResolver().update(QPIPhoneProvider.BI_PROBLEM_URI, value, where, null);
                 }
                 return null;
             }
@@ -1398,6 +1408,9 @@ public class BIRoomProblemActivity extends BaseActivity implements ProblemBaseFi
                 }
                 if (!PublicFunctions.isStringNullOrEmpty(selectproblemStatus)) {
                     where += selectproblemStatus;
+                }
+                if (!PublicFunctions.isStringNullOrEmpty(isCJSrefuse)) {
+                    where += " AND " + isCJSrefuse;
                 }
                 if (!PublicFunctions.isStringNullOrEmpty(acceptorName)) {
                     where += " AND biOriUserName IN (" + acceptorName + ")";
