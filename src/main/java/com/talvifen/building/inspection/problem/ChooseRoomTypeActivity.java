@@ -93,6 +93,7 @@ public class ChooseRoomTypeActivity extends BaseFlingActivity implements
             case R.id.secondList:
                 // The path is restarted at the clicked second-level entry. A third-level click
                 // appends to it, giving [second, third].
+                mproblemTypeList.removeAll(problemTypeList);
                 problemTypeList.clear();
                 secondparentId=sdatasource.get(position).getProblemLibraryId();
                 problemTypeList.add(sdatasource.get(position));
