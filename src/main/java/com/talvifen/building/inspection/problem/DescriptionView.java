@@ -71,6 +71,7 @@ public class DescriptionView extends LinearLayout {
                     if (length > maxLength) {
                         length = maxLength;
                         descEdit.setText(s.toString().substring(0, maxLength));
+                        descEdit.setSelection(maxLength);
                     }
                 }
                 countText.setText(length + "/" + maxLength);
