@@ -192,7 +192,8 @@ public class ProblemTaskUtil {
 				// 该详情下已无附件时，标记详情为无附件
 				ContentValues values = new ContentValues();
 				values.put("attachmentFlag", "0");
-				mContentResolver.update(QPIPhoneProvider.BI_DETAIL_URI, values, where, null);
+				mContentResolver.update(QPIPhoneProvider.BI_DETAIL_URI, values, "biDetailId=? AND userId=?",
+						new String[]{String.valueOf(deatilId), String.valueOf(mUserId)});
 			}
 			cursor.close();
 		}
@@ -462,9 +463,11 @@ public class ProblemTaskUtil {
 				if (cursor != null) {
 					cursor.moveToPosition(-1);
 					while (cursor.moveToNext()) {
-						room.initWithCursor(cursor);
-						if(!PublicFunctions.isStringNullOrEmpty(room.getDeliveryId())){
-							finishInfos.add(room);
+						BITaskApartmentInfo info = new BITaskApartmentInfo();
+						info.initWithCursor(cursor);
+						if(!PublicFunctions.isStringNullOrEmpty(info.getDeliveryId())){
+							room.initWithCursor(cursor);
+							finishInfos.add(info);
 						}
 					}
 					cursor.close();
@@ -2130,7 +2133,7 @@ public class ProblemTaskUtil {
 		//比较当前软件版本与最新版本
 		String currentVersion = PublicFunctions.getDefaultIfEmpty(getH5Version(h5AppId));
 		NetWorkLogUtil.logE("比较更新数据","currentVersion:"+currentVersion+"     VersionName:"+versionInfo.getVersionName());
-		int i = currentVersion.compareTo(PublicFunctions.getDefaultIfEmpty(versionInfo.getVersionName()));
+		int i = compareVersion(currentVersion, PublicFunctions.getDefaultIfEmpty(versionInfo.getVersionName()));
 		if (i < 0) {
 			versionInfo.setHasNewVersion(true);
 		}else{
@@ -2147,6 +2150,26 @@ public class ProblemTaskUtil {
 			}
 		}
 		return versionInfo;
+	}
+
+	private int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\.");
+		String[] b = v2.split("\\.");
+		int n = Math.max(a.length, b.length);
+		for (int k = 0; k < n; k++) {
+			String x = k < a.length ? a[k] : "";
+			String y = k < b.length ? b[k] : "";
+			int c;
+			if (x.matches("\\d{1,18}") && y.matches("\\d{1,18}")) {
+				c = Long.compare(Long.parseLong(x), Long.parseLong(y));
+			} else {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	public void loadH5Version(VersionInfo versionInfo, DownloadFileThread.LoadListener listener) {
