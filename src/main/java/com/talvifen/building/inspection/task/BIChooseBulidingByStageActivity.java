@@ -152,8 +152,7 @@ public class BIChooseBulidingByStageActivity extends BaseActivity {
             @Override
             public void onSearch(String searchWord) {
                 if (isRefreshing) {
-                    // Deferred rather than dropped; finishTask runs loadList again with the
-                    // current page value.
+                    // Deferred rather than dropped; finishTask reloads the list from page 1.
                     isNeedLoad = true;
                 } else {
                     refreshData();
@@ -279,7 +278,7 @@ public class BIChooseBulidingByStageActivity extends BaseActivity {
                 isRefreshing = false;
                 if (isNeedLoad) {
                     isNeedLoad = false;
-                    loadList();
+                    refreshData();
                 }
             }
         }.start();
