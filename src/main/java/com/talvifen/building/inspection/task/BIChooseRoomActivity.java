@@ -506,6 +506,7 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
             Intent intent = getIntent();
             intent.putExtra("apartmentSelectMap", (Serializable) mApartmentSelectMap);
             setResult(RESULT_OK, intent);
+            isChange = false;
         }
         finish();
     }
@@ -600,6 +601,13 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
             // reload.
             case 1:
                 if (resultCode == RESULT_OK) {
+                    // In pick mode the room picked in the search copy goes straight to the caller.
+                    if (isChooseRoom && data != null && data.hasExtra("room")) {
+                        setResult(RESULT_OK, data);
+                        isChange = false;
+                        finish();
+                        break;
+                    }
                     if (data != null) {
                         mApartmentSelectMap = (Map<String, Boolean>) data.getSerializableExtra("apartmentSelectMap");
                     }
@@ -848,7 +856,7 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
                 List<BIApartment> roomList = roomMap.get(building);
                 String buildingId = "";
                 if (roomList.size() > 0) {
-                    buildingId = roomList.get(0).getUnitName();
+                    buildingId = PublicFunctions.getDefaultIfEmpty(roomList.get(0).getUnitName());
                 }
                 // Floor lists are grouped under the unit name of their first room.
                 List<List<BIApartment>> buildRoomList = roomListMap.get(buildingId);
@@ -900,15 +908,16 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
                 mLeftLastSelectedPosition = -1;
                 int position = 0;
                 // After a reload, the unit the user picked is kept. Its old position is reused if
-                // the building id still matches there; otherwise the list is searched by id, with
-                // row 0 as the fallback.
+                // the unit name still matches there; otherwise the list is searched by unit name,
+                // with row 0 as the fallback.
                 if (mLeftSelectedPosition != -1) {
                     String buildingId = mLeftSelectedPosition < mBuildList.size()
-                            ? PublicFunctions.getDefaultIfEmpty(mBuildList.get(mLeftSelectedPosition).getBuildingId()) : null;
-                    if (buildingId == null || !buildingId.equals(mLeftSelectedBuilding.getBuildingId())) {
+                            ? PublicFunctions.getDefaultIfEmpty(mBuildList.get(mLeftSelectedPosition).getUnitName()) : null;
+                    String selectedUnitName = PublicFunctions.getDefaultIfEmpty(mLeftSelectedBuilding.getUnitName());
+                    if (buildingId == null || !buildingId.equals(selectedUnitName)) {
                         for (int i = 0; i < mBuildList.size(); i++) {
-                            String iBuildId = PublicFunctions.getDefaultIfEmpty(mBuildList.get(i).getBuildingId());
-                            if (iBuildId.equals(mLeftSelectedBuilding.getBuildingId())) {
+                            String iBuildId = PublicFunctions.getDefaultIfEmpty(mBuildList.get(i).getUnitName());
+                            if (iBuildId.equals(selectedUnitName)) {
                                 position = i;
                                 break;
                             }
@@ -1079,6 +1088,7 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
                                 bundle.putSerializable("room", room);
                                 intent.putExtras(bundle);
                                 setResult(RESULT_OK, intent);
+                                isChange = false;
                                 finish();
                             } else {
                                 mSelectedApartment = room;

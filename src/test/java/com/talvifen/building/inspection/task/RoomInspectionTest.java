@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvifen.pulltorefresh.PullToRefreshPinnedSelectionListView;
+import com.talvifen.testing.Taps;
 
 import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.model.BIApartment;
@@ -54,6 +55,10 @@ public class RoomInspectionTest {
 
     /** Data management → internal inspection → the task's building → its rooms. */
     private BIChooseRoomActivity openRooms() {
+        return open(BIChooseRoomActivity.class, roomsIntent());
+    }
+
+    private Intent roomsIntent() {
         BIChooseCategoryActivity category = Robolectric.buildActivity(BIChooseCategoryActivity.class).setup().get();
         ListView categories = category.findViewById(R.id.listView);
         waitFor(() -> categories.getAdapter().getCount() == 6);
@@ -69,7 +74,23 @@ public class RoomInspectionTest {
         building.findViewById(R.id.btn_check_inspect).performClick();
         Intent rooms = shadowOf(tasks).getNextStartedActivity();
         assertEquals(BITestData.BUILDING_ID, ((BIApartment) rooms.getSerializableExtra("building")).getBuildingId());
-        return open(BIChooseRoomActivity.class, rooms);
+        return rooms;
+    }
+
+    @Test
+    public void aRoomPickedInTheSearchGoesBackToTheScreenThatAskedForARoom() {
+        BIChooseRoomActivity rooms = open(BIChooseRoomActivity.class, roomsIntent().putExtra("isChooseRoom", true));
+        waitFor(() -> findText(rooms.getWindow().getDecorView(), "101") != null);
+        Taps.tap(rooms.findViewById(R.id.btnMid));
+        Intent searchIntent = shadowOf(rooms).getNextStartedActivity();
+        BIChooseRoomActivity search = open(BIChooseRoomActivity.class, searchIntent);
+        waitFor(() -> findText(search.getWindow().getDecorView(), "101") != null);
+        findText(search.getWindow().getDecorView(), "101").performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(rooms).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertTrue(rooms.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(rooms).getResultCode());
+        assertEquals("a101", ((BIApartment) shadowOf(rooms).getResultIntent().getSerializableExtra("room")).getApartmentId());
     }
 
     /** Drawn natively, as on a phone: the plan's bitmap has a density other than the screen's. */
