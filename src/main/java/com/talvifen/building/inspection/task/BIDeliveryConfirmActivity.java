@@ -704,6 +704,7 @@ public class BIDeliveryConfirmActivity extends BaseActivity implements OnClickLi
                         msg = jObject.optString("msg");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        buildingId = "-1";
                     }
                     if (!"-1".equals(buildingId) && !"-2".equals(buildingId)) {
                         // The sign row is expected at index 0, which is where the placeholder is
@@ -1190,6 +1191,9 @@ public class BIDeliveryConfirmActivity extends BaseActivity implements OnClickLi
             if (resultCode == Activity.RESULT_OK) {
                 // Relies on currentPosition having been set by a row click before the handle
                 // screen was opened.
+                if (currentPosition < 0 || currentPosition >= mList.size()) {
+                    return;
+                }
                 final DeliveryConfirmItem item = mList.get(currentPosition);
                 // After a delivery step the delivery state and date are re-read off the main flow
                 // before the row is updated. Other steps are simply marked handled by the current
