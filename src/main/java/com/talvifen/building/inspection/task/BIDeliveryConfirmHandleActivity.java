@@ -612,11 +612,11 @@ public class BIDeliveryConfirmHandleActivity extends BaseActivity implements Vie
                         submitMsg = tJson.optString("msg");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        buildingId = "-1";
                     }
 
                     // Only a buildingId of "-1" or "-2" counts as a failure. Any other value
-                    // counts as success, including the "" left behind when the response is not
-                    // valid JSON.
+                    // counts as success. A response that is not valid JSON is treated as "-1".
                     if ("-1".equals(buildingId) || "-2".equals(buildingId)) {
                         isSignInResult = false;
                         if (PublicFunctions.isStringNullOrEmpty(submitMsg)) {
