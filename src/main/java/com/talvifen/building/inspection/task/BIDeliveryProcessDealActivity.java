@@ -343,7 +343,7 @@ public class BIDeliveryProcessDealActivity extends BaseActivity implements View.
 								// 邮寄地址
 								materialAddr = dataJson.optString("materialAddr");
 								// online文件
-								JSONObject fileJson = dataJson.getJSONObject("onlineFilesData");
+								JSONObject fileJson = dataJson.optJSONObject("onlineFilesData");
 								if (fileJson != null) {
 									JSONObject sfzzm = fileJson.optJSONObject("sfzzm");
 									if (sfzzm != null) {
