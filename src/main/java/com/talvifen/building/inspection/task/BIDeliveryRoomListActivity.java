@@ -137,6 +137,8 @@ public class BIDeliveryRoomListActivity extends BaseActivity {
         mSearchView.setSearchListener(new SearchView.OnSearchListener() {
             @Override
             public void onSearch(String keyword) {
+                mCurrentPage = 1;
+                mLastPage = -1;
                 loadData();
             }
         });
@@ -157,6 +159,8 @@ public class BIDeliveryRoomListActivity extends BaseActivity {
             // Request code 1 is the one the adapter uses to open BIDeliveryProcessListActivity.
             if (requestCode == 1) {
                 isChange = true;
+                mCurrentPage = 1;
+                mLastPage = -1;
                 loadData();
             }
         }
@@ -285,6 +289,10 @@ public class BIDeliveryRoomListActivity extends BaseActivity {
 
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    // Step back so the failed page is requested again on the next pull-up.
+                    if (mCurrentPage > 1) {
+                        mCurrentPage--;
+                    }
                     ToastUtils.showToast(httpResult.getResultDesc());
                 }
 
