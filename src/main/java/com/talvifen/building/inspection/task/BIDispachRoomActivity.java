@@ -72,7 +72,7 @@ public class BIDispachRoomActivity extends BaseActivity {
     private List<BIApartment> mRooms = new ArrayList<>();
     private List<BITaskApartmentInfo> mRoomInfos = new ArrayList<>();
     /**
-     * Sent as pageSize on every request. Paging ends only when a filtered page comes back empty.
+     * Sent as pageSize on every request. Paging ends only when a server page comes back empty.
      */
     private static final int PAGE_SIZE = 500;
     /**
@@ -192,6 +192,7 @@ public class BIDispachRoomActivity extends BaseActivity {
             private BaseHttpResult httpResult = new BaseHttpResult();
             private List<BIApartment> apartments = new ArrayList<>();
             private List<BITaskApartmentInfo> apartmentInfos = new ArrayList<>();
+            private int serverRowCount;
             private String searchTerm;
 
             @Override
@@ -221,6 +222,7 @@ public class BIDispachRoomActivity extends BaseActivity {
                         // 200, that ends paging.
                         JSONArray jsonArray = result.optJSONArray("data");
                         if (jsonArray != null) {
+                            serverRowCount = jsonArray.length();
                             for (int i = 0; i < jsonArray.length(); ++i) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 BIApartment apartment = new BIApartment();
@@ -283,9 +285,9 @@ public class BIDispachRoomActivity extends BaseActivity {
                     if (apartments != null && apartments.size() > 0) {
                         mRooms.addAll(apartments);
                         mRoomInfos.addAll(apartmentInfos);
-                    } else {
-                        // A page left empty after client filtering also counts as the last page,
-                        // even if the server had more rows.
+                    }
+                    if (serverRowCount == 0) {
+                        // Only a page that the server returned empty counts as the last page.
                         mLastPage = mCurrentPage;
                     }
                     mAdapter.notifyDataSetChanged();
