@@ -103,6 +103,7 @@ public class BIDispachTaskActivity extends BaseActivity {
                     noPermission = true;
                     if (cursor != null) {
                         cursor.close();
+                        cursor = null;
                     }
                 }
                 if (noPermission) {// nothing found locally: sync tasks from the server and query again
