@@ -1274,8 +1274,9 @@ public class BIModelFigureActivity extends BaseActivity {
                     mModelFigureDots.removeAllViews();
                     initDot(mModelFigureDots);
 
-                    // The pager already starts on page 0, so it is moved only for a later page.
-                    if (mSelectedPosition > 0) {
+                    // A reload may leave the pager on an older page, so it is moved whenever it
+                    // differs from the selected page.
+                    if (mViewPager.getCurrentItem() != mSelectedPosition) {
                         mViewPager.setCurrentItem(mSelectedPosition);
                     }
                 } else {
@@ -1794,6 +1795,8 @@ public class BIModelFigureActivity extends BaseActivity {
                         submitResult = jsonObject.optString("msg");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        buildingId = "-1";
+                        submitResult = "";
                     }
                     // A buildingId of "-1" or "-2" means failure. The reply's msg is shown when
                     // present, a generic failure text otherwise.
