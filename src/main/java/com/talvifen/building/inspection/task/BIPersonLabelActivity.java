@@ -62,10 +62,14 @@ public class BIPersonLabelActivity extends BaseActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < mOwnerIds.size(); i++) {
-            BIPersonLabelFragment fragment = new BIPersonLabelFragment();
+            BIPersonLabelFragment fragment = (BIPersonLabelFragment) getSupportFragmentManager().findFragmentByTag("label_" + i);
+            if (fragment == null) {
+                fragment = new BIPersonLabelFragment();
+                transaction.add(R.id.view_fragment, fragment, "label_" + i);
+            }
             fragment.setOwnerId(mOwnerIds.get(i));
             mFragments.add(fragment);
-            transaction.add(R.id.view_fragment, fragment).hide(fragment);
+            transaction.hide(fragment);
         }
         if (!mFragments.isEmpty()) {
             transaction.show(mFragments.get(0));

@@ -31,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,5 +105,18 @@ public class HouseRecordLabelsTest {
         owner.put("ownerId", "O1");
         assertEquals("G1,G3", new JSONObject(new ParseTool().getUrlDataOfGet(
                 "https://crm-api.example/mkf/rest/ownerAuthInfo/getOwnerTags", owner, false)).getString("tagIds"));
+    }
+
+    /** Turning the phone keeps one label page for each owner. */
+    @Test
+    public void turningThePhoneKeepsOneLabelPagePerOwner() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BIPersonLabelActivity.class)
+                .putStringArrayListExtra("ownerIds", new ArrayList<>(Collections.singletonList("O1")))
+                .putStringArrayListExtra("ownerNames", new ArrayList<>(Collections.singletonList("O1")));
+        ActivityController<BIPersonLabelActivity> controller = Robolectric.buildActivity(BIPersonLabelActivity.class, intent).setup();
+        waitFor(() -> findText(controller.get().getWindow().getDecorView(), "装修质量") != null);
+        BIPersonLabelActivity labels = controller.recreate().get();
+        waitFor(() -> findText(labels.getWindow().getDecorView(), "装修质量") != null);
+        assertEquals(1, ((ViewGroup) labels.findViewById(R.id.view_fragment)).getChildCount());
     }
 }
