@@ -127,11 +127,10 @@ public class BIPersonLabelFragment extends RxFragment {
                                 optionItem.setId(json.optString("dictId"));
 
                                 optionItem.setName(json.optString("dictName"));
-                                allLabelNames.add(optionItem);
 
                                 List<OptionItem> itemList = new ArrayList<>();
                                 JSONArray details = json.optJSONArray("details");
-                                for (int j = 0; j < details.length(); j++) {
+                                for (int j = 0; details != null && j < details.length(); j++) {
                                     JSONObject json2 = details.getJSONObject(j);
                                     OptionItem optionItem2 = new OptionItem();
                                     optionItem2.setId(json2.optString("detailId"));
@@ -148,6 +147,7 @@ public class BIPersonLabelFragment extends RxFragment {
                                         }
                                     }
                                 }
+                                allLabelNames.add(optionItem);
                                 allLabels.add(itemList);
                             }
                         }
