@@ -408,6 +408,7 @@ public class BITaskFragment extends RxFragment implements View.OnClickListener {
             if (houseType == null || PublicFunctions.isStringNullOrEmpty(houseType.getHouseTypeImagePath())) {
                 // A row without an image is cleared to transparent so a recycled view does not
                 // keep the previous row's image. Category 4 hides the image entirely.
+                holder.modelFigureImage.setTag(null);
                 holder.modelFigureImage.setImageResource(R.color.transparent);
                 if ("4".equals(problemCategory)) {
                     // 集团巡检图片项不显示
