@@ -389,6 +389,9 @@ public class BITaskOverviewActivity extends BaseActivity {
                 } else {
 
                     ToastUtils.showToast(httpResult.getResultDesc());
+                    if (mCurrentPage > 1) {
+                        mCurrentPage--;
+                    }
                 }
                 // Both directions are completed because this method serves pull-down and pull-up
                 // alike. isRefreshing is cleared whatever the outcome.
