@@ -91,7 +91,8 @@ public class BIVacantRoomManageActivity extends BaseActivity implements AdapterV
     private String mProjectId;
     private String mQuesRangeId;
     /**
-     * One of "3", "2" or "1", matching view_can_delivery, view_cannot_delivery and view_not_sale.
+     * One of "3", "2" or "1", matching view_can_delivery, view_cannot_delivery and view_not_sale,
+     * or null until a load for the selected tab succeeds, so that tapping the tab reloads it.
      * It is sent as vacantState and also picks the colours used for the room cells.
      */
     private String mCurrentState;
@@ -254,6 +255,7 @@ public class BIVacantRoomManageActivity extends BaseActivity implements AdapterV
                 getString(R.string.please_wait_for_a_sec), true, false, null);
         new RxJavaCall<Object>() {
             private BaseHttpResult httpResult = new BaseHttpResult();
+            private final String requestState = mCurrentState;
             // These lists belong to this call only. They replace the screen's lists in finishTask,
             // and only after a "200" result, so the adapters never see a half-parsed or failed
             // response.
@@ -400,8 +402,8 @@ public class BIVacantRoomManageActivity extends BaseActivity implements AdapterV
                     PublicFunctions.dismissDialog(mProgressDialog);
                 }
                 // A network or JSON failure is only printed. What shows next depends on the result
-                // code httpResult holds. On any code other than "200", the lists on screen stay as
-                // they were.
+                // code httpResult holds. On any code other than "200", the lists on screen are
+                // cleared if this call's tab is still active, and that tab can be tapped again.
                 if ("200".equals(httpResult.getResultCode())) {
                     mBuildList.clear();
                     mBuildList.addAll(buildingList);
@@ -420,6 +422,14 @@ public class BIVacantRoomManageActivity extends BaseActivity implements AdapterV
                         mRoomAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (requestState != null && requestState.equals(mCurrentState)) {
+                        mBuildList.clear();
+                        mBuildingRoomList.clear();
+                        mBuildAdapter.notifyDataSetChanged();
+                        mRoomList.clear();
+                        mRoomAdapter.notifyDataSetChanged();
+                        mCurrentState = null;
+                    }
                     ToastUtils.showToast(httpResult.getResultDesc());
                 }
             }
