@@ -181,7 +181,7 @@ public class BIAuthorizeApplyActivity extends BaseFlingActivity {
 
 	// 提交数据
 	private InputStream submitToServer(String url, Map<String, String> valuePair) throws IllegalStateException, IOException {
-		PublicFunctions.writeLogFile2Sdcard("submit params: " + valuePair.toString() + "\n\n");
+		PublicFunctions.writeLogFile2Sdcard("submit params: " + valuePair.keySet().toString() + "\n\n");
 		HttpPost httpPost = new HttpPost(url);
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		// Connect and read timeouts are 30000 ms each, so up to 30 s per phase.
@@ -250,7 +250,6 @@ public class BIAuthorizeApplyActivity extends BaseFlingActivity {
 			cpuInfo = cpuInfo.substring(0, 499);
 		}
 		valuePair.put("macAddr", macAddr);
-		PublicFunctions.writeLogFile2Sdcard("macAddr: " + macAddr + "\n\n");
 		valuePair.put("banCode", banCode);
 		valuePair.put("applyUserid", applyUserid);
 		valuePair.put("applyDesc", applyDesc);
@@ -312,6 +311,7 @@ public class BIAuthorizeApplyActivity extends BaseFlingActivity {
 						// Each button click is also reported to SensorsData tracking after the
 						// dialog is dismissed.
 						SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
+						BIAuthorizeApplyActivity.this.finishAffinity();
 					}
 				});
 		builder.setNegativeButton(com.chinaums.pppay.R.string.cancel,
