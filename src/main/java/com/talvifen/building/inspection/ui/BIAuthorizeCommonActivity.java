@@ -140,6 +140,8 @@ public class BIAuthorizeCommonActivity extends BaseFlingActivity {
                 } else if ("1".equals(status)) {
                     // 已提交授权申请
                     mHandler.sendEmptyMessage(AUTHORIZE_AUDITTING);
+                } else {
+                    mHandler.sendEmptyMessage(AUTHORIZE_SERVER_EXCEPTION);
                 }
             } catch (IOException e) {
                 // IOException has to be caught before the general Exception. It posts code 70,
