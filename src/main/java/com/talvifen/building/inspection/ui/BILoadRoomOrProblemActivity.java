@@ -331,6 +331,7 @@ public class BILoadRoomOrProblemActivity extends BaseActivity implements View.On
             } else {
                 holder.textView.setText(apartment.getBuildingName());
             }
+            holder.checkbox.setOnCheckedChangeListener(null);
             if (selectBuildings.contains(apartment.getBuildingId())) {
                 holder.checkbox.setChecked(true);
             } else {
