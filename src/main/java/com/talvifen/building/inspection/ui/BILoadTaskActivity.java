@@ -87,6 +87,8 @@ public class BILoadTaskActivity extends BaseFlingActivity implements OnClickList
      */
     private Map<String, Integer> mTaskBuildingsMap = new HashMap<>();
     private boolean isNeedRefreshProblem; // 是否要刷新问题
+    // Incremented each time LoadTaskData replaces the shown data.
+    private int mProblemDataVersion;
 
     // 控件
     private PullToRefreshPinnedSelectionListView mPullToRefreshListView;
@@ -310,10 +312,15 @@ public class BILoadTaskActivity extends BaseFlingActivity implements OnClickList
                         null);
             }
         }
+        // Counts go into a separate map on the background thread and are merged on the UI thread,
+        // unless a reload has replaced the data meanwhile.
+        final List<BITask> taskList = new ArrayList<>(mTasks);
+        final Map<String, Integer> counts = new HashMap<>();
+        final int dataVersion = mProblemDataVersion;
         new RxJavaCall<Object>() {
             @Override
             public Object runTask() {
-                for (BITask task : mTasks) {
+                for (BITask task : taskList) {
                     String builings = task.getBuildingList();
                     String key;
                     int statusCount;
@@ -354,7 +361,7 @@ public class BILoadTaskActivity extends BaseFlingActivity implements OnClickList
                             // Status "-1" and "0" both count as waiting for dispatch.
                             statusCount = getProblemCount(query
                                     + " AND biProblemStatus IN ('-1','0')");
-                            taskBuildingsMap.put(statusKeyWaitDispatch, statusCount);
+                            counts.put(statusKeyWaitDispatch, statusCount);
                             stateTotalWaitDispatch += statusCount;
 
                             // 待处理（code=“1”，isGiveOut is not 1）
@@ -363,21 +370,21 @@ public class BILoadTaskActivity extends BaseFlingActivity implements OnClickList
                             // not.
                             statusCount = getProblemCount(query
                                     + " AND biProblemStatus='1' AND biIsGiveOut IS NOT '1'");
-                            taskBuildingsMap.put(statusKeyWaitDisposeTotal, statusCount);
+                            counts.put(statusKeyWaitDisposeTotal, statusCount);
                             stateTotalWaitDispose += statusCount;
 
                             // 处理中（code=“1”，isGiveOut=1）
                             statusKeyTreatingTotal = key + "/1/1";
                             statusCount = getProblemCount(query
                                     + " AND biProblemStatus='1' AND biIsGiveOut='1'");
-                            taskBuildingsMap.put(statusKeyTreatingTotal, statusCount);
+                            counts.put(statusKeyTreatingTotal, statusCount);
                             stateTotalTreating += statusCount;
 
                             // 待维修（code=“2）
                             statusKeyWaitRepairedTotal = key + "/2";
                             statusCount = getProblemCount(query
                                     + " AND biProblemStatus='2'");
-                            taskBuildingsMap.put(statusKeyWaitRepairedTotal, statusCount);
+                            counts.put(statusKeyWaitRepairedTotal, statusCount);
                             stateTotalWaitRepaired += statusCount;
 
                             // The waiting-to-close status is counted only for category "3".
@@ -387,27 +394,27 @@ public class BILoadTaskActivity extends BaseFlingActivity implements OnClickList
                                 statusKeyWaitClosedTotal = key + "/3";
                                 statusCount = getProblemCount(query
                                         + " AND biProblemStatus='3'");
-                                taskBuildingsMap.put(statusKeyWaitClosedTotal, statusCount);
+                                counts.put(statusKeyWaitClosedTotal, statusCount);
                                 stateTotalWaitClosed += statusCount;
                             }
                         }
                         // 待派遣（code=“0”或-1）
                         statusKeyWaitDispatch = task.getTaskId() + "T/" + "0";
-                        taskBuildingsMap.put(statusKeyWaitDispatch, stateTotalWaitDispatch);
+                        counts.put(statusKeyWaitDispatch, stateTotalWaitDispatch);
                         // 待处理（code=“1”，isGiveOut is not 1）
                         statusKeyWaitDisposeTotal = task.getTaskId() + "T/1/0";
-                        taskBuildingsMap.put(statusKeyWaitDisposeTotal, stateTotalWaitDispose);
+                        counts.put(statusKeyWaitDisposeTotal, stateTotalWaitDispose);
                         // 处理中（code=“1”，isGiveOut=1）
                         statusKeyTreatingTotal = task.getTaskId() + "T/1/1";
-                        taskBuildingsMap.put(statusKeyTreatingTotal, stateTotalTreating);
+                        counts.put(statusKeyTreatingTotal, stateTotalTreating);
                         // 待维修（code=“2）
                         statusKeyWaitRepairedTotal = task.getTaskId() + "T/2";
-                        taskBuildingsMap.put(statusKeyWaitRepairedTotal, stateTotalWaitRepaired);
+                        counts.put(statusKeyWaitRepairedTotal, stateTotalWaitRepaired);
 
                         if ("3".equals(mProblemCategory)) {
                             // 待关闭（code=“3）
                             statusKeyWaitClosedTotal = task.getTaskId() + "T/3";
-                            taskBuildingsMap.put(statusKeyWaitClosedTotal, stateTotalWaitClosed);
+                            counts.put(statusKeyWaitClosedTotal, stateTotalWaitClosed);
                         }
                     } catch (Exception e) {
                         continue;
@@ -418,10 +425,16 @@ public class BILoadTaskActivity extends BaseFlingActivity implements OnClickList
 
             @Override
             public void finishTask(Object data) {
+                // Data reloaded since this pass started; the reload handles its own counts and
+                // dialog.
+                if (dataVersion != mProblemDataVersion) {
+                    return;
+                }
                 if (!((Activity) mContext).isFinishing()) {
                     PublicFunctions.dismissDialog(mProgressDialog);
                 }
                 isNeedRefreshProblem = false;
+                taskBuildingsMap.putAll(counts);
                 // Sentinel key marking that the counts were computed for the current data.
                 // LoadTaskData replaces the map contents, which drops the key, so the next show
                 // click counts again.
@@ -1273,6 +1286,7 @@ public class BILoadTaskActivity extends BaseFlingActivity implements OnClickList
             mTasks.addAll(data);
             mListMap.clear();
             mListMap.putAll(listMap);
+            mProblemDataVersion++;
             mTaskBuildingsMap.clear();
             mTaskBuildingsMap.putAll(taskBuildingsMap);
 
