@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.example.stubserver.StubServer;
 import com.selnedor.StubLogin;
+import com.talvifen.application.QPIApplication;
 import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.model.BIProblem;
 import com.talvifen.building.inspection.model.OptionItem;
+import com.talvifen.building.inspection.ui.ChooseCommunityActivity;
 import com.talvifen.building.inspection.util.bisync.BISync;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.sign.SignActivity;
@@ -164,6 +169,23 @@ public class EBBusinessHandlerTest {
         page.call("EBBusinessHandler", "saveMeterReadingDataNew",
                 new JSONObject("{\"recordId\":\"mr-1\",\"meterCode\":\"M-1\",\"thisReading\":\"1250\"}")).await();
         assertEquals(1, BITestData.count(QPIPhoneProvider.BI_METER_RECORD_URI, "recordId='mr-1' AND thisReading='1250'"));
+    }
+
+    /** After another city is chosen in the asset picker, its search still offers every project. */
+    @Test
+    public void assetSearchOffersEveryProjectAfterACityChange() {
+        StubServer.start();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChooseCommunityActivity.class)
+                .putExtra("currentCity", new OptionItem("", "上海市"));
+        ChooseCommunityActivity picker = Robolectric.buildActivity(ChooseCommunityActivity.class, open).setup().get();
+        ListView list = picker.findViewById(R.id.listView);
+        BITestData.waitFor(() -> list.getAdapter().getCount() == 2);
+        BITestData.tap(list.getAdapter().getView(0, null, list), picker.getString(R.string.ebei_switch_city));
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("city", new OptionItem("110100", "北京市")));
+        BITestData.waitFor(() -> "示例大厦".equals(((OptionItem) list.getAdapter().getItem(1)).getName()));
+        ((ViewGroup) picker.findViewById(R.id.view_indicator_p)).getChildAt(0).performClick();
+        assertEquals(2, QPIApplication.getApplication().getObjList(OptionItem.class).size());
     }
 
     /**

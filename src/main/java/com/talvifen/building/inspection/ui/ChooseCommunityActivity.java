@@ -363,8 +363,8 @@ public class ChooseCommunityActivity extends BaseActivity {
                 // currentCity.
                 list.add(0, currentCity);
                 // The full project list is fetched only while mListAll is empty. finishTask
-                // replaces mListAll with listAll, which is left empty on loads that skip this
-                // fetch.
+                // replaces mListAll with listAll only when listAll has items, so loads that skip
+                // this fetch keep the stored list.
                 if (PublicFunctions.isStringNullOrEmpty(mAction) && mListAll.size() == 0) {
                     loadAllData();
                 }
@@ -385,8 +385,10 @@ public class ChooseCommunityActivity extends BaseActivity {
                     mList.clear();
                     mList.addAll(list);
                     mAdapter.notifyDataSetChanged();
-                    mListAll.clear();
-                    mListAll.addAll(listAll);
+                    if (listAll.size() > 0) {
+                        mListAll.clear();
+                        mListAll.addAll(listAll);
+                    }
                     if (!PublicFunctions.isStringNullOrEmpty(mAction)) {
                         LetterIndexView letterIndexView = findViewById(R.id.liv_letters);
                         letterIndexView.setVisibility(View.VISIBLE);
