@@ -10,6 +10,7 @@ import com.talvifen.ui.customviews.AttachmentAdapter;
 import com.talvifen.util.PublicFunctions;
 import com.talvifen.util.QPIConstants;
 
+import java.io.File;
 import java.lang.ref.SoftReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -94,6 +95,9 @@ public class AsyncLoadImage extends AsyncTask<Void, Void, Boolean> {
                 // Decoded to fit width by height. If this yields null, onPostExecute shows nothing
                 // for the plain ImageView.
                 bitmap = PublicFunctions.readBitmapAutoSize(unlockFilePath, width, height);
+                if (!unlockFilePath.equals(filepath)) {
+                    new File(unlockFilePath).delete();
+                }
                 softReference = new SoftReference<>(bitmap);
                 // Cached under the original path even when the bitmap came from the decrypted
                 // copy.
@@ -127,6 +131,9 @@ public class AsyncLoadImage extends AsyncTask<Void, Void, Boolean> {
                     unlockFilePath = filePath;
                 }
                 bitmap = PublicFunctions.readBitmapAutoSize(unlockFilePath, width, height);
+                if (!unlockFilePath.equals(filePath)) {
+                    new File(unlockFilePath).delete();
+                }
                 softReference = new SoftReference<>(bitmap);
                 imageCaches.put(filePath,softReference);
             }
