@@ -431,9 +431,9 @@ public class HandWrite extends View {
         if (changed) {
             viewRect.left = 0;
             viewRect.top = 0;
-            viewRect.right = right;
+            viewRect.right = right - left;
             // viewRect follows the new layout so onDraw rescales newBitmap to it.
-            viewRect.bottom = bottom;
+            viewRect.bottom = bottom - top;
             invalidate();
         }
     }
