@@ -65,4 +65,13 @@ public class NoScrollViewPager extends ViewPager {
 		return false;
 	}
 
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// While the listener reports no-scroll, the pager does not handle touches itself.
+		if (mNoScrollListener != null && mNoScrollListener.isNoScroll()) {
+			return false;
+		}
+		return super.onTouchEvent(event);
+	}
+
 }
