@@ -109,6 +109,7 @@ public class QPICameraPreview extends ViewGroup implements SurfaceHolder.Callbac
             // setCamera runs first so that later measure and surface callbacks read this camera.
             // The display must be bound before startPreview.
             setCamera(camera);
+            requestLayout();
             try {
                 camera.setPreviewDisplay(mHolder);
             } catch (IOException exception) {
