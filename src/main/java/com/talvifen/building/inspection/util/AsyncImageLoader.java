@@ -79,8 +79,9 @@ public class AsyncImageLoader {
 
     public Drawable loadDrawable(final String imagePath,
                                  final ImageCallback imageCallback, boolean isNeedLoadFromServer) {
-        // The handler holds a single callback, so each call replaces it. A message still pending
-        // from an earlier call reaches the newest callback.
+        // Each call gets its own handler holding its own callback, so a message still pending
+        // from an earlier call reaches the callback of that call.
+        mImageHandler = new ImageHandler(Looper.getMainLooper());
         mImageHandler.setImageCallback(imageCallback);
         // An empty path yields a transparent drawable, both returned directly and posted to the
         // callback.
@@ -123,6 +124,7 @@ public class AsyncImageLoader {
             return transparentDrawable;
         }
         // 3 从服务器下载
+        final ImageHandler imageHandler = mImageHandler;
         Thread downloadImageThread = new Thread() {
             public void run() {
                 Drawable drawableDownLoadDrawable = downloadImageFromWeb(imageUrlFinal);
@@ -132,9 +134,9 @@ public class AsyncImageLoader {
                     drawableDownLoadDrawable = mContext.getResources()
                             .getDrawable(R.color.transparent);
                 }
-                Message startSuccessMsg = mImageHandler.obtainMessage(0,
+                Message startSuccessMsg = imageHandler.obtainMessage(0,
                         drawableDownLoadDrawable);
-                mImageHandler.sendMessage(startSuccessMsg);
+                imageHandler.sendMessage(startSuccessMsg);
             }
         };
         downloadImageThread.start();
@@ -235,6 +237,7 @@ public class AsyncImageLoader {
         }
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
+        File partialFile = null;
         try {
             URL picUrl = new URL(imageUrl);
             bis = new BufferedInputStream((InputStream) picUrl.getContent());
@@ -244,6 +247,7 @@ public class AsyncImageLoader {
                 imageFile.getParentFile().mkdirs();
             }
             bos = new BufferedOutputStream(new FileOutputStream(imageFile));
+            partialFile = imageFile;
             byte[] buffer = new byte[1024];
             int temp;
             while ((temp = bis.read(buffer)) != -1) {
@@ -251,9 +255,12 @@ public class AsyncImageLoader {
                 bos.flush();
             }
         } catch (Exception e) {
-            // Any failure is only logged. The method then still reads whatever file exists at the
-            // local path.
+            // Any failure is logged and a partly written file is removed. The method then still
+            // reads whatever file exists at the local path.
             e.printStackTrace();
+            if (partialFile != null) {
+                partialFile.delete();
+            }
         } finally {
             try {
                 if (bis != null) {
