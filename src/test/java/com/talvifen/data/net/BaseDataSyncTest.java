@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.example.stubserver.StubServer;
+import com.talvifen.building.inspection.BITestData;
 import com.talvifen.building.inspection.util.BIDownloadBaseTask;
 import com.talvifen.model.QpiUser;
 import com.talvifen.net.http.LoginNet;
@@ -76,6 +77,14 @@ public class BaseDataSyncTest {
         assertEquals(0, count(resolver, QPIPhoneProvider.BI_PROBLEM_TYPE_URI, "problemLibraryId='Q11' AND isEnd='1'"));
         assertEquals(3, count(resolver, QPIPhoneProvider.BI_EMERGENCY_DEGREE_URI, null));
         await(() -> !MySPUtilsName.getSP("IS_SYNC_IN_PROGRESS", true));
+        assertFalse(MySPUtilsName.getSP("IS_SYNC_IN_PROGRESS", true));
+    }
+
+    /** An update that finds no network ends the sync, so a later sync is not taken as still running. */
+    @Test
+    public void anUpdateWithoutANetworkLeavesNoSyncRunning() {
+        BITestData.offline();
+        new BIDownloadBaseTask(RuntimeEnvironment.getApplication(), null).run();
         assertFalse(MySPUtilsName.getSP("IS_SYNC_IN_PROGRESS", true));
     }
 

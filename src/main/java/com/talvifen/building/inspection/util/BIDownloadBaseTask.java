@@ -45,7 +45,7 @@ public class BIDownloadBaseTask extends BaseSyncTask {
 
     @Override
     public void run() {
-        // Only the success path resets this flag, so after a failure it stays true.
+        // Both the success and the failure path reset this flag.
         MySPUtilsName
                 .saveSP("IS_SYNC_IN_PROGRESS", true);
         MySPUtilsName.saveSP("data_manage_base_info", PublicFunctions.getCurrentTime());
@@ -56,6 +56,8 @@ public class BIDownloadBaseTask extends BaseSyncTask {
                                 : 3855, null,
                         null, this.listener));
             }
+            MySPUtilsName
+                    .saveSP("IS_SYNC_IN_PROGRESS", false);
             doFailOperate();
             return;
         }
