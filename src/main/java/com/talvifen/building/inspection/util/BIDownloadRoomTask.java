@@ -68,7 +68,7 @@ public class BIDownloadRoomTask extends BaseSyncTask {
 
     @Override
     public void run() {
-        // The in-progress flag is set before syncing and cleared only on success. A timestamp is
+        // The in-progress flag is set before syncing and cleared on success and failure. A timestamp is
         // stored only for categories "1", "2", "3" and "5".
         MySPUtilsName.saveSP("IS_SYNC_IN_PROGRESS", true);
         if ("1".equals(problemCategory)) { // 临时问题
@@ -85,6 +85,7 @@ public class BIDownloadRoomTask extends BaseSyncTask {
                 // Falls back to 3855 unless the no-network path set syncFalseWhat.
                 activity.runOnUiThread(new SyncMessageDistribution(syncFalseWhat > 0 ? syncFalseWhat : 3855, null, null, listener));
             }
+            MySPUtilsName.saveSP("IS_SYNC_IN_PROGRESS", false);
             doFailOperate();
             return;
         }
@@ -179,6 +180,8 @@ public class BIDownloadRoomTask extends BaseSyncTask {
             biSync.loadDeliveryAttachmentFromServer(ops);
             if (!shouldStop) {
                 contentResolver.applyBatch("torbetro.yongsheng.com.provider.qpiprovider.phone", ops);
+            } else {
+                return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
