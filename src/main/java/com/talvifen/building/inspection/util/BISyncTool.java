@@ -156,10 +156,9 @@ public class BISyncTool extends Thread {
             // This one list is reused for every batch below. It is cleared before each load so
             // that operations are never applied twice.
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-            QPIDataUtil.loadVersion("taskVersion",cr);
-            // Every run pages tasks from this fixed starting timestamp. Each page returns the
+            String tasksCurrentTime = QPIDataUtil.loadVersion("taskVersion",cr);
+            // Every run pages tasks from the stored task version. Each page returns the
             // timestamp for the next request.
-            String tasksCurrentTime = "20120408000000000";
             do {
                 tasksCurrentTime = biSync.loadQuesTaskFromServer(
                         tasksCurrentTime, operations);
