@@ -315,15 +315,19 @@ public class ImageUtil {
     public static Bitmap adjustPhotoRotation(Bitmap bm, final int orientationDegree) {
         Matrix m = new Matrix();
         // Rotates about the centre, then translates so the result lands at the origin of a canvas
-        // with width and height swapped. For example, a 400x300 input gives a 300x400 output.
+        // with width and height swapped for 90 and 270 degrees. For example, a 400x300 input gives
+        // a 300x400 output.
         m.setRotate(orientationDegree, (float) bm.getWidth() / 2,
                 (float) bm.getHeight() / 2);
         float targetX, targetY;
         if (orientationDegree == 90) {
             targetX = bm.getHeight();
             targetY = 0;
+        } else if (orientationDegree == 180) {
+            targetX = bm.getWidth();
+            targetY = bm.getHeight();
         } else {
-            targetX = bm.getHeight();
+            targetX = 0;
             targetY = bm.getWidth();
         }
         final float[] values = new float[9];
@@ -331,7 +335,8 @@ public class ImageUtil {
         final float x1 = values[Matrix.MTRANS_X];
         final float y1 = values[Matrix.MTRANS_Y];
         m.postTranslate(targetX - x1, targetY - y1);
-        Bitmap bm1 = Bitmap.createBitmap(bm.getHeight(), bm.getWidth(),
+        Bitmap bm1 = Bitmap.createBitmap(orientationDegree == 180 ? bm.getWidth() : bm.getHeight(),
+                orientationDegree == 180 ? bm.getHeight() : bm.getWidth(),
                 Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         Canvas canvas = new Canvas(bm1);
