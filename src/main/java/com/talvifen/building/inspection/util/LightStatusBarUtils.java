@@ -93,11 +93,11 @@ public class LightStatusBarUtils {
     private static void setAndroidNativeLightStatusBar(Activity activity, boolean dark) {
         View decor = activity.getWindow().getDecorView();
         if (dark) {
-            // setSystemUiVisibility replaces all flags, including the LAYOUT_FULLSCREEN set in
-            // setLightStatusBar.
-            decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            // Only the light-status-bar bit changes; other flags, including the LAYOUT_FULLSCREEN
+            // set in setLightStatusBar, are kept.
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            decor.setSystemUiVisibility(0);
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 }
