@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +61,7 @@ public class BIAttachmentSyncTool {
     /**
      * Maps fileId to null on success or to an error code on failure. Entries are kept across runs.
      */
-    private Map<String, EbeiErrorCode> resultMap = new HashMap<>();
+    private Map<String, EbeiErrorCode> resultMap = Collections.synchronizedMap(new HashMap<String, EbeiErrorCode>());
 
     /**
      * Sized to the number of matching rows. Each task counts down once when it ends.
@@ -208,7 +209,12 @@ public class BIAttachmentSyncTool {
                 new RxJavaCall<Object>() {
                     @Override
                     public Object runTask() {
-                        uploadAttatchmentInfo(attachmentBean, userId, number, problemCategory);
+                        try {
+                            uploadAttatchmentInfo(attachmentBean, userId, number, problemCategory);
+                        } catch (RuntimeException e) {
+                            downLatch.countDown();
+                            throw e;
+                        }
                         return null;
                     }
 
@@ -219,6 +225,11 @@ public class BIAttachmentSyncTool {
                 }.start();
 
                 /* 移动cursor索引 */
+                cursor.moveToNext();
+            }
+            // Rows not started after sync was switched off still count down.
+            while (!cursor.isAfterLast()) {
+                downLatch.countDown();
                 cursor.moveToNext();
             }
         }
@@ -289,7 +300,7 @@ public class BIAttachmentSyncTool {
 
         Bundle params = new Bundle();
 
-        boolean fileSyncResult = false;//上传附件是否成功
+        boolean fileSyncResult = !"0".equals(attachmentBean.getUploadFlag());//上传附件是否成功
 
         // Only rows whose file is not yet uploaded send the file; the others go straight to the
         // info step.
