@@ -228,6 +228,7 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
                 HttpResponse httpResponse = httpClient.execute(httpGet);
                 // Stop unless a further block is expected
                 isFinished = true;
+                downloadResultCode = "5";
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     Header[] headers = httpResponse.getAllHeaders();
                     // On the first response isEnd is still false, so the headers are always read
@@ -263,6 +264,9 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
                 return null;
             }
         }
+        if (!"0".equals(downloadResultCode)) {
+            return null;
+        }
         // A zero-length download is deleted and yields null, so the attachment row is not marked
         // as saved.
         if (imageFile.exists() && imageFile.length() <= 0) {
@@ -271,8 +275,9 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
             return null;
         }
         // 文件已经没有使用，锁文件
-        int suffixIndex = imagePath.lastIndexOf('.');
-        String suffix = imagePath.substring(suffixIndex);
+        String localName = imageFile.getName();
+        int suffixIndex = localName.lastIndexOf('.');
+        String suffix = suffixIndex >= 0 ? localName.substring(suffixIndex) : "";
         if (!suffix.contains(".")) {
             suffix = "." + suffix;
         }
@@ -349,6 +354,7 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (bis != null) {
@@ -361,7 +367,7 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
                 e.printStackTrace();
             }
         }
-        // The path is returned whether or not the copy completed.
+        // The path is returned only when the copy completed.
         return imagePath;
     }
 
