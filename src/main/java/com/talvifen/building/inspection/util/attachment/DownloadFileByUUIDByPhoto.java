@@ -360,10 +360,10 @@ public class DownloadFileByUUIDByPhoto extends AsyncTask<String, Integer, String
                             isDownloading = false;
                         }
                     } else {
-                        isDownloading = false;
+                        return null;
                     }
                 } else {
-                    isDownloading = false;
+                    return null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -452,7 +452,7 @@ public class DownloadFileByUUIDByPhoto extends AsyncTask<String, Integer, String
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            return null;
         } finally {
             try {
                 if (null != inputRandomAccessFile) {
