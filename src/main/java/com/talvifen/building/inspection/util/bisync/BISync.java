@@ -2198,7 +2198,7 @@ public class BISync extends SyncInterface {
                     values.put("projectId", accountabilityUnit.getProjectId());
                     values.put("projectName", accountabilityUnit.getProjectName());
                     values.put("userId", userId);
-                    values.put("areaId", builderId);
+                    values.put("builderId", builderId);
                     // Every row is queued as an insert. No existence check or de-duplication is
                     // done here.
                     operationList.add(ContentProviderOperation.newInsert(QPIPhoneProvider.BI_ACCOUNTABILITY_UNIT_URI)
@@ -3967,7 +3967,8 @@ public ArrayList<BIProject> loadProjects(String version,
 				}
 				Map<String, String> kvs = new HashMap<String, String>();
 				kvs.put("houseCheckTaskId", PublicFunctions.getDefaultIfEmpty(taskId));
-				kvs.put("houseAddrInfoId", PublicFunctions.getDefaultIfEmpty(apartmentId));
+				String rowApartmentId = deliveryCursor.getString(deliveryCursor.getColumnIndex("biApartmentId"));
+				kvs.put("houseAddrInfoId", PublicFunctions.getDefaultIfEmpty(rowApartmentId));
 				kvs.put("appointUserId", deliveryCursor.getString(deliveryCursor.getColumnIndex("appointUserId")));
 
 				is = HttpUtil.submitToServer("https://sync-api.example/mkf/sync_SyncQuesTask_removeBuildCheckRecordTI.do", kvs);
@@ -3990,7 +3991,7 @@ public ArrayList<BIProject> loadProjects(String version,
 				}
 				String deliverySelection = "biApartmentId=? and userId=? and "
 						+ "taskId=?";
-				String[] deliverySelectionArgs = new String[] { String.valueOf(apartmentId), String.valueOf(userId),
+				String[] deliverySelectionArgs = new String[] { String.valueOf(rowApartmentId), String.valueOf(userId),
 						String.valueOf(PublicFunctions.getDefaultIfEmpty(taskId)) };
 				contentResolver.update(QPIPhoneProvider.BI_TASK_APARTMENT_INFO_URI, values, deliverySelection, deliverySelectionArgs);
 				deliveryCursor.moveToNext();
@@ -4074,10 +4075,10 @@ public ArrayList<BIProject> loadProjects(String version,
                 doHaveMoreDeliverys = true;
                 for (BITaskApartmentInfo delivery : deliverys) {
                     if (!shouldStop) {
-                        curTaskId = PublicFunctions.getDefaultIfEmpty(delivery.getTaskId());
-                        curApartmentId = delivery.getApartmentId();
+                        String deliveryTaskId = PublicFunctions.getDefaultIfEmpty(delivery.getTaskId());
+                        String deliveryApartmentId = delivery.getApartmentId();
 
-                        if (!PublicFunctions.isStringNullOrEmpty(curTaskId)) {
+                        if (!PublicFunctions.isStringNullOrEmpty(deliveryTaskId)) {
                             ContentValues constantValues = delivery.getUpdateValues();
                             //交付信息的状态默认为已更新
                             constantValues.put("apartmentSync", "1");//更新交付是否与服务器同步了
@@ -4088,8 +4089,8 @@ public ArrayList<BIProject> loadProjects(String version,
                                     + "biApartmentId" + "=?";
                             String[] selectionArgs1 = new String[]{
                                     String.valueOf(userId),
-                                    String.valueOf(PublicFunctions.getDefaultIfEmpty(curTaskId)),
-                                    String.valueOf(curApartmentId)
+                                    String.valueOf(PublicFunctions.getDefaultIfEmpty(deliveryTaskId)),
+                                    String.valueOf(deliveryApartmentId)
                             };
                             operations.add(ContentProviderOperation
                                     .newUpdate(QPIPhoneProvider.BI_TASK_APARTMENT_INFO_URI)
@@ -4672,6 +4673,7 @@ public ArrayList<BIProject> loadProjects(String version,
 					// skipping the loadCount save and the closing progress message below.
 					if (StringUtils.isStringNullOrEmpty(maxVersion)) {
 						doHaveMoreProblems = false;
+						isLoadPending = false;
 						return true;
 					}
 					JSONArray array = jsonObject.optJSONArray("myCommissionList");
@@ -4684,6 +4686,7 @@ public ArrayList<BIProject> loadProjects(String version,
 			} catch (Exception e) {
 				e.printStackTrace();
 				doHaveMoreProblems = false;
+				isLoadPending = false;
 				return false;
 			}
 			// A missing or empty list ends the loop.
@@ -4708,9 +4711,11 @@ public ArrayList<BIProject> loadProjects(String version,
 					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					isLoadPending = false;
 					return false;
 				} catch (OperationApplicationException e) {
 					e.printStackTrace();
+					isLoadPending = false;
 					return false;
 				}
 				problemVersion = maxVersion;
