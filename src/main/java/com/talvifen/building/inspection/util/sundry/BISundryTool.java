@@ -263,7 +263,13 @@ public class BISundryTool {
                         flag = false;
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    if (count > 5) {
+                        downloadFile.delete();
+                        flag = false;
+                        fullFile = null;
+                    }
+                    count++;
                 }
             }
         }
