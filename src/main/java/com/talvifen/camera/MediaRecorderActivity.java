@@ -52,11 +52,14 @@ public class MediaRecorderActivity extends EbeiBaseActivity {
         setContentView(R.layout.activity_qpi_media);
         findViewById(R.id.view_bottom).setVisibility(View.GONE);
         // The fragment owns the recording screen; this activity only hosts it in media_container.
-        mRecorderFragment = new MediaRecorderFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.media_container, mRecorderFragment);
-        transaction.commit();
+        mRecorderFragment = (MediaRecorderFragment) fragmentManager.findFragmentById(R.id.media_container);
+        if (mRecorderFragment == null) {
+            mRecorderFragment = new MediaRecorderFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.media_container, mRecorderFragment);
+            transaction.commit();
+        }
     }
 
     private View button_start;
