@@ -236,7 +236,11 @@ public class MediaRecorderFragment extends RxFragment {
                     if (null != recorder) {
                         if (isStart) {
                             if (null != recorder) {
-                                recorder.stop();
+                                try {
+                                    recorder.stop();
+                                } catch (RuntimeException e) {
+                                    e.printStackTrace();
+                                }
                                 recorder.release();
                                 isStart = false;
                             }
@@ -279,11 +283,25 @@ public class MediaRecorderFragment extends RxFragment {
                 // isStart is set only after start() succeeds. If prepare or start throws, it stays
                 // false and stop is never called on this recorder.
                 isStart = true;
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
+                onStartFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                onStartFailed();
             }
+        }
+
+        private void onStartFailed() {
+            recorder.release();
+            recorder = null;
+            isRecorded = false;
+            timer.stop();
+            timer.setBase(SystemClock.elapsedRealtime());
+            mStatusText.setText(R.string.recording_end);
+            mStatusText.setVisibility(View.GONE);
+            button_start.setImageResource(R.drawable.voice_start_before);
+            new File(path).delete();
         }
     }
 
@@ -301,7 +319,7 @@ public class MediaRecorderFragment extends RxFragment {
             case KeyEvent.KEYCODE_HOME:
                 return true;
             default:
-                return ((Activity) mContext).onKeyDown(keyCode, event);
+                return false;
         }
     }
 

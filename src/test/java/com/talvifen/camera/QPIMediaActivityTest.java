@@ -2,12 +2,14 @@ package com.talvifen.camera;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -92,5 +94,15 @@ public class QPIMediaActivityTest {
         assertEquals(277, voiceResult.getIntExtra("fileType", 0));
         assertTrue(voiceResult.getStringExtra("mediapath").endsWith(".amr"));
         assertTrue(voice.isFinishing());
+    }
+
+    /** A key that the voice screen does not use, such as volume, is passed on and the screen stays. */
+    @Test
+    public void theVoiceScreenPassesOnKeysItDoesNotUse() {
+        MediaRecorderActivity voice = Robolectric.buildActivity(MediaRecorderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MediaRecorderActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        voice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(voice.isFinishing());
     }
 }
