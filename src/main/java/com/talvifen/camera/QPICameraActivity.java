@@ -56,11 +56,14 @@ public class QPICameraActivity extends EbeiBaseActivity {
         }
         setContentView(R.layout.activity_qpi_media);
         findViewById(R.id.view_bottom).setVisibility(View.GONE);
-        mCameraFragment = new QPICameraFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.media_container, mCameraFragment);
-        transaction.commit();
+        mCameraFragment = (QPICameraFragment) fragmentManager.findFragmentById(R.id.media_container);
+        if (mCameraFragment == null) {
+            mCameraFragment = new QPICameraFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.media_container, mCameraFragment);
+            transaction.commit();
+        }
 
         mGestureDetector = new GestureDetector(this, new MyOnGestureListener());
         mScaleGestureDetector = new ScaleGestureDetector(this, mScaleGestureListener);
