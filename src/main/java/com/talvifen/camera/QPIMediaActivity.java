@@ -238,7 +238,7 @@ public class QPIMediaActivity extends EbeiBaseActivity {
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 if (arg1.getAction() == MotionEvent.ACTION_UP) {
-                    int x = (int) arg1.getX();
+                    int x = (int) arg1.getRawX();
                     int pos = mViewPager.getCurrentItem();
                     // The pager is one item wide and centred. Taps beside it are turned into a
                     // page offset by rounding up. With screen 1080 and item 200, the pager spans
@@ -432,13 +432,13 @@ public class QPIMediaActivity extends EbeiBaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (modeType) {
             case MEDIA_MODE_CAMERA:
-                transaction.add(R.id.media_container, mCameraFragment);
+                transaction.replace(R.id.media_container, mCameraFragment);
                 break;
             case MEDIA_MODE_VIDEO:
-                transaction.add(R.id.media_container, mVideoFragment);
+                transaction.replace(R.id.media_container, mVideoFragment);
                 break;
             case MEDIA_MODE_VOICE:
-                transaction.add(R.id.media_container, mRecorderFragment);
+                transaction.replace(R.id.media_container, mRecorderFragment);
                 break;
             default:
                 break;
