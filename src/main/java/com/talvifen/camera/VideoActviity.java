@@ -42,10 +42,12 @@ public class VideoActviity extends EbeiBaseActivity{
 		// With only one mode there is nothing to choose, so the bottom bar is hidden.
 		bottomView.setVisibility(View.GONE);
 		
-		VideoFragment fragment = new VideoFragment();		
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.media_container, fragment);
-		transaction.commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.media_container) == null) {
+			VideoFragment fragment = new VideoFragment();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.media_container, fragment);
+			transaction.commit();
+		}
 
 
 	}
