@@ -62,7 +62,7 @@ public class CustomerClient {
             if (isToRequest) {
                 pullCustomerWindow(activity);
             } else {
-                isEnter = true;
+                isEnter = false;
             }
         });
     }
