@@ -110,7 +110,7 @@ public class FileClient {
 			RetrofitClient
 					.getService()
 					.instanceRetrofitGson(FileApi.class, new String[]{"https://upload.example/"})
-					.uploadFile(uploadUrl,filesToMultipartBodyParts(fileFullPath), RetrofitUtils.getRequestBodyObj(uploadFileMap),RetrofitUtils.getHeader(3))
+					.uploadFile(uploadUrl,filesToMultipartBodyParts(uploadFilePath), RetrofitUtils.getRequestBodyObj(uploadFileMap),RetrofitUtils.getHeader(3))
 					.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new ApiResponse<BaseResultBean>() {
 						@Override
@@ -122,6 +122,8 @@ public class FileClient {
 								if(AppHttpUtils.getUserTokenTime(TAG + ":uploadFileByUUID",data.getStatus(),data.getMessage())){
 									return;
 								}
+								isSuccess.back(true);
+								return;
 							}
 							isSuccess.back(false);
 						}
