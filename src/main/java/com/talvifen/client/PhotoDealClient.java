@@ -393,11 +393,11 @@ public class PhotoDealClient {
                                 emitter.onNext(pathList);
                                 return;
                             }
-                            for (String path : pathList) {
-                                if (isWaterMark) {
-                                    new RxJavaRunMainCall() {
-                                        @Override
-                                        public void finishTask() {
+                            if (isWaterMark) {
+                                new RxJavaRunMainCall() {
+                                    @Override
+                                    public void finishTask() {
+                                        for (String path : pathList) {
                                             boolean isWater = WaterUtils.imageIsContainsWater(path);
                                             ImageUtil.drawTextTo(activity, path, "", path);
                                             //水印
@@ -407,10 +407,12 @@ public class PhotoDealClient {
                                                 WaterUtils.imageIsContainsWater(path);
                                             }
                                         }
-                                    }.start();
-                                }
+                                        emitter.onNext(pathList);
+                                    }
+                                }.start();
+                            } else {
+                                emitter.onNext(pathList);
                             }
-                            emitter.onNext(pathList);
                         })
                 ).
                 subscribeOn(Schedulers.io()).
