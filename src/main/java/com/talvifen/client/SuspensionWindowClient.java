@@ -54,6 +54,9 @@ public class SuspensionWindowClient {
                     public void back(XPermissionClient.PermissionStatus permissionStatus, List<String>... permissionArrays) {
                         if (permissionStatus == XPermissionClient.PermissionStatus.Granted) {
                             // 显示悬浮窗
+                            if (xToast != null) {
+                                xToast.cancel();
+                            }
                             xToast = new XToast(activity.getApplication());
                             xToast.setContentView(R.layout.layout_suspension_recording)
                                     .setGravity(Gravity.END | Gravity.BOTTOM)
