@@ -61,14 +61,18 @@ public class AudioFloatView implements IAudioFloatView {
      */
     @Override
     public AudioFloatView remove() {
+        final FloatingMagnetView view;
+        synchronized (this) {
+            view = mEnFloatingView;
+            mEnFloatingView = null;
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (mEnFloatingView == null) {
+            if (view == null) {
                 return;
             }
-            if (ViewCompat.isAttachedToWindow(mEnFloatingView) && getContainer() != null) {
-                getContainer().removeView(mEnFloatingView);
+            if (ViewCompat.isAttachedToWindow(view) && getContainer() != null) {
+                getContainer().removeView(view);
             }
-            mEnFloatingView = null;
         });
         return this;
     }

@@ -2,6 +2,7 @@ package com.evrador.audio.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import com.talvifen.client.floatview.AudioFloatClient;
 import com.talvifen.cordova.H5Page;
 import com.talvifen.util.PublicFunctions;
 import com.talvifen.util.QPIConstants;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+
+import torbetro.yongsheng.com.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicRecordClientTest {
@@ -77,5 +81,18 @@ public class MusicRecordClientTest {
         assertFalse(new File(path).exists());
         assertEquals(4, take.getLong("recordTime"));
         assertFalse(MusicRecordClient.getService().isRecording());
+    }
+
+    /** A take started right after the last one ended keeps its recording indicator on the page. */
+    @Test
+    public void aTakeStartedRightAfterTheLastOneEndedKeepsItsIndicator() throws Exception {
+        H5Page page = new H5Page("https://h5.example/home");
+        AudioFloatClient.getService().showNew(page.activity);
+        AudioFloatClient.getService().hintNew();
+        AudioFloatClient.getService().showNew(page.activity);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(page.activity.findViewById(R.id.iv_float_audio_icon));
+        AudioFloatClient.getService().hintNew();
+        ShadowLooper.idleMainLooper();
     }
 }
