@@ -131,6 +131,7 @@ public class MusicFloatClient {
                             } else if (position == 1) {
                                 isShow = false;
                                 mFloatMenu.destroyFloat();
+                                mFloatMenu = null;
                                 MusicPlayClient.getService().onDestroy();
                             }
                         }
