@@ -289,6 +289,8 @@ public class MusicPlayClient {
                 setRecordTime(setTvTime());
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }
@@ -401,11 +403,12 @@ public class MusicPlayClient {
         NetWorkLogUtil.logE("onPlayStop 停止播放1");
         if (null != mediaPlayer) {
             NetWorkLogUtil.logE("onPlayStop 停止播放2");
-            // The player is paused and then stopped, and the reference is dropped so the next
+            // The player is paused, stopped and released, and the reference is dropped so the next
             // onPlay builds a new one. Clearing musicPlayBean makes the getters return "" or
             // "--:--".
             mediaPlayer.pause();
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         musicPlayBean = null;
@@ -446,12 +449,15 @@ public class MusicPlayClient {
 
 
     /**
-     * This clears the player and track without stopping them; callers stop playback first or are
+     * This releases any remaining player and clears the track; callers stop playback first or are
      * handling completion. Because the player is now null, the dialog receives "--:--" and
      * progress 0.
      */
     private void resetParams() {
         playState = PLAYSTATE.PAUSE;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
         musicPlayBean = null;
         setRecordState();
@@ -664,6 +670,9 @@ public class MusicPlayClient {
         if (mediaPlayer == null) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+            if (playState != PLAYSTATE.PLAYING && mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
         } else {
             ToastUtils.showToast("版本太低不支持倍速播放");
         }
