@@ -343,6 +343,8 @@ public class MusicPlayMarkDialog extends BaseDialogView<DialogMusicePlayMarkBind
      */
     private void initTab() {
         if (isInitTable) {
+            mPosition = viewDataBinding.tablayout.getCurrentTab();
+            selectTab();
             return;
         }
         isInitTable = true;
@@ -383,6 +385,7 @@ public class MusicPlayMarkDialog extends BaseDialogView<DialogMusicePlayMarkBind
             viewDataBinding.reyScore.setVisibility(View.VISIBLE);
             viewDataBinding.lineScoreTxt.setVisibility(View.GONE);
             viewDataBinding.tvScoreTxt.setVisibility(View.GONE);
+            viewDataBinding.viewVBg.setVisibility(View.GONE);
             viewDataBinding.lineError.setVisibility(View.GONE);
         } else if (mPosition == 1) {
             NetWorkLogUtil.logE(TAG, "index:set 1");
@@ -412,6 +415,9 @@ public class MusicPlayMarkDialog extends BaseDialogView<DialogMusicePlayMarkBind
             viewDataBinding.tvScore.setVisibility(View.GONE);
             viewDataBinding.lineScore.setVisibility(View.GONE);
             viewDataBinding.reyScore.setVisibility(View.GONE);
+            viewDataBinding.lineScoreTxt.setVisibility(View.GONE);
+            viewDataBinding.tvScoreTxt.setVisibility(View.GONE);
+            viewDataBinding.viewVBg.setVisibility(View.GONE);
             viewDataBinding.lineError.setVisibility(View.GONE);
         }
     }
