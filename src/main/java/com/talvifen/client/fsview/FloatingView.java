@@ -66,7 +66,7 @@ public class FloatingView implements IFloatingView {
     public FloatingView remove() {
         mShowing = false;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (mEnFloatingView == null) {
+            if (mEnFloatingView == null || mShowing) {
                 return;
             }
             if (mEnFloatingView instanceof EnFloatingView) {
@@ -82,10 +82,13 @@ public class FloatingView implements IFloatingView {
 
     private void ensureFloatingView() {
         synchronized (this) {
+            FrameLayout container = getContainer();
             if (mEnFloatingView != null) {
+                if (container != null && mEnFloatingView.getParent() == null) {
+                    container.addView(mEnFloatingView);
+                }
                 return;
             }
-            FrameLayout container = getContainer();
             if (container == null) {
                 // 没有页面时等下一次 attach 再建
                 return;
@@ -176,7 +179,9 @@ public class FloatingView implements IFloatingView {
         if (mEnFloatingView.getParent() instanceof ViewGroup) {
             ((ViewGroup) mEnFloatingView.getParent()).removeView(mEnFloatingView);
         }
-        mEnFloatingView = null;
+        if (mEnFloatingView instanceof EnFloatingView) {
+            mEnFloatingView = null;
+        }
         if (mShowing) {
             ensureFloatingView();
         }
