@@ -333,12 +333,7 @@ public class ByPhotoDealClient {
                             if (path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png") || path.endsWith("bmp")) {
                                 NetWorkLogUtil.logE("drawTextTo2:" + path);
                                 if (isWaterMark) {
-                                    new RxJavaRunMainCall() {
-                                        @Override
-                                        public void finishTask() {
-                                            ImageUtil.drawTextTo(activity, path, "", path);
-                                        }
-                                    }.start();
+                                    ImageUtil.drawTextTo(activity, path, "", path);
                                 }
                             } else {
                                 NetWorkLogUtil.logE("drawTextTo1:" + path);
@@ -392,6 +387,14 @@ public class ByPhotoDealClient {
                         NetWorkLogUtil.logE("onError", e.toString());
                         // Any exception in any step ends up here. The caller's photoResult is
                         // never invoked on failure.
+                        new RxJavaRunMainCall() {
+                            @Override
+                            public void finishTask() {
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                }
+                            }
+                        }.start();
                         ToastUtils.showToast("请先清理手机中其他运行中程序后重试");
                     }
 
@@ -822,7 +825,7 @@ public class ByPhotoDealClient {
             // Any status other than 200, including redirects that are not followed, gives false.
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 String contentType = connection.getContentType();
-                return contentType.startsWith("image/");  // 检查 MIME 类型是否为图片
+                return contentType != null && contentType.startsWith("image/");  // 检查 MIME 类型是否为图片
             }
         } catch (IOException e) {
             e.printStackTrace();
