@@ -67,6 +67,9 @@ public class PhotoUtils {
             }
             if (null != matrix) {
                 Bitmap bm = BitmapFactory.decodeFile(selectedImgPath);
+                if (bm == null) {
+                    return;
+                }
                 // For 90 and 270 the result has width and height swapped, for example 4000x3000
                 // becomes 3000x4000.
                 bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
@@ -106,13 +109,17 @@ public class PhotoUtils {
      */
     public static void saveBitmap(Bitmap bitmap, String path) {
         File file = new File(path);
+        File tmpFile = new File(path + ".tmp");
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(tmpFile);
             // PNG is lossless, so the quality value 100 has no effect.
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
                 fileOutputStream.flush();
                 fileOutputStream.close();
+                if (!tmpFile.renameTo(file)) {
+                    throw new IOException("rename failed: " + tmpFile);
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -128,6 +135,7 @@ public class PhotoUtils {
                     e.printStackTrace();
                 }
             }
+            tmpFile.delete();
         }
     }
 
