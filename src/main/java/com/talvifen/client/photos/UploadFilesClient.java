@@ -86,9 +86,10 @@ public class UploadFilesClient {
                     }
                 });
             } catch (Exception e) {
-                // num is not advanced here, so the result callback never fires and the dialog
-                // stays open.
+                // A path that cannot be uploaded adds no URL; move on to the next one.
                 e.printStackTrace();
+                num++;
+                down(mListPath, result);
             }
         }
     }
