@@ -54,9 +54,15 @@ public class CordovaBaseActivity extends BaseActivity {
 
         // The forwarding methods below use currentFragment without a null check, so it must be set
         // here first.
-        currentFragment = new CordovaBaseFragment();
-        currentFragment.setIntent(intent);
-        getSupportFragmentManager().beginTransaction().add(R.id.view_content, currentFragment).commit();
+        Object restored = getSupportFragmentManager().findFragmentById(R.id.view_content);
+        if (restored instanceof CordovaBaseFragment) {
+            currentFragment = (CordovaBaseFragment) restored;
+            currentFragment.setIntent(intent);
+        } else {
+            currentFragment = new CordovaBaseFragment();
+            currentFragment.setIntent(intent);
+            getSupportFragmentManager().beginTransaction().add(R.id.view_content, currentFragment).commit();
+        }
     }
 
     @Override
