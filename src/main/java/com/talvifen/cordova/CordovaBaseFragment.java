@@ -744,6 +744,9 @@ public class CordovaBaseFragment extends CordovaFragment implements
                     }
                     NetWorkLogUtil.logE("收到通知 Mqtt H5变更 需要拉起弹窗   Tab:" + tabName);
                     String name = intent.getStringExtra("notificationName");
+                    if (name == null || !name.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+                        return;
+                    }
                     JSHookAop.loadUrl(webView, "javascript:" + name + "()");
                     webView.loadUrl("javascript:" + name + "()");
                 } catch (Exception e) {
