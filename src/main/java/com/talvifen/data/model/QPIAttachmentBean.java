@@ -319,6 +319,7 @@ public class QPIAttachmentBean implements Serializable {
         values.put("netURl", netUrl);
         values.put("useType", useType);
         values.put("biDetailId", serverTaskDetailId);
+        values.put("attachmentUserId", userId);
         cResolver.insert(QPIPhoneProvider.BI_ATTACHMENT_URI, values);
     }
 
@@ -346,7 +347,7 @@ public class QPIAttachmentBean implements Serializable {
         values.put("unloadFlag", "0");
         values.put("biProblemCategory", problemCategory);
         //本地路径含self_modified_的是自己修改过的图片，标记为modify
-        values.put("doModified", this.localPath.contains("self_modified_") ? "1" : "0");
+        values.put("doModified", this.localPath != null && this.localPath.contains("self_modified_") ? "1" : "0");
         values.put("useType", useType);
         String wheres = "biDetailId=? AND "
                 + "fileId=? AND "
@@ -549,6 +550,8 @@ public class QPIAttachmentBean implements Serializable {
                 exists = true;
                 qpiAttachmentBean = new QPIAttachmentBean();
                 qpiAttachmentBean.initWithCursor(cursor);
+                qpiAttachmentBean.setProblemCategory(cursor.getString(cursor
+                        .getColumnIndex("biProblemCategory")));
                 qpiAttachmentBean
                         .setAttachmentType("BI_ATTACHMENT");
                 qpiAttachmentBean.setStatus("0");//需要上传
