@@ -305,10 +305,13 @@ public class BasicDataDownloadTool extends SyncInterface{
                 list = xmlParseTool.getAreaFromInputStream(is);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                return;
             }
 
             hasNext = false;
