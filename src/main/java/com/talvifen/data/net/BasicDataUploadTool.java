@@ -217,7 +217,8 @@ public class BasicDataUploadTool extends SyncInterface {
 					cvValues.put("signTime",
 							signTrace.getSignTime());
 					cvValues.put("signIn",
-							Integer.parseInt(signTrace.getSignIn()));
+							PublicFunctions.isStringNullOrEmpty(signTrace.getSignIn())
+									? null : Integer.valueOf(signTrace.getSignIn()));
 					cvValues.put("isSuccess", "1");
 					contentResolver.insert(QPIPhoneProvider.SIGN_URI, cvValues);
 					isSuccess = true;
