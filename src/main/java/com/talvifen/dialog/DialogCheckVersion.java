@@ -83,8 +83,8 @@ public class DialogCheckVersion {
             btnOk.setBackground(ContextCompat.getDrawable(mContext, torbetro.yongsheng.com.R.drawable.ebei_dialog_btn_bg_left_and_right_selector));
         } else {
             btnCancel.setVisibility(View.VISIBLE);
-            // Force mode disables ok once a download starts; leaving force mode here is the only
-            // place it is enabled again.
+            // Force mode disables ok once a download starts; it is enabled again here or when the
+            // prompt is reset after a failed download.
             btnOk.setEnabled(true);
             btnOk.setBackground(ContextCompat.getDrawable(mContext, torbetro.yongsheng.com.R.drawable.ebei_dialog_btn_bg_right_selector));
         }
@@ -229,6 +229,7 @@ public class DialogCheckVersion {
         view_button.setVisibility(View.VISIBLE);
         lineCheck.setVisibility(View.VISIBLE);
         btnComplete.setVisibility(View.GONE);
+        btnOk.setEnabled(true);
     }
 
     public void showUpdate() {
