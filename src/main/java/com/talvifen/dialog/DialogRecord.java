@@ -321,6 +321,7 @@ public class DialogRecord {
      */
     private void stopMediaRecord() {
         if (mRecordTime == 0) {
+            isNeedResultPath = false;
             cancelRecord();
         } else {
             MusicRecordClient.getService().stopRecord();
