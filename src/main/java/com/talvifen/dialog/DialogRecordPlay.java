@@ -181,6 +181,7 @@ public class DialogRecordPlay {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         stopPlayTime();
+                        mp.release();
                         // Drops the player reference, so the next play builds a new one and starts
                         // from the beginning.
                         resetParams();
@@ -189,6 +190,8 @@ public class DialogRecordPlay {
                 setTvTime();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }
@@ -209,9 +212,11 @@ public class DialogRecordPlay {
     private void onPlayStop() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();// 停止播放
+            mediaPlayer.release();
         }
-        // The player reference is kept here; only the timer is cleared.
+        // The player is released and its reference dropped, and the timer is cleared.
         stopPlayTime();
+        resetParams();
     }
 
     private void onPause() {
