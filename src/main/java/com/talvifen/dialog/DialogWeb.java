@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.Gravity;
@@ -242,14 +243,23 @@ public class DialogWeb {
                 public void onPermissionRequest(PermissionRequest permissionRequest) {
                     String[] resources = permissionRequest.getResources();
                     NetWorkLogUtil.logE("X5WebView 权限获取");
+                    boolean audioRequested = false;
                     for (String re : resources) {
                         switch (re) {
                             case "android.webkit.resource.AUDIO_CAPTURE":
+                                audioRequested = true;
                                 NetWorkLogUtil.logE("X5WebView 录音权限  获取");
                                 new XCheckPermissionUtils((Activity) DialogWeb.this.mContext).checkPermission(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE}, result -> {
-
+                                    if (DialogWeb.this.mContext.checkPermission(Manifest.permission.RECORD_AUDIO, android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
+                                        permissionRequest.grant(new String[]{re});
+                                    } else {
+                                        permissionRequest.deny();
+                                    }
                                 });
                         }
+                    }
+                    if (!audioRequested) {
+                        permissionRequest.deny();
                     }
                 }
             });
