@@ -71,6 +71,7 @@ public class QRCodeClient {
         scanTipText = "将二维码/条码放入框内，即可自动扫描";
         barBackText = "返回";
         barTitleText = "扫一扫";
+        ScanTag = "";
         isToOsBar = false;//是否同步StatusBar
         isShowRightPower = false;//是否启动闪光灯按钮
         isShowBtmBtnHint = false;//底部提示
