@@ -62,6 +62,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "open camera failed", e);
+                if (mCamera != null) {
+                    mCamera.release();
+                }
                 mCamera = null;
                 return;
             }
