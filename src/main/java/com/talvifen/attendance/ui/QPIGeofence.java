@@ -94,7 +94,7 @@ public class QPIGeofence implements QPIApplication.OnLocationClientLocatedListen
             // same fence on the next start.
             MySPUtilsName.saveSP(SP_GEOFENCE_FENCE_LATLNG, centerFence);
             return true;
-        }catch (NumberFormatException e){
+        }catch (NumberFormatException | ArrayIndexOutOfBoundsException e){
             mFenceType = -1;
             return false;
         }
