@@ -307,8 +307,8 @@ public class QPIAuthorizeApplyActivity extends BaseFlingActivity {
     }
 
     /**
-     * Neither button exits the app. Both only dismiss the dialog and report the click to the
-     * analytics helper.
+     * OK exits the app; both buttons dismiss the dialog and report the click to the analytics
+     * helper.
      */
     public void onExitAppClicked(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -319,6 +319,7 @@ public class QPIAuthorizeApplyActivity extends BaseFlingActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+                        finishAffinity();
                     }
                 });
         builder.setNegativeButton(com.chinaums.pppay.R.string.cancel,
