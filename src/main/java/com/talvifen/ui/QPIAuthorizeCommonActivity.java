@@ -118,8 +118,8 @@ public class QPIAuthorizeCommonActivity extends BaseFlingActivity {
 
     /**
      * Runs on the worker thread. Server flags map as follows: "-1" server error, "0" no
-     * application, "1" pending, "2" authorized, "3" and "4" rejected. Any other flag posts no
-     * message.
+     * application, "1" pending, "2" authorized, "3" and "4" rejected. Any other flag posts the
+     * server error.
      */
     private void handleAuthorize() {
         XMLParseTool parse = new XMLParseTool();
@@ -155,6 +155,8 @@ public class QPIAuthorizeCommonActivity extends BaseFlingActivity {
                 } else if ("1".equals(resultFlag)) {
                     // 已申请未审批
                     mHandler.sendEmptyMessage(AUTHORIZE_AUDITTING);
+                } else {
+                    mHandler.sendEmptyMessage(AUTHORIZE_SERVER_EXCEPTION);
                 }
             } catch (IOException e) {
                 mHandler.sendEmptyMessage(ALERT_SERVER_PROBLEM);
