@@ -5673,8 +5673,7 @@ public class EBBusinessHandler extends CordovaPlugin {
                             e.printStackTrace();
                         }
                     }
-                    // An empty reply counts as failure. A reply that is not JSON leaves buildingId
-                    // as "", which is not "-1" or "-2", so it counts as success.
+                    // An empty reply counts as failure, and so does a reply that is not JSON.
                     if (!isStringNullOrEmpty(recString)) {
                         try {
                             JSONObject jsonOutObject = new JSONObject(recString);
@@ -5682,6 +5681,7 @@ public class EBBusinessHandler extends CordovaPlugin {
                             msg = jsonOutObject.optString("msg");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            buildingId = "-1";
                         }
                         if (!"-1".equals(buildingId) && !"-2".equals(buildingId)) {
                             apartmentInfo = new BITaskApartmentInfo();
