@@ -171,6 +171,7 @@ public class BIStaffManageActivity extends BaseActivity {
 
             private BaseHttpResult httpResult = new BaseHttpResult();
             private List<QpiUser> users = new ArrayList<>();
+            private int serverRowCount;
             private String searchTerm;
 
             @Override
@@ -203,6 +204,7 @@ public class BIStaffManageActivity extends BaseActivity {
                         httpResult.setResultCode("0".equals(jsonObject.optString("result")) ? "200" : "500");
                         JSONArray jsonArray = jsonObject.optJSONArray("users");
                         if (jsonArray != null) {
+                            serverRowCount = jsonArray.length();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonOb = jsonArray.getJSONObject(i);
                                 QpiUser user = new QpiUser();
@@ -259,13 +261,10 @@ public class BIStaffManageActivity extends BaseActivity {
                     }
                     if (users != null && users.size() > 0) {
                         mList.addAll(users);
-                        // The size checked is the list after search filtering. With a search term,
-                        // a page with fewer than 500 matches also marks the last page, even when
-                        // the server returned a full page.
-                        if (users.size() < PAGE_SIZE) {
-                            mLastPage = mCurrentPage;
-                        }
-                    } else {
+                    }
+                    // The size checked is the server's page before search filtering, so only a
+                    // page that the server returned short or empty marks the last page.
+                    if (serverRowCount < PAGE_SIZE) {
                         mLastPage = mCurrentPage;
                     }
                     mAdapter.notifyDataSetChanged();
