@@ -270,6 +270,9 @@ public class BIStaffManageActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showToast(httpResult.getResultDesc());
+                    if (mCurrentPage > 1) {
+                        mCurrentPage--;
+                    }
                 }
                 // The same task serves pull-down and pull-up, so both indicators are closed
                 // whatever triggered it, and the flag is released for the next load.
