@@ -95,13 +95,13 @@ public class HomepageActivity extends RxAppCompatActivity implements MainIndicat
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (position) {
             case 0:
-                transaction.add(R.id.main_container, mTaskFragment);
+                transaction.replace(R.id.main_container, mTaskFragment);
                 break;
             case 1:
-                transaction.add(R.id.main_container, mProblemFragment);
+                transaction.replace(R.id.main_container, mProblemFragment);
                 break;
             case 2:
-                transaction.add(R.id.main_container, mReportFragment);
+                transaction.replace(R.id.main_container, mReportFragment);
                 break;
         }
         transaction.commit();
