@@ -106,10 +106,11 @@ public class RtcCallRingClient {
 
     private void stop() {
         try {
-            // Only a playing player is stopped and dropped; a paused one is kept, while isPlay is
-            // cleared either way.
+            // Only a playing player is stopped, released and dropped; a paused one is kept, while
+            // isPlay is cleared either way.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             // With isPlay false, a later IDLE broadcast will not restart the ring.
