@@ -55,6 +55,7 @@ public class MusicClient {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(QPIApplication.getQPIApplication(), uri);
             mediaPlayer.prepare();
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
             if(isSuccess != null){
                 isSuccess.back(true);
