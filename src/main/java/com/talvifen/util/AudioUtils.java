@@ -151,6 +151,7 @@ public class AudioUtils {
             // getDuration is in milliseconds, and integer division drops the remainder, so 2999 ms
             // gives 1. An IOException leaves the result at 0.
             time = mediaPlayer.getDuration() / 1000;
+            mediaPlayer.release();
             NetWorkLogUtil.logE("获取到的本地录音时长", String.valueOf(time));
         } catch (IOException e) {
             e.printStackTrace();
