@@ -213,6 +213,7 @@ public class BIProblemWarningActivity extends BaseActivity implements ProblemBas
             private ProgressDialog mProgressDialog;
             private ArrayList<ReviewItem> reviews = new ArrayList<>();
             private int totalPage = 1;
+            private boolean loaded;
 
             @Override
             protected void onPreExecute() {
@@ -280,6 +281,7 @@ public class BIProblemWarningActivity extends BaseActivity implements ProblemBas
                                     reviews.add(item);
                                 }
                             }
+                            loaded = true;
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -317,13 +319,16 @@ public class BIProblemWarningActivity extends BaseActivity implements ProblemBas
                 if (mCurrentPage == 1) {
                     mReviews.clear();
                 }
-                if (reviews != null && reviews.size() > 0) {
+                if (reviews != null && reviews.size() > 0 && (loaded || mCurrentPage == 1)) {
                     mReviews.addAll(reviews);
                 }
                 // totalPage stays 1 when the request or parse fails, so a failed first page also
                 // marks the end. With totalPage 3, loading page 3 sets mLastPage to 3 and further
-                // pull-ups stop.
-                if (mCurrentPage == totalPage) {
+                // pull-ups stop. A failed later page steps the page number back so the next
+                // pull-up requests it again.
+                if (!loaded && mCurrentPage > 1) {
+                    mCurrentPage--;
+                } else if (mCurrentPage == totalPage) {
                     mLastPage = mCurrentPage;
                 }
                 mAdapter.notifyDataSetChanged();
