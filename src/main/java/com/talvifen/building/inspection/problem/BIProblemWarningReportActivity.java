@@ -582,9 +582,9 @@ public class BIProblemWarningReportActivity extends BaseActivity {
             @Override
             public View getView(final int position, View convertView, final ViewGroup parent) {
                 Map<String, String> bean = getItem(position);
-                if (convertView == null) {
-                    // Cell views are created only on first inflation. Recycled rows reuse them, so
-                    // every row must have the same number of keys.
+                if (convertView == null || ((LinearLayout) convertView.findViewById(R.id.view_parent)).getChildCount() != bean.keySet().size()) {
+                    // Cell views are created when a row is inflated. A recycled row whose cell
+                    // count differs from the row's key count is replaced by a newly inflated one.
                     convertView = LayoutInflater.from(parent.getContext()).inflate(resourceId, parent, false);
                     LinearLayout parent_view = (LinearLayout) convertView.findViewById(R.id.view_parent);
                     parent_view.removeAllViews();
