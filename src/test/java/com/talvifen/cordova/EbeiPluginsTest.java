@@ -15,8 +15,11 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galtevik.scan.QRCodeScanActivity;
 import com.talvifen.model.Project;
+import com.talvifen.testing.Taps;
 import com.talvifen.ui.main.HomeMainActivity;
 import com.talvifen.util.PublicFunctions;
 import com.talvifen.util.sp.MySPUtilsName;
@@ -84,6 +87,17 @@ public class EbeiPluginsTest {
         JSONObject chosen = new JSONArray(table.message()).getJSONObject(0);
         assertEquals("1", chosen.getString("value"));
         assertEquals(1, new JSONArray(table.message()).length());
+
+        // With nothing preselected, the row tapped is the choice.
+        H5Page.Answer picked = page.call("EbeiPlugins", "lJTablePopup", "{\"title\":\"Unit\",\"columns\":"
+                + "[{\"text\":\"A\",\"value\":\"1\"},{\"text\":\"B\",\"value\":\"2\"}]}");
+        dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rows = dialog.findViewById(R.id.recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1000);
+        Taps.tap(rows.getChildAt(1));
+        Taps.tap(dialog.findViewById(R.id.rey_ok));
+        assertEquals("2", new JSONArray(picked.message()).getJSONObject(0).getString("value"));
     }
 
     @Test

@@ -81,13 +81,12 @@ public class DialogTableCommonAdapter extends BaseRecycleViewFilterAdapter<Table
             RxBind.rxViewBindSingClick(itemBinding.reyAll, new IPubBack.iBack() {
                 @Override
                 public void back() {
-                    // In single mode the selection is replaced only when one already exists. An
-                    // empty selectList stays empty.
+                    // In single mode the tapped row replaces any existing selection, and every
+                    // row is redrawn so that only the new row shows the mark.
                     if (!isMultiSelect) {
-                        if (selectList.size() > 0) {
-                            selectList.clear();
-                            selectList.add(tableCommonBean);
-                        }
+                        selectList.clear();
+                        selectList.add(tableCommonBean);
+                        notifyDataSetChanged();
                     } else {
                         selectItem(tableCommonBean);
                     }
