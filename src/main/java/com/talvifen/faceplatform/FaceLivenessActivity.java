@@ -807,8 +807,8 @@ public class FaceLivenessActivity extends BaseActivity implements SurfaceHolder.
             bmpStr2 = bestSrcMap.get(0).getValue().getBase64();
         }
 
-        android.util.Log.e("bmpStr1 截图 最佳图片", bmpStr1);
-        android.util.Log.e("bmpStr2 原图 最佳图片", bmpStr2);
+        android.util.Log.e("bmpStr1 截图 最佳图片", "empty=" + FaceLiveUtils.isStringNullOrEmpty(bmpStr1));
+        android.util.Log.e("bmpStr2 原图 最佳图片", "empty=" + FaceLiveUtils.isStringNullOrEmpty(bmpStr2));
         // bmpStr2为原图，bmpStr1为抠图，优先使用原图
         String bmpStr = "";
 
