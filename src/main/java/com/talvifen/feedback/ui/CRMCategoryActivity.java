@@ -528,9 +528,14 @@ public class CRMCategoryActivity extends BaseFlingActivity implements AdapterVie
             setResult(Activity.RESULT_OK, data);
             finish();
         }
-        if (service != null) {
-            mTotalServiceName = service.getServiceName();
-            mServiceName = service.getServiceName();
+        if (service != null && requestCode == REQUEST_CRM_CATEGORY) {
+            String suffix = "-" + service.getServiceName();
+            if (mTotalServiceName.endsWith(suffix)) {
+                mTotalServiceName = mTotalServiceName.substring(0, mTotalServiceName.length() - suffix.length());
+            }
+            if (mServiceName.endsWith(suffix)) {
+                mServiceName = mServiceName.substring(0, mServiceName.length() - suffix.length());
+            }
         }
     }
 

@@ -57,6 +57,35 @@ public class CRMCategoryActivityTest {
         assertEquals("保洁", result.getStringExtra("mServiceName"));
     }
 
+    /** Back from a deeper kind, the next pick keeps the category's path. */
+    @Test
+    public void backFromADeeperKindKeepsThePath() throws Exception {
+        MySPUtilsName.saveSP("userId", "u1");
+        type("R", "", "1", "投诉");
+        type("C", "R", "2", "投诉建议");
+        type("L1", "C", "3", "保洁");
+        type("K1", "L1", "4", "垃圾清运");
+        type("K2", "L1", "4", "门窗");
+        type("M1", "K2", "5", "门锁");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CRMCategoryActivity.class);
+        intent.putExtra("PROBLEM_CATEGORY", "6");
+        intent.putExtra("isSelectedOnly", true);
+        Activity picker = Robolectric.buildActivity(CRMCategoryActivity.class, intent).setup().get();
+        ListView right = picker.findViewById(R.id.classify_item);
+        for (int i = 0; i < 3000 && right.getAdapter().getCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(right).performItemClick(1);
+        Intent deeper = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(deeper, Activity.RESULT_CANCELED, null);
+        shadowOf(right).performItemClick(0);
+
+        assertEquals("保洁", shadowOf(picker).getResultIntent().getStringExtra("mServiceName"));
+    }
+
     private static void type(String id, String parentId, String level, String description) {
         ContentValues values = new ContentValues();
         values.put("problemLibraryId", id);
