@@ -32,6 +32,14 @@ public class Module implements Parcelable {
         return (this.drawable == otherModule.getDrawable() && this.text == otherModule.getText() && this.isTips == otherModule.isTips());
     }
 
+    @Override
+    public int hashCode() {
+        int result = drawable;
+        result = 31 * result + text;
+        result = 31 * result + (isTips ? 1 : 0);
+        return result;
+    }
+
     public int getDrawable() {
         return drawable;
     }
