@@ -247,6 +247,11 @@ public class Project implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return projectId == null ? 0 : projectId.hashCode();
+	}
+
 	/**
 	 * Reads the cursor's current row, so the caller must position it first. Every column named
 	 * here must be in the projection, since getColumnIndex returns -1 for a missing one. Two
