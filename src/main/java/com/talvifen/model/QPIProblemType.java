@@ -24,19 +24,19 @@ public class QPIProblemType implements Serializable {
     }
 
     /**
-     * getString throws on a missing key. Fields read before that key keep their values and the
-     * rest stay null. The exception is logged, not rethrown, so the object is still created.
+     * A missing key leaves its field null and the other fields are still read. A parse
+     * exception is logged, not rethrown, so the object is still created.
      */
     public QPIProblemType(String data) {
         try {
             JSONObject jo = new JSONObject(data);
-            problemId = jo.getString("problemId");
-            problemName = jo.getString("problemName");
-            problemLimitDay = jo.getString("problemLimitDay");
-            state = jo.getString("state");
-            isMaintain = jo.getString("isMaintain");
-            professional = jo.getString("professional");
-            profId = jo.getString("profId");
+            problemId = jo.optString("problemId", null);
+            problemName = jo.optString("problemName", null);
+            problemLimitDay = jo.optString("problemLimitDay", null);
+            state = jo.optString("state", null);
+            isMaintain = jo.optString("isMaintain", null);
+            professional = jo.optString("professional", null);
+            profId = jo.optString("profId", null);
         } catch (JSONException e) {
             e.printStackTrace();
             new QPIProblemType();
