@@ -461,6 +461,11 @@ public class InspectTask implements Serializable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return taskId == null ? 0 : taskId.hashCode();
+    }
+
     /**
      * Stored as text with no format check, and not kept in step with startTime.
      */
