@@ -862,8 +862,8 @@ public class HttpUtil {
 			}
 		}
 
-		// A zero-length file counts as a failed download: it is removed and null is returned.
-		if (file.exists() && file.length() <= 0){
+		// A missing or zero-length file counts as a failed download: it is removed and null is returned.
+		if (!file.exists() || file.length() <= 0){
 			file.delete();
 			return null;
 		}
@@ -934,6 +934,7 @@ public class HttpUtil {
 			HttpResponse response = httpClient.execute(httpGet);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				RandomAccessFile raf = new RandomAccessFile(file,"rw");
+				raf.setLength(0);
 				byte[] buffer = new byte[4096];
 				int len = -1;
 				InputStream is = response.getEntity().getContent();// 以文件流返回结果
