@@ -48,7 +48,7 @@ public class RetrofitNetUtil {
             if (engineInfo != null && engineInfo.getNetworkFeedBean() != null && !TextUtils.isEmpty(engineInfo.getNetworkFeedBean().getCURL())) {
                 Map<String, Object> event = new HashMap<>();
                 event.put("URL", engineInfo.getNetworkFeedBean().getCURL());
-                event.put("header", engineInfo.getNetworkFeedBean().getRequestHeadersMap());
+                event.put("header", headerNames(engineInfo.getNetworkFeedBean().getRequestHeadersMap()));
                 event.put("type", engineInfo.getNetworkFeedBean().getMethod());
                 event.put("time", engineInfo.getTimeInfoMap());
                 event.put("phone", NetDeviceUtils.getBrand() + "-" + NetDeviceUtils.getModel());
@@ -76,6 +76,10 @@ public class RetrofitNetUtil {
 
     private static String transURL(String url) {
         return url.replaceAll("/", "_");
+    }
+
+    private static String headerNames(Map<?, ?> headers) {
+        return headers == null ? null : TextUtils.join(",", headers.keySet());
     }
 
     /**
