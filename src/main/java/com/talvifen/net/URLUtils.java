@@ -65,7 +65,7 @@ public class URLUtils {
             }else
             {
                 // Empty segments such as those from "&&" add no entry.
-                if(!arrSplitEqual[0].isEmpty())
+                if(arrSplitEqual.length>0 && !arrSplitEqual[0].isEmpty())
                 {
                     //只有参数没有值，值记为空
                     mapRequest.put(arrSplitEqual[0],"");
