@@ -136,10 +136,10 @@ public class BaiduAdNet {
                                 android_tt = true;
                                 MySPUtilsName.saveSP("android_tt", bean.getValue());
                                 NetWorkLogUtil.logE("BaiduAdNet", "android_tt:" + bean.getValue());
-                            }else if(bean.getValue().equals("ad_draw_times")){
+                            }else if(bean.getName().equals("ad_draw_times")){
                                 isDrawTimes = true;
-                                MySPUtilsName.saveSP("ad_draw_times", Integer.valueOf(bean.getName()));
-                                NetWorkLogUtil.logE("BaiduAdNet", "ad_draw_times:" + bean.getName());
+                                MySPUtilsName.saveSP("ad_draw_times", Integer.valueOf(bean.getValue()));
+                                NetWorkLogUtil.logE("BaiduAdNet", "ad_draw_times:" + bean.getValue());
                             }
                         }
 
