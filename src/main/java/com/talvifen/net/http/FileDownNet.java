@@ -91,7 +91,9 @@ public class FileDownNet {
     }
 
     public static String getDownName(String strUrl){
-        String fileName = strUrl.substring(strUrl.lastIndexOf("/") + 1, strUrl.lastIndexOf("."));
+        int start = strUrl.lastIndexOf("/") + 1;
+        int dot = strUrl.lastIndexOf(".");
+        String fileName = strUrl.substring(start, dot >= start ? dot : strUrl.length());
         NetWorkLogUtil.logE("getDownFileName",fileName);
         return fileName;
     }
