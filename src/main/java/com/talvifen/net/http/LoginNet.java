@@ -433,7 +433,7 @@ public class LoginNet {
             qpiUser.setPassword(qpiUser.getPassword());
             JSONArray postArray = jsonObj.optJSONArray("postInfo");
             ArrayList<QPIPosition> positionList = new ArrayList<>();
-            for (int i = 0; i < postArray.length(); i++) {
+            for (int i = 0; postArray != null && i < postArray.length(); i++) {
                 JSONObject postObj = postArray.getJSONObject(i);
                 QPIPosition position = new QPIPosition();
                 position.initWithJson(postObj.toString());
