@@ -58,7 +58,7 @@ public class UploadOffLineNet {
                         }
                         // Success here is the string code "200", not the numeric status used by
                         // the user-info calls.
-                        if (result.getCode().equals("200")) {
+                        if (result != null && "200".equals(result.getCode())) {
                             isSuccess.back(true,result);
                         } else {
                             isSuccess.back(false,result);
@@ -106,7 +106,7 @@ public class UploadOffLineNet {
                                 return;
                             }
                         }
-                        if (result.getCode().equals("200")) {
+                        if (result != null && "200".equals(result.getCode())) {
                             isSuccess.back(true,result);
                         } else {
                             isSuccess.back(false,result);
