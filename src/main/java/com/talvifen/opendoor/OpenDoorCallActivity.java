@@ -98,11 +98,11 @@ public class OpenDoorCallActivity extends BaseMVVMActivity<ActivityOpenDoorCallB
             public void doTask() {
                 String s =  viewDataBinding.tvWait.getText().toString();
                 if (s.equals("接通中.")){
-                    viewDataBinding.tvWait.setText("..");
+                    viewDataBinding.tvWait.setText("接通中..");
                 }else if (s.equals("接通中..")){
-                    viewDataBinding.tvWait.setText("...");
+                    viewDataBinding.tvWait.setText("接通中...");
                 }else if (s.equals("接通中...")){
-                    viewDataBinding.tvWait.setText(".");
+                    viewDataBinding.tvWait.setText("接通中.");
                 }
             }
         };
