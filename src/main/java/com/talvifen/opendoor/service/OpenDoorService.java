@@ -36,6 +36,7 @@ public class OpenDoorService extends Service implements LifecycleOwner {
     private LifecycleRegistry mLifecycleRegistry;
     private Context context;
     private Disposable disposable;
+    private boolean liveDataRegistered;
 
     //打开CALL界面
     public static AppLiveEvent<Boolean> startOpenDoorCallActivity = new AppLiveEvent<>();
@@ -93,6 +94,10 @@ public class OpenDoorService extends Service implements LifecycleOwner {
     }
 
     private void initParams(){
+        if (liveDataRegistered) {
+            return;
+        }
+        liveDataRegistered = true;
         registerLiveData();
     }
 
@@ -195,7 +200,9 @@ public class OpenDoorService extends Service implements LifecycleOwner {
                     .subscribe(aLong -> {
                         if (!isBackground(context)){
                             NetWorkLogUtil.logE(TAG,"moveTaskToFront success");
-                            disposable.dispose();
+                            if (disposable != null) {
+                                disposable.dispose();
+                            }
                             disposable=null;
                         }else {
                             NetWorkLogUtil.logE(TAG,"moveTaskToFront start");
