@@ -197,7 +197,11 @@ public class PhoneTalkService extends Service implements LifecycleOwner {
         PushAutoTrackHelper.onNotify(notificationManager, notificationId, notification);
     }
 
+    private boolean liveDataRegistered = false;
+
     private void initParams() {
+        if (liveDataRegistered) return;
+        liveDataRegistered = true;
         registerLiveData();
     }
 
