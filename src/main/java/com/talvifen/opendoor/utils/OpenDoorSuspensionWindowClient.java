@@ -46,6 +46,7 @@ public class OpenDoorSuspensionWindowClient {
     private RxJavaTimerNumCall callInTime;
     private Disposable disposable;
     private SipOpenDoorBean sipOpenDoorBean;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
 
     public SipOpenDoorBean getSipOpenDoorBean() {
@@ -148,7 +149,10 @@ public class OpenDoorSuspensionWindowClient {
     }
 
     public void cancelCall() {
-
+        // The call is over, so the lock screen that wakeUpAndUnlock put aside comes back.
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
     }
 
     private void callInTome60() {
@@ -363,11 +367,13 @@ public class OpenDoorSuspensionWindowClient {
             wl.release(); // 任务结束后释放
         }
         KeyguardManager km = (KeyguardManager) QPIApplication.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+        if (keyguardLock == null) {
+            keyguardLock = km.newKeyguardLock("unLock");
+        }
         // The keyguard is re-enabled and then disabled, so the lock screen is dismissed even if
         // this was done before.
-        kl.reenableKeyguard();
-        kl.disableKeyguard();
+        keyguardLock.reenableKeyguard();
+        keyguardLock.disableKeyguard();
 
     }
 }
