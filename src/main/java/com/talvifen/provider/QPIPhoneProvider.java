@@ -347,7 +347,7 @@ public class QPIPhoneProvider extends ContentProvider {
     public static final Uri REPAIR_RECORD_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/qpi_repair_record");
     public static final Uri REPAIR_RECORD_URI_ID = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/qpi_repair_record/#");
 
-    public static final Uri REPAIR_ORDER_DISTINCT_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/qpi_repair_order/qpi_definition");
+    public static final Uri REPAIR_ORDER_DISTINCT_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/qpi_repair_order/qpi_definition/distinct");
     public static final Uri REPAIR_ORDER_AND_DEFINITION_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/qpi_repair_order/qpi_definition");
     public static final Uri REPAIR_RECORD_AND_DEFINITION_URI = Uri.parse("content://torbetro.yongsheng.com.provider.qpiprovider.phone/qpi_repair_record/qpi_definition");
     /**
@@ -707,7 +707,7 @@ public class QPIPhoneProvider extends ContentProvider {
 		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_sign", 88);
 		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order", 35);
 		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record", 36);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order/qpi_definition", 37);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order/qpi_definition/distinct", 37);
 		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order/qpi_definition", 38);
 		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_definition/qpi_repair_order/qpi_action/qpi_satisfaction", 39);
 		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_repair_order", 40);
