@@ -122,6 +122,10 @@ public class RtcCallRingClient {
 
     public void destroy() {
      stop();
+     if (telephonyReceiver != null) {
+         activity.unregisterReceiver(telephonyReceiver);
+         telephonyReceiver = null;
+     }
     }
 
     private void initTelephonyReceiver() {
@@ -165,6 +169,7 @@ public class RtcCallRingClient {
                     }
                 }
             };
+            activity.registerReceiver(telephonyReceiver, filter);
         }
     }
 }

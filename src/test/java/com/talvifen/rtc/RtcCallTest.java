@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.bytedance.tools.ui.ToolsActivity;
@@ -94,6 +95,20 @@ public class RtcCallTest {
         push(CALL);
         assertEquals(RtcJoinerMainActivity.class.getName(),
                 shadowOf(running.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhoneCallTakenWhileTheIntercomRingsClosesTheCallScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        push(CALL);
+        Intent call = shadowOf(running.get()).getNextStartedActivity();
+        ActivityController<RtcJoinerMainActivity> screen = Robolectric.buildActivity(RtcJoinerMainActivity.class, call).setup();
+
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
     }
 
     @Test
