@@ -153,6 +153,7 @@ public class RtcMainActivity extends RtcLiveBaseActivity<ActivityRtcMainBinding>
     @Override
     public void onJoinRoomSuccess(String roomId, String userId) {
         super.onJoinRoomSuccess(roomId, userId);
+        mJoinerMap.put(userId, userId);
         setVoMic();
     }
 
