@@ -45,7 +45,9 @@ public class MessageService extends BaseService {
 	 * A null extra is queued as is and reaches MessageHelper.receiveMessage unchanged.
 	 */
 	private void handleMessage(final String messageStr){
-		mMessageStrs.add(messageStr);
+		synchronized (MessageThread.class) {
+			mMessageStrs.add(messageStr);
+		}
 		startMessageThread();
 	}
 
@@ -92,10 +94,9 @@ public class MessageService extends BaseService {
 		
 		private void handleMessage(){
 			synchronized (MessageThread.class) {
-				for(int i =0; i < mMessageStrs.size(); i++){
-					String messageStr = mMessageStrs.get(i);
+				while(mMessageStrs.size() > 0){
+					String messageStr = mMessageStrs.remove(0);
 					mMessageHelper.receiveMessage(messageStr);
-					mMessageStrs.remove(messageStr);
 				}
 			}
 		}
