@@ -62,6 +62,7 @@ public class PhoneTalkService extends Service implements LifecycleOwner {
     private PendingIntent contentIntent;
     private boolean isCancel = false;
     private RxJavaTimerCall rxJavaTimerCall;
+    private boolean liveDataRegistered = false;
 
 
     @Override
@@ -97,6 +98,9 @@ public class PhoneTalkService extends Service implements LifecycleOwner {
     public void onDestroy() {
         super.onDestroy();
         NetWorkLogUtil.logE(TAG, "onDestroy");
+        if (null != rxJavaTimerCall) {
+            rxJavaTimerCall.stop();
+        }
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
     }
 
@@ -207,6 +211,10 @@ public class PhoneTalkService extends Service implements LifecycleOwner {
      */
     private void registerLiveData() {
         NetWorkLogUtil.logE(TAG, "registerLiveData");
+        if (liveDataRegistered) {
+            return;
+        }
+        liveDataRegistered = true;
         downNotificationClick.observe(this, aBoolean -> {
             NetWorkLogUtil.logE("通知栏状态改变 observe", "通知栏被取消  接受通话  拉起通话页面");
             ToastUtils.showToast("点击通话通知 准备拉起通话页面  不做接通动作");
@@ -263,8 +271,8 @@ public class PhoneTalkService extends Service implements LifecycleOwner {
     }
 
     /**
-     * Nulling the manager is what lets the next onStartCommand build a new notice and register
-     * observers again.
+     * Nulling the manager is what lets the next onStartCommand build a new notice; the
+     * observers stay registered once.
      */
     private void cancelNotice() {
         notificationManager.cancel(notificationId);
