@@ -208,6 +208,7 @@ public class TencentAdClient {
         }
 
         isShowSplash = false;
+        isClick = false;
         NetWorkLogUtil.logE(TAG, "APP_AD_ID:" + strADPositionID);
 
         if (isLoadSuccess) {
@@ -252,7 +253,7 @@ public class TencentAdClient {
      * 超时关闭广告
      */
     private void startSplashTime(IPubBack.iBack next) {
-        // Only one timer runs at a time. Its finish calls onBack directly. With ad_sp_time unset,
+        // Only one timer runs at a time. Its finish runs the given callback. With ad_sp_time unset,
         // the total is 3 ticks of 1.
         if (rxJavaTimerNumCall == null) {
             rxJavaTimerNumCall = new RxJavaTimerNumCall() {
@@ -262,8 +263,8 @@ public class TencentAdClient {
 
                 @Override
                 public void doTaskFinish() {
-                    TencentAdClient.this.onBack();
                     rxJavaTimerNumCall = null;
+                    next.back();
                 }
             };
             rxJavaTimerNumCall.setmSum(MySPUtilsName.getSP("ad_sp_time", 3)).setmDelay(0).setmStart(0).setmTime(1);
