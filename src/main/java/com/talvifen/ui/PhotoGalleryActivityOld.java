@@ -381,7 +381,7 @@ public class PhotoGalleryActivityOld extends BaseActivity  implements ViewSwitch
 					int scaleY = screenHeight;
 					int maxValue = Math.max(bitmap.getWidth(),	bitmap.getHeight());
 					if (maxValue > scaleY) {
-						scale = maxValue / scaleY;
+						scale = (float) scaleY / maxValue;
 						Matrix m = new Matrix();
 						m.setScale(scale, scale);
 						bitmap = Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(), bitmap.getHeight(),  m, true);
