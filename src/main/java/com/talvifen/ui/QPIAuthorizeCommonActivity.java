@@ -164,13 +164,15 @@ public class QPIAuthorizeCommonActivity extends BaseFlingActivity {
                 mHandler.sendEmptyMessage(AUTHORIZE_CLIENT_EXCEPTION);
             }
         } else {
-            // With an empty MAC address no request is made. A message is posted only if the
-            // network turns out to be unavailable.
+            // With an empty MAC address no request is made. A network error is posted if the
+            // network turns out to be unavailable, otherwise a client error.
             NetWorkClient.getNetWorkEnable(new IPubBack.backParams<Boolean>() {
                 @Override
                 public void back(Boolean aBoolean) {
                     if (!aBoolean) {
                         mHandler.sendEmptyMessage(NEWWORK_NOT_VAILIABLE);
+                    } else {
+                        mHandler.sendEmptyMessage(AUTHORIZE_CLIENT_EXCEPTION);
                     }
                 }
             });
@@ -191,7 +193,7 @@ public class QPIAuthorizeCommonActivity extends BaseFlingActivity {
                 int rs;
                 if (what == AUTHORIZE_NUDONE) {
                     rs = R.string.authorize_please_first;
-                    tvAuthorizeInfo.setText(PublicFunctions.getResourceString(QPIAuthorizeCommonActivity.this, R.string.authorize_already_info));
+                    tvAuthorizeInfo.setText(PublicFunctions.getResourceString(QPIAuthorizeCommonActivity.this, R.string.authorize_please_first));
                 } else if (what == AUDIT_FAIL) {
                     rs = R.string.audit_fail;
                     tvAuthorizeInfo.setText(PublicFunctions.getResourceString(QPIAuthorizeCommonActivity.this, R.string.authorize_audit_fail));
