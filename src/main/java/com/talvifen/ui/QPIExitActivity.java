@@ -120,6 +120,9 @@ public class QPIExitActivity extends BaseFlingActivity {
                 return;
             }
             File[] flist = file.listFiles();
+            if (flist == null) {
+                return;
+            }
             for (File f : flist) {
                 if (f.isFile()) {
                     // The match runs on the lowercased full path, so "Unlock" and "UNLOCK" also
