@@ -567,7 +567,7 @@ public class QPILoginActivity extends BaseActivity implements LoadLoginUsersTask
                 @Override
                 public void finishTask(Object o) {
                 }
-            };
+            }.start();
         }
     }
 
