@@ -485,6 +485,7 @@ public class QPIPersonActivity extends BaseFlingActivity {
 
 		 private String searchTerm;
 		 private BaseHttpResult httpResult = new BaseHttpResult();
+		 private ArrayList<QpiUser> netPersons = null;
 		 /**
 		  * Read when the task is constructed. The current user is filtered out of every source
 		  * unless isCurrentUserVisible is set.
@@ -561,7 +562,7 @@ public class QPIPersonActivity extends BaseFlingActivity {
 						httpResult.initWithJson(strRe);
 						// The list is replaced only when a non-empty response arrives. On an empty
 						// response or any caught exception, the previous entries stay on screen.
-						persons.clear();
+						netPersons = new ArrayList<QpiUser>();
 						JSONArray userArray = jsonRe.optJSONArray("typeData");
 						if (userArray != null) {
 							for (int i = 0; i < userArray.length(); i++) {
@@ -572,10 +573,10 @@ public class QPIPersonActivity extends BaseFlingActivity {
 								user.setUserAccount(usr.optString("userAccount"));
 								user.setProjectId(projectId);
 								if(isCurrentUserVisible){  //可以指派自己，否则过滤掉当前用户
-									persons.add(user);
+									netPersons.add(user);
 								}else{
 									if(!userId.equals(user.getUserid()))
-										persons.add(user);
+										netPersons.add(user);
 								}
 							}
 						}
@@ -592,8 +593,10 @@ public class QPIPersonActivity extends BaseFlingActivity {
 				return null;
 			}else if (positionFilter == R.string.maintain_manage_member) {
 				Map<String, String> params = new HashMap<>();
-				// This filter needs the APARTMENT extra; with no apartment, mApartment is null
-				// here.
+				// This filter needs the APARTMENT extra; with no apartment nothing is loaded.
+				if (mApartment == null) {
+					return null;
+				}
 				params.put("houseInfoId",mApartment.getApartmentId());
 				String strRe;
 				try {
@@ -603,7 +606,7 @@ public class QPIPersonActivity extends BaseFlingActivity {
 						httpResult.initWithJson(strRe);
 						// The list is replaced only when a non-empty response arrives. On an empty
 						// response or any caught exception, the previous entries stay on screen.
-						persons.clear();
+						netPersons = new ArrayList<QpiUser>();
 						JSONArray userArray = jsonRe.optJSONArray("data");
 						if (userArray != null) {
 							for (int i = 0; i < userArray.length(); i++) {
@@ -614,10 +617,10 @@ public class QPIPersonActivity extends BaseFlingActivity {
 								user.setUserAccount(usr.optString("userAccount"));
 								user.setProjectId(projectId);
 								if(isCurrentUserVisible){  //可以指派自己，否则过滤掉当前用户
-									persons.add(user);
+									netPersons.add(user);
 								}else{
 									if(!userId.equals(user.getUserid()))
-										persons.add(user);
+										netPersons.add(user);
 								}
 							}
 						}
@@ -650,9 +653,13 @@ public class QPIPersonActivity extends BaseFlingActivity {
 
 		@Override
 		protected void onPostExecute(Cursor cursor) {
-			// The two network filters fill persons directly in doInBackground and return a null
-			// cursor, so this branch only refreshes the list.
+			// The two network filters build their list in doInBackground and return a null
+			// cursor, so this branch only swaps that list in and refreshes.
 			if (positionFilter == R.string.butt_joint_member || positionFilter == R.string.maintain_manage_member) {
+				if (netPersons != null) {
+					persons.clear();
+					persons.addAll(netPersons);
+				}
 				personAdapter.notifyDataSetChanged();
 			} else {
 				// With a null cursor (unknown filter) the shown list is left unchanged.
