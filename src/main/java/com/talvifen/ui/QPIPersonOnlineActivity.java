@@ -3,6 +3,7 @@ package com.talvifen.ui;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -175,7 +176,7 @@ public class QPIPersonOnlineActivity extends BaseFlingActivity {
     /**
      * Old rows stay visible until the reply arrives, because persons is cleared only in
      * onPostExecute when the page is 1. If a load is already running, this only ends the pull-up
-     * indicator and clears the flag.
+     * indicator.
      */
     private void refreshPeople() {
         if (!isRefreshing) {
@@ -185,7 +186,6 @@ public class QPIPersonOnlineActivity extends BaseFlingActivity {
             loadPeopleData();
         } else {
             mPullToRefreshView.onPullUpRefreshComplete();
-            isRefreshing = false;
         }
     }
 
@@ -290,7 +290,7 @@ public class QPIPersonOnlineActivity extends BaseFlingActivity {
             paramTrackInfo.put("name", searchTerm);
 
             String url = "https://crm-api.example/mkf/rest/userInfo/getUserJobInfoByUserName?perSize=20&pageNum="
-                    + mCurrentPage + "&name=" + searchTerm;
+                    + mCurrentPage + "&name=" + Uri.encode(searchTerm);
             try {
                 ParseTool parseTool = new ParseTool();
                 String s= parseTool.getUrlDataOfGet(url, false);

@@ -60,6 +60,25 @@ public class QPIPersonOnlineActivityTest {
         assertEquals("zhangmin", chosen.getUserAccount());
     }
 
+    /** A name with a space in it is sent as it is typed, and found. */
+    @Test
+    public void searchNameWithSpace() throws Exception {
+        StubServer.addUser("{\"staffId\":10004,\"staffName\":\"Anna Berg\",\"businessAccountDomain\":\"aberg\",\"enabledStatus\":1}");
+        StubLogin.login();
+        Activity picker = Robolectric.buildActivity(QPIPersonOnlineActivity.class).setup().get();
+        SearchView search = picker.findViewById(R.id.view_search3);
+        shadowOf(picker).setCurrentFocus(search.getSearchEdit());
+        search.getSearchEdit().setText("Anna Berg");
+        search.getSearchEdit().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView people = ((PullToRefreshListView) picker.findViewById(R.id.listview)).getRefreshableView();
+        for (int i = 0; i < 1000 && people.getAdapter().getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(1, people.getAdapter().getCount());
+    }
+
     /** Its title bar shows the title, and the bar's back button leaves (once the first page has come). */
     @Test
     public void titleBarAndBack() throws Exception {
