@@ -251,11 +251,14 @@ public class QPIPicturePreviewActivity extends EbeiBaseActivity {
         if (RESULT_OK == result || RESULT_NEXT == result) {
             // The saved path replaces picPath, so the caller and PHOTOS_KEY get the file with the
             // handwriting on it.
-            picPath = handWrite.saveBitmap();
-            if (PublicFunctions.isStringNullOrEmpty(picPath)) {
+            String savedPath = handWrite.saveBitmap();
+            if (PublicFunctions.isStringNullOrEmpty(savedPath)) {
                 // An empty save result leaves the activity open without setting a result.
+                start.setEnabled(true);
+                use.setEnabled(true);
                 return;
             }
+            picPath = savedPath;
 
             String photosPath = MySPUtilsName.getSP("PHOTOS_KEY", "");
             if (!PublicFunctions.isStringNullOrEmpty(photosPath)) {
