@@ -109,7 +109,8 @@ public class QPIProjectSelectionMultiActivity extends BaseFlingActivity {
 		// mProjects holds only the projects of the area on show, so this sends the whole-area id
 		// back only when every project of that area is picked; on reopening, that id reselects the
 		// whole area.
-		if(mProjectIds.size() == mProjects.size()) {
+		if(mProjectIds.size() == mProjects.size()
+				&& PublicFunctions.getMapList(mSelectProjectMap, mAreaId, true).size() == mProjects.size()) {
 			intent.putExtra("selectAllAreaId", mAreaId);
 		}
 		intent.putExtra("selectProjectIds", mProjectIds);

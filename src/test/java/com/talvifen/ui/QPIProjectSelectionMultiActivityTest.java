@@ -1,6 +1,7 @@
 package com.talvifen.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,6 +53,32 @@ public class QPIProjectSelectionMultiActivityTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals("a1", result.getStringExtra("selectAllAreaId"));
         assertEquals(Arrays.asList("p1", "p2"), result.getStringArrayListExtra("selectProjectIds"));
+    }
+
+    /** A project picked in one area, then another area looked at: only the picked project comes back, not that area. */
+    @Test
+    public void lookingAtAnotherAreaDoesNotPickIt() throws Exception {
+        MySPUtilsName.saveSP("userId", "u1");
+        project("p1", "North Garden", "a1", "North");
+        project("p2", "North Park", "a1", "North");
+        project("p3", "South Bay", "a2", "South");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QPIProjectSelectionMultiActivity.class);
+        QPIProjectSelectionMultiActivity picker = Robolectric.buildActivity(QPIProjectSelectionMultiActivity.class, intent).setup().get();
+        ListView areas = picker.findViewById(R.id.areaListView);
+        for (int i = 0; i < 1500 && areas.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((ListView) picker.findViewById(R.id.listView)).getChildAt(0).performClick();
+        shadowOf(areas).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.onBtnRightClicked(null);
+
+        Intent result = shadowOf(picker).getResultIntent();
+        assertNull(result.getStringExtra("selectAllAreaId"));
+        assertEquals(Arrays.asList("p1"), result.getStringArrayListExtra("selectProjectIds"));
     }
 
     private static void project(String id, String name, String areaId, String area) {
