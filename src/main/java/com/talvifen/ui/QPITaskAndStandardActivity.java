@@ -268,6 +268,7 @@ public class QPITaskAndStandardActivity extends BaseFlingActivity implements
 					data.moveToNext();
 				}
 				data.close();
+				mTaskAdapter.notifyDataSetChanged();
 				(new LoadQpiTask()).execute();
 			}
 
@@ -362,7 +363,7 @@ public class QPITaskAndStandardActivity extends BaseFlingActivity implements
 					data.moveToNext();
 				}
 				data.close();
-				// The only place the list is told to redraw, after both lists are filled.
+				// Tells the list to redraw again once the standards are filled.
 				mTaskAdapter.notifyDataSetChanged();
 			}
 
