@@ -168,6 +168,7 @@ public class TbsVideoActivity extends AppCompatActivity {
                     ViewGroup viewGroup = (ViewGroup) myVideoView.getParent();
                     viewGroup.removeView(myVideoView);
                     viewGroup.addView(myNormalView);
+                    myVideoView = null;
                 }
                 commonTitleBar.setVisibility(View.VISIBLE);
             }
