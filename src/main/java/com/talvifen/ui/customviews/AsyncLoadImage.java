@@ -9,6 +9,7 @@ import com.talvifen.model.DataHolder;
 import com.talvifen.util.PublicFunctions;
 import com.talvifen.util.QPIConstants;
 
+import java.io.File;
 import java.lang.ref.SoftReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -106,6 +107,9 @@ public class AsyncLoadImage extends AsyncTask<Void, Void, Boolean> {
 					PublicFunctions.unlockFile(filepath, unlockFilePath, "talvifen");
 				}
 				bitmap = PublicFunctions.readBitmapAutoSize(unlockFilePath, width, height);
+				if (!unlockFilePath.equals(filepath)) {
+					new File(unlockFilePath).delete();
+				}
 				softReference = new SoftReference<Bitmap>(bitmap);
 				imageCaches.put(filepath, softReference);
 			}
@@ -137,6 +141,9 @@ public class AsyncLoadImage extends AsyncTask<Void, Void, Boolean> {
 					}
 					bitmap = PublicFunctions.readBitmapAutoSize(unlockFilePath, width,
 							height);
+					if (!unlockFilePath.equals(path)) {
+						new File(unlockFilePath).delete();
+					}
 					softReference = new SoftReference<Bitmap>(bitmap);
 					imageCaches.put(path, softReference);
 				}
