@@ -182,9 +182,9 @@ public class CommonDetailItemView extends LinearLayout {
 
         // value
         if (PublicFunctions.isStringNullOrEmpty(detailItem.getValue()) == false) {
-            // Only EDIT puts the value in the edit field. Every other style, including EDIT_BUTTON
-            // and DEADLINE, writes it to mValueText.
-            if (itemStyle == ItemStyle.EDIT) {
+            // EDIT, EDIT_BUTTON and DEADLINE put the value in the edit field. Every other style
+            // writes it to mValueText.
+            if (itemStyle == ItemStyle.EDIT || itemStyle == ItemStyle.EDIT_BUTTON || itemStyle == ItemStyle.DEADLINE) {
                 setEditValue(detailItem.getValue());
             } else {
                 setTextValue(detailItem.getValue());
@@ -227,6 +227,10 @@ public class CommonDetailItemView extends LinearLayout {
         // The title and value are cleared and the click listener removed. setItemStyle(DEFAULT)
         // then hides the image, media and style-specific views.
         setTitleAndValue("", "");
+        DetailItem boundItem = mDetailItem;
+        mDetailItem = null;
+        mValueEdit.setText("");
+        mDetailItem = boundItem;
         setViewClickListener(null);
         setItemStyle(ItemStyle.DEFAULT);
     }
@@ -427,6 +431,7 @@ public class CommonDetailItemView extends LinearLayout {
             mDeadlineView.setVisibility(View.GONE);
             mSelectSingleView.setVisibility(View.GONE);
             mNumberView.setVisibility(View.GONE);
+            mSingleSelectCheckBoxs.setVisibility(View.GONE);
             mCustomView.setVisibility(View.VISIBLE);
             mRightButton.setVisibility(View.GONE);
 
@@ -434,6 +439,9 @@ public class CommonDetailItemView extends LinearLayout {
             // mCircleRoundTitleView exists only after this branch has run. setItemsCircle and
             // setItemsGridSelect depend on that.
             if (mStyle == ItemStyle.ITEMS_CIRCLE) {
+                if (mCircleRoundTitleView != null) {
+                    mCustomView.removeView(mCircleRoundTitleView);
+                }
                 mCircleRoundTitleView = new CircleRoundTitleView(mContext);
                 setCustomView(mCircleRoundTitleView);
             }
@@ -449,6 +457,7 @@ public class CommonDetailItemView extends LinearLayout {
             mDeadlineView.setVisibility(View.GONE);
             mSelectSingleView.setVisibility(View.GONE);
             mNumberView.setVisibility(View.GONE);
+            mSingleSelectCheckBoxs.setVisibility(View.GONE);
             mCustomView.setVisibility(View.GONE);
             mRightButton.setVisibility(View.GONE);
 
@@ -613,9 +622,8 @@ public class CommonDetailItemView extends LinearLayout {
 
     public String getValue() {
         // 只有edit style
-        if (mStyle == ItemStyle.EDIT) {
-            // EDIT_BUTTON and DEADLINE values are read from mValueText here, not from the edit
-            // field.
+        if (mStyle == ItemStyle.EDIT || mStyle == ItemStyle.EDIT_BUTTON || mStyle == ItemStyle.DEADLINE) {
+            // EDIT, EDIT_BUTTON and DEADLINE values are read from the edit field.
             return getEditValue();
         } else {
             return getTextValue();
