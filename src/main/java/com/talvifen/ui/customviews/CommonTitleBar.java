@@ -170,12 +170,17 @@ public class CommonTitleBar extends LinearLayout {
 
     public void setBtnRightImage(int resId, OnClickListener listener) {
         ImageView view = null;
-        // Searches from the newest entry back for an IMAGE item and reuses the child at the same
-        // index instead of adding a new one.
+        // Searches from the newest entry back for an IMAGE item and reuses its child, found at the
+        // reversed index, instead of adding a new one.
         if (rightItems.size() > 0) {
             for (int i = rightItems.size() - 1; i > -1; i--) {
                 if (rightItems.get(i).getTitleType() == TitleItem.TitleType.IMAGE) {
-                    view = (ImageView) mRightView.getChildAt(i);
+                    rightItems.get(i).setResId(resId);
+                    rightItems.get(i).setClickListener(listener);
+                    ViewGroup row = (ViewGroup) mRightView.getChildAt(rightItems.size() - 1 - i);
+                    // The row was built with the old listener, so it takes the new one too.
+                    row.setOnClickListener(listener);
+                    view = (ImageView) ((ViewGroup) ((ViewGroup) row.getChildAt(0)).getChildAt(0)).getChildAt(0);
                     break;
                 }
             }
@@ -187,11 +192,12 @@ public class CommonTitleBar extends LinearLayout {
             TitleItem item = new TitleItem();
             item.setTitleType(TitleItem.TitleType.IMAGE);
             item.setResId(resId);
+            item.setClickListener(listener);
             rightItems.add(item);
             initRightView(rightItems);
-            // initRightView clears and rebuilds every item. The listener is set on the child here
-            // because the new TitleItem carries none.
-            mRightView.getChildAt(rightItems.size() - 1).setOnClickListener(listener);
+            // initRightView clears and rebuilds every item in reverse order, so the new item is
+            // child 0.
+            mRightView.getChildAt(0).setOnClickListener(listener);
         }
         btnRight.setVisibility(GONE);
         mRightView.setVisibility(VISIBLE);
@@ -202,7 +208,9 @@ public class CommonTitleBar extends LinearLayout {
         if (rightItems.size() > 0) {
             for (int i = rightItems.size() - 1; i > -1; i--) {
                 if (rightItems.get(i).getTitleType() == TitleItem.TitleType.TEXT) {
-                    view = (TextView) mRightView.getChildAt(i);
+                    rightItems.get(i).setName(text);
+                    rightItems.get(i).setClickListener(listener);
+                    view = (TextView) mRightView.getChildAt(rightItems.size() - 1 - i);
                     break;
                 }
             }
@@ -214,17 +222,19 @@ public class CommonTitleBar extends LinearLayout {
             TitleItem item = new TitleItem();
             item.setTitleType(TitleItem.TitleType.TEXT);
             item.setName(text);
+            item.setClickListener(listener);
             rightItems.add(item);
             initRightView(rightItems);
-            mRightView.getChildAt(rightItems.size() - 1).setOnClickListener(listener);
+            mRightView.getChildAt(0).setOnClickListener(listener);
         }
         btnRight.setVisibility(GONE);
         mRightView.setVisibility(VISIBLE);
     }
 
     public void cleanNavigationRightButton() {
-        // rightItems is left as it is, so the next setBtnRightImage or setBtnRightText call
-        // rebuilds all earlier items too.
+        // rightItems is cleared too, so the next setBtnRightImage or setBtnRightText call
+        // starts from an empty list.
+        rightItems.clear();
         mRightView.removeAllViews();
     }
 
