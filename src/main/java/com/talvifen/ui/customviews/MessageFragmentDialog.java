@@ -40,6 +40,7 @@ public class MessageFragmentDialog extends DialogFragment implements View.OnClic
     private View.OnClickListener mCancelClickListener;
     private boolean isCancelButtonVisible = true;
     private DialogInterface.OnDismissListener mDismissListener;
+    private boolean mDismissNotified;
 
     public void setButtonText(String ok, String cancel) {
         okText = ok;
@@ -77,6 +78,7 @@ public class MessageFragmentDialog extends DialogFragment implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mDismissNotified = false;
         // The style must be set in onCreate, before the dialog is built; STYLE_NO_TITLE removes
         // the title bar.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CustomDimFullDialog);
@@ -113,6 +115,7 @@ public class MessageFragmentDialog extends DialogFragment implements View.OnClic
     public void dismiss() {
         super.dismiss();
         if (mDismissListener != null) {
+            mDismissNotified = true;
             mDismissListener.onDismiss(null);
         }
     }
@@ -139,9 +142,8 @@ public class MessageFragmentDialog extends DialogFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The dismiss listener is also called here. One button press followed by destruction can
-        // therefore call it twice.
-        if (mDismissListener != null) {
+        // The dismiss listener is also called here, unless dismiss() has already notified it.
+        if (mDismissListener != null && !mDismissNotified) {
             mDismissListener.onDismiss(null);
         }
     }
