@@ -317,7 +317,8 @@ public class ProblemBaseFilterPopup extends PopupWindow {
                     }
                 }
                 mListMap.put(mCurrentIndex, mOptionMap);
-                if (!isCacel) {
+                if (isShowing()) {
+                    isCacel = false;
                     if (curMenu != null) {
                         curMenu.onBtnFilterClicked(arg0);
                     }
