@@ -347,6 +347,7 @@ public class QPISubStandardLayout {
 					mSSList.addAll(ssList);
 				}
 				mSSCheckStatus = ssCheckStatus;
+				mExtendsColumnJsonObject = new JSONObject();
 				mAdapter.notifyDataSetChanged();
 			}
 		}
