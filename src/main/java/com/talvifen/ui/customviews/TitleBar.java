@@ -197,8 +197,7 @@ public class TitleBar extends LinearLayout {
     }
 
     /**
-     * The view is looked up lazily here. setTitle(String) does nothing until tvTitle has been
-     * found.
+     * The view is looked up lazily here, as in setTitle(String).
      */
     public void setTitle(int resid) {
         if (tvTitle == null) {
@@ -210,6 +209,9 @@ public class TitleBar extends LinearLayout {
     }
 
     public void setTitle(String title) {
+        if (tvTitle == null) {
+            tvTitle = (TextView) findViewById(R.id.tvTitle);
+        }
         if (tvTitle != null)
             tvTitle.setText(title);
     }
