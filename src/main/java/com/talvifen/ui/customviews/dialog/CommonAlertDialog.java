@@ -394,6 +394,8 @@ public class CommonAlertDialog extends Dialog {
 
                 if (customItemView != null) {
                     mCustomView.removeAllViews();
+                    if (customItemView.getParent() instanceof ViewGroup)
+                        ((ViewGroup) customItemView.getParent()).removeView(customItemView);
                     mCustomView.addView(customItemView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
                 if (mDialogStyle == DialogStyle.CUSTOM_EMPTY) {
