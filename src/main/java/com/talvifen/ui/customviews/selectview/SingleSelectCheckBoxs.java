@@ -383,6 +383,12 @@ public class SingleSelectCheckBoxs extends LinearLayout {
             } else {
                 ck.setTextColor(getResources().getColor(R.color.common_grey));
                 ck.setBackgroundResource(R.drawable.circle_grey_bg);
+                if (textColorList != null) {
+                    ck.setTextColor(textColorList);
+                }
+                if (textBgResId != -1) {
+                    ck.setBackgroundResource(textBgResId);
+                }
             }
         }
     }
