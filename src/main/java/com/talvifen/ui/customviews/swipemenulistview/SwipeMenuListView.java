@@ -27,6 +27,7 @@ public class SwipeMenuListView extends ListView {
     private float downY;
     private int startScroll;
     private boolean swiping;
+    private boolean closingTouch;
     private SwipeMenuLayout touchLayout;
     private SwipeMenuLayout openLayout;
 
@@ -77,6 +78,7 @@ public class SwipeMenuListView extends ListView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            closingTouch = false;
             downX = ev.getX();
             downY = ev.getY();
             swiping = false;
@@ -85,6 +87,7 @@ public class SwipeMenuListView extends ListView {
             if (openLayout != null && openLayout != touchLayout) {
                 // A touch elsewhere closes the open row and does nothing else.
                 smoothCloseMenu();
+                closingTouch = true;
                 return true;
             }
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && isSwipeStart(ev)) {
@@ -106,6 +109,13 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (closingTouch) {
+            if (ev.getActionMasked() == MotionEvent.ACTION_UP
+                    || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                closingTouch = false;
+            }
+            return true;
+        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // Reached when no child took the down event.
