@@ -144,17 +144,18 @@ public class AudioUtils {
      */
     public static long getRecordTime(String filePath) {
         long time = 0;
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
             // getDuration is in milliseconds, and integer division drops the remainder, so 2999 ms
             // gives 1. An IOException leaves the result at 0.
             time = mediaPlayer.getDuration() / 1000;
-            mediaPlayer.release();
             NetWorkLogUtil.logE("获取到的本地录音时长", String.valueOf(time));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         return time;
     }
