@@ -239,16 +239,14 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
                 return null;
             }
         }
-        if (imageFile.exists()) {
-            if (imageFile.length() <= 0) {
-                imageFile.delete();
-                imagePath = null;
-                return null;
-            }
+        if (!imageFile.exists() || imageFile.length() <= 0) {
+            imageFile.delete();
+            imagePath = null;
+            return null;
         }
         if (mShouldLockFile) {
             int pos = imagePath.lastIndexOf('.');
-            String point = imagePath.substring(pos);
+            String point = pos > imagePath.lastIndexOf(File.separatorChar) ? imagePath.substring(pos) : "";
             if (!point.contains(".")) {
                 point = "." + point;
             }

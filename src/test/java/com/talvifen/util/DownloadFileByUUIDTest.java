@@ -1,7 +1,7 @@
 package com.talvifen.util;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.example.stubserver.StubServer;
@@ -23,7 +23,7 @@ public class DownloadFileByUUIDTest {
         Phone.ready();
         StubServer.start();
         String path = new DownloadFileByUUID(RuntimeEnvironment.getApplication(), false, false, 0).startDownloadFile(PublicFunctions.getUUID());
-        assertFalse(new File(path).exists());
+        assertNull(path);
     }
 
     @Test
