@@ -120,17 +120,19 @@ public class FaceLiveUtils {
 				destWidth = a;
 			}
 			// After inSampleSize, scale makes up the rest. For example, a 4100x2000 image with an
-			// 800x600 target gives be=4100/800=5 and scale=800*5/4100≈0.976, so 4100/5=820 becomes
-			// about 800.
+			// 800x600 target gives be=4100/800=5, rounded down to 4, and scale=800*4/4100≈0.780,
+			// so 4100/4=1025 becomes about 800.
 			if (w * destWidth > h * destHeight) {// 如果宽度大的话根据宽度固定大小缩放
 				be = w / destHeight;
 				if (be <= 0)
 					be = 1;
+				be = Integer.highestOneBit(be);
 				scale = (float) (destHeight * be) / w;
 			} else {
 				be = h / destWidth;// 如果高度高的话根据高度固定大小缩放
 				if (be <= 0)
 					be = 1;
+				be = Integer.highestOneBit(be);
 				scale = (float) (destWidth * be) / h;
 			}
 		}
