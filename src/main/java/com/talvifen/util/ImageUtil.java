@@ -439,7 +439,9 @@ public class ImageUtil {
 
         // The font shrinks until date and user name together fit the width less 60 px. The date
         // width measured next uses the shrunk size.
-        setPaint(paint, soruce, previewW);
+        if (previewW > 60) {
+            setPaint(paint, soruce, previewW);
+        }
         float dateWidth = paint.measureText(dateStr);
 
         Paint.FontMetrics metrics = paint.getFontMetrics();
@@ -698,8 +700,9 @@ public class ImageUtil {
         // either side exceeds the requested box. The first check uses the file size on disk; later
         // checks use the re-encoded byte length.
         while (thumbDataSize > maxImageSize || (pisWrite && (bitmap.getWidth() > thumbWidth || bitmap.getHeight() > thumbHeight))) {
-            // Width shrinks by 30 px per pass only below 150, so 120 becomes 90, then 60, then 30.
-            if (thumbWidth < 150) {
+            // Width shrinks by 30 px per pass, so 120 becomes 90, then 60, then 30. A width of
+            // 150 or more is first tried as given.
+            if (thumbWidth < 150 || thumbData != null) {
                 thumbWidth -= 30;
             }
             tempThumbHeight = (int) (thumbWidth * aspectRatio);
@@ -739,7 +742,7 @@ public class ImageUtil {
         // 100). newW and newH must not exceed the source size, or an offset goes negative and
         // createBitmap throws.
         Bitmap writeBitmap = Bitmap.createBitmap(bm, bm.getWidth() - newW >> 1, bm.getHeight() - newH >> 1, newW, newH);
-        if (writeBitmap == null) {
+        if (writeBitmap == null || writeBitmap == bm) {
             return bm;
         }
         // The source is recycled once a crop exists, so callers must use only the returned bitmap

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
 
@@ -37,6 +39,26 @@ public class FeedbackVoiceNoteTest {
         result.putExtra("mediapath", recording.getPath());
         result.putExtra("fileType", 277);
         activity.onActivityResult(0x920, Activity.RESULT_OK, result);
+
+        for (int i = 0; i < 3000 && attachments.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, attachments.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSmallPictureFromTheGalleryIsMarkedAndAttached() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        QuestionSubmitActivity activity = Robolectric.buildActivity(QuestionSubmitActivity.class).setup().get();
+        GridView attachments = activity.findViewById(torbetro.yongsheng.com.R.id.gv_task_record_attachment);
+
+        // narrower than the margins that the date and user name keep free
+        File picture = new File(activity.getCacheDir(), "icon.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.onActivityResult(281, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         for (int i = 0; i < 3000 && attachments.getAdapter().getCount() < 2; i++) {
             Thread.sleep(10);
