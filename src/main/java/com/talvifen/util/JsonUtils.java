@@ -315,6 +315,7 @@ public class JsonUtils {
             jsonObject = new JSONObject(args);
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonObject = new JSONObject();
         }
         // Each section has its own try, so a missing key only leaves that one object at its
         // defaults. getJSONArray and getJSONObject throw JSONException for a missing key.
@@ -606,7 +607,7 @@ public class JsonUtils {
             biTask.setEndTime(biTaskObj.optString("endTime"));
             biTask.setAreaId(biTaskObj.optString("areaId"));
             biTask.setAreaName(biTaskObj.optString("areaName"));
-            biTask.setProblemCategory(biTaskObj.optString(""));
+            biTask.setProblemCategory(biTaskObj.optString("biProblemCategory"));
             biTask.setProjectId(biTaskObj.optString("projectId"));
             biTask.setProjectName(biTaskObj.optString("projectName"));
 
