@@ -45,9 +45,10 @@ public class QPIRepaireDatabaseUtil {
         // stays empty.
         Cursor cursor = contentResolver.query(QPIPhoneProvider.PROJECT_TABLE_URI, null, "projectId= '" + "" + "'", null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             project.setProjectId("");
-            project.setProjectName(cursor.getString(cursor.getColumnIndex("projectName")));
+            if (cursor.moveToFirst()) {
+                project.setProjectName(cursor.getString(cursor.getColumnIndex("projectName")));
+            }
             cursor.close();
         }
         // Local drafts with no serverTaskId and sync '2' that this user both owns and checks.
