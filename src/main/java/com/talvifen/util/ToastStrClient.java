@@ -38,13 +38,13 @@ public class ToastStrClient  {
             NetWorkLogUtil.logE(TAG+"1"+show);
             return true;
         } else {
-            // Only the first call for a text stores a time. Later accepted calls leave it
-            // unchanged.
+            // Every accepted call for a text stores the time it was accepted.
             if (strToastList.containsKey(show)) {
                 long time = strToastList.get(show);
                 NetWorkLogUtil.logE(TAG+"2" + show);
                 if (compareTime(time)) {
                     NetWorkLogUtil.logE(TAG+"3"+show);
+                    strToastList.put(show, System.currentTimeMillis());
                     return true;
                 } else {
                     return false;
