@@ -770,7 +770,7 @@ public class WechatShareManager {
 
         @Override
         protected String getTitle() {
-            return null;
+            return title;
         }
 
         public void setTitle(String title) {
@@ -779,7 +779,7 @@ public class WechatShareManager {
 
         @Override
         protected String getContent() {
-            return null;
+            return content;
         }
 
         public void setContent(String content) {
