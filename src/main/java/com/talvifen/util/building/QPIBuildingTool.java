@@ -39,6 +39,9 @@ public class QPIBuildingTool {
 	
 	private ArrayList<String> locationIds = null;
 	
+	// Building versions waiting to be saved once the batch holding their rows is applied.
+	private String pendingBuildingVersion = null;
+	
 	public QPIBuildingTool(Context context, SyncMessageDistribution.OnSyncMessageReceivedListener listener) {
 		super();
 		this.context = context;
@@ -60,6 +63,7 @@ public class QPIBuildingTool {
 		// Type "13" holds the project-list version; the new value is written back only by the
 		// final batch, so a failure before applyBatch leaves it unchanged.
 		String version = QpiSyncSundryTool.loadVersion("13", contentResolver);
+		pendingBuildingVersion = null;
 		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 		
 		if(activity != null){
@@ -106,6 +110,14 @@ public class QPIBuildingTool {
 		// Every delete, insert and version update queued above is applied as one batch, in the
 		// order it was added.
 		contentResolver.applyBatch("torbetro.yongsheng.com.provider.qpiprovider.phone", operations);
+		saveBuildingVersion();
+	}
+	
+	private void saveBuildingVersion() {
+		if (pendingBuildingVersion != null) {
+			MySPUtilsName.saveSP("BUILDING_VERSION", pendingBuildingVersion);
+			pendingBuildingVersion = null;
+		}
 	}
 	
 	/**
@@ -117,6 +129,7 @@ public class QPIBuildingTool {
 		// Unlike loadAllBuildingStuff, errors are only printed; whatever operations were queued
 		// before an exception are still applied.
 		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+		pendingBuildingVersion = null;
 		
 		if(activity != null){
 			activity.runOnUiThread(new SyncMessageDistribution(98, "0%", null, listener));
@@ -129,9 +142,12 @@ public class QPIBuildingTool {
 		}
 		try {
 			contentResolver.applyBatch("torbetro.yongsheng.com.provider.qpiprovider.phone", operations);
+			saveBuildingVersion();
 		} catch (RemoteException e) {
+			pendingBuildingVersion = null;
 			e.printStackTrace();
 		} catch (OperationApplicationException e) {
+			pendingBuildingVersion = null;
 			e.printStackTrace();
 		}
 		
@@ -170,13 +186,16 @@ public class QPIBuildingTool {
 					.withSelection("projectId=? AND userId=?", new String[]{projectId,mUserId}).build();
 			operations.add(operation);
 			MySPUtilsName.saveSP("BUILDING_VERSION","");
+			if (pendingBuildingVersion != null) {
+				pendingBuildingVersion = "";
+			}
 			return;
 		}
 		
 		String version = "";
 		// BUILDING_VERSION is a JSON object keyed by projectId, e.g. {"p1":"v7"}; a missing key or
 		// unparsable text leaves version empty.
-		String buildingVersionString = MySPUtilsName.getSP("BUILDING_VERSION", "");
+		String buildingVersionString = pendingBuildingVersion != null ? pendingBuildingVersion : MySPUtilsName.getSP("BUILDING_VERSION", "");
 		try {
 			JSONObject versionJson = null;
 			if(PublicFunctions.isStringNullOrEmpty(buildingVersionString)){
@@ -198,8 +217,8 @@ public class QPIBuildingTool {
 				"https://crm-api.example/mkf/sync_SyncBasicData_getBuildingListTI.do", params, true);
 		ArrayList<QPIBuilding> buildings = xmlParseTool.getAuthorizedBuildings(inputStream);
 		if (buildings != null && buildings.size() > 0) {
-			// Only "u" records the first building's max version, and it is saved to preferences at
-			// once, not through the batch.
+			// Only "u" records the first building's max version, and it is saved to preferences
+			// only after the batch is applied.
 			if("u".equals(operateBehavior)){				
 				try {
 					JSONObject versionJson = null;
@@ -209,7 +228,7 @@ public class QPIBuildingTool {
 						versionJson = new JSONObject(buildingVersionString);
 					}
 					versionJson.put(projectId, buildings.get(0).getMaxVersion());
-					MySPUtilsName.saveSP("BUILDING_VERSION", versionJson.toString());
+					pendingBuildingVersion = versionJson.toString();
 				} catch (Exception e) {
 				}
 			}
@@ -282,6 +301,7 @@ public class QPIBuildingTool {
 					// "u" updates by locationId and userId.
 					String operation = location.getOperateBehavior();
 					if("d".equals(operation)){
+						version = location.getVersion();
 						ContentProviderOperation delect = ContentProviderOperation.newDelete(QPIPhoneProvider.LOCATION_URI)
 								.withSelection("locationId=? AND userId=?", new String[]{locationId,mUserId}).build();
 						operations.add(delect);
@@ -294,8 +314,8 @@ public class QPIBuildingTool {
 						values.put("locationDetail", location.getLocationDetail());
 						values.put("partrolAddressId", location.getPartrolAddressId());
 						values.put("sync", "1");
-						// Only non-deleted locations advance the version, so the stored version is
-						// the last such row's version in the final non-empty page.
+						// Every location advances the version, so the stored version is the last
+						// row's version in the final non-empty page.
 						version = location.getVersion();
 						if("a".equals(operation)){
 							values.put("userId", mUserId);
