@@ -299,16 +299,17 @@ public class QpiSyncSundryTool {
         if (cursor != null && !cursor.isClosed()) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                // This column is parsed by getOldDay as a yyyy-MM-dd HH:mm:ss timestamp. If
+                // The endTime column is parsed by getOldDay as a yyyy-MM-dd HH:mm:ss timestamp. If
                 // parsing fails, the empty catch keeps the task.
                 String taskCompanyTaskId = cursor.getString(1);//如果是检查计划生成的，则任务截止时间不为空
+                String endTime = cursor.getString(3);
                 String submitTime = cursor.getString(2);//提交时间
                 String serverTaskId = cursor.getString(0);
                 if (taskCompanyTaskId != null && serverTaskId != null && null != submitTime) {
                     try {
                         // A task goes when either its timestamp or its submit date is more than 30
                         // whole days old.
-                        if (getOldDay(taskCompanyTaskId) > 30 || getOldDayEnd(submitTime) > 30) {
+                        if (getOldDayEnd(submitTime) > 30 || (endTime != null && getOldDay(endTime) > 30)) {
                             String companyTaskId = cursor.getString(cursor
                                     .getColumnIndex("taskCompanyTaskId"));
                             // A task linked to a company task that is still in status '1' is kept,
