@@ -35,10 +35,11 @@ public abstract class RxJavaSonCall<T> {
 
                 // RxJava 2 rejects null in onNext, so a null result becomes an empty string, which
                 // finishTask must accept.
-                if (runTask() == null) {
+                T result = runTask();
+                if (result == null) {
                     e.onNext((T) "");
                 } else {
-                    e.onNext(runTask());
+                    e.onNext(result);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
