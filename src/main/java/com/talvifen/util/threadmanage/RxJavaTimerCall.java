@@ -61,6 +61,11 @@ public abstract class RxJavaTimerCall {
                         mP = Integer.parseInt(aLong.toString());
                             doTask();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        crashClose();
+                    }
                 });
     }
 
