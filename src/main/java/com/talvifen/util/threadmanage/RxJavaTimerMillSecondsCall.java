@@ -67,8 +67,8 @@ public abstract class RxJavaTimerMillSecondsCall {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Example with mTime 1000 and mSum 3000: ticks 0 to 2 call doTaskTime, and
-                        // the fourth tick (4000 > 3000) calls doTaskFinish. The interval keeps
-                        // running after that.
+                        // the fourth tick (4000 > 3000) calls doTaskFinish. The interval is
+                        // disposed at that point.
                         mFixTime = mFixTime+mTime;
                         NetWorkLogUtil.logE("定时："+String.valueOf(mFixTime));
                         if(mFixTime<=mSum){
@@ -78,6 +78,10 @@ public abstract class RxJavaTimerMillSecondsCall {
                             // still delivered.
                             if(!isStop) {
                                 NetWorkLogUtil.logE("定时结束 doTaskFinish");
+                                isStop = true;
+                                if (disposable != null) {
+                                    disposable.dispose();
+                                }
                                 doTaskFinish();
                             }
                         }
