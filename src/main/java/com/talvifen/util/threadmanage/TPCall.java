@@ -9,8 +9,11 @@ public abstract class TPCall implements Runnable {
 
     @Override
     public void run() {
-        // If runTask throws, finishAsyncTask is never called for this task.
-        runTask();
-        ThreadPoolManager.getInstance().finishAsyncTask(this);
+        // finishAsyncTask is called for this task even if runTask throws.
+        try {
+            runTask();
+        } finally {
+            ThreadPoolManager.getInstance().finishAsyncTask(this);
+        }
     }
 }
