@@ -29,9 +29,9 @@ public class QPILoadProjectTaskListTool {
 		contentResolver = context.getContentResolver();
 		// Account, id and name are read once here, so a later change in preferences is not seen by
 		// this instance.
-		mUserAccount = MySPUtilsName.getSP("userAccount","");
+		mUserAccount = MySPUtilsName.getSP("userAccount","").replace("'", "''");
 		mUserId = MySPUtilsName.getSP("userId","");
-		mUserName = MySPUtilsName.getSP("userName","");
+		mUserName = MySPUtilsName.getSP("userName","").replace("'", "''");
 	}
 	
 	/**
