@@ -62,10 +62,10 @@ public class QpiCacheDataUtil {
 				if (taskCompanyTaskId != null && taskID != null && submitTime!= null) {
 
 					try {
-							// getOldDay runs first. If taskCompanyTaskId fails to parse, the
-							// exception skips the row without checking submitTime. Ages are
+							// getOldDayEnd runs first, so submitTime is checked even when
+							// taskCompanyTaskId does not parse as a date-time. Ages are
 							// truncated whole days: 30 days and 23 hours counts as 30 and is kept.
-							if (getOldDay(taskCompanyTaskId)>30 || getOldDayEnd(submitTime)>30) {
+							if (getOldDayEnd(submitTime)>30 || getOldDay(taskCompanyTaskId)>30) {
 								//子公司任务没有到关闭或者结束时间，不删除关联的工单
 								String companyTaskId = cursor.getString(cursor.getColumnIndex("taskCompanyTaskId"));
 								if (!PublicFunctions.isStringNullOrEmpty(companyTaskId)) {
