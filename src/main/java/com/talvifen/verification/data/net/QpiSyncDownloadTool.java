@@ -512,7 +512,7 @@ public class QpiSyncDownloadTool extends SyncInterface {
 						.withSelection(
 								"userAccount=? and qpiId IN (" + buildPlaceholders(group.size()) + ")",
 								deleteArgs).build());
-				// A group with no sub-standards skips the attachment request below.
+				// A group with no sub-standards adds no ids for the attachment request below.
 				if (subStandards == null || subStandards.size() == 0)
 					continue;
 				for (QpiSubStandard subStandard : subStandards) {
@@ -545,8 +545,8 @@ public class QpiSyncDownloadTool extends SyncInterface {
 				e.printStackTrace();
 			}
 
-			loadAttachments(subsetIDs, ops, "ATTACHMENT_TYPE_SUB_STANDARD");
 		}
+		loadAttachments(subsetIDs, ops, "ATTACHMENT_TYPE_SUB_STANDARD");
 	}
 
 	/**
@@ -722,8 +722,10 @@ public class QpiSyncDownloadTool extends SyncInterface {
 	public void loadQpiTask(String status) {
 		String version;
 		if (PublicFunctions.isStringNullOrEmpty(status)) {
-			activity.runOnUiThread(new SyncMessageDistribution(
-					31, null, null, listener));
+			if (activity != null) {
+				activity.runOnUiThread(new SyncMessageDistribution(
+						31, null, null, listener));
+			}
 			return;
 		} else if (status.contains("1")) {
 			if (activity != null) {
@@ -782,8 +784,10 @@ public class QpiSyncDownloadTool extends SyncInterface {
 			MySPUtilsName.saveSP(
 					"QPI_TASK_PROBLEM_TRACK_FOR_PAIFA_VERSON", version);
 		} else {
-			activity.runOnUiThread(new SyncMessageDistribution(
-					31, null, null, listener));
+			if (activity != null) {
+				activity.runOnUiThread(new SyncMessageDistribution(
+						31, null, null, listener));
+			}
 			return;
 		}
 		// The total comes from the count endpoint for the same version and status and drives the
@@ -824,7 +828,7 @@ public class QpiSyncDownloadTool extends SyncInterface {
 							return;
 						}
 						int start = 0 + m * taskDetailscount;
-						int end = start + taskDetailscount;
+						int end = start + taskDetailscount - 1;
 						if (end >= taskDetailsIDs.size()) {
 							end = taskDetailsIDs.size() - 1;
 						}
@@ -2027,8 +2031,8 @@ public class QpiSyncDownloadTool extends SyncInterface {
 					nextFlag = false;
 				}
 			}
-			QPIDataUtil.updateVersion("qpiJobLocationVersion", maxVersion,
-					contentResolver);
+			QPIDataUtil.updateVersion("qpiJobLocationVersion", positionId,
+					maxVersion, contentResolver);
 		}
 
 		try {
