@@ -64,7 +64,7 @@ public class QpiVerifySyncTask extends BaseSyncTask {
 
 
         addSyncListener(basicDataUploadTool);
-        addSyncListener(basicDataUploadTool);
+        addSyncListener(basicDataDownloadTool);
         addSyncListener(biUploadTool);
         addSyncListener(biDownloadBaseTool);
         addSyncListener(biSync);
