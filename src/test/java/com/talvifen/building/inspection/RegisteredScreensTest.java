@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -38,6 +39,8 @@ import com.talvifen.building.inspection.ui.BILoadRoomOrProblemActivity;
 import com.talvifen.building.inspection.ui.BIReportFragment;
 import com.talvifen.building.inspection.ui.ChooseAreaOrProjectActivity;
 import com.talvifen.building.inspection.ui.HomepageActivity;
+import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.util.sp.MySPUtilsName;
 import com.talvifen.verification.distribution.activity.LandReviewActivity;
 import com.talvifen.verification.distribution.activity.QPIPaiFaMainActivity;
 import com.talvifen.verification.review.activitys.QPIReviewMainActivity;
@@ -91,5 +94,16 @@ public class RegisteredScreensTest {
             assertNotNull(screen.getName(), activity.findViewById(android.R.id.content));
             assertFalse(screen.getName(), activity.isFinishing());
         }
+    }
+
+    /** The distribution screen counts the pending tasks of a user whose name has an apostrophe. */
+    @Test
+    public void distributionCountsTheTasksOfANameWithAnApostrophe() {
+        MySPUtilsName.saveSP("userName", "O'Neil");
+        BITestData.insert(QPIPhoneProvider.TASK_URI, "userAccount", BITestData.ACCOUNT, "inspector", "O'Neil",
+                "taskCloseStatus", "0", "status", "1");
+        QPIPaiFaMainActivity screen = Robolectric.buildActivity(QPIPaiFaMainActivity.class).setup().get();
+        TextView pending = screen.findViewById(R.id.tv_pending_corrective);
+        BITestData.waitFor(() -> pending.getText().toString().endsWith("(1)"));
     }
 }

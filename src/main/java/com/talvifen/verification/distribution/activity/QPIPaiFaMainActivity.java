@@ -311,6 +311,10 @@ public class QPIPaiFaMainActivity extends BaseActivity implements View.OnClickLi
         new LoadTaskNumberTask().execute();
     }
 
+    private static String escapeLike(String s) {
+        return s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+    }
+
     private class LoadTaskNumberTask extends QPIAsyncTask<Void, String> {
         /**
          * A slot stays null when its query returns no cursor, and its label then shows "null"
@@ -328,7 +332,7 @@ public class QPIPaiFaMainActivity extends BaseActivity implements View.OnClickLi
             String userName = MySPUtilsName.getSP("userName", "");
 
             // 待整改任务
-            String whereEnd = "userAccount='" + userAccount + "'" + " AND " + "inspector=" + "'" + userName + "'"
+            String whereEnd = "userAccount=?" + " AND " + "inspector=?"
                     + " AND taskCloseStatus='0'" + " AND " + "status"
                     + " in ('" + "2"
                     + "' ,'" + "1"
@@ -336,28 +340,28 @@ public class QPIPaiFaMainActivity extends BaseActivity implements View.OnClickLi
                     + "' ,'" + "7" + "') ";
 
             //待询问任务
-            String whereSendOut = "taskCloseStatus='0'" + " AND " + "originaluserAccount" + "=" + "'" + userAccount + "'";
+            String whereSendOut = "taskCloseStatus='0'" + " AND " + "originaluserAccount" + "=?";
 
             //已完成任务
             String whereDone = " (" +
-                    "(" + "originaluserAccount" + " = " + "'" + userAccount + "' " + " AND " + "inspector" + "!=" + "'" + userName + "'" + ")"
-                    + " " + " OR " + "(" + "userAccount" + "=" + "'" + userAccount + "'" + " AND " + "status" + "=" + "'" + "3" + "'" + ")"
+                    "(" + "originaluserAccount" + " = ? " + " AND " + "inspector" + "!=?" + ")"
+                    + " " + " OR " + "(" + "userAccount" + "=?" + " AND " + "status" + "=" + "'" + "3" + "'" + ")"
                     + ")";
 
             //待跟踪任务
-            String whereClose = "taskCloseStatus!='0'" + " AND (" + "originaluserAccount" + " = " + "'" + userAccount + "'" + " OR "
-                    + "userAccount" + " = " + "'" + userAccount + "'" + " OR " + "taskFollowUpAccountList" + " like '%," + userAccount + ",%'" + ")";
+            String whereClose = "taskCloseStatus!='0'" + " AND (" + "originaluserAccount" + " = ?" + " OR "
+                    + "userAccount" + " = ?" + " OR " + "taskFollowUpAccountList" + " like ? ESCAPE '\\'" + ")";
 
             // Pending: held by this account, inspected by this user name, not closed, and with
             // status 1, 2, 6 or 7.
-            Cursor cursor = getContentResolver().query(QPIPhoneProvider.TASK_URI, null, whereEnd, null, null);
+            Cursor cursor = getContentResolver().query(QPIPhoneProvider.TASK_URI, null, whereEnd, new String[]{userAccount, userName}, null);
             if (cursor != null) {
                 numbers[0] = cursor.getCount();
                 cursor.close();
             }
 
             // Awaiting inquiry: not closed and originated by this account.
-            cursor = getContentResolver().query(QPIPhoneProvider.TASK_URI, null, whereSendOut, null, null);
+            cursor = getContentResolver().query(QPIPhoneProvider.TASK_URI, null, whereSendOut, new String[]{userAccount}, null);
             if (cursor != null) {
                 numbers[1] = cursor.getCount();
                 cursor.close();
@@ -365,7 +369,7 @@ public class QPIPaiFaMainActivity extends BaseActivity implements View.OnClickLi
 
             // Done: originated here but inspected by someone else, or held here with status 3.
             // Close status is not checked.
-            cursor = getContentResolver().query(QPIPhoneProvider.TASK_URI, null, whereDone, null, null);
+            cursor = getContentResolver().query(QPIPhoneProvider.TASK_URI, null, whereDone, new String[]{userAccount, userName, userAccount}, null);
             if (cursor != null) {
                 numbers[2] = cursor.getCount();
                 cursor.close();
@@ -374,7 +378,8 @@ public class QPIPaiFaMainActivity extends BaseActivity implements View.OnClickLi
             // To track: closed, and this account is the originator, the holder or a follow-up
             // account. The LIKE pattern matches only when every account in the list, the first and
             // last included, is wrapped in commas.
-            cursor = getContentResolver().query(QPIPhoneProvider.TASK_URI, null, whereClose, null, null);
+            cursor = getContentResolver().query(QPIPhoneProvider.TASK_URI, null, whereClose,
+                    new String[]{userAccount, userAccount, "%," + escapeLike(userAccount) + ",%"}, null);
             if (cursor != null) {
                 numbers[3] = cursor.getCount();
                 cursor.close();
