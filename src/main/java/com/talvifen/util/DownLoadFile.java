@@ -55,7 +55,7 @@ public class DownLoadFile {
 
     /**
      * Saves to FILE_SAVE_DIR as unlock_<fileId>.jpg unless the server sends a filename first.
-     * Returns the path, or null for an empty id, any exception, or an empty file.
+     * Returns the path, or null for an empty id, any exception, or a missing or empty file.
      */
     private static String startDownloadFile(String fileId) {
         if (PublicFunctions.isStringNullOrEmpty(fileId)) {
@@ -165,9 +165,8 @@ public class DownLoadFile {
                 return null;
             }
         }
-        // A zero-length file is removed so that callers get null instead of a path to an empty
-        // file.
-        if (imageFile.exists() && imageFile.length() <= 0) {
+        // A missing or zero-length file gives null, so callers never get a path to no data.
+        if (!imageFile.exists() || imageFile.length() <= 0) {
             imageFile.delete();
             return null;
         }
