@@ -604,7 +604,7 @@ public class CommonDetailItemView extends LinearLayout {
 
     public void setValue(int resId) {
         // 只有edit style
-        if (mStyle == ItemStyle.EDIT) {
+        if (mStyle == ItemStyle.EDIT || mStyle == ItemStyle.EDIT_BUTTON || mStyle == ItemStyle.DEADLINE) {
             setEditValue(resId);
         } else {
             setTextValue(resId);
@@ -613,7 +613,7 @@ public class CommonDetailItemView extends LinearLayout {
 
     public void setValue(String value) {
         // 只有edit style
-        if (mStyle == ItemStyle.EDIT) {
+        if (mStyle == ItemStyle.EDIT || mStyle == ItemStyle.EDIT_BUTTON || mStyle == ItemStyle.DEADLINE) {
             setEditValue(value);
         } else {
             setTextValue(value);
