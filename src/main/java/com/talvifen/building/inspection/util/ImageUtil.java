@@ -201,7 +201,9 @@ public class ImageUtil {
         String userName = MySPUtilsName.getSP("userName","");
         // Date and user name share one baseline, so the size is fitted to both together. The logo
         // is drawn at this size without being measured.
-        setPaint(paint, date+userName,imageWidth);
+        if (imageWidth > 60) {
+            setPaint(paint, date+userName,imageWidth);
+        }
         float date_textWidth = paint.measureText(date);
         Paint.FontMetrics fm = paint.getFontMetrics();
         float textHeight = fm.descent - fm.ascent;

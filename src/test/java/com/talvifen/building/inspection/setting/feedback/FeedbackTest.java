@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -103,5 +104,17 @@ public class FeedbackTest {
                 assertArrayEquals(Files.readAllBytes(new File(path.replace("_lock", "")).toPath()), JsonUtils.readInputStream(kept));
             }
         }
+    }
+
+    @Test
+    public void aSmallPictureFromTheGalleryIsMarkedAndAttached() throws Exception {
+        QuestionSubmitActivity form = Robolectric.buildActivity(QuestionSubmitActivity.class).setup().get();
+        // narrower than the margins that the date and user name keep free
+        File picture = new File(form.getFilesDir(), "icon.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(form).callOnActivityResult(281, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> ShadowLog.getLogsForTag("feedback").stream().anyMatch(l -> l.msg.startsWith("info:") && l.msg.contains("self_modified_")));
     }
 }
