@@ -305,10 +305,10 @@ public class AttachmentSyncTool {
             for (int i = 0; i < serverTaskDetailIds.length; i++) {
                 String itemId = serverTaskDetailIds[i];
                 if (!PublicFunctions.isStringNullOrEmpty(itemId)) {
+                    if (sql_in.length() > 1) {
+                        sql_in += ", ";
+                    }
                     sql_in += "'" + itemId + "'";
-                }
-                if (i != serverTaskDetailIds.length - 1) {
-                    sql_in += ", ";
                 }
             }
             sql_in += ")";
