@@ -367,6 +367,9 @@ public class CommonAlertDialogFragment extends DialogFragment {
             mListView.setVisibility(View.GONE);
             if (customItemView != null) {
                 mCustomView.removeAllViews();
+                if (customItemView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) customItemView.getParent()).removeView(customItemView);
+                }
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
