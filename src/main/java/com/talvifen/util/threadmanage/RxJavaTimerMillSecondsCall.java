@@ -92,7 +92,8 @@ public abstract class RxJavaTimerMillSecondsCall {
                     public void run() throws Exception {
 
                     }
-                }).subscribe();
+                }).subscribe(aLong -> {
+                }, throwable -> crashClose());
     }
 
     public void stop(){

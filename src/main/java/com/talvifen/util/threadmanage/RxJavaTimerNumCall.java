@@ -76,7 +76,8 @@ public abstract class RxJavaTimerNumCall {
                             doTaskFinish();
                         }
                     }
-                }).subscribe();
+                }).subscribe(aLong -> {
+                }, throwable -> crashClose());
     }
 
     public void stop(){
