@@ -49,7 +49,7 @@ public class QpiCacheDataUtil {
 		   .append("status IN ('")
 		   .append("3").append("','").append("4'")
 		   .append(") or ")
-		   .append("inspector<> '").append(username+"'")
+		   .append("inspector<> '").append(username.replace("'", "''")+"'")
 		   .append(")");
 		Cursor cursor = contentResolver.query(QPIPhoneProvider.TASK_URI, new String[]{"serverTaskId", "taskCompanyTaskId", "submitTime", "endTime"},
 				where.toString(), null, null);
