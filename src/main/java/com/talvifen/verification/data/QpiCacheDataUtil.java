@@ -57,15 +57,16 @@ public class QpiCacheDataUtil {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				String taskCompanyTaskId = cursor.getString(1);
+				String endTime = cursor.getString(3);
 				String submitTime = cursor.getString(2);
 				String taskID = cursor.getString(0);
 				if (taskCompanyTaskId != null && taskID != null && submitTime!= null) {
 
 					try {
 							// getOldDayEnd runs first, so submitTime is checked even when
-							// taskCompanyTaskId does not parse as a date-time. Ages are
+							// endTime does not parse as a date-time. Ages are
 							// truncated whole days: 30 days and 23 hours counts as 30 and is kept.
-							if (getOldDayEnd(submitTime)>30 || getOldDay(taskCompanyTaskId)>30) {
+							if (getOldDayEnd(submitTime)>30 || (endTime != null && getOldDay(endTime)>30)) {
 								//子公司任务没有到关闭或者结束时间，不删除关联的工单
 								String companyTaskId = cursor.getString(cursor.getColumnIndex("taskCompanyTaskId"));
 								if (!PublicFunctions.isStringNullOrEmpty(companyTaskId)) {
