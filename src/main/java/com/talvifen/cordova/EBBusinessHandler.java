@@ -7573,7 +7573,7 @@ public class EBBusinessHandler extends CordovaPlugin {
                         selection += " AND biProblemStatus IN ('3','4')";
                         selection += " AND shouldEvaluation='1'";
                         selection += " AND hasEvaluation IS NOT '1'";
-                        selection += " AND evaluationAccount='"+userAccount+"'";
+                        selection += " AND evaluationAccount='"+userAccount.replace("'", "''")+"'";
                         cursor = resolver.query(QPIPhoneProvider.BI_PROBLEM_URI, new String[]{"count(*)"}, selection, null, null);
                         if (null != cursor) {
                             if(cursor.moveToFirst()){
@@ -7726,7 +7726,7 @@ public class EBBusinessHandler extends CordovaPlugin {
                                 sb.append(" AND ").append("shouldEvaluation")
                                         .append("='1' AND ").append("hasEvaluation")
                                         .append(" IS NOT '1' AND ").append("evaluationAccount")
-                                        .append("='").append(userAccount).append("'");
+                                        .append("='").append(userAccount.replace("'", "''")).append("'");
                             } else {
                                 // 待接单,已接单
                                 sb.append(" AND ").append("followUserId")
@@ -7773,7 +7773,7 @@ public class EBBusinessHandler extends CordovaPlugin {
                             sb.append(" AND ").append("shouldEvaluation")
                                     .append("='1' AND ").append("hasEvaluation")
                                     .append(" IS NOT '1' AND ").append("evaluationAccount")
-                                    .append("='").append(userAccount).append("'");
+                                    .append("='").append(userAccount.replace("'", "''")).append("'");
                             sb.append(")");
                             sb.append(")");
                         }

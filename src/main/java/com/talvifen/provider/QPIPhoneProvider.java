@@ -1478,7 +1478,7 @@ public class QPIPhoneProvider extends ContentProvider {
 			break;
 		case 86: // 点巡检表关联当前用户未关闭的任务
 			String taskCondition = " AND qpi_task.status= '1' AND qpi_task.userAccount= '"
-					+ userAccount
+					+ userAccount.replace("'", "''")
 					+ "' AND (qpi_task.taskCloseStatus NOT IN ( '1','2' ) OR qpi_task.taskCloseStatus IS NULL )";
 			builder.setTables("qpi_list,qpi_task");
 			builder.setTables("qpi_list LEFT JOIN qpi_task ON (qpi_task.qpiId=qpi_list.qpiId) AND qpi_list.userId='"

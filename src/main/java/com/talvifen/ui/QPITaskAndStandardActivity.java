@@ -78,7 +78,7 @@ public class QPITaskAndStandardActivity extends BaseFlingActivity implements
 		mQpiInfos = new ArrayList<>();
 		mDraftTaskIds = new ArrayList<>();
 
-		mUserAccount = MySPUtilsName.getSP("userAccount", "");
+		mUserAccount = MySPUtilsName.getSP("userAccount", "").replace("'", "''");
 		mUserId = MySPUtilsName.getSP("userId", "");
 		mMajor = getString(R.string.all_field);
 		mProject = getString(R.string.all_qpiproperty);

@@ -52,7 +52,7 @@ public class QPIRepaireDatabaseUtil {
             cursor.close();
         }
         // Local drafts with no serverTaskId and sync '2' that this user both owns and checks.
-        String taskSelection = "userAccount='" + mUserAccount + "' AND (serverTaskId IS NULL OR serverTaskId='') AND sync='" + 2 + "' AND checkerAccount ='" + mUserAccount + "'";
+        String taskSelection = "userAccount='" + mUserAccount.replace("'", "''") + "' AND (serverTaskId IS NULL OR serverTaskId='') AND sync='" + 2 + "' AND checkerAccount ='" + mUserAccount.replace("'", "''") + "'";
         Cursor taskCursor = contentResolver.query(QPIPhoneProvider.TASK_DETAIL_URI, null, taskSelection, null, null);
         if (taskCursor != null) {
             taskCursor.moveToFirst();
@@ -120,7 +120,7 @@ public class QPIRepaireDatabaseUtil {
         // Tasks this user assigned out that another user now holds, with status '1' and
         // taskInterval > 0. They are taken back with status 3 and sync 0, and their details are
         // reset.
-        String tempSelection = "originaluserAccount = '" + mUserAccount + "' AND userAccount != '" + mUserAccount
+        String tempSelection = "originaluserAccount = '" + mUserAccount.replace("'", "''") + "' AND userAccount != '" + mUserAccount.replace("'", "''")
                 + "' AND status = '1' AND taskInterval > 0";
         Cursor tempCursor = contentResolver.query(QPIPhoneProvider.TASK_URI,
                 null, tempSelection, null, null);
@@ -155,7 +155,7 @@ public class QPIRepaireDatabaseUtil {
     public void vRepairTaskUserAccount() {
         ArrayList<String> taskIdList = new ArrayList<String>();
         // Same repair as above, but only for taskInterval '0' and taskFrom '0' rows.
-        String tempSelection = "originaluserAccount = '" + mUserAccount + "' AND userAccount != '" + mUserAccount
+        String tempSelection = "originaluserAccount = '" + mUserAccount.replace("'", "''") + "' AND userAccount != '" + mUserAccount.replace("'", "''")
                 + "' AND status = '1' AND taskInterval = '0' AND taskFrom= '0'";
         Cursor tempCursor = contentResolver.query(QPIPhoneProvider.TASK_URI,
                 null, tempSelection, null, null);

@@ -578,8 +578,8 @@ public class HomePageLandPresenter{
         // cursor.
         String account=(String) MySPUtilsName.getSP("userAccount","");
         String inspector=(String)MySPUtilsName.getSP("userName","");
-        String selection = "userAccount" + "='" + account +
-                "' AND " + "inspector" + "='" + inspector +
+        String selection = "userAccount" + "='" + account.replace("'", "''") +
+                "' AND " + "inspector" + "='" + inspector.replace("'", "''") +
                 "' AND " + "taskCloseStatus" + "='" +"0"+
                 "' AND " + "status" + " in (" ;
         selection += "'" + String.valueOf(2)+
@@ -708,7 +708,7 @@ public class HomePageLandPresenter{
 
         //附件
         String temp[]={"unloadFlag" + "='0' and " + "userAccount" + "='"
-                + userAccount + "' " + " and " + "status" + "<>'3'" };
+                + userAccount.replace("'", "''") + "' " + " and " + "status" + "<>'3'" };
         // Detail rows with sync 0 or 1 supply the ids whose attachments are counted. Each id is
         // quoted and the ids are joined with commas for the IN list.
         filter="userId" +" ='"+userId+"'";
@@ -874,7 +874,7 @@ public class HomePageLandPresenter{
         final String SIGN_IN = "signIn";
         final String SIGN_ADDRESS = "signAddress";
         // 获取用户当前签到信息
-        String selection = "userAccount" + " = '" + (String) MySPUtilsName.getSP("userAccount","")+"'";
+        String selection = "userAccount" + " = '" + ((String) MySPUtilsName.getSP("userAccount","")).replace("'", "''")+"'";
         SignTrace trace = null;
 
         // A network refresh is tried first. Any exception it throws is ignored, so the locally

@@ -207,8 +207,8 @@ public class HomePagePresenter {
                 + "taskMaintainTaskId NOT NULL AND "
                 + "taskMaintainTaskStatus = '4' ))";
 
-        selectionArgs = selectionArgs + " AND inspector = '" + inspector + "'" + " AND userAccount"
-                + " = '" + account + "'";
+        selectionArgs = selectionArgs + " AND inspector = '" + inspector.replace("'", "''") + "'" + " AND userAccount"
+                + " = '" + account.replace("'", "''") + "'";
         // Tasks from sources 3 and 6 are listed by LoadDistributionTask instead. Rows whose
         // taskFrom is NULL also fail these != comparisons in SQL, so they are left out as well.
         selectionArgs = selectionArgs + " AND taskFrom != '3' AND taskFrom"
@@ -286,8 +286,8 @@ public class HomePagePresenter {
         String status = String.valueOf(2);
         //查询分配
         selectionArgs = "(taskFrom='3' OR taskFrom='6') AND "
-                + "qpi_task.userAccount='" + account + "' AND "
-                + "inspector='" + inspector + "' AND "
+                + "qpi_task.userAccount='" + account.replace("'", "''") + "' AND "
+                + "inspector='" + inspector.replace("'", "''") + "' AND "
                 + "qpi_task.status='" + status + "'";
         // detailSubmitTime is an alias so that the ORDER BY and the getColumnIndex call below can
         // name the detail's submitTime apart from the task's own submitTime.
@@ -711,7 +711,7 @@ public class HomePagePresenter {
      */
     public int LoadVerificationTaskDraft() {
         String userAccount = MySPUtilsName.getSP("userAccount", "");
-        String selectionArgs = " qpi_detail.userAccount = '" + userAccount + "'";
+        String selectionArgs = " qpi_detail.userAccount = '" + userAccount.replace("'", "''") + "'";
         // Only drafts (sync '2') of the current account are counted.
         String selectionArgs_new = selectionArgs + " AND qpi_detail.sync"
                 + " = '2'";

@@ -959,7 +959,7 @@ public class BasicDataDownloadTool extends SyncInterface{
             } else {
                 return signStatus;
             }
-            String where = "userAccount" + " = '" + mUserAccount + "'";
+            String where = "userAccount" + " = '" + mUserAccount.replace("'", "''") + "'";
             Cursor cursor = contentResolver.query(QPIPhoneProvider.SIGN_URI, null,
                     where, null, null);
             if (cursor != null && cursor.getCount() != 0) {

@@ -71,7 +71,7 @@ public class LoadMaintenanceDefalutTask extends AsyncTask<Void, Void, Bundle> {
 		// merged with that row.
 		Cursor usersCursor = contentResolver.query(QPIPhoneProvider.USERS_URI, null, usersSelection, null, null);
 		//签到
-		String qd_xzry = "userAccount = '" + mUserAccount + "' and signIn = '1'";
+		String qd_xzry = "userAccount = '" + mUserAccount.replace("'", "''") + "' and signIn = '1'";
 		Cursor qd_Cursor = contentResolver.query(QPIPhoneProvider.SIGN_URI, null, qd_xzry, null, null);
 		String qd_projectId = null, qd_projectName = null;
 		// A signed-in project takes precedence over the user's stored project. Id and name fall

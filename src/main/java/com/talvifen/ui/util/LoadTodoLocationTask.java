@@ -43,7 +43,7 @@ public class LoadTodoLocationTask extends AsyncTask<Void, Void, Boolean>{
 		locationMap = new HashMap<>();
 		String selection = "qpi_duty_location.userId='"
 				+ mUserId + "'" + " AND "
-				+ "qpi_task.userAccount = '" + mUserAccount + "' AND "
+				+ "qpi_task.userAccount = '" + mUserAccount.replace("'", "''") + "' AND "
 				+ "qpi_task.taskFrom='0' AND "
 				+ "qpi_task.status = '" + String.valueOf(1) + "' AND "
 				+ "(qpi_task.taskCloseStatus NOT IN ( '1' )"

@@ -57,7 +57,7 @@ public class AttachmentSyncTool {
         } else {
             this.activity = null;
         }
-        mUserAccount = MySPUtilsName.getSP("userAccount", "");
+        mUserAccount = MySPUtilsName.getSP("userAccount", "").replace("'", "''");
 
         xmlParseTool = new XMLParseTool();
         contentResolver = mContext.getContentResolver();

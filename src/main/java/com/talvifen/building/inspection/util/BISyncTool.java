@@ -393,8 +393,8 @@ public class BISyncTool extends Thread {
                         .newUpdate(QPIPhoneProvider.QPI_VERSION_URI)
                         .withValues(cv).withSelection(
                                 "userAccount='"
-                                        + (String) MySPUtilsName.getSP(
-                                        "userAccount", "") + "' and type='"
+                                        + ((String) MySPUtilsName.getSP(
+                                        "userAccount", "")).replace("'", "''") + "' and type='"
                                         + "problemVersion" + "'", null)
                         .build());
                 cr.applyBatch("torbetro.yongsheng.com.provider.qpiprovider.phone", operations);

@@ -106,7 +106,7 @@ public class ClearDataTask extends AsyncTask<Void, Void, Boolean> {
         // 巡检记录
         operations.add(ContentProviderOperation.newDelete(QPIPhoneProvider.BI_PATROL_RECORD_URI).withSelection("userId='" + userId + "'", null).build());
         // 版本信息
-        operations.add(ContentProviderOperation.newDelete(QPIPhoneProvider.QPI_VERSION_URI).withSelection("userAccount='" + userAccount + "'", null).build());
+        operations.add(ContentProviderOperation.newDelete(QPIPhoneProvider.QPI_VERSION_URI).withSelection("userAccount='" + userAccount.replace("'", "''") + "'", null).build());
 
         try {
             // The authority must match the provider's registered one. On either exception the task

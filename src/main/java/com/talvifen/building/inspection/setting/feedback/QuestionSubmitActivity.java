@@ -442,7 +442,7 @@ public class QuestionSubmitActivity extends BaseFlingActivity implements View.On
 
                 try {
                     StringBuffer where = new StringBuffer();
-                    where.append("unloadFlag").append("=").append("'").append("0").append("'").append(" and ").append("userAccount").append("=").append("'").append(mUserAccount).append("'")
+                    where.append("unloadFlag").append("=").append("'").append("0").append("'").append(" and ").append("userAccount").append("=").append("'").append(mUserAccount.replace("'", "''")).append("'")
                             .append(" and ").append("attachmentType").append("!= '").append("ATTACHMENT_FEEDBACK").append("'");
                     Cursor cursor = this.getContentResolver().query(QPIPhoneProvider.TASK_ATTACHMENTS_URI, null, where.toString(), null, null);
                     if (cursor != null) {
