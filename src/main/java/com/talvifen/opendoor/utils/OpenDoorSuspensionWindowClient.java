@@ -342,7 +342,9 @@ public class OpenDoorSuspensionWindowClient {
                             .subscribe(aLong -> {
                                 if (!isBackground(context)) {
                                     NetWorkLogUtil.logE(TAG, "moveTaskToFront success");
-                                    disposable.dispose();
+                                    if (disposable != null) {
+                                        disposable.dispose();
+                                    }
                                     disposable = null;
                                 } else {
                                     NetWorkLogUtil.logE(TAG, "moveTaskToFront start");
