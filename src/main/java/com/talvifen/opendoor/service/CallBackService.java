@@ -22,6 +22,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 public class CallBackService extends Service implements LifecycleOwner {
     private final String TAG = "CallBackService";
     private LifecycleRegistry mLifecycleRegistry;
+    private boolean liveDataRegistered;
     /**
      * Posting true makes this service show a full-screen notification. False is observed but does
      * nothing.
@@ -80,7 +81,10 @@ public class CallBackService extends Service implements LifecycleOwner {
     }
 
     private void initParams(){
-
+        if (liveDataRegistered) {
+            return;
+        }
+        liveDataRegistered = true;
         registerLiveData();
     }
 
