@@ -93,6 +93,9 @@ public class PhoneTalkService extends Service implements LifecycleOwner {
     public void onDestroy() {
         super.onDestroy();
         NetWorkLogUtil.logE(TAG,"onDestroy");
+        if (rxJavaTimerCall != null) {
+            rxJavaTimerCall.stop();
+        }
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
     }
 
