@@ -30,19 +30,10 @@ public class QPIProjectSelectionMultiActivityTest {
     /** As the daily report's filter opens it: the area's box picks all its projects and submits them. */
     @Test
     public void areaBoxPicksTheWholeArea() throws Exception {
-        MySPUtilsName.saveSP("userId", "u1");
-        project("p1", "North Garden", "a1", "North");
-        project("p2", "North Park", "a1", "North");
-        project("p3", "South Bay", "a2", "South");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QPIProjectSelectionMultiActivity.class);
         intent.putExtra("selectProjectIds", new ArrayList<>(Arrays.asList("p3")));
-        QPIProjectSelectionMultiActivity picker = Robolectric.buildActivity(QPIProjectSelectionMultiActivity.class, intent).setup().get();
+        QPIProjectSelectionMultiActivity picker = openedOnThreeProjects(intent);
         ListView areas = picker.findViewById(R.id.areaListView);
-        for (int i = 0; i < 1500 && areas.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ListView) picker.findViewById(R.id.listView)).getAdapter().getCount());
 
         areas.getChildAt(0).findViewById(R.id.iv_select).performClick();
@@ -58,18 +49,9 @@ public class QPIProjectSelectionMultiActivityTest {
     /** A project picked in one area, then another area looked at: only the picked project comes back, not that area. */
     @Test
     public void lookingAtAnotherAreaDoesNotPickIt() throws Exception {
-        MySPUtilsName.saveSP("userId", "u1");
-        project("p1", "North Garden", "a1", "North");
-        project("p2", "North Park", "a1", "North");
-        project("p3", "South Bay", "a2", "South");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QPIProjectSelectionMultiActivity.class);
-        QPIProjectSelectionMultiActivity picker = Robolectric.buildActivity(QPIProjectSelectionMultiActivity.class, intent).setup().get();
+        QPIProjectSelectionMultiActivity picker = openedOnThreeProjects(intent);
         ListView areas = picker.findViewById(R.id.areaListView);
-        for (int i = 0; i < 1500 && areas.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
 
         ((ListView) picker.findViewById(R.id.listView)).getChildAt(0).performClick();
         shadowOf(areas).performItemClick(1);
@@ -79,6 +61,22 @@ public class QPIProjectSelectionMultiActivityTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertNull(result.getStringExtra("selectAllAreaId"));
         assertEquals(Arrays.asList("p1"), result.getStringArrayListExtra("selectProjectIds"));
+    }
+
+    /** Two projects in area North and one in South, then the picker opened and its areas loaded. */
+    private static QPIProjectSelectionMultiActivity openedOnThreeProjects(Intent intent) throws InterruptedException {
+        MySPUtilsName.saveSP("userId", "u1");
+        project("p1", "North Garden", "a1", "North");
+        project("p2", "North Park", "a1", "North");
+        project("p3", "South Bay", "a2", "South");
+        QPIProjectSelectionMultiActivity picker = Robolectric.buildActivity(QPIProjectSelectionMultiActivity.class, intent).setup().get();
+        ListView areas = picker.findViewById(R.id.areaListView);
+        for (int i = 0; i < 1500 && areas.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return picker;
     }
 
     private static void project(String id, String name, String areaId, String area) {
