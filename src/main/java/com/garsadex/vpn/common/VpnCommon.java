@@ -64,9 +64,9 @@ public class  VpnCommon {
     public static String longToIP(long i)
     {
 
-        return (new StringBuffer().append( String.valueOf((long)(i >>> 24))) .append(".")
-                .append(String.valueOf((long)((i & 0x00FFFFFFL) >>> 16))) .append(".")
-                .append(String.valueOf((long)((i & 0x0000FFFFL) >>> 8))) .append(".")
-                .append(String.valueOf((long)(i & 0x000000FFL)))).toString();
+        return (new StringBuffer().append( String.valueOf(i >>> 24)) .append(".")
+                .append(String.valueOf((i & 0x00FFFFFFL) >>> 16)) .append(".")
+                .append(String.valueOf((i & 0x0000FFFFL) >>> 8)) .append(".")
+                .append(String.valueOf(i & 0x000000FFL))).toString();
     }
 }
