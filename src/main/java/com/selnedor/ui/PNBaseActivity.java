@@ -195,7 +195,7 @@ public class PNBaseActivity extends IocActivity implements MyAsyncTaskInterface{
 
 		ContentValues values = new ContentValues();
 		values.put("loginStatus", "0");
-		String where = "userId='" + (String) MySPUtilsName.getSP("userId", "") + "'";
+		String where = "userId='" + MySPUtilsName.getSP("userId", "") + "'";
 		getContentResolver().update(QPIPhoneProvider.USERS_URI, values, where, null);
 
 		MySPUtilsName.saveSP("autoLoginStatus", false);

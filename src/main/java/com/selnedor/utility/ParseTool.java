@@ -481,7 +481,7 @@ public class ParseTool {
 
 				List<Element> list = element1.elements("item");
 				for (int j = 0; j < list.size(); j++) {
-					Element e = (Element) list.get(j);
+					Element e = list.get(j);
 					Element element2 = e.element("Title");
 					Log.i("element2.getStringValue() = " + element2.getStringValue());
 				}
@@ -490,7 +490,7 @@ public class ParseTool {
 				if(list.size() > 1) {
 					for (int j = 0; j < list.size(); j++) {
 						if(j == 0) {
-							Element element2 = (Element) list.get(j);
+							Element element2 = list.get(j);
 							messageListItem = new MessageListItem();
 							messageListItem.setMsgType("rich_media_message");
 							messageListItem.setTitle(element2.element("Title").getStringValue());
@@ -501,7 +501,7 @@ public class ParseTool {
 							messageListItem.setDate(date);
 							msgListItems.add(messageListItem);
 						} else if(j == list.size() - 1){
-							Element element2 = (Element) list.get(j);
+							Element element2 = list.get(j);
 							messageListItem = new MessageListItem();
 							messageListItem.setMsgType("rich_media_message");
 							messageListItem.setTitle(element2.element("Title").getStringValue());
@@ -512,7 +512,7 @@ public class ParseTool {
 							messageListItem.setDate(date);
 							msgListItems.add(messageListItem);
 						} else {
-							Element element2 = (Element) list.get(j);
+							Element element2 = list.get(j);
 							messageListItem = new MessageListItem();
 							messageListItem.setMsgType("rich_media_message");
 							messageListItem.setTitle(element2.element("Title").getStringValue());
@@ -530,7 +530,7 @@ public class ParseTool {
 					// url.
 					for (int j = 0; j < list.size() + 1; j++) {
 						if (j == 0) {
-							Element element2 = (Element) list.get(j);
+							Element element2 = list.get(j);
 							messageListItem = new MessageListItem();
 							messageListItem.setMsgType("rich_media_message");
 							messageListItem.setTitle(element2.element("Title").getStringValue());
@@ -544,7 +544,7 @@ public class ParseTool {
 							messageListItem = new MessageListItem();
 							messageListItem.setMsgType("rich_media_message");
 							messageListItem.setRoundState(6);
-							Element element2 = (Element) list.get(j - 1);
+							Element element2 = list.get(j - 1);
 							messageListItem.setTitle(element2.element("Title").getStringValue());
 							messageListItem.setUrl(element2.element("Url").getStringValue());
 							messageListItem.setDate(date);
@@ -591,7 +591,7 @@ public class ParseTool {
 			if (iter_article.hasNext()) {
 				Element element1 = iter_article.next();
 				List<Element> list = element1.elements("item");
-				Element e = (Element) list.get(0);
+				Element e = list.get(0);
 				Element element2 = e.element("Title");
 				Log.i("element2.getStringValue() = " + element2.getStringValue());
 				title = element2.getStringValue();

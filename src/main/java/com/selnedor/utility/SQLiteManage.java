@@ -3351,7 +3351,7 @@ public class SQLiteManage extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String where = "chat_to= ? ";
         // Reads rows addressed to the stored userAccount and keeps only the 9096 ones.
-        Cursor cursor = db.query("chat_record_table", null, where, new String[]{(String) MySPUtilsName.getSP("userAccount", "")}, null, null, null);
+        Cursor cursor = db.query("chat_record_table", null, where, new String[]{MySPUtilsName.getSP("userAccount", "")}, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {

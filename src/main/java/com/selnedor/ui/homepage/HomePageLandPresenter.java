@@ -48,7 +48,7 @@ public class HomePageLandPresenter{
      */
     public void initInspectModule(ArrayList<Module> mModulesInspect) {
         Module inspectModule = new Module();
-        String str = (String)MySPUtilsName.getSP("permission","");
+        String str = MySPUtilsName.getSP("permission","");
         if(PublicFunctions.isContainsPermission("internalcheck")) {
             inspectModule = new Module();
             inspectModule.setText(R.string.inspect_internal);
@@ -130,7 +130,7 @@ public class HomePageLandPresenter{
      */
     public void initDailyModule(ArrayList<Module> mModulesDaily) {
         Module module = new Module();
-        String str = (String)MySPUtilsName.getSP("permission","");
+        String str = MySPUtilsName.getSP("permission","");
         if(PublicFunctions.isContainsPermission("addRepair")) {
             module = new Module();
             module.setText(R.string.create_crm);
@@ -181,7 +181,7 @@ public class HomePageLandPresenter{
      */
     public void initQPIModule(ArrayList<Module> mModulesQPI) {
         Module module = new Module();
-        String str = (String)MySPUtilsName.getSP("permission","");
+        String str = MySPUtilsName.getSP("permission","");
         if(PublicFunctions.isContainsPermission("review")) {
             module = new Module();
             module.setText(R.string.approve);
@@ -260,7 +260,7 @@ public class HomePageLandPresenter{
 
         int color = context.getResources().getColor(com.beizi.ad.R.color.white);
         Module module = new Module();
-        String str = (String)MySPUtilsName.getSP("permission","");
+        String str = MySPUtilsName.getSP("permission","");
 
         module = new Module();
         module.setText(R.string.wait_contact);
@@ -316,7 +316,7 @@ public class HomePageLandPresenter{
      */
     public void LoadInspectCount(ArrayList<Module> mModulesInspect) {
         ContentResolver resolver = QPIApplication.context.getContentResolver();
-        String userId = (String) MySPUtilsName.getSP("userId", "");
+        String userId = MySPUtilsName.getSP("userId", "");
         String syncFilter;
         String unclosedFilter;
         Map<String, Integer> countMap = new HashMap<String, Integer>();
@@ -415,7 +415,7 @@ public class HomePageLandPresenter{
         ArrayList<Module> mModulesInspectTask = new ArrayList<Module>();
         ContentResolver resolver = QPIApplication.context.getContentResolver();
         //获取当前用户信息
-        String userId = (String) MySPUtilsName.getSP("userId", "");
+        String userId = MySPUtilsName.getSP("userId", "");
 
         String filter = mProblemTaskUtil.getProblemQuery(null) + " AND " + "taskId IN (SELECT " + "taskId" + " FROM " + "bi_task"
                 + " WHERE " + "biProblemCategory" + "='" + problemCategory + "'" + ")";
@@ -478,7 +478,7 @@ public class HomePageLandPresenter{
     public void LoadInspectTaskCount(ArrayList<Module> mModulesTask) {
         ContentResolver resolver = QPIApplication.context.getContentResolver();
         //获取当前用户信息
-        String userId = (String) MySPUtilsName.getSP("userId", "");
+        String userId = MySPUtilsName.getSP("userId", "");
 
         String problemQuery = mProblemTaskUtil.getProblemQuery(null);
         String filter = problemQuery + " AND " + "followUserId" + " = '" + userId + "'";
@@ -576,8 +576,8 @@ public class HomePageLandPresenter{
         // Matches tasks by both the account and the inspector name from preferences, still open
         // (taskCloseStatus '0'), with status 2, 1, 6 or 7. Returns 0 when the query yields no
         // cursor.
-        String account=(String) MySPUtilsName.getSP("userAccount","");
-        String inspector=(String)MySPUtilsName.getSP("userName","");
+        String account=MySPUtilsName.getSP("userAccount","");
+        String inspector=MySPUtilsName.getSP("userName","");
         String selection = "userAccount" + "='" + account.replace("'", "''") +
                 "' AND " + "inspector" + "='" + inspector.replace("'", "''") +
                 "' AND " + "taskCloseStatus" + "='" +"0"+
@@ -615,8 +615,8 @@ public class HomePageLandPresenter{
         StringBuffer selection=null;
         Cursor c=null;
         String info="";
-        String userId = (String) MySPUtilsName.getSP("userId", "");
-        String userAccount = (String) MySPUtilsName.getSP("userAccount","");
+        String userId = MySPUtilsName.getSP("userId", "");
+        String userAccount = MySPUtilsName.getSP("userAccount","");
 
         int total=0;
 
@@ -669,8 +669,8 @@ public class HomePageLandPresenter{
         StringBuffer selection=null;
         Cursor c=null;
         String info="";
-        String userId = (String) MySPUtilsName.getSP("userId", "");
-        String userAccount = (String) MySPUtilsName.getSP("userAccount","");
+        String userId = MySPUtilsName.getSP("userId", "");
+        String userAccount = MySPUtilsName.getSP("userAccount","");
 
         int total=0;
 
@@ -874,7 +874,7 @@ public class HomePageLandPresenter{
         final String SIGN_IN = "signIn";
         final String SIGN_ADDRESS = "signAddress";
         // 获取用户当前签到信息
-        String selection = "userAccount" + " = '" + ((String) MySPUtilsName.getSP("userAccount","")).replace("'", "''")+"'";
+        String selection = "userAccount" + " = '" + MySPUtilsName.getSP("userAccount","").replace("'", "''")+"'";
         SignTrace trace = null;
 
         // A network refresh is tried first. Any exception it throws is ignored, so the locally

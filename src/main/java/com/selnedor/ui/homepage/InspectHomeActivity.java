@@ -224,7 +224,7 @@ public class InspectHomeActivity extends BaseActivity {
                         || getString(R.string.inspect_public).equals(title)) {
                     onInspectSelected(object.getProblemCategory());
                 } else if (getString(R.string.escort_inspect).equals(title)) {
-                    String userId = (String) MySPUtilsName.getSP("userId", "");
+                    String userId = MySPUtilsName.getSP("userId", "");
                     // Escort inspection requires that base data was downloaded. The flag key is
                     // per user, so each logged-in user is checked separately.
                     if (!(boolean) MySPUtilsName.getSP("isDownloadBaseData_" + userId, false)) {

@@ -104,7 +104,7 @@ public class ReportHomeActivity extends BaseActivity {
         // initData because the download flag key is built from it.
         mContext = this;
         mPresenter = new HomePageLandPresenter(this);
-        mUserId = (String) MySPUtilsName.getSP("userId", "");
+        mUserId = MySPUtilsName.getSP("userId", "");
         initView();
         initData();
         initModule();
@@ -238,7 +238,7 @@ public class ReportHomeActivity extends BaseActivity {
                 ItemObject item = (ItemObject) mAdapter.getItem(position);
                 String title = item.getTitleName();
                 if (getString(R.string.performance_report_personal).equals(title)) {// 个人绩效
-                    String userId = (String) MySPUtilsName.getSP("userId", "");
+                    String userId = MySPUtilsName.getSP("userId", "");
                     Intent intent = new Intent();
                     intent.setClass(mContext, BIPerformanceReportActivity.class);
                     intent.putExtra("followUpProcessor", userId);
@@ -383,7 +383,7 @@ public class ReportHomeActivity extends BaseActivity {
     private void initData() {
         // The flag key includes the user id, so each user is checked separately. The autostart
         // prompt follows either the finished download or, when already downloaded, runs at once.
-        if (!(Boolean) MySPUtilsName.getSP("isDownloadBaseData_" + mUserId, false)) {
+        if (!MySPUtilsName.getSP("isDownloadBaseData_" + mUserId, false)) {
             AllSyncMessageReceivedListener allSyncMessageReceivedListener =
                     new AllSyncMessageReceivedListener(mContext, new AllSyncMessageReceivedListener.OnSyncListener() {
                         @Override

@@ -151,8 +151,8 @@ public class UserManageFragment extends RxFragment implements View.OnClickListen
     @SuppressLint("WrongViewCast")
     private void initView(View view) {
         // userName must be read before setInfo below, which builds the header line from it.
-        userName = (String) MySPUtilsName.getSP("userName", "");
-        userAccount = (String) MySPUtilsName.getSP("userAccount", "");
+        userName = MySPUtilsName.getSP("userName", "");
+        userAccount = MySPUtilsName.getSP("userAccount", "");
         titleBar = view.findViewById(R.id.view_title);
         portraitsView = view.findViewById(R.id.view_portraits);
         // 设置标题
@@ -275,8 +275,8 @@ public class UserManageFragment extends RxFragment implements View.OnClickListen
                                                         // preferences, and this local userAccount shadows
                                                         // the field. Only these two fields are set on the
                                                         // user handed to both delete tasks.
-                                                        String userId = (String) MySPUtilsName.getSP("userId", "");
-                                                        String userAccount = (String) MySPUtilsName.getSP("userAccount", "");
+                                                        String userId = MySPUtilsName.getSP("userId", "");
+                                                        String userAccount = MySPUtilsName.getSP("userAccount", "");
                                                         QpiUser user = new QpiUser();
                                                         user.setUserid(userId);
                                                         user.setUserAccount(userAccount);
@@ -590,7 +590,7 @@ public class UserManageFragment extends RxFragment implements View.OnClickListen
                     if ("3".equals(position.getPostHierarchy())) {
                         Map<String, String> params = new HashMap<>();
                         params.put("projectId", position.getProjectIds());
-                        String armProjectId = (String) mProblemTaskUtil.getArmId(params).get("armProjectId");
+                        String armProjectId = mProblemTaskUtil.getArmId(params).get("armProjectId");
                         if (!PublicFunctions.isStringNullOrEmpty(armProjectId)) {
                             // The armProjectId replaces projectId in the shared params map. The
                             // same map is reused below, so the face status request also carries it
