@@ -1892,7 +1892,7 @@ public class BIProblem implements Serializable {
 	    // The placeholders are biProblemId then biProblemUserId, and the argument array follows
 	    // that order. A null problemId becomes the text "null" through String.valueOf, so it
 	    // matches only a row stored under that text.
-	    String currentUserId = (String) MySPUtilsName.getSP("userId", "");
+	    String currentUserId = MySPUtilsName.getSP("userId", "");
 	    String sqlSelection = "biProblemId=? AND biProblemUserId=?";
 	    
 	    Context context = QPIApplication.context;
@@ -1914,7 +1914,7 @@ public class BIProblem implements Serializable {
 	 * 由问题Id初始化所有数据
 	 */
 	public void initAllInfoById() {
-		String currentUserId = (String) MySPUtilsName.getSP(
+		String currentUserId = MySPUtilsName.getSP(
 				"userId", "");
 		// The placeholder order here is user then problem, the reverse of initWithProblemId. The
 		// argument array is reversed to match, so the two must change together.
@@ -1949,7 +1949,7 @@ public class BIProblem implements Serializable {
 		// Builds the related objects for a problem whose own columns are already loaded. Call it
 		// after initWithCursor, because it reads apartmentId, problemTypeId, the unit and room
 		// fields from this object.
-		String currentUserId = (String) MySPUtilsName.getSP(
+		String currentUserId = MySPUtilsName.getSP(
 				"userId", "");
 
 		// The apartment is loaded by id and then, field by field, any empty value is taken from
@@ -2253,7 +2253,7 @@ public class BIProblem implements Serializable {
 	public void initOtherInfoWithCursor(boolean isHasDefault) {
 		// Rebuilds the unit from the problem's own unit id/name and room type. The existing unit
 		// object is discarded and replaced at the end.
-		String currentUserId = (String) MySPUtilsName.getSP(
+		String currentUserId = MySPUtilsName.getSP(
 				"userId", "");
 
 		BIAccountabilityUnit tempUnit = new BIAccountabilityUnit();
@@ -2325,7 +2325,7 @@ public class BIProblem implements Serializable {
 		// Every listed column is overwritten on update. A null field is stored as SQL NULL, so an
 		// object that was only partly loaded can blank out stored values. operateProblem builds
 		// its own narrower set for that reason.
-		String currentUserId = (String) MySPUtilsName.getSP("userId", "");
+		String currentUserId = MySPUtilsName.getSP("userId", "");
 		ContentValues contentValues = new ContentValues();
 		
 		// The row is re-stamped with the current user. The load and update queries filter on
@@ -2503,8 +2503,8 @@ public class BIProblem implements Serializable {
 	 *            附件列表
 	 */
 	public void saveProblemWithBean(List<QPIAttachmentBean> attachmentList) {
-		String currentUserId = (String) MySPUtilsName.getSP("userId", "");
-		String currentUserName = (String) MySPUtilsName.getSP("userName", "");
+		String currentUserId = MySPUtilsName.getSP("userId", "");
+		String currentUserName = MySPUtilsName.getSP("userName", "");
 
 		Context context = QPIApplication.context;
 
@@ -2620,7 +2620,7 @@ public class BIProblem implements Serializable {
 		problemDetail.setRecord(description);
 		problemDetail.setProblemDetailUserId(currentUserId);
 		problemDetail.setProblemDetailUserName(currentUserName);
-		problemDetail.setProblemDetailUserPhone((String) MySPUtilsName.getSP("conPhone", ""));
+		problemDetail.setProblemDetailUserPhone(MySPUtilsName.getSP("conPhone", ""));
 		problemDetail.setSubmitTime(submitTime);
 		problemDetail.setStatus(status);
 		problemDetail.setIsSync(isSync);
@@ -2655,7 +2655,7 @@ public class BIProblem implements Serializable {
 	public BIProblemDetail getProblemDetailByProjectId(){
 		// Looks up by problemId and the current user. When no detail exists, or problemId is
 		// empty, the returned detail has a null id and is still passed through initWithId.
-		String currentUserId = (String) MySPUtilsName.getSP(
+		String currentUserId = MySPUtilsName.getSP(
 				"userId", "");
 		Context context = QPIApplication.context;
 		ContentResolver contentResolver = context.getContentResolver();
@@ -2699,8 +2699,8 @@ public class BIProblem implements Serializable {
 	public void operateProblem(BINewProblemDetailActivity.OperateType operateType,
 			String record, ArrayList<String> attachmentList, BITask task, String reasonId, String pauseDeadline, boolean isBatch) {
 		
-		String currentUserId = (String) MySPUtilsName.getSP("userId", "");
-		String currentUserName = (String) MySPUtilsName.getSP("userName", "");
+		String currentUserId = MySPUtilsName.getSP("userId", "");
+		String currentUserName = MySPUtilsName.getSP("userName", "");
 		
 		Context context = QPIApplication.context;
 		ContentResolver contentResolver = context.getContentResolver();
@@ -3191,7 +3191,7 @@ public class BIProblem implements Serializable {
 		problemDetail.setRecord(PublicFunctions.isStringNullOrEmpty(record) ? "" : record);
 		problemDetail.setProblemDetailUserId(currentUserId);
 		problemDetail.setProblemDetailUserName(currentUserName);
-		problemDetail.setProblemDetailUserPhone((String) MySPUtilsName.getSP("conPhone", ""));
+		problemDetail.setProblemDetailUserPhone(MySPUtilsName.getSP("conPhone", ""));
 		problemDetail.setSubmitTime(updateDate);//详情的更新时间要和问题的更新时间一致
 		problemDetail.setStatus(detailStatus);
 		problemDetail.setPauseStatus(detailPauseStatus);
@@ -3291,8 +3291,8 @@ public class BIProblem implements Serializable {
 	 */
 	public void operateoldRoom(String TaskId,String ApartmentId) {
 		Context context = QPIApplication.context;
-		String currentUserId = (String) MySPUtilsName.getSP("userId", "");
-		String currentUserName = (String) MySPUtilsName.getSP("userName", "");
+		String currentUserId = MySPUtilsName.getSP("userId", "");
+		String currentUserName = MySPUtilsName.getSP("userName", "");
 
 		BITaskApartmentInfo info = new BITaskApartmentInfo();
 		info.setTaskId(TaskId);
@@ -3330,8 +3330,8 @@ public class BIProblem implements Serializable {
 	public void operateProblemRoom(String record) {
 		Context context = QPIApplication.context;
 
-		String currentUserId = (String) MySPUtilsName.getSP("userId", "");
-		String currentUserName = (String) MySPUtilsName.getSP("userName", "");
+		String currentUserId = MySPUtilsName.getSP("userId", "");
+		String currentUserName = MySPUtilsName.getSP("userName", "");
 
 		ContentResolver contentResolver = context.getContentResolver();
 
@@ -3358,7 +3358,7 @@ public class BIProblem implements Serializable {
 		problemDetail.setRecord(record);
 		problemDetail.setProblemDetailUserId(currentUserId);
 		problemDetail.setProblemDetailUserName(currentUserName);
-		problemDetail.setProblemDetailUserPhone((String) MySPUtilsName.getSP("conPhone", ""));
+		problemDetail.setProblemDetailUserPhone(MySPUtilsName.getSP("conPhone", ""));
 		problemDetail.setSubmitTime(submitTime);
 		problemDetail.setStatus(status);
 		problemDetail.setPauseStatus("0");
@@ -3926,7 +3926,7 @@ public class BIProblem implements Serializable {
 	}
 
 	public void insertOrUpdate(ContentValues values){
-		String currentUserId = (String) MySPUtilsName.getSP("userId", "");
+		String currentUserId = MySPUtilsName.getSP("userId", "");
 		// Existence is checked for this problem under the current user. On insert, values must
 		// carry biProblemId and biProblemUserId themselves, because nothing is added here.
 		String sqlSelection = "biProblemId=? and biProblemUserId=?";

@@ -100,7 +100,7 @@ public class BIReplyTime {
 		if (replyTimeList == null || replyTimeList.size() <= 0
 				|| PublicFunctions.isStringNullOrEmpty((replyTime = replyTimeList.get(0)).getDetailCode())) {
 		} else {
-			biReplyTime = (BIReplyTime) AppSetUtils.transGson(
+			biReplyTime = AppSetUtils.transGson(
 					replyTime.getDetailCode(), BIReplyTime.class);
 		}
 		if (PublicFunctions.isStringNullOrEmpty(biReplyTime.getMorningWorkingHours())) {

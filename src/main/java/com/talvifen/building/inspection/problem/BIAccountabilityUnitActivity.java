@@ -204,7 +204,7 @@ public class BIAccountabilityUnitActivity extends BaseFlingActivity implements A
 					inflater = getLayoutInflater();
 				}
 				convertView = inflater.inflate(R.layout.text_and_image_inspect, null);
-				View ivArrow = (View)convertView.findViewById(R.id.ivArrow);
+				View ivArrow = convertView.findViewById(R.id.ivArrow);
 				ivArrow.setVisibility(View.GONE);
 			}
 			TextView tvContent = (TextView)convertView.findViewById(R.id.tvContent);
@@ -230,7 +230,7 @@ public class BIAccountabilityUnitActivity extends BaseFlingActivity implements A
 			String selection = "userId=?";
 			// The first placeholder is always the userId, so an empty stored id matches only rows
 			// with an empty userId.
-			args.add((String) MySPUtilsName.getSP("userId", ""));
+			args.add(MySPUtilsName.getSP("userId", ""));
 			String filter = searchView.getSearchText();
 			if(!PublicFunctions.isStringNullOrEmpty(filter)) {
 				selection += " AND biAccountabilityUnitName like ?";

@@ -372,7 +372,7 @@ public class BIAccountabilityUnitOtherActivity extends BaseFlingActivity
             ContentResolver cr = getContentResolver();
             List<String> selectionArgList = new ArrayList<>();
             String selectionStr = "userId=?";
-            selectionArgList.add(String.valueOf((String) MySPUtilsName.getSP("userId", "")));
+            selectionArgList.add(String.valueOf(MySPUtilsName.getSP("userId", "")));
             String accountabilityUnitName = searchView.getSearchText();
             if (!PublicFunctions.isStringNullOrEmpty(accountabilityUnitName)) {
                 selectionStr = selectionStr + " AND biAccountabilityUnitName like ?";

@@ -593,7 +593,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 					.append(" AND userAccount = ?");
 			String[] reSelectionArgs = new String[] {
 					"%" + mProblem.getProblemId() + "%",
-					String.valueOf((String) MySPUtilsName.getSP("userAccount", "")) };
+					String.valueOf(MySPUtilsName.getSP("userAccount", "")) };
 			
 			cursor = getContentResolver().query(QPIPhoneProvider.TASK_URI, null, 
 					reSelection.toString(), reSelectionArgs, null);
@@ -804,7 +804,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 		} else if (getString(R.string.relative_problem).equals(
 				operateName)) {
 			mProblemTaskUtil.skipToHouseRecord(BIProblemDetailActivity.this,
-					(BIApartment)mProblem.getApartment());
+					mProblem.getApartment());
 		} else if ("more".equals(operateName)) {
 			onMoreClicked();
 		} else if (getString(R.string.copy_problem).equals(operateName)) {
@@ -2047,7 +2047,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 				mProblem.getApartmentId());
 		intent.putExtra(
 				"APARTMENT ADDRESS",
-				PublicFunctions.getAddress((BIApartment) mProblem
+				PublicFunctions.getAddress(mProblem
 						.getApartment()));
 		intent.putExtra("houseTypeImageId",
 				mProblem.getHouseTypeImageId());
@@ -2132,7 +2132,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 
 		String linkName = mProblem.getContactName();
 		String linkPhone = mProblem.getContactPhone();
-		BIApartment apartment = (BIApartment)mProblem.getApartment();
+		BIApartment apartment = mProblem.getApartment();
 		// Without a contact on the problem, the apartment's contact is used. The phone set as tag
 		// here is what the owner-phone tap dials.
 		if (PublicFunctions.isStringNullOrEmpty(linkName)) {
@@ -2148,7 +2148,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 
 		btnSelectOwner.setOnClickListener(this);
 
-		BIAccountabilityUnit unit = (BIAccountabilityUnit)mProblem.getUnit();
+		BIAccountabilityUnit unit = mProblem.getUnit();
 		accountabilityUnitItemView.setTextValue(unit.getBuilderName());
 		initWithLength(accountabilityUnitItemView, 5);
 
@@ -2163,7 +2163,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 		
 		// 检查当前账号是否为负责人
 		String checkNo = mProblem.getCheckUserId();
-		String userId = (String) MySPUtilsName.getSP("userId", "");
+		String userId = MySPUtilsName.getSP("userId", "");
 		// The bottom bar is hidden when a check user is set and is not the current user. A null
 		// check user leaves it as it is.
 		if (checkNo != null && !checkNo.equals(userId)) {
@@ -2184,7 +2184,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 		location = PublicFunctions.getDefaultIfEmpty(mProblem
 				.getContactAddress());
 		if (PublicFunctions.isStringNullOrEmpty(location)) {
-			location = (String) mProblem.getHouseLocation();
+			location = mProblem.getHouseLocation();
 		}
 		String tvLocation = location;
 		if (!PublicFunctions.isStringNullOrEmpty(linkName)) {
@@ -2592,7 +2592,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 			intent.putExtra("taskId",
 					mProblem.getTaskId());
 			intent.putExtra("APARTMENT ADDRESS",
-					PublicFunctions.getAddress((BIApartment)mProblem
+					PublicFunctions.getAddress(mProblem
 									.getApartment()));
 			intent.putExtra("APARTMENT", mProblem.getApartment());
 			intent.putExtra("PROBLEM ID",

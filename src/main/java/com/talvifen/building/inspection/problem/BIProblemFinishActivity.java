@@ -284,7 +284,7 @@ public class BIProblemFinishActivity extends BaseActivity implements View.OnClic
                                 SatisfyInfo satisfyInfo;
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     String oj = jsonArray.optString(i);
-                                    satisfyInfo = (SatisfyInfo) AppSetUtils.transGson(oj, SatisfyInfo.class);
+                                    satisfyInfo = AppSetUtils.transGson(oj, SatisfyInfo.class);
                                     satisfyInfos.add(satisfyInfo);
                                 }
                             }

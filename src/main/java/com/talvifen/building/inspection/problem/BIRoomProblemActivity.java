@@ -341,7 +341,7 @@ public class BIRoomProblemActivity extends BaseActivity implements ProblemBaseFi
         if (isChange) {
             setResult(RESULT_OK);
         }
-        String appStyle = (String) MySPUtilsName.getSP("APP_STYLE", "APP_STYLE_OLD");
+        String appStyle = MySPUtilsName.getSP("APP_STYLE", "APP_STYLE_OLD");
         // In tab style on allTasks, the screen finishes only when HomeMainUtils.onBtnBackPressed()
         // returns true.
         if ("allTasks".equals(mAction) && "APP_STYLE_TAB".equals(appStyle) && !HomeMainUtils.onBtnBackPressed()) {
@@ -353,8 +353,8 @@ public class BIRoomProblemActivity extends BaseActivity implements ProblemBaseFi
 
     private void initView() {
         mContext = this;
-        mUserId = (String) MySPUtilsName.getSP("userId", "");
-        mUserName = (String) MySPUtilsName.getSP("userName", "");
+        mUserId = MySPUtilsName.getSP("userId", "");
+        mUserName = MySPUtilsName.getSP("userName", "");
         mProblemTaskUtil = new ProblemTaskUtil(mContext);
 
         Intent intent = getIntent();
@@ -841,7 +841,7 @@ public class BIRoomProblemActivity extends BaseActivity implements ProblemBaseFi
                 }
             });
         }
-        String appStyle = (String) MySPUtilsName.getSP("APP_STYLE", "APP_STYLE_OLD");
+        String appStyle = MySPUtilsName.getSP("APP_STYLE", "APP_STYLE_OLD");
         // The create menu is shown only on allTasks in tab style.
         if ("allTasks".equals(mAction) && "APP_STYLE_TAB".equals(appStyle)) {
             layout_menu.setVisibility(View.VISIBLE);

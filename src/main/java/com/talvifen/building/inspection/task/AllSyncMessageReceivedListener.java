@@ -635,7 +635,7 @@ public class AllSyncMessageReceivedListener implements
                 // Only the row whose userId matches the stored "userId" preference is marked with
                 // loginStatus "0".
                 String[] whereArgs = new String[]{
-                        (String) MySPUtilsName.getSP("userId", "")};
+                        MySPUtilsName.getSP("userId", "")};
                 mContext.getContentResolver().update(
                         QPIPhoneProvider.USERS_URI, cv, whereClause, whereArgs);
                 MySPUtilsName.saveSP("autoLoginStatus", false);

@@ -99,7 +99,7 @@ public class BIDailyPaperActivity extends CordovaBaseActivity {
             apartment = (BIApartment) intent.getSerializableExtra("APARTMENT");
             urlParam = intent.getStringExtra("urlParam");
         }
-        mUserId = (String) MySPUtilsName.getSP("userId", "");
+        mUserId = MySPUtilsName.getSP("userId", "");
         mGestureDetector = new GestureDetector(this, new MyOnGestureListener());
         setWebviewListener(new CordovaBaseFragment.WebviewListener() {
             @Override
@@ -353,7 +353,7 @@ public class BIDailyPaperActivity extends CordovaBaseActivity {
      * order they were put. Values are added without encoding.
      */
     private void setUrl() {
-        params.put("token", (String) MySPUtilsName.getSP("client_token", ""));
+        params.put("token", MySPUtilsName.getSP("client_token", ""));
         url = "";
         for (String key : params.keySet()) {
             if (url.length() == 0) {
@@ -406,7 +406,7 @@ public class BIDailyPaperActivity extends CordovaBaseActivity {
         } else {
             url += "&";
         }
-        url += "token" + "=" + (String) MySPUtilsName.getSP("client_token", "");
+        url += "token" + "=" + MySPUtilsName.getSP("client_token", "");
 
         X5WebView webView = getWebView();
         JSHookAop.loadUrl(webView, url);

@@ -211,7 +211,7 @@ public class BIPersonLabelFragment extends RxFragment {
                     OptionItem optionItem = mAllLabelNames.get(i);
                     final List<OptionItem> allLabelItem = mAllLabels.get(i);
                     View view = LayoutInflater.from(mContext).inflate(R.layout.view_list_label_parent_item, null);
-                    View view_title = (View) view.findViewById(R.id.view_title);
+                    View view_title = view.findViewById(R.id.view_title);
                     TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
                     ImageView iv_arrow = (ImageView) view.findViewById(R.id.iv_arrow);
                     final MultiSelectView allMultiSelectView = (MultiSelectView) view.findViewById(R.id.multiSelectView);

@@ -281,7 +281,7 @@ public class YSLSyncMessageReceivedListener implements SyncMessageDistribution.O
                 // Marks the current user's row as logged out. The status is stored as the string
                 // "0".
                 values.put("loginStatus", "0");
-                String where = "userId='" + (String) MySPUtilsName.getSP("userId", "") + "'";
+                String where = "userId='" + MySPUtilsName.getSP("userId", "") + "'";
                 mContext.getContentResolver().update(QPIPhoneProvider.USERS_URI, values, where, null);
                 // Turns off auto-login so the next launch stops at the login screen.
                 MySPUtilsName.saveSP("autoLoginStatus", false);

@@ -80,7 +80,7 @@ public class BIAuthorizeApplyActivity extends BaseFlingActivity {
 		tvTitle.setText(R.string.authorize_apply);
 		
 		etAuthorizeApplyPeople = (EditText) findViewById(R.id.etApplyPeople);
-		etAuthorizeApplyPeople.setText((String) MySPUtilsName.getSP("userName", ""));
+		etAuthorizeApplyPeople.setText(MySPUtilsName.getSP("userName", ""));
 		// The applicant name comes from the stored userName and cannot be edited.
 		etAuthorizeApplyPeople.setEnabled(false);
 		etAuthorizeApplyPhone = (EditText) findViewById(R.id.etApplyPhone);
@@ -217,7 +217,7 @@ public class BIAuthorizeApplyActivity extends BaseFlingActivity {
 		// A fresh random UUID is generated on every submission.
 		String banCode = PublicFunctions.getRandomUUID();
 		System.out.println("banCode=" + banCode);
-		String applyUserid = (String) MySPUtilsName.getSP("userId", "");
+		String applyUserid = MySPUtilsName.getSP("userId", "");
 		StringBuilder sBuilder = new StringBuilder();
 		sBuilder.append(PublicFunctions.getResourceString(this,
 				R.string.authorize_device_type)); // 设备类型

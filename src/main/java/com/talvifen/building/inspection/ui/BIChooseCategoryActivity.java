@@ -197,7 +197,7 @@ public class BIChooseCategoryActivity extends BaseFlingActivity implements View.
             } else {
                 holder = (Holder) v.getTag();
             }
-            OptionItem option = (OptionItem) mCategorys.get(position);
+            OptionItem option = mCategorys.get(position);
             holder.mTvContent.setText(option.getName());
 
             holder.mTvTime.setVisibility(View.VISIBLE);

@@ -152,7 +152,7 @@ public class BISettingActivity extends BaseFlingActivity implements SyncMessageD
             findViewById(R.id.receiveSettingLayout).setVisibility(View.VISIBLE);
         }
 		// The default style is APP_STYLE_OLD. In tab style the user-info row is hidden.
-		String appStyle=(String) MySPUtilsName.getSP("APP_STYLE","APP_STYLE_OLD");
+		String appStyle=MySPUtilsName.getSP("APP_STYLE","APP_STYLE_OLD");
 		if ("APP_STYLE_TAB".equals(appStyle)){
 			findViewById(R.id.view_userInfo).setVisibility(View.GONE);
 		}
@@ -196,8 +196,8 @@ public class BISettingActivity extends BaseFlingActivity implements SyncMessageD
             public void onClick(View v, CommonAlertDialog dialog) {
             	// The user is rebuilt from stored preferences, so both tasks act on the current
             	// userId and account.
-            	String userId = (String) MySPUtilsName.getSP("userId", "");
-            	String userAccount = (String) MySPUtilsName.getSP("userAccount", "");
+            	String userId = MySPUtilsName.getSP("userId", "");
+            	String userAccount = MySPUtilsName.getSP("userAccount", "");
             	QpiUser user = new QpiUser();
             	user.setUserid(userId);
             	user.setUserAccount(userAccount);
@@ -214,7 +214,7 @@ public class BISettingActivity extends BaseFlingActivity implements SyncMessageD
     public void onRefreshUserInfoClicked(View v) {
     	// This clears the per-user downloaded flag, so the base-data task downloads everything
     	// again.
-    	MySPUtilsName.saveSP("isDownloadBaseData_"+(String)MySPUtilsName.getSP("userId", ""), false);
+    	MySPUtilsName.saveSP("isDownloadBaseData_"+MySPUtilsName.getSP("userId", ""), false);
     	AllSyncMessageReceivedListener messageReceivedListener = new AllSyncMessageReceivedListener(this, new AllSyncMessageReceivedListener.OnSyncListener() {
 			@Override
 			public void finished() {
@@ -561,7 +561,7 @@ public class BISettingActivity extends BaseFlingActivity implements SyncMessageD
 							FileOutputStream out = new FileOutputStream(dbFiles);
 							out.write(buf);
 							out.close();
-							String account = (String) MySPUtilsName.getSP(
+							String account = MySPUtilsName.getSP(
 									"userAccount", "");
 							// A second file named after the stored account is copied into
 							// databases as well, but only if it exists.
@@ -605,7 +605,7 @@ public class BISettingActivity extends BaseFlingActivity implements SyncMessageD
 				values.put("loginStatus", "0");
 				String where = "userId=?";
 				getContentResolver().update(QPIPhoneProvider.USERS_URI, values,
-						where, new String[] { (String) MySPUtilsName.getSP("userId", "") });
+						where, new String[] { MySPUtilsName.getSP("userId", "") });
 				
 				MySPUtilsName.saveSP("autoLoginStatus", false);
 				// The exit broadcast finishes every screen listening for it, including this one
@@ -662,7 +662,7 @@ public class BISettingActivity extends BaseFlingActivity implements SyncMessageD
 				values.put("loginStatus", "0");
 				String where = "userId=?";
 				getContentResolver().update(QPIPhoneProvider.USERS_URI, values, where,
-						new String[] { (String) MySPUtilsName.getSP("userId", "") });
+						new String[] { MySPUtilsName.getSP("userId", "") });
 				MySPUtilsName.saveSP("autoLoginStatus", false);
 				//退出并且切换状态
 				MySPUtilsName.saveSP("isLoginOffline", true);
@@ -815,7 +815,7 @@ public class BISettingActivity extends BaseFlingActivity implements SyncMessageD
                     @Override
                     public void onClick(View v, CommonAlertDialog dialog) {
                         PublicFunctions.dismissDialog(dialog);
-                        String appStyle=(String) MySPUtilsName.getSP("APP_STYLE","APP_STYLE_OLD");
+                        String appStyle=MySPUtilsName.getSP("APP_STYLE","APP_STYLE_OLD");
                         Intent exitIntent = new Intent("torbetro.yongsheng.com.EXIT_APP_ACTION");
                         sendBroadcast(exitIntent);
 						// This toggles between the two styles. The exit broadcast closes open

@@ -104,7 +104,7 @@ public class BILoadProblemByUnitTool extends Thread {
 		uploadFileByUUID = new UploadFileByUUID(context, listener);
 		biAttachmentSyncTool = new BIAttachmentSyncTool(context, listener,
 				uploadFileByUUID);
-		userId = (String) MySPUtilsName.getSP("userId", "");
+		userId = MySPUtilsName.getSP("userId", "");
 		contentResolver = this.context.getContentResolver();
 		biSundryTool = new BISundryTool(context, this.listener);
 		// The no-argument Handler binds to the looper of the constructing thread, so construction
@@ -298,7 +298,7 @@ public class BILoadProblemByUnitTool extends Thread {
 
 			ContentValues versionValues;
 			// 记录当前时间戳（version）
-			version = (String) MySPUtilsName.getSP("problemVersion",
+			version = MySPUtilsName.getSP("problemVersion",
 					"20120408000000000");
 
 			// After a stop, neither the version nor this pass's queued operations are applied.

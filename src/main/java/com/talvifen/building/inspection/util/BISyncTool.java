@@ -79,7 +79,7 @@ public class BISyncTool extends Thread {
         uploadFileByUUID = new UploadFileByUUID(context, listener);
         biAttachmentSyncTool = new BIAttachmentSyncTool(context, listener, uploadFileByUUID);
         biAttachmentSyncTool.setProblemCategory(problemCategory);
-        userId = (String) MySPUtilsName.getSP("userId", "");
+        userId = MySPUtilsName.getSP("userId", "");
         cr = this.context.getContentResolver();
         biSundryTool=new BISundryTool(context,listener);
 
@@ -393,7 +393,7 @@ public class BISyncTool extends Thread {
                         .newUpdate(QPIPhoneProvider.QPI_VERSION_URI)
                         .withValues(cv).withSelection(
                                 "userAccount='"
-                                        + ((String) MySPUtilsName.getSP(
+                                        + (MySPUtilsName.getSP(
                                         "userAccount", "")).replace("'", "''") + "' and type='"
                                         + "problemVersion" + "'", null)
                         .build());

@@ -49,7 +49,7 @@ public class BIUploadTool extends SyncInterface {
      */
     public boolean doUpload() {
 
-        String userId = (String) MySPUtilsName.getSP("userId", "");
+        String userId = MySPUtilsName.getSP("userId", "");
 
         // A stop returns false even when the earlier steps succeeded.
         if (isStopSync()) {

@@ -94,8 +94,8 @@ public class ProblemTaskUtil {
 	public ProblemTaskUtil(Context context) {
 		this.mContext = context;
 		mContentResolver = context.getContentResolver();
-		mUserId = (String) MySPUtilsName.getSP("userId", "");
-		mUserName = (String) MySPUtilsName.getSP("userName", "");
+		mUserId = MySPUtilsName.getSP("userId", "");
+		mUserName = MySPUtilsName.getSP("userName", "");
 	}
 
 	/**
@@ -1390,7 +1390,7 @@ public class ProblemTaskUtil {
 		problemDetail.setRecord(details);
 		problemDetail.setProblemDetailUserId(mUserId);
 		problemDetail.setProblemDetailUserName(mUserName);
-		problemDetail.setProblemDetailUserPhone((String) MySPUtilsName.getSP("conPhone", ""));
+		problemDetail.setProblemDetailUserPhone(MySPUtilsName.getSP("conPhone", ""));
 		problemDetail.setSubmitTime(PublicFunctions.getCurrentTime());
 		problemDetail.setStatus(status);
 		problemDetail.setIsSync("0");
@@ -1450,7 +1450,7 @@ public class ProblemTaskUtil {
 	 */
 	public void skipToHouseRecord(Activity activity, BIApartment apartmentT){
 		String h5Address = getH5Url("personRecordList");
-		h5Address = h5Address + "?infoId=" + apartmentT.getApartmentId() + "&name=" + (String) MySPUtilsName.getSP("userName", "") + "&time=" + PublicFunctions.getCurrentTime();
+		h5Address = h5Address + "?infoId=" + apartmentT.getApartmentId() + "&name=" + MySPUtilsName.getSP("userName", "") + "&time=" + PublicFunctions.getCurrentTime();
 		Intent intent = new Intent(mContext, BIDailyPaperActivity.class);
 		intent.setAction("oneHouseOneRecord");
 		intent.putExtra("url", h5Address);
@@ -1870,7 +1870,7 @@ public class ProblemTaskUtil {
 	 * @return
 	 */
 	public ArrayList<Module> getHomepageCount() {
-		String response = (String) MySPUtilsName.getSP("homepageCount", "");
+		String response = MySPUtilsName.getSP("homepageCount", "");
 		Context context = QPIApplication.getContext();
 		int waitContact = 0, waitDistribution = 0, treating = 0, waitRepair = 0, waitClose = 0;
 		ArrayList<Module> list = new ArrayList<Module>();
@@ -2104,7 +2104,7 @@ public class ProblemTaskUtil {
 	}
 
 	public String getH5Version(String h5AppId) {
-		return (String) MySPUtilsName.getSP("h5Version_"+h5AppId, "");
+		return MySPUtilsName.getSP("h5Version_"+h5AppId, "");
 	}
 
 	public VersionInfo checkH5Version(String h5AppId) {

@@ -121,9 +121,9 @@ public class QuestionSubmitActivity extends BaseFlingActivity implements View.On
 
         mFeedbackType = getIntent().getStringExtra("feedbackType");
 
-        mUserId = (String) MySPUtilsName.getSP("userId", "");
-        mUserName = (String) MySPUtilsName.getSP("userName", "");
-        mUserAccount = (String) MySPUtilsName.getSP("userAccount", "");
+        mUserId = MySPUtilsName.getSP("userId", "");
+        mUserName = MySPUtilsName.getSP("userName", "");
+        mUserAccount = MySPUtilsName.getSP("userAccount", "");
         init();
     }
 

@@ -218,7 +218,7 @@ public class ModelFigureView extends GestureImageView {
 				// match nothing. A coordinate that throws while being read skips that rectangle.
 				for (Iterator<HouseTypeCoordinate> iterator = mHouseTypeCoordinats.iterator(); iterator
 						.hasNext();) {
-					HouseTypeCoordinate houseTypeCoordinate2 = (HouseTypeCoordinate) iterator.next();
+					HouseTypeCoordinate houseTypeCoordinate2 = iterator.next();
 					try {
 						if (x > HouseTypeCoordinate.getCoordinat(houseTypeCoordinate2.getUpperLeftCorrdinateX())
 								&& x < HouseTypeCoordinate.getCoordinat(houseTypeCoordinate2.getLowerRightCorrdinateX()) && y > HouseTypeCoordinate.getCoordinat(houseTypeCoordinate2.getUpperLeftCorrdinateY())

@@ -111,7 +111,7 @@ public class UploadFileByUUID {
             fileCreateTime = PublicFunctions.milMillis2String(saveFile.lastModified(), "yyyy-MM-dd HH:mm:ss");
         }
         String requestUrl;
-        String sharedPrefsFileName = "fileId:" + fileId + "/" + "userId" + (String) MySPUtilsName.getSP("userId", "");
+        String sharedPrefsFileName = "fileId:" + fileId + "/" + "userId" + MySPUtilsName.getSP("userId", "");
         if (saveFile.exists()) {
             long fileTotalSize = saveFile.length();
 

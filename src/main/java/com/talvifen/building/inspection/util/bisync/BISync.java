@@ -634,8 +634,8 @@ public class BISync extends SyncInterface {
                     params.put("userId", userId);
                     // The user name and account come from shared preferences and fall back to ""
                     // when absent.
-                    params.put("checkUserName", (String) MySPUtilsName.getSP("userName", ""));
-                    params.put("checkUserAccount", (String) MySPUtilsName.getSP("userAccount", ""));
+                    params.put("checkUserName", MySPUtilsName.getSP("userName", ""));
+                    params.put("checkUserAccount", MySPUtilsName.getSP("userAccount", ""));
 
                     BIApartment apartment = problem.getApartment();
 
