@@ -363,7 +363,7 @@ public class AdHotClient {
      */
     public boolean isNeedAd() {
         // Only the exact string "YES" enables ads. An empty or missing value disables them.
-        String appShowAdState = (String) MySPUtilsName.getSP("launchShowAd", "");
+        String appShowAdState = MySPUtilsName.getSP("launchShowAd", "");
         if (!appShowAdState.equals("YES")) {
             NetWorkLogUtil.logE(TAG, "根据PMS配置，不展示页面广告");
             return false;

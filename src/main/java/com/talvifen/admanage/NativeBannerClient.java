@@ -147,7 +147,7 @@ public class NativeBannerClient {
                 return;
             }
             //  都没加载，走后面的请求接口
-            strADPositionID = (String) MySPUtilsName.getSP("banner_app_ad_id", "106064");
+            strADPositionID = MySPUtilsName.getSP("banner_app_ad_id", "106064");
             if (TextUtils.isEmpty(strADPositionID)) {
                 NetWorkLogUtil.logE(TAG, "没有可用的原生广告位");
                 nextBack.back(false, "没有可用的原生广告位");
@@ -364,13 +364,13 @@ public class NativeBannerClient {
         NetWorkLogUtil.logE(TAG, "showAdBanner");
         // Only the exact stored string "true" enables the banner. An empty or missing value
         // disables it.
-        if (!((String) MySPUtilsName.getSP("banner_ad_is_show", "")).equals("true")) {
+        if (!MySPUtilsName.getSP("banner_ad_is_show", "").equals("true")) {
             NetWorkLogUtil.logE(TAG, "根据PMS配置，不展示Banner广告");
             return false;
         }
         // The stored ad position id must be non-empty. Both this check and preLoadAd read the same
         // "banner_app_ad_id" key.
-        if (TextUtils.isEmpty((String) MySPUtilsName.getSP("banner_app_ad_id", ""))) {
+        if (TextUtils.isEmpty(MySPUtilsName.getSP("banner_app_ad_id", ""))) {
             NetWorkLogUtil.logE(TAG, "根据PMS配置，没有可用的Banner广告ID");
             return false;
         }

@@ -170,7 +170,7 @@ public class NativeDetailsBannerClient {
                 nextBack.back(true, "已加载缓存成功");
                 return;
             }
-            strADPositionID = (String) MySPUtilsName.getSP("banner_app_ad_id", "106064");
+            strADPositionID = MySPUtilsName.getSP("banner_app_ad_id", "106064");
             if (TextUtils.isEmpty(strADPositionID)) {
                 NetWorkLogUtil.logE(TAG, "没有可用的原生广告位");
                 nextBack.back(false, "没有可用的原生广告位");
@@ -406,12 +406,12 @@ public class NativeDetailsBannerClient {
     public static Boolean isAllowShowAdBanner() {
         NetWorkLogUtil.logE(TAG, "showAdBanner");
 
-        String strShowAd = (String) MySPUtilsName.getSP("banner_ad_is_show", "");
+        String strShowAd = MySPUtilsName.getSP("banner_ad_is_show", "");
         if (!strShowAd.equals("true")) {
             NetWorkLogUtil.logE(TAG, "根据PMS配置，不展示Banner广告");
             return false;
         }
-        String strAdID = (String) MySPUtilsName.getSP("banner_app_ad_id", "");
+        String strAdID = MySPUtilsName.getSP("banner_app_ad_id", "");
         if (TextUtils.isEmpty(strAdID)) {
             NetWorkLogUtil.logE(TAG, "根据PMS配置，没有可用的Banner广告ID");
             return false;

@@ -388,13 +388,13 @@ public class NativeDetailsTopBannerClient {
      */
     public static Boolean isAllowShowAdBanner() {
         NetWorkLogUtil.logE(TAG, "showAdBanner");
-        String banner_ad_is_show = (String) MySPUtilsName.getSP("banner_ad_is_show", "");
+        String banner_ad_is_show = MySPUtilsName.getSP("banner_ad_is_show", "");
         if (!banner_ad_is_show.equals("true")) {
             //广告已关闭
             NetWorkLogUtil.logE(TAG, "根据PMS配置，不展示Banner广告");
             return false;
         }
-        String strADPositionID = (String) MySPUtilsName.getSP("banner_app_ad_id", "");
+        String strADPositionID = MySPUtilsName.getSP("banner_app_ad_id", "");
         if (TextUtils.isEmpty(strADPositionID)) {
             //没有可用的Banner广告位
             NetWorkLogUtil.logE(TAG, "根据PMS配置，没有可用的Banner广告ID");

@@ -93,7 +93,7 @@ public class AdScopeClient {
     public boolean isNeedAd() {
         // Any value other than exactly "YES", including a missing one, disables ads. The match is
         // case-sensitive.
-        if (!((String) MySPUtilsName.getSP("launchShowAd", ""))
+        if (!(MySPUtilsName.getSP("launchShowAd", ""))
                 .equals("YES")) {
             NetWorkLogUtil.logE(TAG, "根据PMS配置，不展示页面广告");
             return false;

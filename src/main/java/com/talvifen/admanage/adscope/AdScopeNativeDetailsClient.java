@@ -439,13 +439,13 @@ public class AdScopeNativeDetailsClient {
     public static Boolean isAllowShowAdBanner() {
         NetWorkLogUtil.logE(TAG, "showAdBanner");
 
-        String str_banner_ad_is_show = (String) MySPUtilsName.getSP("banner_ad_is_show", "");
+        String str_banner_ad_is_show = MySPUtilsName.getSP("banner_ad_is_show", "");
         if (!str_banner_ad_is_show.equals("true")) {
             NetWorkLogUtil.logE(TAG, "根据PMS配置，不展示Banner广告");
             return false;
         }
 
-        String str_banner_ad_id = (String) MySPUtilsName.getSP("banner_app_ad_id", "");
+        String str_banner_ad_id = MySPUtilsName.getSP("banner_app_ad_id", "");
 
         if (TextUtils.isEmpty(str_banner_ad_id)) {
             NetWorkLogUtil.logE(TAG, "根据PMS配置，没有可用的Banner广告ID");

@@ -356,7 +356,7 @@ public class TTColdAdManagerClient implements CSJSplashAd.SplashAdListener, TTAp
      * disables them.
      */
     public boolean isNeedAd() {
-        if (!((String) MySPUtilsName.getSP("launchShowAd", "")).equals("YES")) {
+        if (!MySPUtilsName.getSP("launchShowAd", "").equals("YES")) {
             NetWorkLogUtil.logE(TAG, "根据PMS配置，不展示页面广告");
             return false;
         }

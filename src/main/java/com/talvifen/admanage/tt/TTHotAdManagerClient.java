@@ -124,7 +124,7 @@ public class TTHotAdManagerClient implements CSJSplashAd.SplashAdListener, TTApp
             // 如果广告超时了
             if (!isShowSplash) {
                 // The configured duration is formatted for the report, for example 3 becomes "3s".
-                String imgStr = (Integer) MySPUtilsName.getSP("ad_sp_time", 3) + "s";
+                String imgStr = MySPUtilsName.getSP("ad_sp_time", 3) + "s";
                 AdBeiZiManager.senceAdMsg("coldStart", false, "广告超时,超过" + imgStr, strADPositionID);
                 NetWorkLogUtil.logE(TAG, "广告超时");
                 MySPUtilsName.saveSP("ad_is_show", false);

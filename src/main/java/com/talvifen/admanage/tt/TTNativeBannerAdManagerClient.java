@@ -135,7 +135,7 @@ public class TTNativeBannerAdManagerClient {
 
             // Only an empty value is rejected here. Any other string, including the default, is
             // sent as the code ID.
-            strADPositionID = ((String) MySPUtilsName.getSP("android_page_tt", "YOUR_TT_AD_CODE_ID"));
+            strADPositionID = (MySPUtilsName.getSP("android_page_tt", "YOUR_TT_AD_CODE_ID"));
             if (TextUtils.isEmpty(strADPositionID)) {
                 NetWorkLogUtil.logE(TAG, "没有可用的原生广告位");
                 nextBack.back(false, "没有可用的原生广告位");

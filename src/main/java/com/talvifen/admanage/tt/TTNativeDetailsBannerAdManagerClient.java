@@ -161,7 +161,7 @@ public class TTNativeDetailsBannerAdManagerClient {
 
             // The position id comes from "android_page_tt", not from the "banner_app_ad_id" value
             // checked in isAllowShowAdBanner.
-            strADPositionID = (String) MySPUtilsName.getSP("android_page_tt", "956105546");
+            strADPositionID = MySPUtilsName.getSP("android_page_tt", "956105546");
             if (TextUtils.isEmpty(strADPositionID)) {
                 logE(TAG, "没有可用的原生广告位");
                 nextBack.back(false, "没有可用的原生广告位");
@@ -423,14 +423,14 @@ public class TTNativeDetailsBannerAdManagerClient {
         Boolean isAllow = false;
         logE(TAG, "showAdBanner");
         // 判断是否需要展示广告
-        String isRequest = (String) MySPUtilsName.getSP(
+        String isRequest = MySPUtilsName.getSP(
                 "banner_ad_is_show", "");
         if (!isRequest.equals("true")) {
             logE(TAG, "根据PMS配置，不展示Banner广告");
             return isAllow;
         }
         // 判断当前是否有可用的banner 广告位置
-        String ad_id = (String) MySPUtilsName.getSP(
+        String ad_id = MySPUtilsName.getSP(
                 "banner_app_ad_id", "");
         if (TextUtils.isEmpty(ad_id)) {
             logE(TAG, "根据PMS配置，没有可用的Banner广告ID");
