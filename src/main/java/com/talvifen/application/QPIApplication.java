@@ -157,7 +157,7 @@ public class QPIApplication extends Application implements Application.ActivityL
             }
             // The key is per user. For example, userId "42" gives "callParams_42", and a missing
             // userId gives "callParams_".
-            String sharePreferenceName = "callParams_" + (String) MySPUtilsName.getSP("userId", "");
+            String sharePreferenceName = "callParams_" + MySPUtilsName.getSP("userId", "");
             String callParams = MySPUtilsName.getSP(sharePreferenceName, "");
             if (!PublicFunctions.isStringNullOrEmpty(callParams)) {
                 // This Handler binds to the looper of the current thread. Lifecycle callbacks run
@@ -557,7 +557,7 @@ public class QPIApplication extends Application implements Application.ActivityL
     public static List<TaskButton> getTaskButtonPermission() {
         // If the parsed permissions are empty, this reloads from "permission_crm" on every call.
         if (operateList == null || operateList.size() == 0) {
-            String permission = (String) MySPUtilsName.getSP("permission_crm", "");
+            String permission = MySPUtilsName.getSP("permission_crm", "");
             initTaskButtonPermission(permission);
         }
         return operateList;

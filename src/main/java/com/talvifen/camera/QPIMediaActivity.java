@@ -264,7 +264,7 @@ public class QPIMediaActivity extends EbeiBaseActivity {
         });
 
         mModeAdapter = new MediaViewPager();
-        mViewPager.setAdapter((PagerAdapter) mModeAdapter);
+        mViewPager.setAdapter(mModeAdapter);
         mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -112,7 +112,7 @@ public class OfflineTaskPushClient {
         try {
             // Skipped on the first tick. See mCount in startPushOffLineTask.
             if (mCount == 0) return;
-            String userId = (String) MySPUtilsName.getSP("userId", "");
+            String userId = MySPUtilsName.getSP("userId", "");
             // Clears this user's base-data download flag before the new download starts.
             MySPUtilsName.saveSP("isDownloadBaseData_" + userId, false);
             YSLSyncMessageReceivedListener messageReceivedListener = new YSLSyncMessageReceivedListener(mContext, new YSLSyncMessageReceivedListener.OnSyncListener() {

@@ -583,7 +583,7 @@ public class EBBusinessHandler extends CordovaPlugin {
             }
             // Keys are prefixed with the stored user id so each user has a separate set: userId
             // "u1" with key "draft" is stored as "u1draft".
-            String userKey = (String) MySPUtilsName.getSP("userId", "") + key;
+            String userKey = MySPUtilsName.getSP("userId", "") + key;
             if (type.equals("setItem")) {
                 // An empty value is refused rather than stored, so "" returned by getItem always
                 // means the key is not set.
@@ -621,7 +621,7 @@ public class EBBusinessHandler extends CordovaPlugin {
      * @Description: 获取离线巡查列表
      */
     private void offlinePatrolList(JSONArray args, CallbackContext callbackContext) {
-        String userId = (String) MySPUtilsName.getSP("userId", "");
+        String userId = MySPUtilsName.getSP("userId", "");
         // sync='0' selects the current user's records that have not been uploaded. With no stored
         // userId the filter becomes userId=''.
         String where = "userId='" + userId
@@ -662,7 +662,7 @@ public class EBBusinessHandler extends CordovaPlugin {
      * @Description: 获取离线工单列表
      */
     private void offlineOrderList(JSONArray args, CallbackContext callbackContext) {
-        String userId = (String) MySPUtilsName.getSP("userId", "");
+        String userId = MySPUtilsName.getSP("userId", "");
         String where = "biProblemUserId='" + userId + "' and biProblemSync='0'";
         //巡查分类
         String biProblemCategory = "";
@@ -909,7 +909,7 @@ public class EBBusinessHandler extends CordovaPlugin {
      * @Description: 基础数据同步
      */
     private void syncBaseData(final CallbackContext callbackContext) {
-        String userId = (String) MySPUtilsName.getSP("userId", "");
+        String userId = MySPUtilsName.getSP("userId", "");
         // The key is per user, for example userId "u1" gives "isDownloadBaseData_u1", and it is
         // set to false before the download starts.
         MySPUtilsName.saveSP("isDownloadBaseData_" + userId, false);
@@ -1189,7 +1189,7 @@ public class EBBusinessHandler extends CordovaPlugin {
 								"shouldRefresh", false);
 						List<BIProblemDetail> biProblemDetailList = new ArrayList<BIProblemDetail>();
 						Map<String, List<QPIAttachmentBean>> attachmentListMap = new HashMap<String, List<QPIAttachmentBean>>();
-						String userId = (String) MySPUtilsName.getSP("userId", "");
+						String userId = MySPUtilsName.getSP("userId", "");
 						// A refresh without a network fails at once, before any database work.
 						if (shouldRefresh
 								&& !PublicFunctions
@@ -1534,7 +1534,7 @@ public class EBBusinessHandler extends CordovaPlugin {
 					taskId = paramsObject.optString("taskId");
 					problemCategory = paramsObject
 							.optString("biProblemCategory");
-					String userId = (String) MySPUtilsName.getSP("userId", "");
+					String userId = MySPUtilsName.getSP("userId", "");
 					ContentResolver resolver = activity.getContentResolver();
 					BIProblem biProblem = new BIProblem();
 					if ("11".equals(problemCategory)) {
@@ -1606,7 +1606,7 @@ public class EBBusinessHandler extends CordovaPlugin {
 							.optString("biProblemCategory");
 					checkTaskStatus = paramsObject.optString("checkTaskStatus");
 					JSONArray jArray = new JSONArray();
-					String userId = (String) MySPUtilsName.getSP("userId", "");
+					String userId = MySPUtilsName.getSP("userId", "");
 					List<String> whereArgs = new ArrayList<String>();
 					String where = "userId" + "=?";
 					whereArgs.add(userId);
@@ -2947,7 +2947,7 @@ public class EBBusinessHandler extends CordovaPlugin {
                     String keywords = json.optString("keywords");
                     JSONArray ja = new JSONArray();
                     ContentResolver resolver = activity.getContentResolver();
-                    String userId = (String) MySPUtilsName.getSP("userId", "");
+                    String userId = MySPUtilsName.getSP("userId", "");
                     String where = "userId='" + userId + "'";
                     List<String> args = new ArrayList<>();
                     if (!PublicFunctions.isStringNullOrEmpty(keywords)) {
@@ -3030,7 +3030,7 @@ public class EBBusinessHandler extends CordovaPlugin {
                     JSONObject json = new JSONObject(dataString);
                     String renovation = json.optString("renovation");
                     String roomTypeId = json.optString("roomTypeId");
-                    String userId = (String) MySPUtilsName.getSP("userId", "");
+                    String userId = MySPUtilsName.getSP("userId", "");
                     Map<String, String> problemTypeMap = new HashMap<>();
                     List<String> args = new ArrayList<>();
                     // "IS NOT '0'" also keeps rows whose state is NULL, which "<> '0'" would drop.
@@ -3118,7 +3118,7 @@ public class EBBusinessHandler extends CordovaPlugin {
                     BIAccountabilityUnit thirdUnit = null;
                     boolean findResult = false;
                     BIAccountabilityUnit accountabilityUnit;
-                    String userId = (String) MySPUtilsName.getSP("userId", "");
+                    String userId = MySPUtilsName.getSP("userId", "");
                     ContentResolver resolver = activity.getContentResolver();
                     // biApartmentBuildingGuid is matched by substring, so a scope row listing
                     // several buildings still matches. An empty building id matches every row.
@@ -3243,7 +3243,7 @@ public class EBBusinessHandler extends CordovaPlugin {
                 try {
                     String state = data.getString(0);
                     ProblemTaskUtil taskUtil = new ProblemTaskUtil(activity);
-                    String userId = (String) MySPUtilsName.getSP("userId", "");
+                    String userId = MySPUtilsName.getSP("userId", "");
                     ContentResolver resolver = activity.getContentResolver();
                     // State 5 is folded into 1 before both the status filter and the "-1" check
                     // below.
@@ -4943,7 +4943,7 @@ public class EBBusinessHandler extends CordovaPlugin {
                     String pageSize = page.optString("pageSize");
 
                     ContentResolver contentResolver = activity.getContentResolver();
-                    String userId = (String) MySPUtilsName.getSP("userId", "");
+                    String userId = MySPUtilsName.getSP("userId", "");
 
                     ProblemTaskUtil problemTaskUtil = new ProblemTaskUtil(activity);
                     // Base clause. Every condition below is appended with a leading AND.
@@ -5209,7 +5209,7 @@ public class EBBusinessHandler extends CordovaPlugin {
                     String roomTypeName = null;
                     if (houseTypeList.size() > 0) {
                         ContentResolver contentResolver = activity.getContentResolver();
-                        String userId = (String) MySPUtilsName.getSP("userId", "");
+                        String userId = MySPUtilsName.getSP("userId", "");
                         String query = "userId='" + userId + "'";
                         // "IS NOT '0'" also keeps rows whose state is NULL. With "!=" those rows
                         // would be dropped, because in SQLite NULL != '0' is not true.
@@ -7175,7 +7175,7 @@ public class EBBusinessHandler extends CordovaPlugin {
                     JSONArray dataArray = new JSONArray();
                     Cursor cursor;
                     ContentResolver resolver = activity.getContentResolver();
-                    String userId = (String)MySPUtilsName.getSP("userId", "");
+                    String userId = MySPUtilsName.getSP("userId", "");
                     String selection = "userId='" + userId + "'";
                     // Casting to int sorts "10" after "9". Plain text order would put it right
                     // after "1".
@@ -7212,7 +7212,7 @@ public class EBBusinessHandler extends CordovaPlugin {
                     String problemLibraryId = data.getString(0);
                     Cursor cursor;
                     ContentResolver resolver = activity.getContentResolver();
-                    String userId = (String)MySPUtilsName.getSP("userId", "");
+                    String userId = MySPUtilsName.getSP("userId", "");
                     List<OptionItem> taskStateItems = new ArrayList<>();
                     List<OptionItem> questionsCategoryItems = new ArrayList<>();
                     BIProblem problem = new BIProblem();
@@ -7345,7 +7345,7 @@ public class EBBusinessHandler extends CordovaPlugin {
             public PluginResult runTask() {
                 try {
                     String requestCode = data.getString(0);
-                    String userId = (String)MySPUtilsName.getSP("userId", "");
+                    String userId = MySPUtilsName.getSP("userId", "");
                     ContentResolver resolver = activity.getContentResolver();
                     List<OptionItem> items= new ArrayList<>();
                     Map<String,Integer> cntMap = new HashMap<>();
@@ -7465,8 +7465,8 @@ public class EBBusinessHandler extends CordovaPlugin {
             public PluginResult runTask() {
                 try {
                     String requestCode = data.getString(0);
-                    String userId = (String)MySPUtilsName.getSP("userId", "");
-                    String userAccount = (String)MySPUtilsName.getSP("userAccount", "");
+                    String userId = MySPUtilsName.getSP("userId", "");
+                    String userAccount = MySPUtilsName.getSP("userAccount", "");
                     ContentResolver resolver = activity.getContentResolver();
                     List<OptionItem> items= new ArrayList<>();
                     Map<String,Integer> cntMap = new HashMap<>();

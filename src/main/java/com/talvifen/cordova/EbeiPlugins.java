@@ -1445,7 +1445,7 @@ public class EbeiPlugins extends CordovaPlugin {
      */
     public void lJTablePopup(String content, CallbackContext h5BridgeContext) {
         // The cast requires the Cordova host activity to be an AppCompatActivity.
-        AppCompatActivity mActivity = (AppCompatActivity) cordova.getActivity();
+        AppCompatActivity mActivity = cordova.getActivity();
         try {
             JSONObject jsonObj = new JSONObject(content);
             List<TableCommonBean> columns = jsonObj.has("columns") ? AppSetUtils.transGson(jsonObj.getJSONArray("columns").toString(),

@@ -62,7 +62,7 @@ public class DialogTextSize extends BaseDialogView<DialogTxtSizeBinding> impleme
         viewDataBinding.tablayout.setTabData(mTabEntities);
         // With nothing saved, 1 (the middle tab) is used. A value outside 0..2 leaves the tab
         // layout's default tab.
-        mSizeSet = (Integer) MySPUtilsName.getSP("txt_size_set", Integer.valueOf(1));
+        mSizeSet = MySPUtilsName.getSP("txt_size_set", Integer.valueOf(1));
         if (mSizeSet == 0) {
             viewDataBinding.tablayout.setCurrentTab(0);
         } else if (mSizeSet == 1) {

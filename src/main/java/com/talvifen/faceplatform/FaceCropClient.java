@@ -137,7 +137,7 @@ public class FaceCropClient {
                     // Both compression steps read and write callPath, so the saved file is
                     // replaced in place.
                     ImageUtil.doCompress(callPath, callPath, 300, 300, 100);
-                    ImageUtil.compressImageQuality(callPath, callPath, (int) (130));
+                    ImageUtil.compressImageQuality(callPath, callPath, 130);
                     // Set only after saving and both compressions succeed.
                     path = callPath;
                 } catch (Exception e) {

@@ -298,7 +298,7 @@ public class Project implements Serializable {
 	 * previous value. If several rows match, only the first is used.
 	 */
 	public void initWithId() {
-		String userId = (String) MySPUtilsName.getSP("userId","");
+		String userId = MySPUtilsName.getSP("userId","");
 		String selection = "userId=? AND projectId=?";
 		String[] selectionArgs = new String[] { String.valueOf(userId), String.valueOf(projectId) };
 		ContentResolver cr = QPIApplication.context.getContentResolver();

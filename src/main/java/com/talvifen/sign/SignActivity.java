@@ -186,7 +186,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
         mBtnTextRight.setTextColor(getResources().getColor(R.color.ebei_home_common_blue));
         mBtnTextRight.setBackgroundResource(R.drawable.corner_white_2_bg);
         CommonTitleBar commonToolBar = findViewById(R.id.title_bar);
-        ((CommonTitleBar) commonToolBar).setTitleCenter();
+        commonToolBar.setTitleCenter();
 
         m_sketchPad = (SketchPadView) findViewById(R.id.sketchpad);
         m_sketchPad.setCallback(this);

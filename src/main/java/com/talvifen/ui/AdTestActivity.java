@@ -178,11 +178,11 @@ public class AdTestActivity extends BaseMVCActivity<ActivityAdTestBinding> imple
             ToastClient.getClient().show("本地没有广告位配置");
             return;
         }
-        if (((String) MySPUtilsName.getSP("app_ad_remark", "")).equals("baidu")) {
+        if (MySPUtilsName.getSP("app_ad_remark", "").equals("baidu")) {
             BaiduAdClient.getClient().preInitBaiduAI(mActivity, viewDataBinding.reyAll, false, ()->{
                 viewDataBinding.reyAll.setVisibility(View.GONE);
             });
-        } else if (((String) MySPUtilsName.getSP("app_ad_remark", "")).equals("tencent")) {
+        } else if (MySPUtilsName.getSP("app_ad_remark", "").equals("tencent")) {
             TencentAdClient.getClient().showAD(mActivity, viewDataBinding.reyAll, false, new IPubBack.iBack() {
                 @Override
                 public void back() {

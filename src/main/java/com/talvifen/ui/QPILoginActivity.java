@@ -482,11 +482,11 @@ public class QPILoginActivity extends BaseActivity implements LoadLoginUsersTask
                     cv.put("loginStatus", "0");
                     getContentResolver().update(
                             QPIPhoneProvider.USERS_URI, cv, selection,
-                            new String[]{(String) MySPUtilsName.getSP("userId", "")});
+                            new String[]{MySPUtilsName.getSP("userId", "")});
                 }
                 if (isExist) {
                     QPIApplication
-                            .initTaskButtonPermission((String) MySPUtilsName.getSP("permission_crm", ""));
+                            .initTaskButtonPermission(MySPUtilsName.getSP("permission_crm", ""));
                     QPIApplication.initTaskButtonPermissionMap();
                     doLogin();
                 }
@@ -542,11 +542,11 @@ public class QPILoginActivity extends BaseActivity implements LoadLoginUsersTask
             cv.put("loginStatus", "0");
             getContentResolver().update(
                     QPIPhoneProvider.USERS_URI, cv, selection,
-                    new String[]{(String) MySPUtilsName.getSP("userId", "")});
+                    new String[]{MySPUtilsName.getSP("userId", "")});
         }
         if (isExist) {
             QPIApplication
-                    .initTaskButtonPermission((String) MySPUtilsName.getSP("permission_crm", ""));
+                    .initTaskButtonPermission(MySPUtilsName.getSP("permission_crm", ""));
             QPIApplication.initTaskButtonPermissionMap();
             doLogin();
         } else {
@@ -599,7 +599,7 @@ public class QPILoginActivity extends BaseActivity implements LoadLoginUsersTask
     final void doLogin() {
         mAutoLoginStatus = cbAutoLoginStatus.isChecked();
         mAutoLoginStatus = true;
-        String syncDate = (String) MySPUtilsName.getSP("syncDate", "");
+        String syncDate = MySPUtilsName.getSP("syncDate", "");
         MySPUtilsName.saveSP("userAccount", mUserAccount);
         MySPUtilsName.saveSP("userName", mUserName);
         MySPUtilsName.saveSP("userId", mUserId);
@@ -623,7 +623,7 @@ public class QPILoginActivity extends BaseActivity implements LoadLoginUsersTask
         if (PublicFunctions.isStringNullOrEmpty(syncDate)) {
             MySPUtilsName.saveSP("syncDate", String.valueOf(System.currentTimeMillis()));
         }
-        if (!((String) MySPUtilsName.getSP("userAccount", ""))
+        if (!(MySPUtilsName.getSP("userAccount", ""))
                 .equals(mUserAccount)) {
             MySPUtilsName.saveSP("LAST_SYNC_REMIND_TIME", 0);
         }
@@ -637,7 +637,7 @@ public class QPILoginActivity extends BaseActivity implements LoadLoginUsersTask
         QPIApplication.setUser(mUser);
         PushUtils.startPushService(this);
         if (!isTokenInvalid) {
-            if ("APP_STYLE_TAB".equals((String) MySPUtilsName.getSP("APP_STYLE", "APP_STYLE_OLD"))) {
+            if ("APP_STYLE_TAB".equals(MySPUtilsName.getSP("APP_STYLE", "APP_STYLE_OLD"))) {
                 Intent intent = StartAppUtils.getStartMainIntent(mContext);
                 intent.putExtra("pushMsg", pushMsg);
                 startActivity(intent);
@@ -982,7 +982,7 @@ public class QPILoginActivity extends BaseActivity implements LoadLoginUsersTask
                                     ThreadPoolManager.getInstance().enqueue(new TPCall() {
                                         @Override
                                         public void runTask() {
-                                            if ((Boolean) MySPUtilsName.getSP("IS_SYNC_IN_PROGRESS", false)) {
+                                            if (MySPUtilsName.getSP("IS_SYNC_IN_PROGRESS", false)) {
                                                 return;
                                             }
                                             MySPUtilsName.saveSP("IS_SYNC_IN_PROGRESS", true);
@@ -1404,7 +1404,7 @@ public class QPILoginActivity extends BaseActivity implements LoadLoginUsersTask
         if (isNeedWelcomeFinish){
             welcomeFinish();
         }
-        mAutoLoginStatus = (Boolean) MySPUtilsName.getSP("autoLoginStatus", false);
+        mAutoLoginStatus = MySPUtilsName.getSP("autoLoginStatus", false);
         mUserAccount = userAccountEdit.getText().toString();
         String where = "userAccount =?";
         Cursor cursor = getContentResolver().query(QPIPhoneProvider.USERS_URI, null, where, new String[]{mUserAccount}, null);

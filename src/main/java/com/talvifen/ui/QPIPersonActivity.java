@@ -125,11 +125,11 @@ public class QPIPersonActivity extends BaseFlingActivity {
 			selectedProject = (Project) intent.getSerializableExtra("QPI SELECTED PROJECT LIST ID EXTRA NAME");
 			detail = (QpiTaskDetail) intent.getSerializableExtra("QPI TASK DETAIL EXTRA NAME");
 			isReturn = intent.getBooleanExtra("IS_RETURN", false);
-			attachments = (ArrayList<String>) intent.getStringArrayListExtra("QPI TASK ATTACHMENT EXTRA NAME");
+			attachments = intent.getStringArrayListExtra("QPI TASK ATTACHMENT EXTRA NAME");
 			projectId = intent.getStringExtra("QPI_PROJECT_ID_EXTRA");
 			locationIdList = (ArrayList<String>) intent.getSerializableExtra("QPI_LOCATION_IDS");
 			mLocationScanRecord = (QPICheckPointScanRecord) intent.getSerializableExtra("QPI_LOCATION_SCAN_TIME");
-			mSelectedTaskList = (ArrayList<String>) intent.getStringArrayListExtra("QPI SELECTED ID EXTRA NAME");
+			mSelectedTaskList = intent.getStringArrayListExtra("QPI SELECTED ID EXTRA NAME");
 			position = (QPIPosition) intent.getSerializableExtra("QPI_SELECTED_POSITION_EXTRA_NAME");
 			problemType = (QPIProblemType) intent.getSerializableExtra("QPI_SELECTED_PROBLEM_TYPE_EXTRA_NAME");
 			shouldAssign = intent.getBooleanExtra("QPI_TASK_SHOULD_ASSIGN", false);

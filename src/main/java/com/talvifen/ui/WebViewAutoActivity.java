@@ -274,7 +274,7 @@ public class WebViewAutoActivity extends PNBaseActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.contains("page/ebei/mobile/crm/syncTaskDetail.html")) {
-                        String id = (String) URLUtils.urlSplit(url).get("taskId");
+                        String id = URLUtils.urlSplit(url).get("taskId");
                         Intent intent = new Intent(mContext, BIProblemDetailActivity.class);
                         intent.setAction("torbetro.yongsheng.com.ACTION_FROM_WEB");
                         intent.putExtra("PROBLEM ID", id);
@@ -304,7 +304,7 @@ public class WebViewAutoActivity extends PNBaseActivity {
             intent.putExtra("PROBLEM_CATEGORY", biProblemCategory);
             intent.putExtra("quesType", queryType);
             intent.putExtra("queryTime", queryTime);
-            intent.putExtra("userId", (String) MySPUtilsName.getSP("userId", ""));
+            intent.putExtra("userId", MySPUtilsName.getSP("userId", ""));
             startActivity(intent);
         }
 
@@ -376,7 +376,7 @@ public class WebViewAutoActivity extends PNBaseActivity {
         } else {
             strUrl += "&";
         }
-        strUrl += "token=" + (String) MySPUtilsName.getSP("client_token", "");
+        strUrl += "token=" + MySPUtilsName.getSP("client_token", "");
         JSHookAop.loadUrl(mWebView, strUrl);
         mWebView.loadUrl(strUrl);
     }

@@ -31,7 +31,7 @@ public class LoadLoginUsersTask extends AsyncTask<Void, Void, String> {
 	
 	@Override
 	protected String doInBackground(Void... params) {
-		String mCurrentUserId = (String) MySPUtilsName.getSP("userId", "");
+		String mCurrentUserId = MySPUtilsName.getSP("userId", "");
 		// The current user is left out of the list.
 		String whereClause = "userId !='" + mCurrentUserId + "'";
 		Cursor cursor = context.getContentResolver().query(QPIPhoneProvider.USERS_URI, null, whereClause, null, "lastLoginTime DESC");

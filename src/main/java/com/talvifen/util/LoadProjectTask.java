@@ -23,7 +23,7 @@ public class LoadProjectTask extends AsyncTask<Void, Void, String> {
 		this.listener = listener;
 		// The user id is read once, at construction, so a later change to the stored id does not
 		// affect this task.
-		this.mUserId = (String) MySPUtilsName.getSP("userId", "");
+		this.mUserId = MySPUtilsName.getSP("userId", "");
 	}
 	
 	/**

@@ -105,7 +105,7 @@ public class PhotoPickerUtil {
         PhotoDealClient.preLoadAlbums(activity, new IPubBack.iBack() {
             @Override
             public void back() {
-                AlbumBuilder albumBuilder = EasyPhotos.createAlbum((Activity) activity, true, false, GlideEngine.getInstance())
+                AlbumBuilder albumBuilder = EasyPhotos.createAlbum(activity, true, false, GlideEngine.getInstance())
                         .setFileProviderAuthority(activity.getPackageName() + ".fileprovider");
                 // Only the first vararg is used, and with none given the limit is 3. The size cap
                 // is 150 * 1024 * 1024 = 157,286,400 bytes.

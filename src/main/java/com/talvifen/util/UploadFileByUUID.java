@@ -247,7 +247,7 @@ public class UploadFileByUUID {
                         // already sent. Example: a 5,000,000-byte file resuming at 2,048,000 first
                         // reports 40.
                         if (lenghtOfFile != 0) {
-                            progress = (double) uploadedBytes / lenghtOfFile;
+                            progress = uploadedBytes / lenghtOfFile;
                         }
                         progress *= 100;
                         if (activity != null) {
@@ -264,7 +264,7 @@ public class UploadFileByUUID {
                     // Final report after the last chunk. It is 100 when the whole file went
                     // through.
                     if (lenghtOfFile != 0) {
-                        progress = (double) uploadedBytes / lenghtOfFile;
+                        progress = uploadedBytes / lenghtOfFile;
                     }
                     progress *= 100;
                     if (activity != null) {

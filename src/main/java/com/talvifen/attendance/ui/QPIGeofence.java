@@ -184,7 +184,7 @@ public class QPIGeofence implements QPIApplication.OnLocationClientLocatedListen
             public void onQueryMonitoredStatusCallback(Boolean isInFence) {
                 long currentTime = System.currentTimeMillis();
                 if(isInFence){
-                    showMessage("监控对象[ "+ ((String)MySPUtilsName.getSP("userAccount", "")) +" ]在围栏内"+ mCurrentLocation.toString());
+                    showMessage("监控对象[ "+ (MySPUtilsName.getSP("userAccount", "")) +" ]在围栏内"+ mCurrentLocation.toString());
                     // A report goes out at most once per intervalTime (5) minutes, whether inside
                     // or outside. lastMonitorTime is static and starts at 0, so every instance
                     // shares one throttle.
@@ -195,7 +195,7 @@ public class QPIGeofence implements QPIApplication.OnLocationClientLocatedListen
                     }
                     lastStatus = IN_FENCE;
                 }else{
-                    showMessage("监控对象[ "+ ((String)MySPUtilsName.getSP("userAccount", "")) +" ]在围栏外"+ mCurrentLocation.toString());
+                    showMessage("监控对象[ "+ (MySPUtilsName.getSP("userAccount", "")) +" ]在围栏外"+ mCurrentLocation.toString());
                     if (PublicFunctions.minuteBetweenTimes(lastMonitorTime, currentTime) >=intervalTime){
                         sendToServer("1");
                         lastMonitorTime = currentTime;

@@ -269,7 +269,7 @@ public class QPIAttachmentBean implements Serializable {
     public static List<QPIAttachmentBean> getListById(String problemDetailId) {
         // Never returns null. When the cursor is null or no row matches, the list is empty.
         List<QPIAttachmentBean> attachmentList = new ArrayList<QPIAttachmentBean>();
-        String userId = (String) MySPUtilsName.getSP("userId",
+        String userId = MySPUtilsName.getSP("userId",
                 "");
         String wheres = "biDetailId=? AND "
                 + "attachmentUserId=?";
@@ -300,9 +300,9 @@ public class QPIAttachmentBean implements Serializable {
         // Always inserts, with no existence check, so calling this twice for the same fileId
         // produces two rows. status is fixed to "1" and fileStatus to "0" whatever the fields
         // hold.
-        String userId = (String) MySPUtilsName.getSP("userId",
+        String userId = MySPUtilsName.getSP("userId",
                 "");
-        String userAccountStr = (String) MySPUtilsName.getSP(
+        String userAccountStr = MySPUtilsName.getSP(
                 "userAccount", "");
         ContentResolver cResolver = QPIApplication.context.getContentResolver();
         ContentValues values = new ContentValues();
@@ -327,9 +327,9 @@ public class QPIAttachmentBean implements Serializable {
      * 最终保存工单附件到本地库内
      */
     public void saveAttachment() {
-        String userId = (String) MySPUtilsName.getSP("userId",
+        String userId = MySPUtilsName.getSP("userId",
                 "");
-        String userAccountStr = (String) MySPUtilsName.getSP(
+        String userAccountStr = MySPUtilsName.getSP(
                 "userAccount", "");
         ContentValues values = new ContentValues();
         values.put("fileId", fileId);

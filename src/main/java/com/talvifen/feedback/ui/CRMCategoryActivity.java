@@ -486,7 +486,7 @@ public class CRMCategoryActivity extends BaseFlingActivity implements AdapterVie
             // With the left pane visible, a left entry that has no children is offered in the
             // right list as its own only choice, so it can still be picked.
             if (findViewById(R.id.ll_left).getVisibility() == View.VISIBLE && !this.service.isHaveChild()) {
-                Service cloned = (Service) this.service.clone();
+                Service cloned = this.service.clone();
                 mDataRight.clear();
                 mDataRight.add(cloned);
                 mAadapterRight.notifyDataSetChanged();
@@ -581,7 +581,7 @@ public class CRMCategoryActivity extends BaseFlingActivity implements AdapterVie
                         null);
                 holder = new ViewHolder();
                 holder.tvName = (TextView) convertView.findViewById(R.id.tvContent);
-                holder.ibArrow = (View) convertView.findViewById(R.id.ivArrow);
+                holder.ibArrow = convertView.findViewById(R.id.ivArrow);
                 holder.llItem = (LinearLayout) convertView.findViewById(R.id.ll_all);
                 convertView.setTag(holder);
                 holder.tvName.setTextColor(getResources().getColor(com.beizi.ad.R.color.black));

@@ -186,7 +186,7 @@ public class UserInfoNet {
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
             String where = "userId=?";
             operations.add(ContentProviderOperation.newUpdate(QPIPhoneProvider.USERS_URI).withValues(values)
-                    .withSelection(where, new String[]{(String) MySPUtilsName.getSP("userId", "")}).build());
+                    .withSelection(where, new String[]{MySPUtilsName.getSP("userId", "")}).build());
             // applyBatch routes by authority. This string must name the provider that serves
             // QPIPhoneProvider.USERS_URI.
             QPIApplication.getApplication().getContentResolver()

@@ -377,7 +377,7 @@ public class BaseFilterPopup extends PopupWindow {
 			RadioButton rbCategory = (RadioButton) mInflater.inflate(R.layout.radiobutton_with_indicator, null);
 			rbCategory.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
-					(int) context.getResources().getDimensionPixelSize(R.dimen.task_list_filter_option)));
+					context.getResources().getDimensionPixelSize(R.dimen.task_list_filter_option)));
 			rbCategory.setText(category);
 			rbCategory.setOnClickListener(listener);
 			Drawable drawableEnd = context.getResources().getDrawable(R.drawable.task_list_filter_category_indicator_icon);

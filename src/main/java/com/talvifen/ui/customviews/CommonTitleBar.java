@@ -257,7 +257,7 @@ public class CommonTitleBar extends LinearLayout {
             btnTextMid.setTextColor(getResources().getColor(R.color.common_blue));
             rootView.setBackgroundResource(com.beizi.ad.R.color.white);
         } else { // 白色字，背景由调用方设置
-            Drawable drawable = (Drawable) getResources().getDrawable(R.drawable.all_icon_back_white);
+            Drawable drawable = getResources().getDrawable(R.drawable.all_icon_back_white);
             btnBack.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             btnBack.setTextColor(getResources().getColor(com.beizi.ad.R.color.white));
             tvTitle.setTextColor(getResources().getColor(com.beizi.ad.R.color.white));
@@ -579,7 +579,7 @@ public class CommonTitleBar extends LinearLayout {
                 if (isWhiteTheme) {
                     tv.setTextColor(getResources().getColor(com.beizi.ad.R.color.white));
                 }
-                int textSize = (int) getResources().getDimensionPixelSize(R.dimen.title_bar_right_text_size);
+                int textSize = getResources().getDimensionPixelSize(R.dimen.title_bar_right_text_size);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 if (item.getClickListener() != null) {
                     tv.setOnClickListener(item.getClickListener());

@@ -398,20 +398,20 @@ public class AttachmentSyncTool {
 
         for (int i = 0; i < attachmentList.size(); i++) {
             Map<String, String> attachment = attachmentList.get(i);
-            attachmentType = (String) attachment
+            attachmentType = attachment
                     .get("attachmentType");
-            String localPath = (String) attachment
+            String localPath = attachment
                     .get("localPath");
             // 记录附件保存的是相对路径
             if ("ATTACHMENT_TYPE_QPI_RECORD".equals(attachmentType) && !PublicFunctions.isStringNullOrEmpty(localPath))
                 localPath = QPIConstants.getFileDir() + "/" + localPath;
-            String fileType = (String) attachment
+            String fileType = attachment
                     .get("type");
-            String serverTaskDetailId = (String) attachment
+            String serverTaskDetailId = attachment
                     .get("serverTaskDetailId");
-            String fileId = (String) attachment
+            String fileId = attachment
                     .get("fileId");
-            String doHaveModified = (String) attachment
+            String doHaveModified = attachment
                     .get("doModified");
             if (!"1".equals(doHaveModified))
                 doHaveModified = "0";

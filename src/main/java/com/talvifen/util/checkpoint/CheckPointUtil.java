@@ -45,8 +45,8 @@ public class CheckPointUtil {
 	public CheckPointUtil(Context c) {
 		this.mContext = c;
 		contentResolver = c.getContentResolver();
-		userId = (String) MySPUtilsName.getSP("userId", "");
-		mUserAccount = (String) MySPUtilsName.getSP("userAccount", "");
+		userId = MySPUtilsName.getSP("userId", "");
+		mUserAccount = MySPUtilsName.getSP("userAccount", "");
 		xmlParseTool = new XMLParseTool();
 	}
 

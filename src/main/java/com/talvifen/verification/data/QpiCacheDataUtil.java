@@ -41,7 +41,7 @@ public class QpiCacheDataUtil {
 	public void deletOldData(){
 		//缓存数据库数据清除
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-		String username = (String)MySPUtilsName.getSP("userName", "");
+		String username = MySPUtilsName.getSP("userName", "");
 		// submitTime != 'NULL' compares with the text NULL. A SQL NULL also fails this test, so
 		// those rows are skipped as well.
 		StringBuilder where = new StringBuilder();

@@ -117,7 +117,7 @@ public class MultiSelectView extends LinearLayout {
         mContext = context;
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         textSize = (int) getResources().getDimension(R.dimen.homepage_small_textsize);
-        margin = (int) PublicFunctions.dp2px(getContext(), 10.0F);
+        margin = PublicFunctions.dp2px(getContext(), 10.0F);
 
         mLlytRoot = new LinearLayout(mContext);
         mLlytRoot.setOrientation(LinearLayout.VERTICAL);

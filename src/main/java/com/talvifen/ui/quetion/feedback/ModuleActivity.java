@@ -153,7 +153,7 @@ public class ModuleActivity extends PNBaseActivity implements View.OnClickListen
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final Dictionary dic = (Dictionary) mItems.get(position);
+            final Dictionary dic = mItems.get(position);
             holder.tvName.setText(dic.getName());
             return convertView;
         }

@@ -124,7 +124,7 @@ public class QuestionSubmitActivity extends PNBaseActivity implements View.OnCli
 
     private void initData() {
         ContentResolver mCr = getContentResolver();
-        String currentUserId = String.valueOf((String) MySPUtilsName.getSP("userId", ""));
+        String currentUserId = String.valueOf(MySPUtilsName.getSP("userId", ""));
         Cursor cursor = mCr.query(QPIPhoneProvider.USERS_URI, null,
                 "userId=?", new String[]{currentUserId},
                 null);

@@ -135,16 +135,16 @@ public class LandReviewActivity extends BaseFlingActivity implements AdapterView
         if (position == 0) {
             // The userId comes from preferences. When none is saved, it is empty and the query
             // ends with "userId=".
-            url = "https://review.example/mkf/page/mobile/crm/areaList.html?flag=0&userId=" + (String) MySPUtilsName.getSP("userId", "");
+            url = "https://review.example/mkf/page/mobile/crm/areaList.html?flag=0&userId=" + MySPUtilsName.getSP("userId", "");
             title = getString(R.string.stop_review);
         } else if (position == 1) {
-            url = "https://review.example/mkf/page/mobile/crm/areaList.html?flag=1&userId=" + (String) MySPUtilsName.getSP("userId", "");
+            url = "https://review.example/mkf/page/mobile/crm/areaList.html?flag=1&userId=" + MySPUtilsName.getSP("userId", "");
             title = getString(R.string.drop_review);
         } else if (position == 2) {
-            url = "https://review.example/mkf/page/mobile/crm/areaList.html?flag=3&userId=" + (String) MySPUtilsName.getSP("userId", "");
+            url = "https://review.example/mkf/page/mobile/crm/areaList.html?flag=3&userId=" + MySPUtilsName.getSP("userId", "");
             title = getString(R.string.problem_stop);
         } else if (position == 3) {
-            url = "https://review.example/mkf/page/mobile/crm/areaList.html?flag=4&userId=" + (String) MySPUtilsName.getSP("userId", "");
+            url = "https://review.example/mkf/page/mobile/crm/areaList.html?flag=4&userId=" + MySPUtilsName.getSP("userId", "");
             title = getString(R.string.problem_drop);
         }
         Intent intent = new Intent();
