@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.talvifen.building.inspection.ui.BISettingActivity;
@@ -41,7 +40,7 @@ public class DialogTextSizeTest {
         CommonTabLayout tabs = sizes.findViewById(R.id.tablayout);
         assertEquals(3, tabs.getTabCount());
         assertEquals(1, tabs.getCurrentTab());
-        assertEquals("大", ((TextView) tabs.getTitleView(2)).getText().toString());
+        assertEquals("大", tabs.getTitleView(2).getText().toString());
 
         Taps.tap(sizes.findViewById(R.id.btn_ok));
         assertFalse(sizes.isShowing());

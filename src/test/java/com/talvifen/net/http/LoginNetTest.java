@@ -44,7 +44,7 @@ public class LoginNetTest {
 
         assertNull(login(context, "zhanggong", "Qpi@2024"));
         assertEquals("zhanggong", MySPUtilsName.getSP("userAccount", ""));
-        assertTrue(((String) MySPUtilsName.getSP("client_token", "")).length() > 0);
+        assertTrue(MySPUtilsName.getSP("client_token", "").length() > 0);
         try (Cursor users = context.getContentResolver().query(QPIPhoneProvider.USERS_URI, null,
                 "userAccount=? AND loginStatus=?", new String[]{"zhanggong", "1"}, null)) {
             assertEquals(1, users.getCount());

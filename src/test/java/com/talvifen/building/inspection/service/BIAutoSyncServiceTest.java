@@ -64,10 +64,10 @@ public class BIAutoSyncServiceTest {
         Robolectric.buildService(BIAutoSyncService.class).create().startCommand(0, 1);
 
         broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        assertTrue((Boolean) MySPUtilsName.getSP(BatteryChangedBroadcastReceiver.SHOULD_AUTO_SYNC, false));
-        assertTrue((Integer) MySPUtilsName.getSP("AUTO_SYNC_MINUTE", -1) >= 0);
+        assertTrue(MySPUtilsName.getSP(BatteryChangedBroadcastReceiver.SHOULD_AUTO_SYNC, false));
+        assertTrue(MySPUtilsName.getSP("AUTO_SYNC_MINUTE", -1) >= 0);
         broadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
-        assertFalse((Boolean) MySPUtilsName.getSP(BatteryChangedBroadcastReceiver.SHOULD_AUTO_SYNC, true));
+        assertFalse(MySPUtilsName.getSP(BatteryChangedBroadcastReceiver.SHOULD_AUTO_SYNC, true));
 
         Intent wifiLost = new Intent(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
         wifiLost.putExtra("connected", false);

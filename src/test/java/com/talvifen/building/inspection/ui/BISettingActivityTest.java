@@ -98,7 +98,7 @@ public class BISettingActivityTest {
         waitFor(() -> count(QPIPhoneProvider.BI_PROBLEM_URI, null) == 0);
         assertEquals(0, count(QPIPhoneProvider.BI_TASK_URI, "userId=?", BITestData.USER_ID));
         assertEquals(1, count(QPIPhoneProvider.BI_TASK_URI, "userId=?", "other"));
-        waitFor(() -> !(Boolean) MySPUtilsName.getSP("isDownloadBaseData_" + BITestData.USER_ID, true));
+        waitFor(() -> !MySPUtilsName.getSP("isDownloadBaseData_" + BITestData.USER_ID, true));
         // Both tasks end in this test: the data's says so, the cache's (it runs beside it and
         // deletes tables that the next test fills) resets the sync reminder last.
         waitFor(() -> activity.getString(R.string.clear_data_done).equals(ShadowToast.getTextOfLatestToast())
@@ -114,7 +114,7 @@ public class BISettingActivityTest {
         assertEquals(LoginMainActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isLogout", false));
         assertEquals(1, count(QPIPhoneProvider.USERS_URI, "userId=? AND loginStatus='0'", BITestData.USER_ID));
-        assertFalse((Boolean) MySPUtilsName.getSP("autoLoginStatus", true));
+        assertFalse(MySPUtilsName.getSP("autoLoginStatus", true));
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "torbetro.yongsheng.com.EXIT_APP_ACTION".equals(i.getAction())));
     }
@@ -144,7 +144,7 @@ public class BISettingActivityTest {
         assertEquals(LoginMainActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isLogout", false));
         assertEquals(1, count(QPIPhoneProvider.USERS_URI, "userId='10041' AND loginStatus='0'"));
-        assertTrue((Boolean) MySPUtilsName.getSP("isLoginOffline", false));
+        assertTrue(MySPUtilsName.getSP("isLoginOffline", false));
 
         // A login of the deregistered account asks to enable it again; declined, there is no login.
         Object[] answer = new Object[1];
