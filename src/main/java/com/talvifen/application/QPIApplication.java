@@ -383,7 +383,7 @@ public class QPIApplication extends Application implements Application.ActivityL
      *
      * @return user
      */
-    public static QpiUser getUser_2() {
+    public static QpiUser getQpiUser() {
         // This never returns null. When no user is set, an empty QpiUser is created and kept.
         if (user == null) user = new QpiUser();
         return user;

@@ -3252,23 +3252,23 @@ public class EbeiPlugins extends CordovaPlugin {
                 json.put("telephone", MySPUtilsName.getSP("mobileWorking", ""));
                 json.put("mobileNumber", MySPUtilsName.getSP("conPhone", ""));
                 json.put("token", MySPUtilsName.getSP("client_token", ""));
-                json.put("icon", QPIApplication.getUser_2().getIcon());
+                json.put("icon", QPIApplication.getQpiUser().getIcon());
                 json.put("projectId", MySPUtilsName.getSP("projectIdH5", ""));
                 json.put("projectName", MySPUtilsName.getSP("projectNameH5", ""));
                 json.put("projectAreaId", MySPUtilsName.getSP("projectAreaIdH5", ""));
                 json.put("projectAreaName", MySPUtilsName.getSP("projectAreaNameH5", ""));
-                json.put("serialNumber", PublicFunctions.getDefaultIfEmpty(QPIApplication.getUser_2().getSerialNumber()));
-                json.put("identityNumber",PublicFunctions.getDefaultIfEmpty(QPIApplication.getUser_2().getIdentityNumber()));
-                json.put("employeeType",PublicFunctions.getDefaultIfEmpty(QPIApplication.getUser_2().getEmployeeType()));
+                json.put("serialNumber", PublicFunctions.getDefaultIfEmpty(QPIApplication.getQpiUser().getSerialNumber()));
+                json.put("identityNumber",PublicFunctions.getDefaultIfEmpty(QPIApplication.getQpiUser().getIdentityNumber()));
+                json.put("employeeType",PublicFunctions.getDefaultIfEmpty(QPIApplication.getQpiUser().getEmployeeType()));
 
                 try {
-                    QPIPosition position = QPIApplication.getUser_2().getDefaultPosition();
+                    QPIPosition position = QPIApplication.getQpiUser().getDefaultPosition();
                     if(position != null) {
                         // "userPosition" is left out when there is no default position.
                         // "userPositions" is "" when the list is empty.
                         json.put("userPosition", position.toJson());
                     }
-                    ArrayList<QPIPosition> _positions = QPIApplication.getUser_2().getPositions();
+                    ArrayList<QPIPosition> _positions = QPIApplication.getQpiUser().getPositions();
                     if(!BaseUtils.isEmptyList(_positions)) {
                         JSONArray positionArray = new JSONArray();
                         for(QPIPosition p : _positions) {

@@ -95,9 +95,9 @@ public class PDFActivity extends BaseFlingActivity {
         }
 
         if (isWater) {
-            String userName = QPIApplication.getUser_2().getUserName();
-            String mobile = QPIApplication.getUser_2().getMobileWorking();
-            String phone = TextUtils.isEmpty(mobile) ? QPIApplication.getUser_2().getConPhone() : mobile;
+            String userName = QPIApplication.getQpiUser().getUserName();
+            String mobile = QPIApplication.getQpiUser().getMobileWorking();
+            String phone = TextUtils.isEmpty(mobile) ? QPIApplication.getQpiUser().getConPhone() : mobile;
 
             String waterStr = userName + phone;
             NetWorkLogUtil.logE("水印文字", waterStr);

@@ -165,7 +165,7 @@ public class UserManageFragment extends RxFragment implements View.OnClickListen
             titleBar.setVisibility(View.GONE);
         }
 
-        mUser = QPIApplication.getUser_2();
+        mUser = QPIApplication.getQpiUser();
         tvUserName = view.findViewById(R.id.tv_username);
         tvUserName.getPaint().setFakeBoldText(true);
         tvPosition = view.findViewById(R.id.tv_position);
@@ -519,8 +519,8 @@ public class UserManageFragment extends RxFragment implements View.OnClickListen
             // A non-empty icon path is written to the application user, where loadUserIcon reads
             // it. An empty one falls back to the default portrait.
             if (!TextUtils.isEmpty(iconUrl)) {
-                QPIApplication.getUser_2().setIcon(iconUrl);
-                mUser = QPIApplication.getUser_2();
+                QPIApplication.getQpiUser().setIcon(iconUrl);
+                mUser = QPIApplication.getQpiUser();
                 loadUserIcon();
             } else {
                 loadDefaultUserIcon();
@@ -556,7 +556,7 @@ public class UserManageFragment extends RxFragment implements View.OnClickListen
             }
             // The icon path is read from the application user rather than mUser. An empty path
             // falls back to the default portrait.
-            if (TextUtils.isEmpty(QPIApplication.getUser_2().getIcon())) {
+            if (TextUtils.isEmpty(QPIApplication.getQpiUser().getIcon())) {
                 loadDefaultUserIcon();
                 return;
             }
@@ -565,8 +565,8 @@ public class UserManageFragment extends RxFragment implements View.OnClickListen
                     .fallback(ContextCompat.getDrawable(mContext, R.mipmap.head_yxl))
                     .error(ContextCompat.getDrawable(mContext, R.mipmap.head_yxl));
             // The icon is a path relative to the server host and is appended as is.
-            Glide.with(mContext).load("https://crm.app-service.example/" + QPIApplication.getUser_2().getIcon()).apply(options).into(portraitsView);
-            NetWorkLogUtil.logE("用户头像", "https://crm.app-service.example/" + QPIApplication.getUser_2().getIcon());
+            Glide.with(mContext).load("https://crm.app-service.example/" + QPIApplication.getQpiUser().getIcon()).apply(options).into(portraitsView);
+            NetWorkLogUtil.logE("用户头像", "https://crm.app-service.example/" + QPIApplication.getQpiUser().getIcon());
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -584,7 +584,7 @@ public class UserManageFragment extends RxFragment implements View.OnClickListen
                 // position. The status then stays empty, and the row is shown only if showDetect
                 // was already set.
                 try {
-                    QPIPosition position = QPIApplication.getUser_2().getDefaultPosition();
+                    QPIPosition position = QPIApplication.getQpiUser().getDefaultPosition();
                     // Only users whose default position has hierarchy "3" are checked. Everyone
                     // else never sees the face entry row.
                     if ("3".equals(position.getPostHierarchy())) {
@@ -608,7 +608,7 @@ public class UserManageFragment extends RxFragment implements View.OnClickListen
                             if (null != json && "true".equals(json.optString("data"))) {
                                 showDetect = true;
 
-                                params.put("personIds", QPIApplication.getUser_2().getSerialNumber());
+                                params.put("personIds", QPIApplication.getQpiUser().getSerialNumber());
                                 String res2 = (mProblemTaskUtil.getJSYAll("/api/app/business/yxl/access/person/face/status", "POST", params));
                                 JSONObject json2 = null;
                                 if (!PublicFunctions.isStringNullOrEmpty(res2)) {

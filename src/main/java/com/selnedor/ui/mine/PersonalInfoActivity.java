@@ -105,7 +105,7 @@ public class PersonalInfoActivity extends PNBaseActivity implements PicturePicke
         }
 
         //更新地理位置描述
-        QPIPosition qpiPosition = QPIApplication.getUser_2().getDefaultPosition();
+        QPIPosition qpiPosition = QPIApplication.getQpiUser().getDefaultPosition();
         NetWorkLogUtil.logE("个人信息包含定位", AppSetUtils.getGsonStr(qpiPosition));
         if(qpiPosition != null){
             if(positionItemView != null){
@@ -271,7 +271,7 @@ public class PersonalInfoActivity extends PNBaseActivity implements PicturePicke
 
 
         MeIconItemView iconItemView = new MeIconItemView(mContext);
-        iconItemView.setImage(QPIApplication.getUser_2().getIcon());
+        iconItemView.setImage(QPIApplication.getQpiUser().getIcon());
         iconItemView.setIconLineBack(() -> {
             NetWorkLogUtil.logE("头像行点击返回");
             meIconDialog(iconItemView, (Activity) mContext,null);
@@ -279,7 +279,7 @@ public class PersonalInfoActivity extends PNBaseActivity implements PicturePicke
             ArrayList<String> photoList = new ArrayList<>();
             // Icon paths are relative, so they are prefixed with the host before preview.
             // upLoadUserIcon and resetUserIcon apply the same prefix.
-            photoList.add("https://crm.example/"+QPIApplication.getUser_2().getIcon());
+            photoList.add("https://crm.example/"+QPIApplication.getQpiUser().getIcon());
 
            PhotoDealClient.showPreviewImage((Activity) mContext, photoList, 0, new IPubBack.backParams<PhotoMoreResultBean>() {
                @Override
@@ -420,7 +420,7 @@ public class PersonalInfoActivity extends PNBaseActivity implements PicturePicke
             // Only on success are the cached user icon and the row updated. On false, the file is
             // on the server but the profile still points to the old icon.
             if (data) {
-                QPIApplication.getUser_2().setIcon(iconPath);
+                QPIApplication.getQpiUser().setIcon(iconPath);
                 meIconItemView.setImage(iconPath);
                 if (photoMoreResultBean!=null){
                     ArrayList<String> images = new ArrayList<>();
@@ -438,7 +438,7 @@ public class PersonalInfoActivity extends PNBaseActivity implements PicturePicke
            // The reset call returns the new default icon path. An empty result is treated as
            // failure and leaves the current icon in place.
            if (!TextUtils.isEmpty(iconPath)) {
-                QPIApplication.getUser_2().setIcon(iconPath);
+                QPIApplication.getQpiUser().setIcon(iconPath);
                 meIconItemView.setImage(iconPath);
                if (photoMoreResultBean!=null){
                    ArrayList<String> images = new ArrayList<>();

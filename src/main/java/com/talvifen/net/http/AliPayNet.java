@@ -39,7 +39,7 @@ public class AliPayNet {
         Map<String, String> mapParams = new HashMap<>();
         mapParams.put("acctType", "3");
         mapParams.put("authCode", authResult.getAuthCode());
-        mapParams.put("bizUserId", QPIApplication.getUser_2().getConPhone());
+        mapParams.put("bizUserId", QPIApplication.getQpiUser().getConPhone());
         // The request runs on the io scheduler, and the callbacks below run on the Android main
         // thread, so the listener may touch views.
         RetrofitClient.getService()

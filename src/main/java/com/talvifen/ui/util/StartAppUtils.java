@@ -184,7 +184,7 @@ public class StartAppUtils {
     public void resetUserInfo() {
         // Reloads only when the global user has no positions. The new user is set even if the
         // lookup finds no row, leaving a blank QpiUser.
-        if (QPIApplication.getUser_2().getPositions() == null) {
+        if (QPIApplication.getQpiUser().getPositions() == null) {
             QpiUser mUser = new QpiUser();
             String userAccount = MySPUtilsName.getSP("userAccount","");
             NetWorkLogUtil.logE("userAccount1：" + userAccount);

@@ -66,7 +66,7 @@ public class PersonalInfoActivityTest {
         clickText(activity.getWindow().getDecorView(), null);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.str_icon_defult));
         Taps.tap(ShadowDialog.getLatestDialog().findViewById(com.galtevik.scan.R.id.btn_save));
-        idle(() -> "app/head_yxl.png".equals(QPIApplication.getUser_2().getIcon()));
+        idle(() -> "app/head_yxl.png".equals(QPIApplication.getQpiUser().getIcon()));
 
         // position: the chosen one is kept for this user and the H5 pages are told
         row("所属组织").performClick();
@@ -77,7 +77,7 @@ public class PersonalInfoActivityTest {
         position.setRoutePathName("示例物业/客服部");
         shadowOf(activity).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra("position", position));
         assertEquals("示例物业/客服部", row("所属组织").getValue());
-        assertEquals("示例物业/客服部", QPIApplication.getUser_2().getDefaultPosition().getRoutePathName());
+        assertEquals("示例物业/客服部", QPIApplication.getQpiUser().getDefaultPosition().getRoutePathName());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(
                 i -> "onpositionchange".equals(i.getStringExtra("notificationName"))));
         activity.finish();

@@ -55,8 +55,8 @@ public class ChoosePositionActivity extends BaseActivity {
     }
 
     private void loadData() {
-        positionD = QPIApplication.getUser_2().getDefaultPosition();
-        ArrayList<QPIPosition> list = QPIApplication.getUser_2().getPositions();
+        positionD = QPIApplication.getQpiUser().getDefaultPosition();
+        ArrayList<QPIPosition> list = QPIApplication.getQpiUser().getPositions();
         if(list!=null){
             mList.addAll(list);
         }

@@ -147,7 +147,7 @@ public class BIDownloadBaseTool extends SyncInterface {
             // This block has its own catch: any failure is printed and the method still returns
             // true. propertiesNew may then be sent with only some of its keys.
             try {
-                ArrayList<QPIPosition> arrayList= QPIApplication.getUser_2().getPositions();
+                ArrayList<QPIPosition> arrayList= QPIApplication.getQpiUser().getPositions();
 
                 JSONArray staff_APP_areas = new JSONArray();
                 JSONArray staff_APP_projects = new JSONArray();
