@@ -45,7 +45,7 @@ public class QPIVPNService extends BaseService {
 			return;
 		}
 		
-		GarsadexNbAuth instance = GarsadexNbAuth.getInstance_2();
+		GarsadexNbAuth instance = GarsadexNbAuth.getNbInstance();
 
 		int vpnStatus = instance.vpnQueryStatus();
 		//状态5：VPN已连接
@@ -94,7 +94,7 @@ public class QPIVPNService extends BaseService {
 		 */
 		@Override
 		public void vpnCallback(int status, int errorId) {
-			GarsadexNbAuth instance = GarsadexNbAuth.getInstance_2();
+			GarsadexNbAuth instance = GarsadexNbAuth.getNbInstance();
 			switch (status) {
 			//VPN初始化失败
 			case -2:

@@ -1899,14 +1899,14 @@ public class PublicFunctions {
 
     /** Starts the VPN client towards the VPN gateway. */
     public static void initSslVpn(Context context) {
-        GarsadexNbAuth.getInstance_2().vpnInit(VpnCommon.ipToLong(QPIConstants.VPN_ADDRESS), 443);
+        GarsadexNbAuth.getNbInstance().vpnInit(VpnCommon.ipToLong(QPIConstants.VPN_ADDRESS), 443);
     }
 
     /** Logs in to the VPN, with the stored VPN account when none is given. */
     public static void doVpnLogin(Context context, int type, String userName, String password) {
         String name = userName == null ? MySPUtilsName.getSP(QPIConstants.VPN_USER_NAME, "") : userName;
         String pwd = password == null ? MySPUtilsName.getSP(QPIConstants.VPN_USER_PASSWORD, "") : password;
-        GarsadexNbAuth auth = GarsadexNbAuth.getInstance_2();
+        GarsadexNbAuth auth = GarsadexNbAuth.getNbInstance();
         auth.setLoginParam("USERNAME", name);
         auth.setLoginParam("PASSWORD", pwd);
         auth.vpnLogin(type);

@@ -20,7 +20,7 @@ public class GarsadexNbAuth extends GarsadexAuth
      */
     public static GarsadexAuth getInstance()
     {
-        return getInstance_2();
+        return getNbInstance();
     }
 
     private GarsadexNbAuth()
@@ -31,7 +31,7 @@ public class GarsadexNbAuth extends GarsadexAuth
      * Must run before GarsadexAuth.getInstance; the cast needs the shared instance to be a
      * GarsadexNbAuth or it throws ClassCastException.
      */
-    public static GarsadexNbAuth getInstance_2()
+    public static GarsadexNbAuth getNbInstance()
     {
         synchronized(GarsadexNbAuth.class)
         {
