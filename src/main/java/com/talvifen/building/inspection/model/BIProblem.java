@@ -3339,7 +3339,7 @@ public class BIProblem implements Serializable {
 		this.getCloseStatus();
 
 		String taskid = this.getTaskId();
-		String healacatin = this.getHouseLocation();
+		String location = this.getHouseLocation();
 
 		// The empty-task default is applied before writing, so the stored taskId matches the value
 		// the apartment update below queries with.
@@ -3348,7 +3348,7 @@ public class BIProblem implements Serializable {
 		// 更新问题所属房间
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("taskId", taskid);
-		contentValues.put("locationName", healacatin);
+		contentValues.put("locationName", location);
 		contentValues.put("biProblemApartmentId", apartmentid);
 		contentValues.put("biProblemSync", "0");
 		contentResolver.update(QPIPhoneProvider.BI_PROBLEM_URI, contentValues,
