@@ -5137,7 +5137,7 @@ public class EbeiPlugins extends CordovaPlugin {
 
     }
 
-    private void xunjianQRcode(boolean isifretrue, CallbackContext callbackContext){
+    private void xunjianQRcode(boolean isShowHint, CallbackContext callbackContext){
         // The callbackContext parameter shadows the field. Results from this scan go to the
         // caller's context, not the stored one.
         ZXingQRCodeUtil.startZbarQrCode((Activity)this.cordova.getContext(), "xunjianQRcode", true, value -> {
