@@ -212,7 +212,7 @@ public class TestUtils {
     private static String url = "https://h5.example/yxl.html?mode=1&hostid=0617&time=1657001468";
 
     //h5 页面测试
-    public static void h5test2(final Activity activity) {
+    public static void h5TestInCordovaActivity(final Activity activity) {
         Intent intent = new Intent(activity, CordovaBaseActivity.class);
         // isLoadTitle true asks CordovaBaseActivity to show a title for the page.
         intent.putExtra("url", url);
@@ -221,13 +221,13 @@ public class TestUtils {
     }
 
     //h5 页面测试
-    public static void h5test3(final Activity activity) {
+    public static void h5TestInCordovaView(final Activity activity) {
         ProblemTaskUtil util = new ProblemTaskUtil(activity);
         util.skipToCordovaView("", url, null, true);
     }
 
     //h5 页面测试
-    public static void h5test4(final Activity activity) {
+    public static void h5TestInFullScreenWebView(final Activity activity) {
         Intent intent = new Intent();
         intent.setClass(activity, WebViewAutoActivity.class);
         intent.putExtra("WEB_VIEW_URL", url);
