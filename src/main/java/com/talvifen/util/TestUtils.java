@@ -64,8 +64,8 @@ import torbetro.yongsheng.com.R;
 import static com.network.retrofit.utils.NetWorkLogUtil.logE;
 
 /**
- * Static entry points for trying app features by hand. The only state kept between calls is addA
- * and notificationId.
+ * Static entry points for trying app features by hand. The only state kept between calls is
+ * oppoNoticeCount and notificationId.
  */
 public class TestUtils {
 
@@ -74,7 +74,7 @@ public class TestUtils {
     /**
      * Call counter for noticOppoTest that picks which sound to play. It is never reset.
      */
-    public static int addA = 0;
+    public static int oppoNoticeCount = 0;
 
     public static void openPDF(Activity activity) {
         Intent pdfIntent = new Intent(activity, PDFActivity.class);
@@ -240,14 +240,14 @@ public class TestUtils {
     //oppo 推送 测试
     public static void noticOppoTest(Context context) {
         String music = "task_pay_success.caf";
-        // Every third call, starting with the second, uses the refund sound. addA values 1, 4, 7
-        // pick "task_pay_refund.caf", and all others pick "task_pay_success.caf".
-        if (addA % 3 == 1) {
+        // Every third call, starting with the second, uses the refund sound. oppoNoticeCount values
+        // 1, 4, 7 pick "task_pay_refund.caf", and all others pick "task_pay_success.caf".
+        if (oppoNoticeCount % 3 == 1) {
             music = "task_pay_refund.caf";
         }
         // The counter is advanced after the choice, so the first call after start always plays the
         // success sound.
-        addA++;
+        oppoNoticeCount++;
         logE("noticOppoTest", music);
         Uri uri = null;
         int rawId = -1;
