@@ -240,7 +240,7 @@ public class AudioUtils {
      *
      * @param context
      */
-    public static void micTest1(Context context) {
+    public static void micMuteTest(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // This checks the system-wide microphone mute, so true means muted, whatever the toast
         // text says.
