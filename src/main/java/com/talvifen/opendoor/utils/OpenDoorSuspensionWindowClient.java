@@ -155,7 +155,7 @@ public class OpenDoorSuspensionWindowClient {
         }
     }
 
-    private void callInTome60() {
+    private void startCallInTimeout() {
         NetWorkLogUtil.logE("拉起呼入时长60秒监听");
         // Any running countdown is stopped first, so only one countdown exists at a time.
         if (callInTime != null) {
