@@ -155,15 +155,15 @@ public class ProblemAdapter extends BaseSwipListAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.view_list_problem_item, null);
 			holder = new ViewHolder();
-			holder.roomAndPartText = (TextView) convertView.findViewById(R.id.tv_room_and_part);
-			holder.locationText = (TextView) convertView.findViewById(R.id.tv_location);
-			holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
-			holder.timeWithDeadlineText = (TextView) convertView.findViewById(R.id.tv_time_with_deadline);
-			holder.qualifiedView = (TextView) convertView.findViewById(R.id.tv_qualfied);
-			holder.appendView = (TextView) convertView.findViewById(R.id.tv_append);
+			holder.roomAndPartText = convertView.findViewById(R.id.tv_room_and_part);
+			holder.locationText = convertView.findViewById(R.id.tv_location);
+			holder.timeText = convertView.findViewById(R.id.tv_time);
+			holder.timeWithDeadlineText = convertView.findViewById(R.id.tv_time_with_deadline);
+			holder.qualifiedView = convertView.findViewById(R.id.tv_qualfied);
+			holder.appendView = convertView.findViewById(R.id.tv_append);
 			holder.drafttimeoutView = convertView.findViewById(R.id.view_draft);
-			holder.prbolemStatusText = (TextView) convertView.findViewById(R.id.view_status);
-			holder.closeCheckBox = (CheckBox) convertView.findViewById(R.id.chkbox_submit);
+			holder.prbolemStatusText = convertView.findViewById(R.id.view_status);
+			holder.closeCheckBox = convertView.findViewById(R.id.chkbox_submit);
 			holder.isPriorView = convertView.findViewById(R.id.view_is_prior);
 			holder.timeDividerView = convertView.findViewById(R.id.view_time_divider);
 

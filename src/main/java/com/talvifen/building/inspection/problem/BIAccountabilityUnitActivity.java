@@ -82,10 +82,10 @@ public class BIAccountabilityUnitActivity extends BaseFlingActivity implements A
 		}
         
 		datasource = new ArrayList<BIAccountabilityUnit>();
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText(R.string.accountability_unit_title);
 		LayoutInflater inflater = getLayoutInflater();
-		listView = (ListView)findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		searchView = new SearchView(this);
 		// The search header is not selectable, but it shifts row positions by one. onItemClick
 		// therefore reads the unit from the view tag, not from the position.
@@ -127,12 +127,12 @@ public class BIAccountabilityUnitActivity extends BaseFlingActivity implements A
 			}
 		});
 		rightItems.add(loadItem);
-		CommonTitleBar lvTitleBar = (CommonTitleBar)findViewById(R.id.view_title);
+		CommonTitleBar lvTitleBar = findViewById(R.id.view_title);
 		lvTitleBar.initRightView(rightItems);
 
 		//元公司所属楼栋信息
-		mFooterView = (LinearLayout) findViewById(R.id.view_submit);
-		TextView tv_contack_save = (TextView) findViewById(R.id.tv_submit);
+		mFooterView = findViewById(R.id.view_submit);
+		TextView tv_contack_save = findViewById(R.id.tv_submit);
 		isSelectAllBuilding=false;
 		tv_contack_save.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -207,7 +207,7 @@ public class BIAccountabilityUnitActivity extends BaseFlingActivity implements A
 				View ivArrow = convertView.findViewById(R.id.ivArrow);
 				ivArrow.setVisibility(View.GONE);
 			}
-			TextView tvContent = (TextView)convertView.findViewById(R.id.tvContent);
+			TextView tvContent = convertView.findViewById(R.id.tvContent);
 			BIAccountabilityUnit accountabilityUnit = datasource.get(position); 
 			tvContent.setText(accountabilityUnit.getBuilderName());
 			// The tag is reset on every bind because convert views are recycled between rows.

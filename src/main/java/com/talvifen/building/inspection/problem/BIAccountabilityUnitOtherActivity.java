@@ -124,11 +124,11 @@ public class BIAccountabilityUnitOtherActivity extends BaseFlingActivity
             }
         }
 
-        TextView title = (TextView) findViewById(R.id.tvTitle);
+        TextView title = findViewById(R.id.tvTitle);
         title.setText(R.string.accountability_unit_other_without_point);
 
         getLayoutInflater();
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         searchView = new SearchView(this);
         // The header must be added before setAdapter, which happens in the first onPostExecute.
         // Passing false keeps the search row from being clickable.
@@ -174,11 +174,11 @@ public class BIAccountabilityUnitOtherActivity extends BaseFlingActivity
         });
         rightList.add(update);
 
-        CommonTitleBar titleBar = (CommonTitleBar) findViewById(R.id.view_title);
+        CommonTitleBar titleBar = findViewById(R.id.view_title);
         titleBar.initRightView(rightList);
 
-        mFooterView = (LinearLayout) findViewById(R.id.view_submit);
-        TextView tvSubmit = (TextView) findViewById(R.id.tv_submit);
+        mFooterView = findViewById(R.id.view_submit);
+        TextView tvSubmit = findViewById(R.id.tv_submit);
         isSelectAllBuilding = false;
         tvSubmit.setOnClickListener(new OnClickListener() {
             @Override

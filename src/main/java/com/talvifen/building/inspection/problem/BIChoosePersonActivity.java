@@ -95,31 +95,31 @@ public class BIChoosePersonActivity extends BaseFlingActivity implements Adapter
         // "APARTMENT" must be present: its project id is read here without a null check.
         mProject.setProjectId(mApartment.getProjectId());
 
-        TextView titleView = (TextView) findViewById(R.id.tvTitle);
+        TextView titleView = findViewById(R.id.tvTitle);
         titleView.setText(R.string.qpi_person_distribution);
         if (!PublicFunctions.isStringNullOrEmpty(titleName)) {
             titleView.setText(titleName);
         }
 
         mFirstAdapter = new ContentAdapter(this, fdatasource, 1);
-        mFirstListView = (ListView) findViewById(R.id.firstList);
+        mFirstListView = findViewById(R.id.firstList);
         mFirstListView.setAdapter(mFirstAdapter);
         mFirstListView.setOnItemClickListener(this);
         mFirstListView.setDivider(this.getResources().getDrawable(R.drawable.divider_common_grey));
 
         mSecondAdapter = new ContentAdapter(this, sdatasource, 2);
-        mSecondListView = (ListView) findViewById(R.id.secondList);
+        mSecondListView = findViewById(R.id.secondList);
         mSecondListView.setOnItemClickListener(this);
         mSecondListView.setDivider(this.getResources().getDrawable(R.drawable.divider_common_grey));
         mSecondListView.setAdapter(mSecondAdapter);
 
         mThreeAdapter = new PersonAdapter(this, tdatasource);
-        mThreeListView = (ListView) findViewById(R.id.threeList);
+        mThreeListView = findViewById(R.id.threeList);
         mThreeListView.setOnItemClickListener(this);
         mThreeListView.setDivider(this.getResources().getDrawable(R.drawable.divider_common_grey));
         mThreeListView.setAdapter(mThreeAdapter);
 
-        SearchView searchView = (SearchView) findViewById(R.id.view_search);
+        SearchView searchView = findViewById(R.id.view_search);
         searchView.setVisibility(View.VISIBLE);
         searchView.setHint(R.string.search);
         searchView.setOnViewClickListener(new View.OnClickListener() {
@@ -528,9 +528,9 @@ public class BIChoosePersonActivity extends BaseFlingActivity implements Adapter
                 holder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(
                         R.layout.text_and_image_inspect, null);
-                holder.name = (TextView) view.findViewById(R.id.tvContent);
-                holder.all = (LinearLayout) view.findViewById(R.id.ll_all);
-                holder.image = (ImageView) view.findViewById(R.id.ivArrow);
+                holder.name = view.findViewById(R.id.tvContent);
+                holder.all = view.findViewById(R.id.ll_all);
+                holder.image = view.findViewById(R.id.ivArrow);
                 // The arrow is hidden once when the row is created, so reused rows keep it hidden.
                 holder.image.setVisibility(View.GONE);
                 view.setTag(holder);
@@ -605,9 +605,9 @@ public class BIChoosePersonActivity extends BaseFlingActivity implements Adapter
                 holder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(
                         R.layout.text_and_image_inspect, null);
-                holder.name = (TextView) view.findViewById(R.id.tvContent);
-                holder.all = (LinearLayout) view.findViewById(R.id.ll_all);
-                holder.image = (ImageView) view.findViewById(R.id.ivArrow);
+                holder.name = view.findViewById(R.id.tvContent);
+                holder.all = view.findViewById(R.id.ll_all);
+                holder.image = view.findViewById(R.id.ivArrow);
                 holder.image.setVisibility(View.GONE);
                 view.setTag(holder);
 

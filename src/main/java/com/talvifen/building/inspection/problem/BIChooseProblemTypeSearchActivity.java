@@ -111,7 +111,7 @@ public class BIChooseProblemTypeSearchActivity extends BaseFlingActivity {
         //设置Title
         ((TextView)findViewById(R.id.tvTitle)).setText(titleName);
         findViewById(R.id.btnRight).setVisibility(View.INVISIBLE);
-        searchView = (SearchView) findViewById(R.id.view_search);
+        searchView = findViewById(R.id.view_search);
         searchView.setVisibility(View.VISIBLE);
         searchView.setSearchListener(new SearchView.OnSearchListener() {
             @Override
@@ -120,7 +120,7 @@ public class BIChooseProblemTypeSearchActivity extends BaseFlingActivity {
             }
         });
 
-        mPullToRefreshView = (PullToRefreshListView) findViewById(R.id.listview);
+        mPullToRefreshView = findViewById(R.id.listview);
         mPullToRefreshView.setScrollLoadEnabled(false);
         personList = mPullToRefreshView.getRefreshableView();
         problemTypeAdapter = new ProblemTypeAdapter();
@@ -306,7 +306,7 @@ public class BIChooseProblemTypeSearchActivity extends BaseFlingActivity {
                 // Rows are inflated once and then reused through the ViewHolder tag.
                 convertView = View.inflate(getBaseContext(), R.layout.dictionary_item, null);
                 holder = new ViewHolder();
-                holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
+                holder.tvName = convertView.findViewById(R.id.tvName);
                 convertView.findViewById(R.id.ibArrow).setVisibility(View.GONE);
                 convertView.findViewById(R.id.llItem).setBackgroundColor(getBaseContext().getResources().getColor(client.R.color.transparent));
                 convertView.setTag(holder);

@@ -74,12 +74,12 @@ public class BIChooseRoomInfoActivity extends BaseFlingActivity implements Adapt
         // part reads its apartment id directly.
         mApartment = (BIApartment) intent.getSerializableExtra("APARTMENT");
 
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
-        Button btnExit = (Button) findViewById(R.id.btnRight);
+        mTvTitle = findViewById(R.id.tvTitle);
+        Button btnExit = findViewById(R.id.btnRight);
         // The right button stays hidden except in ROOM_PART. There it becomes an exit that returns
         // the current selection.
         btnExit.setVisibility(View.INVISIBLE);
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mAdapter = new ContentAdapter(this, mContents);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
@@ -247,8 +247,8 @@ public class BIChooseRoomInfoActivity extends BaseFlingActivity implements Adapt
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.text_and_image_inspect, null);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.tvContent);
-                viewHolder.image = (ImageView) convertView.findViewById(R.id.ivArrow);
+                viewHolder.name = convertView.findViewById(R.id.tvContent);
+                viewHolder.image = convertView.findViewById(R.id.ivArrow);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -64,8 +64,8 @@ public class BIChooseRoomTypeActivity extends BaseActivity {
     private void initView() {
         mUserId = MySPUtilsName.getSP("userId", "");
         mContext = this;
-        mContentView = (LinearLayout) findViewById(R.id.view_content);
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        mContentView = findViewById(R.id.view_content);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.function);
     }
 
@@ -202,11 +202,11 @@ public class BIChooseRoomTypeActivity extends BaseActivity {
                     View viewParent = v.findViewById(R.id.view_title);
                     View viewFlag = v.findViewById(R.id.view_flag);
                     viewFlag.setVisibility(View.VISIBLE);
-                    TextView tvTitle = (TextView) v.findViewById(R.id.tv_title);
-                    final ImageView ivArrow = (ImageView) v.findViewById(R.id.iv_arrow);
+                    TextView tvTitle = v.findViewById(R.id.tv_title);
+                    final ImageView ivArrow = v.findViewById(R.id.iv_arrow);
                     final View labelSelectView = v.findViewById(R.id.labelSelectView);
                     labelSelectView.setVisibility(View.GONE);
-                    final MultiSelectView labelSelectViewTemp = (MultiSelectView)v.findViewById(R.id.multiSelectView);
+                    final MultiSelectView labelSelectViewTemp = v.findViewById(R.id.multiSelectView);
                     labelSelectViewTemp.setVisibility(View.VISIBLE);
                     // The section index is kept as the tag so the listener can record which group
                     // the pick came from.

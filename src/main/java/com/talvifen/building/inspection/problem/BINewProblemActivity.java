@@ -860,48 +860,48 @@ public class BINewProblemActivity extends BaseFlingActivity {
     private void setupViews() {
         findViewById(R.id.btnRight).setVisibility(View.GONE);
         findViewById(R.id.right_button_layout).setVisibility(View.VISIBLE);
-        Button btnRight = (Button) findViewById(R.id.btnTextRight);
+        Button btnRight = findViewById(R.id.btnTextRight);
         btnRight.setText(R.string.submit);
         // The submit button starts hidden but already has its listener, so showing it later is
         // enough to make it work.
         btnRight.setVisibility(View.GONE);
         btnRight.setOnClickListener(mOnClickListener);
-        commonTitleBar = (CommonTitleBar) findViewById(R.id.view_title);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        commonTitleBar = findViewById(R.id.view_title);
+        tvTitle = findViewById(R.id.tvTitle);
         // 底部
-        bottomView = (LinearLayout) findViewById(R.id.view_bottom);
-        mBtnTextMid = (Button) findViewById(R.id.btnTextMid);
+        bottomView = findViewById(R.id.view_bottom);
+        mBtnTextMid = findViewById(R.id.btnTextMid);
         mBtnTextMid.setText(R.string.save_temp);
         mBtnTextMid.setOnClickListener(mOnClickListener);
         mBtnTextMid.setVisibility(View.GONE);
-        etDescription = (EditText) this.findViewById(R.id.etTaskDesc);
+        etDescription = this.findViewById(R.id.etTaskDesc);
         etDescription.setHint(R.string.problem_detail_description_hint);
         
-        mRepairTypeItemView = (CommonDetailItemView) this.findViewById(R.id.view_repair_type);
+        mRepairTypeItemView = this.findViewById(R.id.view_repair_type);
         mConsultTypeItemView = (CommonDetailItemView) this
                 .findViewById(R.id.view_consult_type);
-        mHouseItemView = (CommonDetailItemView) this.findViewById(R.id.view_house);
+        mHouseItemView = this.findViewById(R.id.view_house);
         mRoomTypeItemView = (CommonDetailItemView) this
                 .findViewById(R.id.view_room);
         mRoomPartItemView = (CommonDetailItemView) this
                 .findViewById(R.id.view_part);
-        mProblemTypeItemView = (CommonDetailItemView) this.findViewById(R.id.view_problem_type);
-        mProblemTypeDescItemView = (CommonDetailItemView) this.findViewById(R.id.view_problem_type_desc);
-        mAccountabilityUnitOtherItemView = (CommonDetailItemView) this.findViewById(R.id.view_accountability_unit_other);
-        mAccountabilityUnitItemView = (CommonDetailItemView) this.findViewById(R.id.view_accountability_unit);
-        mEmergencyDegreeItemView = (CommonDetailItemView) this.findViewById(R.id.view_emergency);
-        mEndTimeItemView = (CommonDetailItemView) this.findViewById(R.id.view_endtime);
-        mPositionItemView = (CommonDetailItemView) this.findViewById(R.id.view_position);
-        mFloorItemView = (CommonDetailItemView) this.findViewById(R.id.view_floor);
-        mNameItemView = (CommonDetailItemView) this.findViewById(R.id.view_name);
-        mConNameItemView = (CommonDetailItemView) this.findViewById(R.id.view_conname);
-        mPhoneItemView = (CommonDetailItemView) this.findViewById(R.id.view_phone);
+        mProblemTypeItemView = this.findViewById(R.id.view_problem_type);
+        mProblemTypeDescItemView = this.findViewById(R.id.view_problem_type_desc);
+        mAccountabilityUnitOtherItemView = this.findViewById(R.id.view_accountability_unit_other);
+        mAccountabilityUnitItemView = this.findViewById(R.id.view_accountability_unit);
+        mEmergencyDegreeItemView = this.findViewById(R.id.view_emergency);
+        mEndTimeItemView = this.findViewById(R.id.view_endtime);
+        mPositionItemView = this.findViewById(R.id.view_position);
+        mFloorItemView = this.findViewById(R.id.view_floor);
+        mNameItemView = this.findViewById(R.id.view_name);
+        mConNameItemView = this.findViewById(R.id.view_conname);
+        mPhoneItemView = this.findViewById(R.id.view_phone);
         mPhoneItemView.setEditForTelephoneType();
-        mAddressItemView = (CommonDetailItemView) this.findViewById(R.id.view_address);
-        mDateLineItemView = (CommonDetailItemView) this.findViewById(R.id.viewdateline);
+        mAddressItemView = this.findViewById(R.id.view_address);
+        mDateLineItemView = this.findViewById(R.id.viewdateline);
         mDateLineItemView.setItemStyle(CommonDetailItemView.ItemStyle.DEFAULT);
-        mAcceptorItemView = (CommonDetailItemView) this.findViewById(R.id.view_acceptor);
-        mFollowUserItemView = (CommonDetailItemView) this.findViewById(R.id.view_follow_user);
+        mAcceptorItemView = this.findViewById(R.id.view_acceptor);
+        mFollowUserItemView = this.findViewById(R.id.view_follow_user);
         
         mHouseItemView.setOnClickListener(mOnClickListener);
         mRoomTypeItemView.setOnClickListener(mOnClickListener);
@@ -946,7 +946,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
         });
         List<String> roomOrientations = Arrays.asList(getString(R.string.east),
                 getString(R.string.west), getString(R.string.south), getString(R.string.north));
-        mRoomOrientationItemView = (CommonDetailItemView) this.findViewById(R.id.view_orientation);
+        mRoomOrientationItemView = this.findViewById(R.id.view_orientation);
         mRoomOrientationItemView.setItemStyle(CommonDetailItemView.ItemStyle.ITEMS_GRID);
         mRoomOrientationItemView.setItemsGrid(roomOrientations);
         mRoomOrientationItemView.setOnItemSelectListener(new CommonDetailItemView.OnItemSelectListener() {
@@ -959,7 +959,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
         // roomOrientation.
         mRoomOrientationItemView.setVisibility(View.GONE);
 
-        mAppointTimeItemView = (CommonDetailItemView) this.findViewById(R.id.view_appoint_time);
+        mAppointTimeItemView = this.findViewById(R.id.view_appoint_time);
         mAppointTimeItemView.setItemStyle(CommonDetailItemView.ItemStyle.SELECT);
         mAppointTimeItemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1042,15 +1042,15 @@ public class BINewProblemActivity extends BaseFlingActivity {
         });
         mConsultTypeItemView.setItemsGridSelect(consultType);
 
-        mTaskSourceItemView = (CommonDetailItemView) findViewById(R.id.view_task_source);
+        mTaskSourceItemView = findViewById(R.id.view_task_source);
         mTaskSourceItemView.setOnClickListener(mOnClickListener);
 
-        mResponsibilityDepartItemView = (CommonDetailItemView) findViewById(R.id.view_responsibility_depart);
+        mResponsibilityDepartItemView = findViewById(R.id.view_responsibility_depart);
         mResponsibilityDepartItemView.setOnClickListener(mOnClickListener);
 
         final List<String> responsibilitySides = Arrays.asList(
                 getString(R.string.responsibility_side_estate), getString(R.string.responsibility_side_property));
-        mResponsibilitySideItemView = (CommonDetailItemView) findViewById(R.id.view_responsibility_side);
+        mResponsibilitySideItemView = findViewById(R.id.view_responsibility_side);
         mResponsibilitySideItemView.setItemStyle(CommonDetailItemView.ItemStyle.ITEMS_GRID);
         mResponsibilitySideItemView.setItemGridTextColorList(getResources().getColorStateList(R.color.text_white_select_blue));
         mResponsibilitySideItemView.setItemGridTextBgResId(R.drawable.corner_grey_stroke_select_blue);
@@ -1070,7 +1070,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
             }
         });
 
-        mComplaintLevelItemView = (CommonDetailItemView) findViewById(R.id.view_complaint_level);
+        mComplaintLevelItemView = findViewById(R.id.view_complaint_level);
         TextView btnComplaintLevel = mComplaintLevelItemView.getRightButton();
         btnComplaintLevel.setBackgroundResource(client.R.color.transparent);
         Drawable drawableTips = getResources().getDrawable(R.drawable.icon_item_tips);

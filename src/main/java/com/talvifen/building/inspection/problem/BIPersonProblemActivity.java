@@ -340,7 +340,7 @@ public class BIPersonProblemActivity extends BaseActivity {
                 // is replaced by a newly inflated one.
                 if (convertView == null || ((LinearLayout) convertView.findViewById(R.id.view_parent)).getChildCount() != item.keySet().size()) {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(resourceId, parent, false);
-                    mLLItem = (LinearLayout) convertView.findViewById(R.id.view_parent);
+                    mLLItem = convertView.findViewById(R.id.view_parent);
                     mLLItem.removeAllViews();
                     //动态add
                     for (int i = 0; i < item.keySet().size(); i++) {
@@ -362,7 +362,7 @@ public class BIPersonProblemActivity extends BaseActivity {
 
                 Log.d("tag", "getView: itemview = " + convertView.toString());
                 RoomClickListener roomClickListener = new RoomClickListener(position);
-                mLLItem = (LinearLayout) convertView.findViewById(R.id.view_parent);
+                mLLItem = convertView.findViewById(R.id.view_parent);
                 int i = 0;
                 for (String k : item.keySet()) {
                     TextView mTv = (TextView) mLLItem.getChildAt(i++);

@@ -381,14 +381,14 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 				.setText(R.string.problem_detail_title);
 		
 		topView = findViewById(R.id.view_title);
-		CommonTitleBar commonTitleBar = (CommonTitleBar) findViewById(R.id.view_title);
+		CommonTitleBar commonTitleBar = findViewById(R.id.view_title);
 		commonTitleBar.setBottomDividerVisible(false);
 		
-		problem_detail_layout = (LinearLayout) findViewById(R.id.problem_detail_layout);
+		problem_detail_layout = findViewById(R.id.problem_detail_layout);
 		bottomBar = findViewById(R.id.bottom_layout);
 		topLayout = findViewById(R.id.topLayout);
 		titleBar = findViewById(R.id.titleBar);
-		mRightButton = (Button) findViewById(R.id.btnRight);
+		mRightButton = findViewById(R.id.btnRight);
 		mRightButton.setOnClickListener(this);
 		// Stays invisible until initProblem knows which menu items apply.
 		mRightButton.setVisibility(View.INVISIBLE);
@@ -403,7 +403,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 		mTvOper4.setVisibility(View.GONE);
 		mLlOper.setVisibility(View.GONE);
 
-		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.PullToRefreshView);
+		mPullToRefreshView = findViewById(R.id.PullToRefreshView);
 		mPullToRefreshView.setHeadViewBackground(ContextCompat.getColor(QPIApplication.getQPIApplication(), R.color.color_15));
 		mPullToRefreshView
 				.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
@@ -644,7 +644,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 						PublicFunctions.milMillis2String(time,
 								"yyyy-MM-dd HH:mm:ss"));
 
-				TextView tvHint = (TextView) topLayout.findViewById(R.id.tvTop);
+				TextView tvHint = topLayout.findViewById(R.id.tvTop);
 				tvHint.setText(timeLimitHint);
 				topLayout.setVisibility(View.VISIBLE);
 			}
@@ -684,7 +684,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 				.getDimension(R.dimen.title_bar_image_size) - viewArrow.getMeasuredWidth()) / 2;
 		viewArrow.setLayoutParams(layoutParams);
 		
-		mListView = (ListView) contentView.findViewById(R.id.listView);
+		mListView = contentView.findViewById(R.id.listView);
 		final int textSize = (int) getResources().getDimension(
 				R.dimen.homepage_common_textsize);
 		BaseAdapter mAdapter = new BaseAdapter() {
@@ -696,7 +696,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 							R.layout.textview, null);
 				}
 				// tv
-				TextView textView = (TextView) convertView.findViewById(R.id.tv);
+				TextView textView = convertView.findViewById(R.id.tv);
 				textView.setText(mMenuItems.get(position));
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView
@@ -749,7 +749,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 
 		View view = mLayoutInflater.inflate(R.layout.textview,
 				null);
-		TextView textView = (TextView) view.findViewById(R.id.tv);
+		TextView textView = view.findViewById(R.id.tv);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		int vPadding = PublicFunctions.dp2px(BIProblemDetailActivity.this, 5);
 		int hPadding = PublicFunctions.dp2px(BIProblemDetailActivity.this, 20);
@@ -1311,7 +1311,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 		textView.measure(0, 0);
 
 		int width = textView.getMeasuredWidth();
-		LinearLayout llLayout = (LinearLayout) findViewById(R.id.view_content);
+		LinearLayout llLayout = findViewById(R.id.view_content);
 		for (int i = 0; i < llLayout.getChildCount() - 1; i++) {
 			LinearLayout layout = (LinearLayout) llLayout.getChildAt(i);
 			if (layout.getVisibility() == View.VISIBLE) {
@@ -1356,7 +1356,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements
 	private void updateViewBg() {
 		// 更新view背景
 		int index = 0;
-		LinearLayout llLayout = (LinearLayout) findViewById(R.id.view_content);
+		LinearLayout llLayout = findViewById(R.id.view_content);
 		for (int i = 0; i < llLayout.getChildCount(); i++) {
 			View layout = llLayout.getChildAt(i);
 			if (layout.getVisibility() == View.VISIBLE) {

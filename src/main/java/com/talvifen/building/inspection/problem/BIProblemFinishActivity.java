@@ -167,7 +167,7 @@ public class BIProblemFinishActivity extends BaseActivity implements View.OnClic
         mAttachmentsDataHolder = new ArrayList<>();
         mAttachmentsDataHolder.add(btnAddAttachmentHolder);
         mAttachmentAdapter = new AttachmentAdapter(mAttachmentsDataHolder, this);
-        gvRecordAttachment = (GridView) findViewById(R.id.gv_task_record_attachment);
+        gvRecordAttachment = findViewById(R.id.gv_task_record_attachment);
         mAttachmentAdapter.setGridView(gvRecordAttachment);
         gvRecordAttachment.setAdapter(mAttachmentAdapter);
         gvRecordAttachment.setOnItemClickListener(gvListener);

@@ -93,14 +93,14 @@ public class BIProblemFragment extends RxFragment implements View.OnClickListene
         // The shared layout's back button is hidden, and its right button becomes the sync
         // trigger.
         view.findViewById(R.id.btnBack).setVisibility(View.GONE);
-        Button bt = (Button) view.findViewById(R.id.btnRight);
+        Button bt = view.findViewById(R.id.btnRight);
         bt.setBackgroundResource(R.drawable.btn_sync_bg);
         bt.setVisibility(View.VISIBLE);
         bt.setOnClickListener(this);
-        mUnsolveText = (TextView) view.findViewById(R.id.tv_unsolve);
-        mRepairText = (TextView) view.findViewById(R.id.tv_solved);
-        mTimeoutText = (TextView) view.findViewById(R.id.tv_timeout);
-        mListView = (ListView) view.findViewById(R.id.listView);
+        mUnsolveText = view.findViewById(R.id.tv_unsolve);
+        mRepairText = view.findViewById(R.id.tv_solved);
+        mTimeoutText = view.findViewById(R.id.tv_timeout);
+        mListView = view.findViewById(R.id.listView);
         mAdapter = new ProblemAdapter(this,mProblems,null);
         mAdapter.setOnOperateFinishListener(new ProblemAdapter.OnOperateFinishListener() {
             @Override
@@ -387,10 +387,10 @@ public class BIProblemFragment extends RxFragment implements View.OnClickListene
                         break;
                     }
                     View view = View.inflate(mContext, R.layout.processdialog, null);
-                    mAttachmentMessage = (TextView) view.findViewById(R.id.message);
-                    mAttachmentProcess = (TextView) view.findViewById(R.id.process);
-                    mAttachmentPercentage = (TextView) view.findViewById(R.id.percentage);
-                    mAttachmentProcessBar = (ProgressBar) view.findViewById(R.id.progress_horizontal);
+                    mAttachmentMessage = view.findViewById(R.id.message);
+                    mAttachmentProcess = view.findViewById(R.id.process);
+                    mAttachmentPercentage = view.findViewById(R.id.percentage);
+                    mAttachmentProcessBar = view.findViewById(R.id.progress_horizontal);
                     mAttachmentMessage.setText(message);
                     mAttachmentProcess.setText("0");
                     mAttachmentPercentage.setText("0%");

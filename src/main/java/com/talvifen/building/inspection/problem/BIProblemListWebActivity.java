@@ -170,7 +170,7 @@ public class BIProblemListWebActivity extends BaseActivity {
 	private void initView() {
 		mContext = this;
 		mUserId = MySPUtilsName.getSP("userId", "");
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView tvTitle = findViewById(R.id.tvTitle);
 		String title = getString(R.string.problem_list);
 		// queryType values "1" to "8" pick the title; any other value keeps the default. A
 		// non-empty titleText extra overrides both.
@@ -194,8 +194,8 @@ public class BIProblemListWebActivity extends BaseActivity {
 
 		tvTitle.setText(PublicFunctions.isStringNullOrEmpty(titleText) ? title : titleText);
 
-		Button btnRight = (Button) findViewById(R.id.btnRight);
-		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
+		Button btnRight = findViewById(R.id.btnRight);
+		mPullToRefreshListView = findViewById(R.id.listview);
 		mListView = mPullToRefreshListView.getRefreshableView();
 		mProblems = new ArrayList<>();
 		mAdapter = new ProblemAdapter(mContext, mProblems, null, "torbetro.yongsheng.com.ACTION_FROM_WEB");

@@ -116,8 +116,8 @@ public class BIProblemProjectStageActivity extends BaseActivity implements Probl
             areaId = intent.getStringExtra("areaId");
         }
 
-        mTitleText = (TextView) findViewById(R.id.tvTitle);
-        mTitleImage = (ImageView) findViewById(R.id.titleImage);
+        mTitleText = findViewById(R.id.tvTitle);
+        mTitleImage = findViewById(R.id.titleImage);
 
         mTitleText.setText(getString(R.string.current_month));
         mTitleImage.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class BIProblemProjectStageActivity extends BaseActivity implements Probl
             }
         });
 
-        Button btnRight = (Button) findViewById(R.id.btnRight);
+        Button btnRight = findViewById(R.id.btnRight);
         btnRight.setText(R.string.filter);
         // Type 13 and category "5" both correspond to the first tab, which is the one selected
         // initially.
@@ -172,7 +172,7 @@ public class BIProblemProjectStageActivity extends BaseActivity implements Probl
         mTitleList.add(zg);
         mTitleList.add(sc);
         mTitleList.add(fl);
-        LinearLayout viewIndicatorLayout = (LinearLayout) findViewById(R.id.view_indicator_p);
+        LinearLayout viewIndicatorLayout = findViewById(R.id.view_indicator_p);
         viewIndicatorLayout.setVisibility(View.VISIBLE);
 
         acceptTimeView = new TextView(mContext);
@@ -193,7 +193,7 @@ public class BIProblemProjectStageActivity extends BaseActivity implements Probl
         lineView.setBackgroundResource(R.color.gray);
         viewIndicatorLayout.addView(lineView);
 
-        mScrollIndicatorView = (ScrollIndicatorView) findViewById(R.id.view_indicator);
+        mScrollIndicatorView = findViewById(R.id.view_indicator);
         mViewIndicatorAdapter = new ViewIndicatorAdapter(mContext, mTitleList);
         mScrollIndicatorView.setAdapter(mViewIndicatorAdapter);
         mScrollIndicatorView.setOnItemSelectListener(new Indicator.OnItemSelectedListener() {
@@ -235,7 +235,7 @@ public class BIProblemProjectStageActivity extends BaseActivity implements Probl
             }
         });
 
-        mReportView = (ReportView) findViewById(R.id.view_report);
+        mReportView = findViewById(R.id.view_report);
         mAdapter = mReportView.getAdapter(contentDataList);
         mAdapter.setColumnDataList(columnList);
         mAdapter.setRowDataList(rowList);

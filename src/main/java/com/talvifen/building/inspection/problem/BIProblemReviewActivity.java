@@ -142,18 +142,18 @@ public class BIProblemReviewActivity extends BaseActivity implements ProblemBase
         // "current quarter" filter.
         updateTimeValue(null);
 
-        rgProblemType = (RadioGroup) findViewById(R.id.rgTaskType);
-        btnWaitDispose = (RadioButton) findViewById(R.id.btnWaitDispose);
+        rgProblemType = findViewById(R.id.rgTaskType);
+        btnWaitDispose = findViewById(R.id.btnWaitDispose);
 
 
         findViewById(R.id.btnSolving).setVisibility(View.GONE);
         findViewById(R.id.btnWaitRepair).setVisibility(View.GONE);
-        btnWaitClosed = (RadioButton) findViewById(R.id.btnWaitClosed);
+        btnWaitClosed = findViewById(R.id.btnWaitClosed);
 
         btnWaitDispose.setText(R.string.approve_doing);
         btnWaitClosed.setText(R.string.approve_already);
 
-        mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listView);
+        mPullToRefreshListView = findViewById(R.id.listView);
         mListView = mPullToRefreshListView.getRefreshableView();
         mReviews = new ArrayList<ReviewItem>();
         mAdapter = new ReviewAdapter(mContext, mReviews, ReviewAdapter.Type.REVIEW);

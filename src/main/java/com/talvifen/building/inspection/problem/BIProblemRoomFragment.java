@@ -183,13 +183,13 @@ public class BIProblemRoomFragment extends RxFragment implements OnItemClickList
 
 		getActivity().getIntent();
 
-		TextView title = (TextView) view.findViewById(R.id.tvTitle);
+		TextView title = view.findViewById(R.id.tvTitle);
 		title.setText(R.string.app_name);
 
 		View backBtn = view.findViewById(R.id.btnBack);
 		backBtn.setOnClickListener(mClickListener);
 
-		Button rightBtn = (Button) view.findViewById(R.id.btnRight);
+		Button rightBtn = view.findViewById(R.id.btnRight);
 		rightBtn.setText(R.string.search);
 		rightBtn.setVisibility(View.VISIBLE);
 		rightBtn.setOnClickListener(mClickListener);
@@ -200,15 +200,15 @@ public class BIProblemRoomFragment extends RxFragment implements OnItemClickList
 		solvingView = view.findViewById(R.id.view_solving);
 		solvedView = view.findViewById(R.id.view_solved);
 
-		mRoomStatusIndexView = (LinearLayout) view.findViewById(R.id.view_room_status_index);
+		mRoomStatusIndexView = view.findViewById(R.id.view_room_status_index);
 
-		mPullToRefreshView = (PullToRefreshListView) view.findViewById(R.id.secondList);
+		mPullToRefreshView = view.findViewById(R.id.secondList);
 		mPullToRefreshView.setScrollLoadEnabled(false);
 		mPullToRefreshView.setPullRefreshEnabled(false);
 		mRoomListView = mPullToRefreshView.getRefreshableView();
 		mRoomListView.setDivider(getResources().getDrawable(R.color.transparent));
 
-		mBuildListView = (ListView) view.findViewById(R.id.firstListView);
+		mBuildListView = view.findViewById(R.id.firstListView);
 		mBuildAdapter = new BuildAdapter(mContext, mBuildList);
 		mBuildListView.setAdapter(mBuildAdapter);
 		mBuildListView.setOnItemClickListener(this);
@@ -641,7 +641,7 @@ public class BIProblemRoomFragment extends RxFragment implements OnItemClickList
 			}
 			BIApartment apt = mApartments.get(position);
 
-			TextView textView = (TextView) convertView.findViewById(R.id.tv_name);
+			TextView textView = convertView.findViewById(R.id.tv_name);
 			textView.setText(apt.getBuildingName() + apt.getUnitName());
 
 			if (mLeftSelectedPosition == position) {
@@ -694,8 +694,8 @@ public class BIProblemRoomFragment extends RxFragment implements OnItemClickList
 
 			List<BIApartment> apartments = mApartments.get(position);
 
-			TextView textView = (TextView) convertView.findViewById(R.id.tv_floor_name);
-			LinearLayout roomParent = (LinearLayout) convertView.findViewById(R.id.view_room);
+			TextView textView = convertView.findViewById(R.id.tv_floor_name);
+			LinearLayout roomParent = convertView.findViewById(R.id.view_room);
 			// Recycled row views still hold the previous floor's cells, so they are removed before
 			// new cells are added.
 			roomParent.removeAllViews();

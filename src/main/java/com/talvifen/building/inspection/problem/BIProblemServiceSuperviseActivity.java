@@ -177,12 +177,12 @@ public class BIProblemServiceSuperviseActivity extends BaseActivity implements P
 		problemListFilterPopup.setProjectId(mProjectId);
 		mUserId = MySPUtilsName.getSP("userId", "");
 
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText(R.string.problem_list);
 
 		findViewById(R.id.btnRight).setVisibility(View.GONE);
 
-		Button btnTextRight = (Button) findViewById(R.id.btnTextRight);
+		Button btnTextRight = findViewById(R.id.btnTextRight);
 		btnTextRight.setText(R.string.filter);
 		btnTextRight.setVisibility(View.VISIBLE);
 		btnTextRight.setOnClickListener(new View.OnClickListener() {
@@ -202,14 +202,14 @@ public class BIProblemServiceSuperviseActivity extends BaseActivity implements P
 			}
 		});
 		
-		rgProblemType = (RadioGroup) findViewById(R.id.rgTaskType);
-		btnWaitDispose = (RadioButton) findViewById(R.id.btnWaitDispose);
-		btnSolving = (RadioButton) findViewById(R.id.btnSolving);
-		btnWaitRepair = (RadioButton) findViewById(R.id.btnWaitRepair);
-		btnWaitClosed = (RadioButton) findViewById(R.id.btnWaitClosed);
+		rgProblemType = findViewById(R.id.rgTaskType);
+		btnWaitDispose = findViewById(R.id.btnWaitDispose);
+		btnSolving = findViewById(R.id.btnSolving);
+		btnWaitRepair = findViewById(R.id.btnWaitRepair);
+		btnWaitClosed = findViewById(R.id.btnWaitClosed);
 
 		llDefaultLayout = (LinearLayout) (mEmptyView = getLayoutInflater().inflate(R.layout.view_problem_empty, null)).findViewById(R.id.llDefaultLayout);
-		tvDefault = (TextView) mEmptyView.findViewById(R.id.tvDefault);
+		tvDefault = mEmptyView.findViewById(R.id.tvDefault);
 
 		final View view_content = findViewById(R.id.view_content);
 		view_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -226,7 +226,7 @@ public class BIProblemServiceSuperviseActivity extends BaseActivity implements P
 			}
 		});
 		
-		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listView);
+		mPullToRefreshListView = findViewById(R.id.listView);
 		mListView = mPullToRefreshListView.getRefreshableView();
 
 		mProblems = new ArrayList<BIProblem>();

@@ -57,7 +57,7 @@ public class BIProblemTaskOverviewActivity extends BaseActivity {
         mQueryUser = intent.getStringExtra("queryUser");
         mAction = intent.getAction();
         ((TextView) findViewById(R.id.tvTitle)).setText(PublicFunctions.getDefaultIfEmpty(mTask.getTaskName()));
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         mAdapter = new ArrayAdapter<>(this, R.layout.bi_item_common_list, R.id.tv_name, mRows);
         listView.setAdapter(mAdapter);
         loadData();

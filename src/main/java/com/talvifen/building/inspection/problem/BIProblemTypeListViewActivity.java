@@ -76,9 +76,9 @@ public class BIProblemTypeListViewActivity extends BaseFlingActivity implements 
 	}
 
 	private void setupViews() {
-		TextView tv = (TextView) findViewById(R.id.tvTitle);
+		TextView tv = findViewById(R.id.tvTitle);
 		tv.setText(R.string.problem_type_title);
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		listView.setDivider(getResources().getDrawable(R.color.dark_gray));
 		listView.setDividerHeight(1);
 		listView.setSelector(getResources().getDrawable(R.color.transparent));
@@ -88,7 +88,7 @@ public class BIProblemTypeListViewActivity extends BaseFlingActivity implements 
 		// 加载问题类型列表
 		new LoadProblemType().execute();
 
-		Button btnRight = (Button) findViewById(R.id.btnRight);
+		Button btnRight = findViewById(R.id.btnRight);
 		btnRight.setText(R.string.exit);
 		btnRight.setOnClickListener(new View.OnClickListener() {
 
@@ -142,8 +142,8 @@ public class BIProblemTypeListViewActivity extends BaseFlingActivity implements 
 				}
 				convertView = inflater.inflate(R.layout.text_and_image_inspect, null);
 			}
-			TextView tvContent = (TextView) convertView.findViewById(R.id.tvContent);
-			ImageView ivArrow = (ImageView) convertView.findViewById(R.id.ivArrow);
+			TextView tvContent = convertView.findViewById(R.id.tvContent);
+			ImageView ivArrow = convertView.findViewById(R.id.ivArrow);
 			BIProblemType problemType = datasource.get(position);
 			tvContent.setText(problemType.getDescription());
 			if (isProblemTypeEnd(problemType.getProblemLibraryId())) {

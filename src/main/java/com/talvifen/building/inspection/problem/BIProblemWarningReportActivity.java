@@ -133,8 +133,8 @@ public class BIProblemWarningReportActivity extends BaseActivity {
 
     private void initView() {
         ((TextView) findViewById(R.id.tvTitle)).setText("任务预警");
-        pl_root = (PanelListLayout) findViewById(R.id.id_pl_root);
-        lv_content = (ListView) findViewById(R.id.id_lv_content);
+        pl_root = findViewById(R.id.id_pl_root);
+        lv_content = findViewById(R.id.id_lv_content);
         mAdapter = new MyPanelListAdapter(this, pl_root, lv_content, R.layout.view_report_list_item_content, contentList);
         mAdapter.setColumnDataList(columnList);
         mAdapter.setRowDataList(rowList);
@@ -586,7 +586,7 @@ public class BIProblemWarningReportActivity extends BaseActivity {
                     // Cell views are created when a row is inflated. A recycled row whose cell
                     // count differs from the row's key count is replaced by a newly inflated one.
                     convertView = LayoutInflater.from(parent.getContext()).inflate(resourceId, parent, false);
-                    LinearLayout parent_view = (LinearLayout) convertView.findViewById(R.id.view_parent);
+                    LinearLayout parent_view = convertView.findViewById(R.id.view_parent);
                     parent_view.removeAllViews();
                     for (int i = 0; i < bean.keySet().size(); i++) {
                         TextView textView = new TextView(context);
@@ -612,7 +612,7 @@ public class BIProblemWarningReportActivity extends BaseActivity {
                 }
                 Log.d("ybz", "getView: itemview = " + convertView.toString());
                 RoomClickListener listener = new RoomClickListener(position);
-                LinearLayout parent_view = (LinearLayout) convertView.findViewById(R.id.view_parent);
+                LinearLayout parent_view = convertView.findViewById(R.id.view_parent);
                 int k = 0;
                 for (String key : bean.keySet()) {
                     TextView textView = (TextView) parent_view.getChildAt(k);

@@ -378,7 +378,7 @@ public class BIRoomProblemActivity extends BaseActivity implements ProblemBaseFi
             statusName = intent.getStringExtra("statusName");
         }
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.problem_list);
         if (!isBackVisible) {
             findViewById(R.id.btnBack).setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class BIRoomProblemActivity extends BaseActivity implements ProblemBaseFi
             }
         }
         problemListFilterPopup.setQPITaskInterface(this);
-        btnMid = (Button) findViewById(R.id.btnTextMid);
+        btnMid = findViewById(R.id.btnTextMid);
         btnMid.setVisibility(View.GONE);
         findViewById(R.id.btnRight).setVisibility(View.GONE);
 
@@ -423,18 +423,18 @@ public class BIRoomProblemActivity extends BaseActivity implements ProblemBaseFi
             }
         });
 
-        rgProblemType = (RadioGroup) findViewById(R.id.rgProblemType);
-        rlProblemType = (RelativeLayout) findViewById(R.id.rl_problem_type);
-        btnUnSendOrder = (RadioButton) findViewById(R.id.btnProblemUnSendOrder);
+        rgProblemType = findViewById(R.id.rgProblemType);
+        rlProblemType = findViewById(R.id.rl_problem_type);
+        btnUnSendOrder = findViewById(R.id.btnProblemUnSendOrder);
         btnUnSendOrder.setVisibility(View.GONE);
-        btnProblemUnDraft = (RadioButton) findViewById(R.id.btnProblemUnDraft);
+        btnProblemUnDraft = findViewById(R.id.btnProblemUnDraft);
         btnProblemUnDraft.setVisibility(View.GONE);
         vvProblemDividerOne = findViewById(R.id.vv_problem_divider_one);
         vvProblemDividerOne.setVisibility(View.GONE);
         vvProblemDividerTwo = findViewById(R.id.vv_problem_divider_two);
         vvProblemDividerTwo.setVisibility(View.GONE);
-        btnRepaire = (RadioButton) findViewById(R.id.btnProblemRepaire);
-        btnComplaint = (RadioButton) findViewById(R.id.btnProblemComplaint);
+        btnRepaire = findViewById(R.id.btnProblemRepaire);
+        btnComplaint = findViewById(R.id.btnProblemComplaint);
         if ("allTasks".equals(mAction)) {
             mProblemType = ProblemType.REPAIR_DAILY;
             findViewById(R.id.view_indicator_p).setVisibility(View.VISIBLE);
@@ -465,8 +465,8 @@ public class BIRoomProblemActivity extends BaseActivity implements ProblemBaseFi
             findViewById(R.id.view_search).setVisibility(View.GONE);
         }
         mEmptyView = getLayoutInflater().inflate(R.layout.view_problem_empty, null);
-        llDefaultLayout = (LinearLayout) mEmptyView.findViewById(R.id.llDefaultLayout);
-        tvDefault = (TextView) mEmptyView.findViewById(R.id.tvDefault);
+        llDefaultLayout = mEmptyView.findViewById(R.id.llDefaultLayout);
+        tvDefault = mEmptyView.findViewById(R.id.tvDefault);
         final View view_content = findViewById(R.id.view_content);
         view_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -480,8 +480,8 @@ public class BIRoomProblemActivity extends BaseActivity implements ProblemBaseFi
                 llDefaultLayout.setLayoutParams(params);
             }
         });
-        mPullToRefreshListView = (PullToRefreshSwipeMenuListView) findViewById(R.id.listView);
-        mScrollIndicatorView = (ScrollIndicatorView) findViewById(R.id.view_indicator);
+        mPullToRefreshListView = findViewById(R.id.listView);
+        mScrollIndicatorView = findViewById(R.id.view_indicator);
         mListView = mPullToRefreshListView.getRefreshableView();
         mProblems = new ArrayList<>();
         mProblemMap = new HashMap<>();
@@ -772,7 +772,7 @@ public class BIRoomProblemActivity extends BaseActivity implements ProblemBaseFi
         // 新建问题的FAB菜单
         final View layout_menu = findViewById(R.id.layout_menu);
         List<FloatingActionButton> menuList = new ArrayList<>();
-        final FloatingActionsMenu fab_menu = (FloatingActionsMenu) findViewById(R.id.fab_menu);
+        final FloatingActionsMenu fab_menu = findViewById(R.id.fab_menu);
         fab_menu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
 
             @Override

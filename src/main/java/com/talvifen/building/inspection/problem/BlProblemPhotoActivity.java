@@ -33,7 +33,7 @@ public class BlProblemPhotoActivity extends BaseActivity {
 		setContentView(R.layout.activity_problem_photo);
 		((TextView)findViewById(R.id.tvTitle)).setText(R.string.view_picture );
 		findViewById(R.id.btnRight).setVisibility(View.GONE);
-		TextView btnTextRight = (TextView) findViewById(R.id.btnTextRight);
+		TextView btnTextRight = findViewById(R.id.btnTextRight);
 		btnTextRight.setVisibility(View.VISIBLE);
         btnTextRight.setText(R.string.download);
 		btnTextRight.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class BlProblemPhotoActivity extends BaseActivity {
 		});
 		// photo is read here, before any click can occur, so the listener above sees it set.
 		photo = getIntent().getStringExtra("photo");
-		ImageView jpgview = (ImageView) findViewById(R.id.jpgview);
+		ImageView jpgview = findViewById(R.id.jpgview);
 		
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// Decodes at half width and height (a quarter of the pixels), e.g. 4000x3000 to 2000x1500.

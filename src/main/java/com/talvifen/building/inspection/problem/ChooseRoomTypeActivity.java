@@ -208,13 +208,13 @@ public class ChooseRoomTypeActivity extends BaseFlingActivity implements
         mChooseType = (BIChooseRoomInfoActivity.ChooseType) intent.getSerializableExtra("chooseType");
         mApartment = (BIApartment) intent.getSerializableExtra("APARTMENT");
         String roomName = intent.getStringExtra("roomTypeName");
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
+        mTvTitle = findViewById(R.id.tvTitle);
         mTvTitle.setText(getString(R.string.problem_category) + "("
                 + PublicFunctions.getDefaultIfEmpty(roomName) + ")");
-        Button mBtnRight = (Button) findViewById(R.id.btnRight);
+        Button mBtnRight = findViewById(R.id.btnRight);
         mBtnRight.setText(R.string.search);
         mBtnRight.setVisibility(View.INVISIBLE);
-        searchView = (SearchView) findViewById(R.id.view_search);
+        searchView = findViewById(R.id.view_search);
         searchView.setVisibility(View.VISIBLE);
         searchView.setSearchListener(new SearchView.OnSearchListener() {
 
@@ -234,21 +234,21 @@ public class ChooseRoomTypeActivity extends BaseFlingActivity implements
         // The adapters keep references to mContents, sdatasource and tdatasource. These lists must
         // be changed in place with clear/addAll and never reassigned, or the lists stop updating.
         mFirstAdapter = new ContentAdapter(this, mContents);
-        mFirstListView = (ListView) findViewById(R.id.firstList);
+        mFirstListView = findViewById(R.id.firstList);
         mFirstListView.setAdapter(mFirstAdapter);
         mFirstListView.setOnItemClickListener(this);
         mFirstListView.setDivider(getResources().getDrawable(
                 R.drawable.divider_common_grey));
 
         mSecendAdapter=new ProblemTypeAdapter(this,sdatasource,1);
-        mSecendListView= (ListView) findViewById(R.id.secondList);
+        mSecendListView= findViewById(R.id.secondList);
         mSecendListView.setOnItemClickListener(this);
         mSecendListView.setDivider(getResources().getDrawable(
                 R.drawable.divider_common_grey));
         mSecendListView.setAdapter(mSecendAdapter);
 
         mThreeAdapter=new ProblemTypeAdapter(this,tdatasource,2);
-        mThreeListView= (ListView) findViewById(R.id.threeList);
+        mThreeListView= findViewById(R.id.threeList);
         mThreeListView.setOnItemClickListener(this);
         mThreeListView.setDivider(getResources().getDrawable(
                 R.drawable.divider_common_grey));
@@ -325,9 +325,9 @@ public class ChooseRoomTypeActivity extends BaseFlingActivity implements
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.text_and_image_inspect, null);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.tvContent);
-                viewHolder.all = (LinearLayout) convertView.findViewById(R.id.ll_all);
-                viewHolder.image = (ImageView) convertView.findViewById(R.id.ivArrow);
+                viewHolder.name = convertView.findViewById(R.id.tvContent);
+                viewHolder.all = convertView.findViewById(R.id.ll_all);
+                viewHolder.image = convertView.findViewById(R.id.ivArrow);
                 viewHolder.image.setVisibility(View.GONE);
                 convertView.setTag(viewHolder);
                 viewHolder.name.setTextColor(getResources().getColor(com.beizi.ad.R.color.black));
@@ -855,8 +855,8 @@ public class ChooseRoomTypeActivity extends BaseFlingActivity implements
                 convertView = inflater.inflate(R.layout.text_and_image_inspect,
                         null);
                 viewHolder = new ViewHolder();
-                viewHolder.all = (LinearLayout) convertView.findViewById(R.id.ll_all);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.tvContent);
+                viewHolder.all = convertView.findViewById(R.id.ll_all);
+                viewHolder.name = convertView.findViewById(R.id.tvContent);
                 viewHolder.image = (ImageView) convertView
                         .findViewById(R.id.ivArrow);
                 viewHolder.image.setVisibility(View.GONE);

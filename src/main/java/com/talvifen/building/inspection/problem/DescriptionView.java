@@ -105,9 +105,9 @@ public class DescriptionView extends LinearLayout {
         // Inflated without a parent, so the layout's root params are dropped. addView below
         // supplies full width and wrapped height.
         View view = LayoutInflater.from(context).inflate(R.layout.view_description_item, null);
-        titleText = (TextView) view.findViewById(R.id.tv_title);
-        descEdit = (EditText) view.findViewById(R.id.etDesc);
-        countText = (TextView) view.findViewById(R.id.tv_count);
+        titleText = view.findViewById(R.id.tv_title);
+        descEdit = view.findViewById(R.id.etDesc);
+        countText = view.findViewById(R.id.tv_count);
         countText.setVisibility(GONE);
         // maxLength is still 0 at this point, so the counter reads "0/0" until a limit is set.
         countText.setText("0/" + maxLength);

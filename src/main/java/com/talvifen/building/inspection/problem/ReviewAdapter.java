@@ -66,14 +66,14 @@ public class ReviewAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView.setTag(holder);
 
-            holder.projectText = (TextView) convertView.findViewById(R.id.tv_project);
-            holder.statusText = (TextView) convertView.findViewById(R.id.tv_status);
-            holder.typeNameText = (TextView) convertView.findViewById(R.id.tv_type);
-            holder.userNameText = (TextView) convertView.findViewById(R.id.tv_username);
-            holder.locationText = (TextView) convertView.findViewById(R.id.tv_location);
+            holder.projectText = convertView.findViewById(R.id.tv_project);
+            holder.statusText = convertView.findViewById(R.id.tv_status);
+            holder.typeNameText = convertView.findViewById(R.id.tv_type);
+            holder.userNameText = convertView.findViewById(R.id.tv_username);
+            holder.locationText = convertView.findViewById(R.id.tv_location);
 
-            holder.okButton = (Button) convertView.findViewById(R.id.btn_ok);
-            holder.refuseButton = (Button) convertView.findViewById(R.id.btn_refuse);
+            holder.okButton = convertView.findViewById(R.id.btn_ok);
+            holder.refuseButton = convertView.findViewById(R.id.btn_refuse);
 
         } else {
             holder = (ViewHolder) convertView.getTag();

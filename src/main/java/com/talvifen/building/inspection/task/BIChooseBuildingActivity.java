@@ -73,7 +73,7 @@ public class BIChooseBuildingActivity extends BaseFlingActivity implements Adapt
 			roomStatus = getData.getStringExtra("roomStatus");
 			isSearch = getData.getBooleanExtra("isSearch", false);
 		}
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView tvTitle = findViewById(R.id.tvTitle);
 		
 		// With no taskId the screen lists rooms across tasks; otherwise it is titled with the task
 		// name when a task was passed.
@@ -84,7 +84,7 @@ public class BIChooseBuildingActivity extends BaseFlingActivity implements Adapt
 				tvTitle.setText(task.getTaskName());
 		}
 		
-		mBuildListView = (ListView) findViewById(R.id.firstList);
+		mBuildListView = findViewById(R.id.firstList);
 		mBuildAdapter = new BuildAdapter(mContext, mBuildList);
 		mBuildListView.setAdapter(mBuildAdapter);
 		mBuildListView.setOnItemClickListener(this);
@@ -154,7 +154,7 @@ public class BIChooseBuildingActivity extends BaseFlingActivity implements Adapt
 						AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			}
 			BIApartment building = mApartments.get(position);
-			TextView textView = (TextView) convertView.findViewById(R.id.tv);
+			TextView textView = convertView.findViewById(R.id.tv);
 			textView.setGravity(Gravity.CENTER_VERTICAL);
 			textView.setText(building.getBuildingName()+building.getUnitName());
 			return convertView;

@@ -92,7 +92,7 @@ public class BIChooseBulidingByStageActivity extends BaseActivity {
             isPublic = intent.getStringExtra("isPublic");
         }
         ((TextView)findViewById(R.id.tvTitle)).setText(R.string.building_list);
-        mPullToRefreshView = (PullToRefreshListView) findViewById(R.id.listview);
+        mPullToRefreshView = findViewById(R.id.listview);
         mPullToRefreshView.setScrollLoadEnabled(true);
         mPullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -145,7 +145,7 @@ public class BIChooseBulidingByStageActivity extends BaseActivity {
                 SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
             }
         });
-        searchView = (SearchView)findViewById(R.id.view_search3);
+        searchView = findViewById(R.id.view_search3);
         searchView.setVisibility(View.VISIBLE);
         searchView.setHint(R.string.please_input_building);
         searchView.setSearchListener(new SearchView.OnSearchListener() {

@@ -74,8 +74,8 @@ public class BIChooseHouseImageActivity extends BaseActivity {
         mAsyncImageLoader = new AsyncImageLoader(this);
         mUserId = MySPUtilsName.getSP("userId", "");
         mModelFigureImages = new ArrayList<>();
-        mViewPager = (ViewPager) findViewById(R.id.vp_model_figure);
-        mModelFigureDots = (LinearLayout) findViewById(R.id.view_dots);
+        mViewPager = findViewById(R.id.vp_model_figure);
+        mModelFigureDots = findViewById(R.id.view_dots);
         mAdapter = new ModelFigurePagerAdapter(mModelFigureImages);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -116,7 +116,7 @@ public class BIChooseHouseImageActivity extends BaseActivity {
         for (int i = 0; i < mModelFigures.size(); i++) {
             final BIHouseType houseType = mModelFigures.get(i);
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_house_type_image, null);
-            final ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
+            final ImageView imageView = view.findViewById(R.id.iv_image);
             if (houseType != null && !PublicFunctions.isStringNullOrEmpty(houseType.getHouseTypeImagePath())) {
                 String url = houseType.getHouseTypeImagePath();
                 // loadDrawable may return a drawable right away. Otherwise the callback fills the
@@ -157,8 +157,8 @@ public class BIChooseHouseImageActivity extends BaseActivity {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
-            TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-            TextView tvCode = (TextView) view.findViewById(R.id.tv_code);
+            TextView tvName = view.findViewById(R.id.tv_name);
+            TextView tvCode = view.findViewById(R.id.tv_code);
             if (houseType != null) {
                 tvName.setText(houseType.getHouseTypeName());
                 tvCode.setText(houseType.getHouseTypeCode());

@@ -299,7 +299,7 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
             mApartmentSelectMap = new HashMap<>();
         }
 
-        TextView btnTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView btnTitle = findViewById(R.id.tvTitle);
         // If mBuild is absent, the call throws, the exception is caught here, and the generic
         // title is used.
         try {
@@ -313,7 +313,7 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
             btnTitle.setText(R.string.room_list);
         }
 
-        Button btnSearch = (Button) findViewById(R.id.btnMid);
+        Button btnSearch = findViewById(R.id.btnMid);
         btnSearch.setText(R.string.search);
         btnSearch.setVisibility(View.VISIBLE);
         btnSearch.setOnClickListener(new View.OnClickListener() {
@@ -349,7 +349,7 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
         btnLayoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         btnSearch.setLayoutParams(btnLayoutParams);
 
-        submitButton = (Button) findViewById(R.id.btnRight);
+        submitButton = findViewById(R.id.btnRight);
         submitButton.setText(R.string.submit);
 
         // In multi-select the submit button is INVISIBLE, keeping its space until updateRightView
@@ -365,10 +365,10 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
         unSolveView = findViewById(R.id.view_unsolve);
         solvingView = findViewById(R.id.view_solving);
         solvedView = findViewById(R.id.view_solved);
-        mRoomStatusIndexView = (LinearLayout) findViewById(R.id.view_room_status_index);
-        searchView = (SearchView) findViewById(R.id.view_search);
+        mRoomStatusIndexView = findViewById(R.id.view_room_status_index);
+        searchView = findViewById(R.id.view_search);
 
-        mBuildListView = (ListView) findViewById(R.id.firstList);
+        mBuildListView = findViewById(R.id.firstList);
         mBuildListView.setVisibility(View.GONE);
         mBuildAdapter = new BuildAdapter(mContext, mBuildList);
         mBuildAdapter.setIsShowBuilding(false);
@@ -398,7 +398,7 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
             }
         });
 
-        mPullToRefreshView = (PullToRefreshListView) findViewById(R.id.secondList);
+        mPullToRefreshView = findViewById(R.id.secondList);
         mPullToRefreshView.setScrollLoadEnabled(false);
         mPullToRefreshView.setPullRefreshEnabled(true);
         mPullToRefreshView
@@ -547,31 +547,31 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
 
     private void loadRoomStatus() {
         if (isDeliveryMode) {
-            TextView statusAllView = (TextView) findViewById(R.id.tv_uninspect);
+            TextView statusAllView = findViewById(R.id.tv_uninspect);
             statusAllView.setText(getString(R.string.delivery_status_undelivery));
 
-            TextView statusCheckedView = (TextView) findViewById(R.id.tv_wait_repair);
+            TextView statusCheckedView = findViewById(R.id.tv_wait_repair);
             statusCheckedView.setText(getString(R.string.delivery_smoothly));
             findViewById(R.id.view_logo_wait_repair).setBackgroundResource(R.drawable.problem_solved_circle_bg);
 
-            TextView statusUnsolvedView = (TextView) findViewById(R.id.tv_wait_repaired);
+            TextView statusUnsolvedView = findViewById(R.id.tv_wait_repaired);
 
-            TextView statusSolvedView = (TextView) findViewById(R.id.tv_pass);
+            TextView statusSolvedView = findViewById(R.id.tv_pass);
             statusSolvedView.setText(getString(R.string.delivery_status_refuse));
             findViewById(R.id.view_logo_pass).setBackgroundResource(R.drawable.problem_unsolve_circle_bg);
 
             findViewById(R.id.view_solving).setVisibility(View.GONE);
         } else {
-            TextView statusAllView = (TextView) findViewById(R.id.tv_uninspect);
+            TextView statusAllView = findViewById(R.id.tv_uninspect);
             statusAllView.setText(getString(R.string.uninspect));
 
-            TextView statusCheckedView = (TextView) findViewById(R.id.tv_wait_repair);
+            TextView statusCheckedView = findViewById(R.id.tv_wait_repair);
             statusCheckedView.setText(getString(R.string.wait_repair));
             findViewById(R.id.view_logo_wait_repair).setBackgroundResource(R.drawable.problem_unsolve_circle_bg);
 
-            TextView statusUnsolvedView = (TextView) findViewById(R.id.tv_wait_repaired);
+            TextView statusUnsolvedView = findViewById(R.id.tv_wait_repaired);
 
-            TextView statusSolvedView = (TextView) findViewById(R.id.tv_pass);
+            TextView statusSolvedView = findViewById(R.id.tv_pass);
             statusSolvedView.setText(getString(R.string.pass));
             findViewById(R.id.view_logo_pass).setBackgroundResource(R.drawable.problem_solved_circle_bg);
 
@@ -980,8 +980,8 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
                         R.layout.view_list_room, null);
             }
             final List<BIApartment> apartment = mApartments.get(position);
-            TextView buildingView = (TextView) convertView.findViewById(R.id.tv_floor_name);
-            CheckBox floorCheckBox = (CheckBox) convertView.findViewById(R.id.btn_checkbox);
+            TextView buildingView = convertView.findViewById(R.id.tv_floor_name);
+            CheckBox floorCheckBox = convertView.findViewById(R.id.btn_checkbox);
             if (isChooseRoomMulti) {
                 floorCheckBox.setVisibility(View.VISIBLE);
                 // A recycled row may still carry an old check. It is cleared here and set again
@@ -1772,11 +1772,11 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
             mApartmentStatusMap.clear();
             mApartmentStatusMap.putAll(apartmentStatusMap);
             int count = getCount("all");
-            TextView allView = (TextView) findViewById(R.id.tv_all);
+            TextView allView = findViewById(R.id.tv_all);
             allView.setText(getString(R.string.all) + "\n" + count);
             setTextStyle(allView);
 
-            TextView statusAllView = (TextView) findViewById(R.id.tv_uninspect);
+            TextView statusAllView = findViewById(R.id.tv_uninspect);
             if (isDeliveryMode) {
                 count = getCount("0");
                 statusAllView.setText(getString(R.string.delivery_status_undelivery) + "\n" + count);
@@ -1786,7 +1786,7 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
             }
             setTextStyle(statusAllView);
 
-            TextView statusCheckedView = (TextView) findViewById(R.id.tv_wait_repair);
+            TextView statusCheckedView = findViewById(R.id.tv_wait_repair);
             if (isDeliveryMode) {
                 count = getCount("2");
                 statusCheckedView.setText(getString(R.string.delivery_smoothly) + "\n" + count);
@@ -1796,7 +1796,7 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
             }
             setTextStyle(statusCheckedView);
 
-            TextView statusSolvingView = (TextView) findViewById(R.id.tv_wait_repaired);
+            TextView statusSolvingView = findViewById(R.id.tv_wait_repaired);
             if (!isDeliveryMode) {
                 count = getCount("2");
                 statusSolvingView.setText(getString(R.string.wait_repaired) + "\n" + count);
@@ -1805,7 +1805,7 @@ public class BIChooseRoomActivity extends BaseFlingActivity {
             // mode.
             setTextStyle(statusSolvingView);
 
-            TextView statusSolvedView = (TextView) findViewById(R.id.tv_pass);
+            TextView statusSolvedView = findViewById(R.id.tv_pass);
             if (isDeliveryMode) {
                 count = getCount("1");
                 statusSolvedView.setText(getString(R.string.delivery_status_refuse) + "\n" + count);

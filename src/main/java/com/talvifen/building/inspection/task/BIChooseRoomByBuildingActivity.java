@@ -134,8 +134,8 @@ public class BIChooseRoomByBuildingActivity extends BaseActivity {
         IsComplaintMode = ISCREATE_COMPLAINT || ISCREATE_CONSULT;
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.room_list);
         findViewById(R.id.view_room_status).setVisibility(View.GONE);
-        mBuildListView = (ListView) findViewById(R.id.firstList);
-        mPullToRefreshView = (PullToRefreshListView) findViewById(R.id.secondList);
+        mBuildListView = findViewById(R.id.firstList);
+        mPullToRefreshView = findViewById(R.id.secondList);
         // Pull to refresh and load-more are off, so the list reloads only from the search box.
         mPullToRefreshView.setScrollLoadEnabled(false);
         mPullToRefreshView.setPullRefreshEnabled(false);
@@ -171,7 +171,7 @@ public class BIChooseRoomByBuildingActivity extends BaseActivity {
         mRoomAdapter = new RoomAdapter(mContext, mRoomList);
         mRoomListView.setAdapter((RoomAdapter) mRoomAdapter);
 
-        searchView = (SearchView) findViewById(R.id.view_search);
+        searchView = findViewById(R.id.view_search);
         searchView.setVisibility(View.VISIBLE);
         searchView.setHint(R.string.please_input_room);
         searchView.setSearchListener(new SearchView.OnSearchListener() {
@@ -521,8 +521,8 @@ public class BIChooseRoomByBuildingActivity extends BaseActivity {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.view_list_room, null);
             }
             List<BIApartment> apartments = mApartments.get(position);
-            TextView tv_floor_name = (TextView) convertView.findViewById(R.id.tv_floor_name);
-            LinearLayout view_room = (LinearLayout) convertView.findViewById(R.id.view_room);
+            TextView tv_floor_name = convertView.findViewById(R.id.tv_floor_name);
+            LinearLayout view_room = convertView.findViewById(R.id.view_room);
             // Row views are reused, so old room cells are removed before the floor is drawn again.
             // A floor with no rooms stays empty.
             view_room.removeAllViews();

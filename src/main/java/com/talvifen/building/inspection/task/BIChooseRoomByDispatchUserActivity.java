@@ -77,7 +77,7 @@ public class BIChooseRoomByDispatchUserActivity extends BaseActivity {
 
     private void initView() {
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.room_list);
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mAdapter = new CommonListAdapter(mContext, mList);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -67,7 +67,7 @@ public class BIChooseStageActivity extends BaseActivity {
             IS_VACANT_ROOM = intent.getBooleanExtra("IS_VACANT_ROOM",false);
         }
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.stage_list);
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mAdapter = new CommonListAdapter(mContext, mList);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -63,7 +63,7 @@ public class BIChooseTaskActivity extends BaseActivity {
             mDirectorAccount = intent.getStringExtra("userAccount");
         }
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.select_inspect_task);
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mAdapter = new RoomAdapter();
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -176,8 +176,8 @@ public class BIChooseTaskActivity extends BaseActivity {
                 // Inflated without a parent, so the row's root layout parameters are not applied.
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.view_list_person_online_item, null);
                 viewHolder = new ViewHolder();
-                viewHolder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-                viewHolder.timeText = (TextView) convertView.findViewById(R.id.tv_project);
+                viewHolder.nameText = convertView.findViewById(R.id.tv_name);
+                viewHolder.timeText = convertView.findViewById(R.id.tv_project);
                 // getDimension returns pixels, which is why the unit is COMPLEX_UNIT_PX. This runs
                 // only for newly inflated rows, and recycled rows keep the size.
                 viewHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.homepage_title_textsize));

@@ -149,8 +149,8 @@ public class BIDailyPaperActivity extends CordovaBaseActivity {
         saveItem.setName(getString(R.string.refresh));
         titleList.add(saveItem);
 
-        mTitleText = (TextView) rootView.findViewById(torbetro.yongsheng.com.R.id.tvTitle);
-        mTitleBar = (CommonTitleBar) rootView.findViewById(torbetro.yongsheng.com.R.id.titleBar);
+        mTitleText = rootView.findViewById(torbetro.yongsheng.com.R.id.tvTitle);
+        mTitleBar = rootView.findViewById(torbetro.yongsheng.com.R.id.titleBar);
         mTitleBar.setTitleNull();
         mTitleBar.setBtnBackVisible(true);
         mTitleBar.onBackClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class BIDailyPaperActivity extends CordovaBaseActivity {
             //不显示刷新按钮
             titleList.clear();
             rootView.findViewById(torbetro.yongsheng.com.R.id.btnRight).setVisibility(View.GONE);
-            Button btnTextRight = (Button) rootView.findViewById(torbetro.yongsheng.com.R.id.btnTextRight);
+            Button btnTextRight = rootView.findViewById(torbetro.yongsheng.com.R.id.btnTextRight);
             btnTextRight.setVisibility(View.VISIBLE);
             btnTextRight.setText(torbetro.yongsheng.com.R.string.filter);
             btnTextRight.setOnClickListener(new View.OnClickListener() {
@@ -190,7 +190,7 @@ public class BIDailyPaperActivity extends CordovaBaseActivity {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
-            topView = (LinearLayout) rootView.findViewById(torbetro.yongsheng.com.R.id.view_top);
+            topView = rootView.findViewById(torbetro.yongsheng.com.R.id.view_top);
             topView.setVisibility(View.VISIBLE);
 
             //标题

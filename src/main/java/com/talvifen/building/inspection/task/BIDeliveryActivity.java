@@ -211,33 +211,33 @@ public class BIDeliveryActivity extends BaseActivity implements View.OnClickList
 		mUserId = MySPUtilsName.getSP("userId", "");
 		mUserName = MySPUtilsName.getSP("userName", "");
 		mUserAccount = MySPUtilsName.getSP("userAccount", "");
-		TextView mTvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView mTvTitle = findViewById(R.id.tvTitle);
 		mTvTitle.setText(R.string.delivery_now);
 		if(isMeterReading){
 			mTvTitle.setText(R.string.meter_reading);
 		}
-		mEtName = (EditText) findViewById(R.id.etName);
-		mEtTelephone = (EditText) findViewById(R.id.etTelephone);
-		mEtElectricGauge = (EditText) findViewById(R.id.etElectricGauge);
-		mEtWaterGauge = (EditText) findViewById(R.id.etWaterGauge);
-		mEtGasGauge = (EditText) findViewById(R.id.etGasGauge);
-		mEtPressureRecord = (EditText) findViewById(R.id.etPressureRecord);
-		mEtkeyPair = (EditText) findViewById(R.id.etkeyPair);
-		mEEntourage = (EditText) findViewById(R.id.etEntourage);
-		mEtRemark = (EditText) findViewById(R.id.etRemark);
-		mTvDeliveryData = (TextView) findViewById(R.id.tvDeliveryData);
-		mTvCheckUser = (TextView) findViewById(R.id.tvCheckUser);
+		mEtName = findViewById(R.id.etName);
+		mEtTelephone = findViewById(R.id.etTelephone);
+		mEtElectricGauge = findViewById(R.id.etElectricGauge);
+		mEtWaterGauge = findViewById(R.id.etWaterGauge);
+		mEtGasGauge = findViewById(R.id.etGasGauge);
+		mEtPressureRecord = findViewById(R.id.etPressureRecord);
+		mEtkeyPair = findViewById(R.id.etkeyPair);
+		mEEntourage = findViewById(R.id.etEntourage);
+		mEtRemark = findViewById(R.id.etRemark);
+		mTvDeliveryData = findViewById(R.id.tvDeliveryData);
+		mTvCheckUser = findViewById(R.id.tvCheckUser);
 		mBtnSign = findViewById(R.id.btn_sign);
-		mCustomerSignatureLayout = (LinearLayout) findViewById(R.id.customerSignatureLayout);
-		viewSign = (LinearLayout) findViewById(R.id.viewSign);
-		mRbProjectQuality = (RatingBar) findViewById(R.id.rbProjectQuality);
-		mRbPlanDesign = (RatingBar) findViewById(R.id.rbPlanDesign);
-		mRbOfficialDelivery = (RatingBar) findViewById(R.id.rbOfficialDelivery);
-		mRgDeliveryStatus = (RadioGroup) findViewById(R.id.rgdeliveryStatus);
-		mtvDeliveryStatus = (TextView) findViewById(R.id.tvDeliveryStatus);
-		mRbSceneService = (RatingBar) findViewById(R.id.rbSceneService);
-		mRbScenePackage = (RatingBar) findViewById(R.id.rbScenePackage);
-		mSubmitView = (TextView) findViewById(R.id.view_submit);
+		mCustomerSignatureLayout = findViewById(R.id.customerSignatureLayout);
+		viewSign = findViewById(R.id.viewSign);
+		mRbProjectQuality = findViewById(R.id.rbProjectQuality);
+		mRbPlanDesign = findViewById(R.id.rbPlanDesign);
+		mRbOfficialDelivery = findViewById(R.id.rbOfficialDelivery);
+		mRgDeliveryStatus = findViewById(R.id.rgdeliveryStatus);
+		mtvDeliveryStatus = findViewById(R.id.tvDeliveryStatus);
+		mRbSceneService = findViewById(R.id.rbSceneService);
+		mRbScenePackage = findViewById(R.id.rbScenePackage);
+		mSubmitView = findViewById(R.id.view_submit);
 
 		mTvDeliveryData.setText(formatyMd.format(new Date()));
 		// The tag keeps the last chosen date so it can be restored when the status moves off
@@ -247,12 +247,12 @@ public class BIDeliveryActivity extends BaseActivity implements View.OnClickList
 
 		findViewById(R.id.viewSatisfaction).setVisibility(View.GONE);
 
-		mRbsmoothly = (RadioButton) findViewById(R.id.rbtnsmoothly);
-		mRbaccept = (RadioButton) findViewById(R.id.rbtnaccept);
-		mRbrefuse = (RadioButton) findViewById(R.id.rbtrefuse);
+		mRbsmoothly = findViewById(R.id.rbtnsmoothly);
+		mRbaccept = findViewById(R.id.rbtnaccept);
+		mRbrefuse = findViewById(R.id.rbtrefuse);
 
 		mRefuseReasonView = findViewById(R.id.viewRefuseReason);
-		mRefuseReasonText = (TextView) findViewById(R.id.tvRefuseReason);
+		mRefuseReasonText = findViewById(R.id.tvRefuseReason);
 		mRefuseReasonArrowView = findViewById(R.id.ivRefuseReason);
 		mViewDeliveryData = findViewById(R.id.viewDeliveryData);
 
@@ -292,7 +292,7 @@ public class BIDeliveryActivity extends BaseActivity implements View.OnClickList
 		mProblemTaskUtil = new ProblemTaskUtil(this);
 		initSatisfactionView();
 
-		btnRight = (Button) findViewById(R.id.btnRight);
+		btnRight = findViewById(R.id.btnRight);
 		btnRight.setVisibility(View.INVISIBLE);
 		findViewById(R.id.viewdeliveryStatus).setVisibility(View.GONE);
 		findViewById(R.id.viewDeliveryData).setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class BIDeliveryActivity extends BaseActivity implements View.OnClickList
 		updateView();
 		// Meter reading shows only the last child of view_content. Every row before it is hidden.
 		if (isMeterReading) {
-			LinearLayout linearLayout = (LinearLayout) findViewById(R.id.view_content);
+			LinearLayout linearLayout = findViewById(R.id.view_content);
 			for (int index = 0; index < linearLayout.getChildCount() - 1; index++) {
 				linearLayout.getChildAt(index).setVisibility(View.GONE);
 			}
@@ -455,7 +455,7 @@ public class BIDeliveryActivity extends BaseActivity implements View.OnClickList
 				.getDimension(R.dimen.qpi_detail_textsize));
 		textView.measure(0, 0);
 		int minWidth = textView.getMeasuredWidth();
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.view_content);
+		LinearLayout linearLayout = findViewById(R.id.view_content);
 		// The loop stops before the last child, and the row at childCount - 4 is skipped.
 		for (int index = 0; index < linearLayout.getChildCount() - 1; index++) {
 			if (index != linearLayout.getChildCount() - 4) {// 交付状态和交付日期特殊处理

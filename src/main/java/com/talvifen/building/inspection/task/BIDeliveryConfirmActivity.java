@@ -133,10 +133,10 @@ public class BIDeliveryConfirmActivity extends BaseActivity implements OnClickLi
                 mTask = apartmentTask;
             }
         }
-        TextView titleView = (TextView) findViewById(R.id.tvTitle);
+        TextView titleView = findViewById(R.id.tvTitle);
         titleView.setText(R.string.delivery_confirm);
-        mContentView = (SwipeMenuListView) findViewById(R.id.view_content);
-        mSubmitView = (TextView) findViewById(R.id.view_submit);
+        mContentView = findViewById(R.id.view_content);
+        mSubmitView = findViewById(R.id.view_submit);
         mSubmitView.setOnClickListener(this);
         mSubmitView.setVisibility(View.GONE);
         mSubmitView.setText("");
@@ -146,8 +146,8 @@ public class BIDeliveryConfirmActivity extends BaseActivity implements OnClickLi
 
         View topView = LayoutInflater.from(mContext).inflate(R.layout.view_delivery_confirm_top, null);
         mContentView.addHeaderView(topView);
-        mNameText = (TextView) topView.findViewById(R.id.tv_name);
-        mAddressText = (TextView) topView.findViewById(R.id.tv_address);
+        mNameText = topView.findViewById(R.id.tv_name);
+        mAddressText = topView.findViewById(R.id.tv_address);
 
         mNameText.setText(PublicFunctions.getDefaultIfEmpty(mApartment.getContactName())
                 + PublicFunctions.getDefaultIfEmpty(mApartment.getContactPhone()));
@@ -877,8 +877,8 @@ public class BIDeliveryConfirmActivity extends BaseActivity implements OnClickLi
                         null);
             }
 
-            TextView nameText = (TextView) view.findViewById(R.id.tv_name);
-            TextView statusText = (TextView) view.findViewById(R.id.tv_status);
+            TextView nameText = view.findViewById(R.id.tv_name);
+            TextView statusText = view.findViewById(R.id.tv_status);
             nameText.setTextColor(getResources().getColor(
                     R.color.grey));
             statusText.setTextColor(getResources().getColor(
@@ -931,7 +931,7 @@ public class BIDeliveryConfirmActivity extends BaseActivity implements OnClickLi
                 }
             }
 
-            final Button handleButton = (Button) view.findViewById(R.id.btn_check_inspect);
+            final Button handleButton = view.findViewById(R.id.btn_check_inspect);
             handleButton.setTextColor(getResources().getColor(
                     R.color.task_list_top_selector));
             handleButton.setVisibility(View.VISIBLE);

@@ -112,34 +112,34 @@ public class BIDeliveryConfirmHandleActivity extends BaseActivity implements Vie
             mTask = (BITask) intent.getSerializableExtra("task");
             mDeliveryConfirm = (DeliveryConfirmItem) intent.getSerializableExtra("deliveryConfirm");
         }
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.handle);
 
-        Button btnRight = (Button) findViewById(R.id.btnRight);
+        Button btnRight = findViewById(R.id.btnRight);
         btnRight.setText(R.string.submit);
 
-        mEtRemark = (EditText) findViewById(R.id.etTaskDesc);
+        mEtRemark = findViewById(R.id.etTaskDesc);
         mEtRemark.setHint(getString(R.string.please_write_with_item, getString(R.string.delivery_remark)));
 
-        mEtWindow = (EditText) findViewById(R.id.etWindowNo);
+        mEtWindow = findViewById(R.id.etWindowNo);
 
         mViewDeliveryStatus = findViewById(R.id.viewdeliveryStatus);
 
-        mRgDeliveryStatus = (RadioGroup) findViewById(R.id.rgdeliveryStatus);
+        mRgDeliveryStatus = findViewById(R.id.rgdeliveryStatus);
 
-        mtvDeliveryStatus = (TextView) findViewById(R.id.tvDeliveryStatus);
+        mtvDeliveryStatus = findViewById(R.id.tvDeliveryStatus);
         mIvDeliveryStatus = findViewById(R.id.ivDeliveryStatus);
-        mRbsmoothly = (RadioButton) findViewById(R.id.rbtnsmoothly);
-        mRbaccept = (RadioButton) findViewById(R.id.rbtnaccept);
-        mRbrefuse = (RadioButton) findViewById(R.id.rbtrefuse);
+        mRbsmoothly = findViewById(R.id.rbtnsmoothly);
+        mRbaccept = findViewById(R.id.rbtnaccept);
+        mRbrefuse = findViewById(R.id.rbtrefuse);
 
         mRefuseReasonView = findViewById(R.id.viewRefuseReason);
 
-        mRefuseReasonText = (TextView) findViewById(R.id.tvRefuseReason);
+        mRefuseReasonText = findViewById(R.id.tvRefuseReason);
 
         mViewDeliveryData = findViewById(R.id.viewDeliveryData);
 
-        mTvDeliveryData = (TextView) findViewById(R.id.tvDeliveryData);
+        mTvDeliveryData = findViewById(R.id.tvDeliveryData);
 
         mRgDeliveryStatus.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -80,11 +80,11 @@ public class BIDispachProblemActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.select_inspect_engineer);
         findViewById(R.id.ll_left).setVisibility(View.GONE);
 
-        mListView = (ListView) findViewById(R.id.classify_item);
+        mListView = findViewById(R.id.classify_item);
         mAdapter = new PersonAdapter();
         mListView.setAdapter(mAdapter);
 
-        searchView = (SearchView) findViewById(R.id.view_search);
+        searchView = findViewById(R.id.view_search);
         searchView.setVisibility(View.VISIBLE);
         searchView.setSearchListener(new SearchView.OnSearchListener() {
             @Override
@@ -266,10 +266,10 @@ public class BIDispachProblemActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.view_list_dispach_problem_item, null);
                 holder = new ViewHolder();
-                holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.fullNameText = (TextView) convertView.findViewById(R.id.tv_full_name);
-                holder.detailText = (TextView) convertView.findViewById(R.id.tv_detail);
-                holder.dispatchView = (TextView) convertView.findViewById(R.id.view_dispatch);
+                holder.nameText = convertView.findViewById(R.id.tv_name);
+                holder.fullNameText = convertView.findViewById(R.id.tv_full_name);
+                holder.detailText = convertView.findViewById(R.id.tv_detail);
+                holder.dispatchView = convertView.findViewById(R.id.view_dispatch);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

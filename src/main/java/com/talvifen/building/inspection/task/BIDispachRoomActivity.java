@@ -113,7 +113,7 @@ public class BIDispachRoomActivity extends BaseActivity {
             mTask = (BITask) mIntent.getSerializableExtra("task");
         }
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.escort_inspect);
-        mPullToRefreshView = (PullToRefreshListView) findViewById(R.id.listview);
+        mPullToRefreshView = findViewById(R.id.listview);
         mPullToRefreshView.setScrollLoadEnabled(true);
         mPullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -173,7 +173,7 @@ public class BIDispachRoomActivity extends BaseActivity {
         // The unfinished tab is the default and must be set before the first refresh reads it.
         checkFinishDateType = "1";
         mPullToRefreshView.doPullRefreshing(true, 300);
-        searchView = (SearchView) findViewById(R.id.view_search);
+        searchView = findViewById(R.id.view_search);
         searchView.setSearchListener(new SearchView.OnSearchListener() {
             @Override
             public void onSearch(String search) {
@@ -330,10 +330,10 @@ public class BIDispachRoomActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.view_list_dispatch_room_item, null);
                 holder = new ViewHolder();
-                holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.statusText = (TextView) convertView.findViewById(R.id.tv_status);
-                holder.detailText = (TextView) convertView.findViewById(R.id.tv_detail);
-                holder.dispatchView = (Button) convertView.findViewById(R.id.btn_operate);
+                holder.nameText = convertView.findViewById(R.id.tv_name);
+                holder.statusText = convertView.findViewById(R.id.tv_status);
+                holder.detailText = convertView.findViewById(R.id.tv_detail);
+                holder.dispatchView = convertView.findViewById(R.id.btn_operate);
                 holder.dispatchView.setText(R.string.send_order_text);
                 convertView.setTag(holder);
             } else {

@@ -55,7 +55,7 @@ public class BIDispachTaskActivity extends BaseActivity {
         mContext = this;
         mUserId = MySPUtilsName.getSP("userId", "");
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.select_inspect_task);
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mAdapter = new RoomAdapter();
 
         mListView.setAdapter(mAdapter);
@@ -188,7 +188,7 @@ public class BIDispachTaskActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.view_list_load_probem_item, null);
                 holder = new ViewHolder();
-                holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
+                holder.nameText = convertView.findViewById(R.id.tv_name);
                 // getDimension returns pixels, so the size is set in px to avoid scaling it twice.
                 holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.homepage_common_textsize));
                 // The row layout is shared. Its inspect button and checkbox are not used on this

@@ -642,10 +642,10 @@ public class BIModelFigureActivity extends BaseActivity {
             }
         }
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(address);
 
-        mRightButton = (Button) findViewById(R.id.btnRight);
+        mRightButton = findViewById(R.id.btnRight);
         boolean isGetPosition = "getPosition".equals(mAction);
         // The problem-count button exists only in normal mode without a problem id.
         // loadProblemCount checks this visibility before querying.
@@ -662,16 +662,16 @@ public class BIModelFigureActivity extends BaseActivity {
             mRightButton.setVisibility(View.INVISIBLE);
         }
 
-        mIndexText = (TextView) findViewById(R.id.tv_index);
-        mViewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
+        mIndexText = findViewById(R.id.tv_index);
+        mViewPager = findViewById(R.id.viewpager);
 
         mCheckOkView = findViewById(R.id.view_check);
         mCheckOkHideView = findViewById(R.id.view_check_hide);
 
-        mModelFigureDots = (LinearLayout) findViewById(R.id.view_dots);
+        mModelFigureDots = findViewById(R.id.view_dots);
 
         String newProblemText = this.getString(R.string.new_problem);
-        TextView tvDefault = (TextView) findViewById(R.id.tvDefault);
+        TextView tvDefault = findViewById(R.id.tvDefault);
         tvDefault.setText(QPIApplication.getContext().getString(R.string.inspect_no_image, newProblemText));
         ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.problem_unsolve_color));
         // Precondition: the inspect_no_image text must contain the new-problem label. Otherwise
@@ -762,7 +762,7 @@ public class BIModelFigureActivity extends BaseActivity {
             findViewById(R.id.view_description).setVisibility(View.GONE);
             findViewById(R.id.view_check).setVisibility(View.GONE);
         }
-        mLlDefault = (LinearLayout) findViewById(R.id.llDefaultLayout);
+        mLlDefault = findViewById(R.id.llDefaultLayout);
         mView = findViewById(R.id.ll_inspect_view);
         // 加载户型图
         loadModelFigure();
@@ -1568,7 +1568,7 @@ public class BIModelFigureActivity extends BaseActivity {
 
     private void initBottomView() {
         int padding = PublicFunctions.dp2px(mContext, 5);
-        LinearLayout ll_buttons = (LinearLayout) findViewById(R.id.view_buttons);
+        LinearLayout ll_buttons = findViewById(R.id.view_buttons);
         ll_buttons.removeAllViews();
         LinearLayout ll = new LinearLayout(mContext);
         ll.setOrientation(LinearLayout.HORIZONTAL);

@@ -230,10 +230,10 @@ public class BIOwnerInfoConfirmActivity extends BaseActivity {
             }
         });
 
-        apartmentItemView = (TextView) findViewById(R.id.tvAddress);
-        nameItemView = (TextView) findViewById(R.id.tvName);
-        phoneItemView = (TextView) findViewById(R.id.tvPhone);
-        certificateItemView = (TextView) findViewById(R.id.tvCardId);
+        apartmentItemView = findViewById(R.id.tvAddress);
+        nameItemView = findViewById(R.id.tvName);
+        phoneItemView = findViewById(R.id.tvPhone);
+        certificateItemView = findViewById(R.id.tvCardId);
 
         if (apartment != null) {
             apartmentItemView.setText(PublicFunctions.getAddress(apartment));

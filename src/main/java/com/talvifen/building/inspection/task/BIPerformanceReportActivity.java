@@ -157,7 +157,7 @@ public class BIPerformanceReportActivity extends BaseFlingActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        LinearLayout layout = (LinearLayout) findViewById(R.id.view_indicator_p);
+        LinearLayout layout = findViewById(R.id.view_indicator_p);
         layout.setVisibility(View.VISIBLE);
         acceptTimeView = new TextView(mContext);
         int padding = PublicFunctions.dp2px(mContext, 10);
@@ -175,7 +175,7 @@ public class BIPerformanceReportActivity extends BaseFlingActivity {
         submitEndDate = endTimeValue;
         mTitleList.add(getString(R.string.follow_type_create_time));
         mTitleList.add(getString(R.string.follow_type_process_limited));
-        mScrollIndicatorView = (ScrollIndicatorView) findViewById(R.id.view_indicator);
+        mScrollIndicatorView = findViewById(R.id.view_indicator);
         mViewIndicatorAdapter = new ViewIndicatorAdapter(mContext, mTitleList);
         mScrollIndicatorView.setAdapter(mViewIndicatorAdapter);
         mScrollIndicatorView.setOnItemSelectListener(new Indicator.OnItemSelectedListener() {
@@ -196,7 +196,7 @@ public class BIPerformanceReportActivity extends BaseFlingActivity {
                 loadData();
             }
         });
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mListView.setBackgroundResource(R.color.bg_color);
 
         mAdapter = new ListAdapter(mContext);
@@ -599,8 +599,8 @@ public class BIPerformanceReportActivity extends BaseFlingActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.view_list_project_stage_item, null);
-                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.viewProblemInfo = (ViewGroup) convertView.findViewById(R.id.view_problem);
+                holder.tv_name = convertView.findViewById(R.id.tv_name);
+                holder.viewProblemInfo = convertView.findViewById(R.id.view_problem);
                 holder.ll_view = convertView.findViewById(R.id.ll_view);
                 holder.viewHeader = convertView.findViewById(R.id.view_header);
                 holder.viewDivider = convertView.findViewById(R.id.view_divider);

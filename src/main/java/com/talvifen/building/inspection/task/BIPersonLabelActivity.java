@@ -76,7 +76,7 @@ public class BIPersonLabelActivity extends BaseActivity {
         }
         transaction.commit();
 
-        mScrollIndicatorView = (ScrollIndicatorView) findViewById(R.id.view_indicator);
+        mScrollIndicatorView = findViewById(R.id.view_indicator);
         if (mTitleList.size() < 2) {
             mScrollIndicatorView.setVisibility(View.GONE);
         }

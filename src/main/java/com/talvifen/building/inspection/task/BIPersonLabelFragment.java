@@ -67,8 +67,8 @@ public class BIPersonLabelFragment extends RxFragment {
 
     private void initView(View view) {
         view.findViewById(R.id.view_title).setVisibility(View.GONE);
-        mLabelSelectView = (LabelSelectView) view.findViewById(R.id.labelSelectView);
-        mLabelAllView = (LinearLayout) view.findViewById(R.id.view_label);
+        mLabelSelectView = view.findViewById(R.id.labelSelectView);
+        mLabelAllView = view.findViewById(R.id.view_label);
         mLabelSelectView.setLabelType(LabelSelectView.LabelType.DELETE);
     }
 
@@ -212,9 +212,9 @@ public class BIPersonLabelFragment extends RxFragment {
                     final List<OptionItem> allLabelItem = mAllLabels.get(i);
                     View view = LayoutInflater.from(mContext).inflate(R.layout.view_list_label_parent_item, null);
                     View view_title = view.findViewById(R.id.view_title);
-                    TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-                    ImageView iv_arrow = (ImageView) view.findViewById(R.id.iv_arrow);
-                    final MultiSelectView allMultiSelectView = (MultiSelectView) view.findViewById(R.id.multiSelectView);
+                    TextView tv_title = view.findViewById(R.id.tv_title);
+                    ImageView iv_arrow = view.findViewById(R.id.iv_arrow);
+                    final MultiSelectView allMultiSelectView = view.findViewById(R.id.multiSelectView);
                     multiSelectViews.add(allMultiSelectView);
                     mLabelAllView.addView(view);
                     tv_title.setText(optionItem.getName());

@@ -77,7 +77,7 @@ public class BIServiceSuperviseActivity extends BaseFlingActivity {
     private void initView() {
         mContext = this;
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.service_supervise);
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mAdapter = new ServiceSuperviseAdapter(mContext);
         mListView.setAdapter(mAdapter);
         mListView.setDivider(getResources().getDrawable(client.R.color.transparent));
@@ -323,9 +323,9 @@ public class BIServiceSuperviseActivity extends BaseFlingActivity {
             if (converView == null) {
                 viewHolder = new ViewHolder();
                 converView = LayoutInflater.from(context).inflate(R.layout.view_list_project_stage_item, null);
-                viewHolder.tv_name = (TextView) converView.findViewById(R.id.tv_name);
-                viewHolder.personView = (TextView) converView.findViewById(R.id.tv_desc);
-                viewHolder.viewProblemInfo = (ViewGroup) converView.findViewById(R.id.view_problem);
+                viewHolder.tv_name = converView.findViewById(R.id.tv_name);
+                viewHolder.personView = converView.findViewById(R.id.tv_desc);
+                viewHolder.viewProblemInfo = converView.findViewById(R.id.view_problem);
                 viewHolder.ll_view = converView.findViewById(R.id.ll_view);
                 viewHolder.viewHeader = converView.findViewById(R.id.view_header);
                 viewHolder.viewDivider = converView.findViewById(R.id.view_divider);

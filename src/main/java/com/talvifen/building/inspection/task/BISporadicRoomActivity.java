@@ -82,7 +82,7 @@ public class BISporadicRoomActivity extends BaseActivity {
     }
 
     private void initView() {
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         Intent intent = getIntent();
         if (intent != null) {
             IsCreateCrm = intent.getBooleanExtra("ISCREATECRM", false);
@@ -98,7 +98,7 @@ public class BISporadicRoomActivity extends BaseActivity {
         IsComplaintMode = ISCREATE_COMPLAINT || ISCREATE_CONSULT;
         tvTitle.setText(R.string.room_list);
         findViewById(R.id.btnRight).setVisibility(View.INVISIBLE);
-        etSearch = (EditText) findViewById(R.id.etSearch);
+        etSearch = findViewById(R.id.etSearch);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -112,7 +112,7 @@ public class BISporadicRoomActivity extends BaseActivity {
             }
         });
 
-        etSearchTwo = (EditText) findViewById(R.id.etSearch_two);
+        etSearchTwo = findViewById(R.id.etSearch_two);
         etSearchTwo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -125,7 +125,7 @@ public class BISporadicRoomActivity extends BaseActivity {
         });
 
         mApartments = new ArrayList<>();
-        mListView = (ListView) findViewById(R.id.secondList);
+        mListView = findViewById(R.id.secondList);
         mRoomAdapter  =new RoomAdapter();
         mListView.setAdapter(mRoomAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -329,9 +329,9 @@ public class BISporadicRoomActivity extends BaseActivity {
                 holder.ll_view = converView.findViewById(R.id.ll_view);
                 holder.v_divider = converView.findViewById(R.id.vDivider);
                 holder.v_dividerLine = converView.findViewById(R.id.vDividerLine);
-                holder.tv_name = (TextView) converView.findViewById(R.id.tv_name);
-                holder.btn_checkbox = (CheckBox) converView.findViewById(R.id.btn_checkbox);
-                holder.btn_check_inspect = (Button) converView.findViewById(R.id.btn_check_inspect);
+                holder.tv_name = converView.findViewById(R.id.tv_name);
+                holder.btn_checkbox = converView.findViewById(R.id.btn_checkbox);
+                holder.btn_check_inspect = converView.findViewById(R.id.btn_check_inspect);
                 converView.setTag(holder);
             } else {
                 holder = (ViewHolder) converView.getTag();

@@ -63,7 +63,7 @@ public class BITaskActivity extends BaseFlingActivity {
         }
 
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.task_list);
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         // The adapter keeps a reference to this same mTasks list, so later loads must refill it in
         // place rather than assign a new list.
         mListView.setAdapter(mListViewAdapter = new ListViewAdapter(mContext, mTasks));
@@ -152,12 +152,12 @@ public class BITaskActivity extends BaseFlingActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_bitask, null);
                 holder = new ViewHolder();
-                holder.tvCategory = (TextView) convertView.findViewById(R.id.tv_category);
-                holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.tvTaskName = (TextView) convertView.findViewById(R.id.tv_taskname);
-                holder.tvProjectName = (TextView) convertView.findViewById(R.id.tv_project);
-                holder.tvBuilding = (TextView) convertView.findViewById(R.id.tv_building);
-                holder.tvNumber = (TextView) convertView.findViewById(R.id.tv_number);
+                holder.tvCategory = convertView.findViewById(R.id.tv_category);
+                holder.tvTime = convertView.findViewById(R.id.tv_time);
+                holder.tvTaskName = convertView.findViewById(R.id.tv_taskname);
+                holder.tvProjectName = convertView.findViewById(R.id.tv_project);
+                holder.tvBuilding = convertView.findViewById(R.id.tv_building);
+                holder.tvNumber = convertView.findViewById(R.id.tv_number);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

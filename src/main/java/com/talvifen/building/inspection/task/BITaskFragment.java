@@ -89,7 +89,7 @@ public class BITaskFragment extends RxFragment implements View.OnClickListener {
 
         ((TextView) view.findViewById(R.id.tvTitle)).setText(R.string.app_name);
         view.findViewById(R.id.btnBack).setOnClickListener(this);
-        mListView = (ListView) view.findViewById(R.id.listView);
+        mListView = view.findViewById(R.id.listView);
         // The adapter holds this same mTasks list, so loads refill it in place rather than
         // replacing it.
         mListView.setAdapter(mListViewAdapter = new ListViewAdapter(mContext, mTasks));
@@ -361,11 +361,11 @@ public class BITaskFragment extends RxFragment implements View.OnClickListener {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.view_task_list, null);
                 holder = new ViewHolder();
-                holder.projectNameText = (TextView) convertView.findViewById(R.id.tv_project_name);
-                holder.progressText = (TextView) convertView.findViewById(R.id.tv_progress);
-                holder.roomNameText = (TextView) convertView.findViewById(R.id.tv_room_name);
-                holder.endTimeText = (TextView) convertView.findViewById(R.id.tv_end_time);
-                holder.modelFigureImage = (ImageView) convertView.findViewById(R.id.iv_model_figure);
+                holder.projectNameText = convertView.findViewById(R.id.tv_project_name);
+                holder.progressText = convertView.findViewById(R.id.tv_progress);
+                holder.roomNameText = convertView.findViewById(R.id.tv_room_name);
+                holder.endTimeText = convertView.findViewById(R.id.tv_end_time);
+                holder.modelFigureImage = convertView.findViewById(R.id.iv_model_figure);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.modelFigureImage.getLayoutParams();
                 // Image height is two thirds of the screen width, multiplied before dividing. For
                 // example, width 1080 gives 2160 / 3 = 720 pixels.

@@ -109,7 +109,7 @@ public class BITaskOverviewActivity extends BaseActivity {
 
     private void initView() {
 
-        commonTitleBar = (CommonTitleBar) findViewById(R.id.title_bar);
+        commonTitleBar = findViewById(R.id.title_bar);
         commonTitleBar.setTitle(getString(R.string.task_plan_list));
 
         commonTitleBar.initRightView(getString(R.string.filter), new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class BITaskOverviewActivity extends BaseActivity {
         mTitleList.add(getString(R.string.inspect_public));
 
         findViewById(R.id.view_indicator_p).setVisibility(View.VISIBLE);
-        mScrollIndicatorView = (ScrollIndicatorView) findViewById(R.id.view_indicator);
+        mScrollIndicatorView = findViewById(R.id.view_indicator);
         mViewIndicatorAdapter = new ViewIndicatorAdapter(
                 this, mTitleList);
         mScrollIndicatorView.setAdapter(mViewIndicatorAdapter);
@@ -161,7 +161,7 @@ public class BITaskOverviewActivity extends BaseActivity {
             }
         });
 
-        mPullToRefreshView = (PullToRefreshListView) findViewById(R.id.listview);
+        mPullToRefreshView = findViewById(R.id.listview);
         mPullToRefreshView.setScrollLoadEnabled(true);
         mPullToRefreshView
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -465,10 +465,10 @@ public class BITaskOverviewActivity extends BaseActivity {
 
                 holder = new ViewHolder();
 
-                holder.areaText = (TextView) convertView.findViewById(R.id.tvArea);
-                holder.nameText = (TextView) convertView.findViewById(R.id.tvName);
-                holder.timeText = (TextView) convertView.findViewById(R.id.tvTime);
-                holder.typeText = (TextView) convertView.findViewById(R.id.tvType);
+                holder.areaText = convertView.findViewById(R.id.tvArea);
+                holder.nameText = convertView.findViewById(R.id.tvName);
+                holder.timeText = convertView.findViewById(R.id.tvTime);
+                holder.typeText = convertView.findViewById(R.id.tvType);
 
                 convertView.setTag(holder);
             } else {

@@ -55,10 +55,10 @@ public class BITaskOverviewTypeActivity extends BaseActivity {
 
     private void initView() {
 
-        TextView titleText = (TextView) findViewById(R.id.tvTitle);
+        TextView titleText = findViewById(R.id.tvTitle);
         titleText.setText("报表种类");
 
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mAdapter = new CommonListAdapter(mContext, mList);
         mListView.setAdapter(mAdapter);
 

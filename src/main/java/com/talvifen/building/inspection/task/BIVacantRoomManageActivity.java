@@ -116,10 +116,10 @@ public class BIVacantRoomManageActivity extends BaseActivity implements AdapterV
         }
 
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.vacant_room_manage);
-        mRoomStatusView = (ViewGroup) findViewById(R.id.view_room_status);
-        mRoomStatusIndexView = (LinearLayout) findViewById(R.id.view_room_status_index);
-        mBuildListView = (ListView) findViewById(R.id.firstList);
-        mRoomListView = (ListView) findViewById(R.id.secondList);
+        mRoomStatusView = findViewById(R.id.view_room_status);
+        mRoomStatusIndexView = findViewById(R.id.view_room_status_index);
+        mBuildListView = findViewById(R.id.firstList);
+        mRoomListView = findViewById(R.id.secondList);
         mBuildAdapter = new BuildAdapter(mContext, mBuildList);
         mBuildAdapter.setIsSpliceCell(false);
         mBuildListView.setAdapter(mBuildAdapter);
@@ -479,8 +479,8 @@ public class BIVacantRoomManageActivity extends BaseActivity implements AdapterV
                 view = LayoutInflater.from(mContext).inflate(R.layout.view_list_room, null);
             }
             List<BIApartment> floor = mApartments.get(position);
-            TextView levelTextView = (TextView) view.findViewById(R.id.tv_floor_name);
-            LinearLayout floorView = (LinearLayout) view.findViewById(R.id.view_room);
+            TextView levelTextView = view.findViewById(R.id.tv_floor_name);
+            LinearLayout floorView = view.findViewById(R.id.view_room);
             // A recycled row still holds the previous floor's room cells, so they are removed
             // before rebuilding.
             floorView.removeAllViews();

@@ -112,13 +112,13 @@ public class BIWebReportActivity extends PNBaseActivity {
         title = intent.getStringExtra(WEB_VIEW_TITLE);
         isRefreshEnabled = intent.getBooleanExtra(IS_REFRESH_ENABLED, true);
 
-        mTitleText = (TextView) findViewById(R.id.tvTitle);
+        mTitleText = findViewById(R.id.tvTitle);
         mTitleView = findViewById(R.id.view_title);
-        mTopView = (LinearLayout) findViewById(R.id.view_top);
-        mWebView = (WebView) findViewById(R.id.webview);
+        mTopView = findViewById(R.id.view_top);
+        mWebView = findViewById(R.id.webview);
 
         if (isRefreshEnabled) {
-            Button btRight = (Button) findViewById(R.id.btnRight);
+            Button btRight = findViewById(R.id.btnRight);
             btRight.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.btn_sync_bg), null);
         } else {
             findViewById(R.id.btnRight).setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class BIWebReportActivity extends PNBaseActivity {
     private void initTopView() {
         if ("projectDaily".equals(mAction)) {
             findViewById(R.id.btnRight).setVisibility(View.GONE);
-            Button btnTextRight = (Button) findViewById(R.id.btnTextRight);
+            Button btnTextRight = findViewById(R.id.btnTextRight);
             btnTextRight.setVisibility(View.VISIBLE);
             btnTextRight.setText(R.string.filter);
             btnTextRight.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class BIWebReportActivity extends PNBaseActivity {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
-            LinearLayout linearLayoutP = (LinearLayout) findViewById(R.id.view_indicator_p);
+            LinearLayout linearLayoutP = findViewById(R.id.view_indicator_p);
             linearLayoutP.setVisibility(View.VISIBLE);
             TextView textView = new TextView(mContext);
             int padding = PublicFunctions.dp2px(mContext, 10);
@@ -281,7 +281,7 @@ public class BIWebReportActivity extends PNBaseActivity {
             mTitleList.add(getString(R.string.inspect_advance));
             mTitleList.add(getString(R.string.inspect_internal));
             mTitleList.add(getString(R.string.inspect_public));
-            mScrollIndicatorView = (ScrollIndicatorView) findViewById(R.id.view_indicator);
+            mScrollIndicatorView = findViewById(R.id.view_indicator);
             mViewIndicatorAdapter = new ViewIndicatorAdapter(mContext, mTitleList);
             mScrollIndicatorView.setAdapter(mViewIndicatorAdapter);
             mScrollIndicatorView.setOnItemSelectListener(new Indicator.OnItemSelectedListener() {
@@ -429,7 +429,7 @@ public class BIWebReportActivity extends PNBaseActivity {
         ViewGroup menuView = (ViewGroup) inflater.inflate(R.layout.view_pop_bg, null);
         // 设置箭头不显示
         menuView.findViewById(R.id.view_arrow).setVisibility(View.GONE);
-        mListView = (ListView) menuView.findViewById(R.id.listView);
+        mListView = menuView.findViewById(R.id.listView);
         mListView.setBackgroundResource(R.drawable.ebei_rectangle_grey_stroke_bg);
         final int textSize = (int) (getResources().getDimension(R.dimen.homepage_small_textsize));
 
@@ -440,7 +440,7 @@ public class BIWebReportActivity extends PNBaseActivity {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.textview, null);
                 }
-                TextView tv = (TextView) convertView.findViewById(R.id.tv);
+                TextView tv = convertView.findViewById(R.id.tv);
                 tv.setText(mMenuItems.get(position));
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tv.getLayoutParams();
@@ -512,7 +512,7 @@ public class BIWebReportActivity extends PNBaseActivity {
         menuView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         View itemView = inflater.inflate(R.layout.textview, null);
-        TextView textView = (TextView) itemView.findViewById(R.id.tv);
+        TextView textView = itemView.findViewById(R.id.tv);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         int paddingV = PublicFunctions.dp2px(this, 5);
         int paddingH = PublicFunctions.dp2px(this, 20);

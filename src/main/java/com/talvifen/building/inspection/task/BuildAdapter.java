@@ -75,7 +75,7 @@ public class BuildAdapter extends BaseAdapter {
             convertView.setMinimumHeight(PublicFunctions.dp2px(mContext, 60.0F));
         }
         BIApartment apartment = mApartments.get(position);
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView tvName = convertView.findViewById(R.id.tv_name);
         String buildName = apartment.getBuildingName();
         // With buildings hidden, the label starts empty so that only the unit name remains.
         if (!isShowBuilding) buildName = "";

@@ -47,7 +47,7 @@ public class CommonListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.bi_item_common_list, parent, false);
         }
-        TextView name = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView name = convertView.findViewById(R.id.tv_name);
         String text = mList.get(position).getDisplayName();
         name.setText(text == null ? "" : text);
         return convertView;

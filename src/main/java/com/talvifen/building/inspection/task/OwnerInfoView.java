@@ -50,8 +50,8 @@ public class OwnerInfoView extends LinearLayout {
         // Inflated without a parent, so the XML root's layout params are dropped. They are
         // supplied explicitly in addView.
         View contentView = LayoutInflater.from(context).inflate(R.layout.view_owner_info,null);
-        tvName = (TextView) contentView.findViewById(R.id.tv_name);
-        tvAddress = (TextView) contentView.findViewById(R.id.tv_address);
+        tvName = contentView.findViewById(R.id.tv_name);
+        tvAddress = contentView.findViewById(R.id.tv_address);
         addView(contentView,new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 

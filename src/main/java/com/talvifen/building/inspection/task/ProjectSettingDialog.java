@@ -106,7 +106,7 @@ public class ProjectSettingDialog extends Dialog implements android.view.View.On
 		
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View contentView = inflater.inflate(R.layout.view_dialog_multi_select, null);
-		mListView = (ListView) contentView.findViewById(R.id.listview);
+		mListView = contentView.findViewById(R.id.listview);
 		mOkView = contentView.findViewById(com.galtevik.scan.R.id.btn_ok);
 		mCancelView = contentView.findViewById(com.galtevik.scan.R.id.btn_cancel);
 
@@ -191,8 +191,8 @@ public class ProjectSettingDialog extends Dialog implements android.view.View.On
 			if (convertView == null) {
 				holder = new ViewHolder();
 				view = LayoutInflater.from(mContext).inflate(R.layout.list_right_item, null);
-				holder.mNameText = (TextView) view.findViewById(R.id.tv_name);
-				holder.mCheckBox = (CheckBox) view.findViewById(R.id.chkbox_filter_option);
+				holder.mNameText = view.findViewById(R.id.tv_name);
+				holder.mCheckBox = view.findViewById(R.id.chkbox_filter_option);
 				holder.mFlagView = view.findViewById(R.id.iv_flag);
 				holder.mFlagView.setVisibility(View.GONE);
 				view.setTag(holder);

@@ -25,10 +25,10 @@ public class BIAboutActivity extends BaseFlingActivity {
 	}
 
 	private void setupViews() {
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText(R.string.about);
 		
-		tvVersion = (TextView) findViewById(R.id.tvVersion);
+		tvVersion = findViewById(R.id.tvVersion);
 		// The version name comes from this package's own package info.
 		tvVersion.setText(SystemUtils.getPackageInfo(this).getVersionName());
 		

@@ -65,28 +65,28 @@ public class BIAuthorizeApplyActivity extends BaseFlingActivity {
 	}
 
 	private void initViews() {
-		Button btnFourth = (Button) findViewById(R.id.btnFourth);
+		Button btnFourth = findViewById(R.id.btnFourth);
 		btnFourth.setText(R.string.submit);
 		btnFourth.setBackgroundResource(R.drawable.btn_empty_bg);
 		btnFourth.setVisibility(View.VISIBLE);
 
 		// btnFirst is hidden, and btnFourth acts as the submit button.
-		Button btnFirst = (Button) findViewById(R.id.btnFirst);
+		Button btnFirst = findViewById(R.id.btnFirst);
 		btnFirst.setText(R.string.submit);
 		btnFirst.setBackgroundResource(R.drawable.btn_empty_bg);
 		btnFirst.setVisibility(View.INVISIBLE);
 
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText(R.string.authorize_apply);
 		
-		etAuthorizeApplyPeople = (EditText) findViewById(R.id.etApplyPeople);
+		etAuthorizeApplyPeople = findViewById(R.id.etApplyPeople);
 		etAuthorizeApplyPeople.setText(MySPUtilsName.getSP("userName", ""));
 		// The applicant name comes from the stored userName and cannot be edited.
 		etAuthorizeApplyPeople.setEnabled(false);
-		etAuthorizeApplyPhone = (EditText) findViewById(R.id.etApplyPhone);
+		etAuthorizeApplyPhone = findViewById(R.id.etApplyPhone);
 		
-		btnDevicePersonal = (Button) findViewById(R.id.btnDevicePersonal);
-		btnDeviceCommon = (Button) findViewById(R.id.btnDeviceCommon);
+		btnDevicePersonal = findViewById(R.id.btnDevicePersonal);
+		btnDeviceCommon = findViewById(R.id.btnDeviceCommon);
 	}
 
 	public void onBtnFourthClicked(View view) {

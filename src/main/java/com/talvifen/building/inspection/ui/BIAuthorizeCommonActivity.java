@@ -78,7 +78,7 @@ public class BIAuthorizeCommonActivity extends BaseFlingActivity {
     }
 
     private void initViews() {
-        tvAuthorizeInfo = (TextView) findViewById(R.id.tv_authorize_info);
+        tvAuthorizeInfo = findViewById(R.id.tv_authorize_info);
         Intent intent = getIntent();
         boolean fromApply = intent.getBooleanExtra("fromApply", false);
         if (!fromApply) {
@@ -100,7 +100,7 @@ public class BIAuthorizeCommonActivity extends BaseFlingActivity {
         } else {
             // Coming from the apply screen skips the server check. The apply area is hidden and
             // the already-submitted text is shown instead.
-            LinearLayout llAuthorize = (LinearLayout) findViewById(R.id.ll_authorize);
+            LinearLayout llAuthorize = findViewById(R.id.ll_authorize);
             llAuthorize.setVisibility(View.GONE);
             tvAuthorizeInfo.setText(PublicFunctions.getResourceString(BIAuthorizeCommonActivity.this, R.string.authorize_already_info));
         }
@@ -205,7 +205,7 @@ public class BIAuthorizeCommonActivity extends BaseFlingActivity {
                     break;
                 case AUTHORIZE_AUDITTING:
                     ToastUtils.showToast(R.string.authorize_already_commit);
-                    LinearLayout llAuthorize = (LinearLayout) findViewById(R.id.ll_authorize);
+                    LinearLayout llAuthorize = findViewById(R.id.ll_authorize);
                     llAuthorize.setVisibility(View.GONE);
                     tvAuthorizeInfo.setText(PublicFunctions.getResourceString(BIAuthorizeCommonActivity.this, R.string.authorize_already_info));
                     break;

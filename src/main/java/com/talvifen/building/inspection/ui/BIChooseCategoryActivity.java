@@ -62,9 +62,9 @@ public class BIChooseCategoryActivity extends BaseFlingActivity implements View.
     private void setupViews() {
         mContext = this;
         mCategoryList = new ArrayList<OptionItem>();
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.data_manage);
-        mCategoryListView = (ListView) findViewById(R.id.listView);
+        mCategoryListView = findViewById(R.id.listView);
         mAdapter = new CategoryAdapter(mContext, mCategoryList);
         mCategoryListView.setAdapter(mAdapter);
         mCategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -188,10 +188,10 @@ public class BIChooseCategoryActivity extends BaseFlingActivity implements View.
                 // that Holder from the tag.
                 holder = new Holder();
                 v = LayoutInflater.from(mContext).inflate(R.layout.view_list_choose_category, null);
-                holder.mTvContent = (TextView) v.findViewById(R.id.tvContent);
-                holder.mTvTime = (TextView) v.findViewById(R.id.tvTime);
+                holder.mTvContent = v.findViewById(R.id.tvContent);
+                holder.mTvTime = v.findViewById(R.id.tvTime);
 
-                holder.mIvImage = (TextView) v.findViewById(R.id.btn_operate);
+                holder.mIvImage = v.findViewById(R.id.btn_operate);
                 holder.mIvImage.setText(R.string.sync);
                 v.setTag(holder);
             } else {

@@ -100,15 +100,15 @@ public class BILoadRoomOrProblemActivity extends BaseActivity implements View.On
 
         mTaskId = getIntent().getStringExtra("taskId");
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.load_building_info);
 
-        mBuildListView = (ListView) findViewById(R.id.listView);
+        mBuildListView = findViewById(R.id.listView);
         mBuildAdapter = new BuildAdapter(mContext, mBuildList);
         mBuildListView.setAdapter(mBuildAdapter);
 
-        mBtnLoadRoom = (Button) findViewById(R.id.btn_loadroom);
-        mBtnLoadProblem = (Button) findViewById(R.id.btn_loadproblem);
+        mBtnLoadRoom = findViewById(R.id.btn_loadroom);
+        mBtnLoadProblem = findViewById(R.id.btn_loadproblem);
         mBtnLoadRoom.setOnClickListener(this);
         mBtnLoadProblem.setOnClickListener(this);
 
@@ -318,8 +318,8 @@ public class BILoadRoomOrProblemActivity extends BaseActivity implements View.On
             if (converView == null) {
                 holder = new Holder();
                 converView = LayoutInflater.from(mContext).inflate(R.layout.view_list_load_probem_item, null);
-                holder.textView = (TextView) converView.findViewById(R.id.tv_name);
-                holder.checkbox = (CheckBox) converView.findViewById(R.id.btn_checkbox);
+                holder.textView = converView.findViewById(R.id.tv_name);
+                holder.checkbox = converView.findViewById(R.id.btn_checkbox);
                 converView.setTag(holder);
             } else {
                 holder = (Holder) converView.getTag();

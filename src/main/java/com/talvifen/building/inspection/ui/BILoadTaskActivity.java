@@ -252,7 +252,7 @@ public class BILoadTaskActivity extends BaseFlingActivity implements OnClickList
 
                     }
                 });
-        searchView = (SearchView) findViewById(R.id.view_search);
+        searchView = findViewById(R.id.view_search);
         searchView.setVisibility(View.VISIBLE);
         searchView.setHint(R.string.please_input_task_name);
         searchView.setSearchListener(new SearchView.OnSearchListener() {
@@ -604,12 +604,12 @@ public class BILoadTaskActivity extends BaseFlingActivity implements OnClickList
                 mViewHolder.ll_view = convertView.findViewById(R.id.ll_view);
                 mViewHolder.v_divider = convertView.findViewById(R.id.vDivider);
                 mViewHolder.v_dividerLine = convertView.findViewById(R.id.vDividerLine);
-                mViewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                mViewHolder.btn_checkbox = (CheckBox) convertView.findViewById(R.id.btn_checkbox);
+                mViewHolder.tv_name = convertView.findViewById(R.id.tv_name);
+                mViewHolder.btn_checkbox = convertView.findViewById(R.id.btn_checkbox);
                 mViewHolder.btn_check_inspect = (Button) convertView
                         .findViewById(R.id.btn_check_inspect);
-                mViewHolder.tv_expand = (TextView) convertView.findViewById(R.id.tv_expand);
-                mViewHolder.viewProblemInfo = (ViewGroup) convertView.findViewById(R.id.view_desc);
+                mViewHolder.tv_expand = convertView.findViewById(R.id.tv_expand);
+                mViewHolder.viewProblemInfo = convertView.findViewById(R.id.view_desc);
                 convertView.setTag(mViewHolder);
                 if ("3".equals(mProblemCategory)) {
                     mViewHolder.btn_check_inspect.setText(R.string.delivery_handle);

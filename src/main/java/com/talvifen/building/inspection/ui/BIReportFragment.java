@@ -42,7 +42,7 @@ public class BIReportFragment extends Fragment {
         for (int name : NAMES) {
             names.add(getString(name));
         }
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
         listView.setAdapter(new ArrayAdapter<>(inflater.getContext(), R.layout.bi_item_common_list,
                 R.id.tv_name, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

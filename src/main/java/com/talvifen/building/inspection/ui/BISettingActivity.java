@@ -122,10 +122,10 @@ public class BISettingActivity extends BaseFlingActivity implements SyncMessageD
 	}
 
 	private void setupViews() {
-		TextView titleView = (TextView) findViewById(R.id.tvTitle);
+		TextView titleView = findViewById(R.id.tvTitle);
 		titleView.setText(R.string.setting);
 		setTitle(titleView.getText().toString());
-		mTvTips = (TextView) findViewById(R.id.tv_tips);
+		mTvTips = findViewById(R.id.tv_tips);
 		mVersionArrow = findViewById(R.id.iv_version_arrow);
 		mVersionArrow.setVisibility(View.GONE);
 		

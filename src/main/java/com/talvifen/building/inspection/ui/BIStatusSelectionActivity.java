@@ -39,15 +39,15 @@ public class BIStatusSelectionActivity extends BaseFlingActivity implements Adap
 
 	private void setupViews() {
 		// 设置title
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText(R.string.problem_detail_status_title);
 
 		// 显示btnFirst
-		Button btnFirst = (Button) findViewById(R.id.btnFirst);
+		Button btnFirst = findViewById(R.id.btnFirst);
 		btnFirst.setVisibility(View.VISIBLE);
 
 		// 显示listView
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		listView.setOnItemClickListener(this);
 		adapter = new StatusAdapter();
 		listView.setAdapter(adapter);
@@ -106,7 +106,7 @@ public class BIStatusSelectionActivity extends BaseFlingActivity implements Adap
 				convertView = inflater.inflate(R.layout.single_text_list_item, null);
 			}
 
-			TextView tvContent = (TextView) convertView.findViewById(R.id.tvContent);
+			TextView tvContent = convertView.findViewById(R.id.tvContent);
 			String status = datasource.get(position);
 			if ("3".equals(status)) { // 已解决
 				tvContent.setText(R.string.problem_solved);

@@ -61,7 +61,7 @@ public class ChooseAreaOrProjectActivity extends BaseFlingActivity {
 	}
 
 	private void initView() {
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView tvTitle = findViewById(R.id.tvTitle);
 		if ("area".equals(mAction)) {
 			tvTitle.setText(R.string.choose_area_title);
 		} else if ("project".equals(mAction)) {
@@ -215,8 +215,8 @@ public class ChooseAreaOrProjectActivity extends BaseFlingActivity {
 				// Creates a ViewHolder and store references to the two children
 				// views
 				// we want to bind data to.
-				holder.name = (TextView) convertView.findViewById(R.id.tvContent);
-				holder.image = (ImageView) convertView.findViewById(R.id.ivArrow);
+				holder.name = convertView.findViewById(R.id.tvContent);
+				holder.image = convertView.findViewById(R.id.ivArrow);
 				convertView.setTag(holder);
 			} else {
 				// Get the ViewHolder back to get fast access to the TextView

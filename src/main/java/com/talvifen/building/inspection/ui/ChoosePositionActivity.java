@@ -45,8 +45,8 @@ public class ChoosePositionActivity extends BaseActivity {
 
     private void initView() {
         mContext = this;
-        titleBar = (CommonTitleBar) findViewById(R.id.view_title);
-        mListView = (ListView) findViewById(R.id.listView);
+        titleBar = findViewById(R.id.view_title);
+        mListView = findViewById(R.id.listView);
         titleBar.setTitle("岗位列表");
         titleBar.initRightView(new ArrayList());
         mListView.setDivider(null);
@@ -87,11 +87,11 @@ public class ChoosePositionActivity extends BaseActivity {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.view_list_community_item, null);
                 holder = new ViewHolder();
                 convertView.setTag(holder);
-                holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
+                holder.tvName = convertView.findViewById(R.id.tvName);
                 holder.tvName.setTextSize(14);
                 holder.tvName.setTextColor(getResources().getColor(R.color.ebei_text_common_grey));
                 convertView.findViewById(R.id.tvTitle).setVisibility(View.GONE);
-                holder.tvArrow = (TextView) convertView.findViewById(R.id.tvArrow);
+                holder.tvArrow = convertView.findViewById(R.id.tvArrow);
                 holder.tvArrow.setCompoundDrawablesRelativeWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_check_select_blue), null, null, null);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -68,7 +68,7 @@ public class HomepageActivity extends RxAppCompatActivity implements MainIndicat
         String problemCategory=getIntent().getStringExtra("PROBLEM_CATEGORY");
         mTaskFragment.setProblemCategory(problemCategory);
         mProblemFragment.setProblemCategory(problemCategory);
-        MainIndicator indicator = (MainIndicator) findViewById(R.id.indicator);
+        MainIndicator indicator = findViewById(R.id.indicator);
         indicator.setOnIndicateListener(this);
         onSelect(0);
     }

@@ -29,7 +29,7 @@ public class LoginSpinnerPopup extends PopupWindow {
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);// 获取系统服务
         mMenuView = mInflater.inflate(R.layout.login_spinner_popup_layout, null);
-        listView = (ListView) mMenuView.findViewById(R.id.spinnerlistView);
+        listView = mMenuView.findViewById(R.id.spinnerlistView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(onItemClickListener);
 

@@ -66,9 +66,9 @@ public class SearchItemActivity extends BaseActivity {
 
     private void initView() {
         mContext = this;
-        titleBar = (CommonTitleBar) findViewById(R.id.view_title);
-        mListView = (ListView) findViewById(R.id.listView);
-        mTopView = (LinearLayout) findViewById(R.id.view_indicator_p);
+        titleBar = findViewById(R.id.view_title);
+        mListView = findViewById(R.id.listView);
+        mTopView = findViewById(R.id.view_indicator_p);
         mTopView.setVisibility(View.VISIBLE);
         mTopView.removeAllViews();
         findViewById(R.id.view_root).setBackgroundResource(R.color.white);
@@ -98,7 +98,7 @@ public class SearchItemActivity extends BaseActivity {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.view_list_auto_item, null);
                 }
-                TextView tv = (TextView) convertView.findViewById(R.id.textview);
+                TextView tv = convertView.findViewById(R.id.textview);
                 tv.setText(getItem(i).getName());
                 return convertView;
             }

@@ -72,7 +72,7 @@ public class StatusBarCompat {
         // Only the first child of android.R.id.content is changed, and only if it is a ViewGroup.
         // If there is no child, nothing happens.
         if (activity.getWindow().getDecorView() != null) {
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup content = activity.findViewById(android.R.id.content);
             View view = content.getChildAt(0);
             if (view instanceof ViewGroup) {
                 ViewGroup contentRoot = (ViewGroup) view;
@@ -94,7 +94,7 @@ public class StatusBarCompat {
             tintManager.setStatusBarTintEnabled(false);
         }
         if (activity.getWindow().getDecorView() != null) {
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup content = activity.findViewById(android.R.id.content);
             View view = content.getChildAt(0);
             if (view instanceof ViewGroup) {
                 ViewGroup contentRoot = (ViewGroup) view;

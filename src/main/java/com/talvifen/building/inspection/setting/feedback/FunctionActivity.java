@@ -66,7 +66,7 @@ public class FunctionActivity extends BaseFlingActivity implements View.OnClickL
 	}
 
 	private void initView() {
-		mTvTitle = (TextView) findViewById(R.id.tvTitle);
+		mTvTitle = findViewById(R.id.tvTitle);
 		mTvTitle.setText(getString(R.string.choose_function));
 		findViewById(R.id.btnBack).setVisibility(View.VISIBLE);
 		findViewById(R.id.btnRight).setVisibility(View.INVISIBLE);
@@ -77,9 +77,9 @@ public class FunctionActivity extends BaseFlingActivity implements View.OnClickL
 		// load succeeded.
 		mRootLayout.setVisibility(View.INVISIBLE);
 		mLoadingLayout.setVisibility(View.VISIBLE);
-		mProgressBar  = (ProgressBar) findViewById(R.id.progressBar);
-		mTvTips = (TextView) findViewById(R.id.loadTips);
-		mPListView = (PullToRefreshListView) findViewById(R.id.listview);
+		mProgressBar  = findViewById(R.id.progressBar);
+		mTvTips = findViewById(R.id.loadTips);
+		mPListView = findViewById(R.id.listview);
 		mPListView.setScrollLoadEnabled(false);
 		mPListView.setPullRefreshEnabled(false);
 		mListView = mPListView.getRefreshableView();
@@ -151,7 +151,7 @@ public class FunctionActivity extends BaseFlingActivity implements View.OnClickL
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.module_item, null);
 				holder = new ViewHolder();
-				holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
+				holder.tvName = convertView.findViewById(R.id.tvName);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

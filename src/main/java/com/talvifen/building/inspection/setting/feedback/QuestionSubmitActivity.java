@@ -128,14 +128,14 @@ public class QuestionSubmitActivity extends BaseFlingActivity implements View.On
     }
 
     private void init() {
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
+        mTvTitle = findViewById(R.id.tvTitle);
         mTvTitle.setText(getString(R.string.question_feedback));
         mAttachments = new ArrayList<>();
 
-        Button btnChat = (Button) findViewById(R.id.btnRight);
+        Button btnChat = findViewById(R.id.btnRight);
         btnChat.setVisibility(View.GONE);
 
-        mBtnTextRight = (Button) findViewById(R.id.btnTextRight);
+        mBtnTextRight = findViewById(R.id.btnTextRight);
         mBtnTextRight.setVisibility(View.INVISIBLE);
         mBtnTextRight.setText(R.string.submit);
         mBtnTextRight.setOnClickListener(this);
@@ -145,17 +145,17 @@ public class QuestionSubmitActivity extends BaseFlingActivity implements View.On
         btnAddAttachmentHolder.pathType = 289;
         mAttachmentsDataHolder.add(btnAddAttachmentHolder);
         mAttachmentAdapter = new AttachmentAdapter(mAttachmentsDataHolder, this);
-        gvRecordAttachment = (GridView) findViewById(R.id.gv_task_record_attachment);
+        gvRecordAttachment = findViewById(R.id.gv_task_record_attachment);
         gvRecordAttachment.setAdapter(mAttachmentAdapter);
         mAttachmentAdapter.setGridView(gvRecordAttachment);
         gvRecordAttachment.setOnItemClickListener(gvListener);
         gvRecordAttachment.setOnItemLongClickListener(gvLongListener);
-        mEtDesc = (EditText) findViewById(R.id.etTaskDesc);
-        mNameItemView = (CommonDetailItemView) findViewById(R.id.nameLayout);
-        mPhoneItemView = (CommonDetailItemView) findViewById(R.id.phoneLayout);
+        mEtDesc = findViewById(R.id.etTaskDesc);
+        mNameItemView = findViewById(R.id.nameLayout);
+        mPhoneItemView = findViewById(R.id.phoneLayout);
         mPhoneItemView.setEditForTelephoneType();
-        mFunctionItemView = (CommonDetailItemView) findViewById(R.id.functionLayout);
-        mTypeItemView = (CommonDetailItemView) findViewById(R.id.typeLayout);
+        mFunctionItemView = findViewById(R.id.functionLayout);
+        mTypeItemView = findViewById(R.id.typeLayout);
         initData();
 
         TitleItem item = new TitleItem();

@@ -177,7 +177,7 @@ public class BIProblemRecordLayout extends LinearLayout {
             userNameView.setText(userName);
         }
 
-        TextView problemStatusTextView = (TextView) findViewById(R.id.tvProblemStatus);
+        TextView problemStatusTextView = findViewById(R.id.tvProblemStatus);
         problemStatusTextView.setText(detail.getRecordType() + "");
 
         final View contentView = findViewById(R.id.view_content);
@@ -249,7 +249,7 @@ public class BIProblemRecordLayout extends LinearLayout {
             }
         });
 
-        TextView tvSubmitTime = (TextView) findViewById(R.id.tvSubmitTime);
+        TextView tvSubmitTime = findViewById(R.id.tvSubmitTime);
         String createTime = detail.getSubmitTime();
         // Values longer than 15 characters show characters 5 to 15 with the space turned into a
         // line break. For "yyyy-MM-dd HH:mm:ss" this drops the year and seconds. Shorter values
@@ -288,7 +288,7 @@ public class BIProblemRecordLayout extends LinearLayout {
             viewLeft.setPadding(0, 0, 0, PublicFunctions.dp2px(getContext(), 15));
         }
         attachmentLayoutParent = findViewById(R.id.attachmentLayoutParent);
-        attachmentLayout = (LinearLayout) findViewById(R.id.attachmentLayout);
+        attachmentLayout = findViewById(R.id.attachmentLayout);
         attachmentLayoutParent.setVisibility(GONE);
         detailId = detail.getProblemDetailId();
         // This load does not set isLoading, so an updateAttachment call made while it runs starts
@@ -346,7 +346,7 @@ public class BIProblemRecordLayout extends LinearLayout {
                 inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
             if (attachmentLayout == null) {
-                attachmentLayout = (LinearLayout) findViewById(R.id.attachmentLayout);
+                attachmentLayout = findViewById(R.id.attachmentLayout);
             }
             // mAttachments is replaced only here, so click handling uses the list from the last
             // finished load.

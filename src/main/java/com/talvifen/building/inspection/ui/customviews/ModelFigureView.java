@@ -460,7 +460,7 @@ public class ModelFigureView extends GestureImageView {
 			this.setFocusable(true);
 			this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-			TextView tvMessage = (TextView) mMenuView.findViewById(com.evrador.easyphotos.R.id.tv_message);
+			TextView tvMessage = mMenuView.findViewById(com.evrador.easyphotos.R.id.tv_message);
 			tvMessage.setText(R.string.dialog_is_create_problem);
 
 			// Any touch on the popup content that the buttons do not consume dismisses it.
