@@ -83,7 +83,7 @@ public class ChatActivity extends BaseActivity {
 		String messageType = getIntent().getStringExtra(EXTRA_MESSAGE_TYPE);
 		messageTypes = PublicFunction.isStringNullOrEmpty(messageType) ? "" : getGroupTypes(messageType);
 
-		CommonTitleBar titleBar = (CommonTitleBar) findViewById(R.id.view_title);
+		CommonTitleBar titleBar = findViewById(R.id.view_title);
 		titleBar.setTitle(getString(R.string.message));
 		titleBar.setBtnBackVisible(true);
 		titleBar.onBackClickListener(new View.OnClickListener() {
@@ -94,8 +94,8 @@ public class ChatActivity extends BaseActivity {
 			}
 		});
 
-		tvEmpty = (TextView) findViewById(R.id.tvEmpty);
-		mListView = (ListView) findViewById(R.id.listView);
+		tvEmpty = findViewById(R.id.tvEmpty);
+		mListView = findViewById(R.id.listView);
 		mAdapter = new MessageAdapter();
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -168,10 +168,10 @@ public class ChatActivity extends BaseActivity {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.view_list_message_item, parent, false);
 				holder = new ViewHolder();
-				holder.ivLogo = (ImageView) convertView.findViewById(R.id.ivLogo);
-				holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-				holder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
-				holder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
+				holder.ivLogo = convertView.findViewById(R.id.ivLogo);
+				holder.tvName = convertView.findViewById(R.id.tvName);
+				holder.tvTime = convertView.findViewById(R.id.tvTime);
+				holder.tvContent = convertView.findViewById(R.id.tvContent);
 				holder.tvTip = convertView.findViewById(R.id.tvTip);
 				convertView.setTag(holder);
 			} else {

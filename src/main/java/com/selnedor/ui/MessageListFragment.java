@@ -104,7 +104,7 @@ public class MessageListFragment extends RxFragment {
 
     private void initView(View view) {
         titleBar = view.findViewById(R.id.view_title);
-        mPullToRefreshListView = (PullToRefreshSwipeMenuListView) view.findViewById(R.id.listView);
+        mPullToRefreshListView = view.findViewById(R.id.listView);
 
         //set toolbar
         titleBar.setTitle(getString(R.string.message));
@@ -129,7 +129,7 @@ public class MessageListFragment extends RxFragment {
         titleBar.initRightView(Arrays.asList(rightItem));
 
 
-        RelativeLayout contentView = (RelativeLayout) view.findViewById(R.id.view_content);
+        RelativeLayout contentView = view.findViewById(R.id.view_content);
         // The empty-state view is built in code to fill the content area. updateChatAdapter()
         // switches between it and the list.
         nodataView = new LinearLayout(mContext);
@@ -292,10 +292,10 @@ public class MessageListFragment extends RxFragment {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.view_list_message_item, null);
                 holder = new ViewHolder();
                 convertView.setTag(holder);
-                holder.ivLogo = (ImageView) convertView.findViewById(R.id.ivLogo);
-                holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-                holder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
-                holder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
+                holder.ivLogo = convertView.findViewById(R.id.ivLogo);
+                holder.tvName = convertView.findViewById(R.id.tvName);
+                holder.tvTime = convertView.findViewById(R.id.tvTime);
+                holder.tvContent = convertView.findViewById(R.id.tvContent);
                 holder.tvTip = convertView.findViewById(R.id.tvTip);
 
                 holder.tvName.getPaint().setFakeBoldText(true);

@@ -53,18 +53,18 @@ public class WebViewActivity extends PNBaseActivity implements View.OnClickListe
 		}
 		String title = intent.getStringExtra(WEB_VIEW_TITLE);
 
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText(title);
 		
-		btnLeft = (Button) findViewById(R.id.btnLeft);
+		btnLeft = findViewById(R.id.btnLeft);
 		btnLeft.setVisibility(View.VISIBLE);
 		btnLeft.setOnClickListener(this);
 
-		btnWebBack = (Button) findViewById(R.id.webBack);
+		btnWebBack = findViewById(R.id.webBack);
 		btnWebBack.setOnClickListener(this);
-		btnWebForward = (Button) findViewById(R.id.webForward);
+		btnWebForward = findViewById(R.id.webForward);
 		btnWebForward.setOnClickListener(this);
-		btnWebRefresh = (Button) findViewById(R.id.webRefresh);
+		btnWebRefresh = findViewById(R.id.webRefresh);
 		btnWebRefresh.setOnClickListener(this);
 		
 		webViewClient = new WebViewClient(){
@@ -74,7 +74,7 @@ public class WebViewActivity extends PNBaseActivity implements View.OnClickListe
 				PublicFunction.dismissDialog(progressDialog);
 			}
 		};
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		if (webView != null) {
 			webView.setWebViewClient(webViewClient);
 		}

@@ -47,8 +47,8 @@ public class BtnSetAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Inflating with a null parent drops the row root's layout parameters.
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.btnset_item_pn, null);
-		ImageView image_=(ImageView) layout.findViewById(R.id.iv_image);
-		TextView title_=(TextView) layout.findViewById(R.id.tv_text);
+		ImageView image_=layout.findViewById(R.id.iv_image);
+		TextView title_=layout.findViewById(R.id.tv_text);
 		title_.setText(title[position]);
 		image_.setBackgroundResource(image[position]);
 		return layout;

@@ -28,9 +28,9 @@ public class EbeiRoundListView {
 	public static ViewHolder getRoundTextNavItem(Context mContext, int roundStatus) {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.round_list_item, null);
-		holder.textHeader = (TextView) holder.convertView.findViewById(R.id.sectionHeader);
-		holder.relativeLayout = (RelativeLayout) holder.convertView.findViewById(R.id.relativelayout_item);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.textName);
+		holder.textHeader = holder.convertView.findViewById(R.id.sectionHeader);
+		holder.relativeLayout = holder.convertView.findViewById(R.id.relativelayout_item);
+		holder.textView = holder.convertView.findViewById(R.id.textName);
 		
 		setRelaState(holder, roundStatus);
 		return holder;
@@ -43,19 +43,19 @@ public class EbeiRoundListView {
 	public static ViewHolder getRoundTextEditItem(Context mContext, int roundStatus) {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.round_list_item, null);
-		holder.relativeLayout = (RelativeLayout) holder.convertView.findViewById(R.id.relativelayout_item);
+		holder.relativeLayout = holder.convertView.findViewById(R.id.relativelayout_item);
 		holder.relativeLayout.setVisibility(View.GONE);
 		
-		holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.linearlayout_item);
+		holder.linearLayout = holder.convertView.findViewById(R.id.linearlayout_item);
 		holder.linearLayout.setVisibility(View.VISIBLE);
-		holder.textHeader = (TextView) holder.convertView.findViewById(R.id.sectionHeader);
+		holder.textHeader = holder.convertView.findViewById(R.id.sectionHeader);
 		// This top_round background and visible header are only the fallback. setLinearState
 		// replaces both for statuses 1–4, so any other value leaves a top-rounded row with its
 		// header.
 		holder.linearLayout.setBackgroundResource(R.drawable.top_round);
 		holder.textHeader.setVisibility(View.VISIBLE);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.llTextName);
-		holder.editText = (EditText) holder.convertView.findViewById(R.id.editText);
+		holder.textView = holder.convertView.findViewById(R.id.llTextName);
+		holder.editText = holder.convertView.findViewById(R.id.editText);
 		setLinearState(holder, roundStatus);
 		return holder;
 	}
@@ -63,15 +63,15 @@ public class EbeiRoundListView {
 	public static ViewHolder getRoundTextItem(Context mContext, int roundStatus) {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.round_list_item, null);
-		holder.relativeLayout = (RelativeLayout) holder.convertView.findViewById(R.id.relativelayout_item);
-		holder.textHeader = (TextView) holder.convertView.findViewById(R.id.sectionHeader);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.textName);
+		holder.relativeLayout = holder.convertView.findViewById(R.id.relativelayout_item);
+		holder.textHeader = holder.convertView.findViewById(R.id.sectionHeader);
+		holder.textView = holder.convertView.findViewById(R.id.textName);
 		holder.textView.setVisibility(View.GONE);
-		holder.imageView = (ImageView) holder.convertView.findViewById(R.id.imageView);
+		holder.imageView = holder.convertView.findViewById(R.id.imageView);
 		holder.imageView.setVisibility(View.GONE);
 		// textView is reassigned here. The left textName is looked up only to hide it, and the
 		// holder ends up holding midTextName.
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.midTextName);
+		holder.textView = holder.convertView.findViewById(R.id.midTextName);
 		holder.textView.setVisibility(View.VISIBLE);
 		
 		setRelaState(holder, roundStatus);
@@ -85,12 +85,12 @@ public class EbeiRoundListView {
 	public static ViewHolder getRoundTwoTextItem(Context mContext, int roundStatus) {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.round_list_item, null);
-		holder.relativeLayout = (RelativeLayout) holder.convertView.findViewById(R.id.relativelayout_item);
-		holder.textHeader = (TextView) holder.convertView.findViewById(R.id.sectionHeader);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.textName);
-		holder.imageView = (ImageView) holder.convertView.findViewById(R.id.imageView);
+		holder.relativeLayout = holder.convertView.findViewById(R.id.relativelayout_item);
+		holder.textHeader = holder.convertView.findViewById(R.id.sectionHeader);
+		holder.textView = holder.convertView.findViewById(R.id.textName);
+		holder.imageView = holder.convertView.findViewById(R.id.imageView);
 		holder.imageView.setVisibility(View.GONE);
-		holder.rightText = (TextView) holder.convertView.findViewById(R.id.rightTextName);
+		holder.rightText = holder.convertView.findViewById(R.id.rightTextName);
 		holder.rightText.setVisibility(View.VISIBLE);
 		
 		setRelaState(holder, roundStatus);
@@ -106,9 +106,9 @@ public class EbeiRoundListView {
 	public static ViewHolder getRoundTextCheckItem(Context mContext, int roundStatus) {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.round_slipbtn_list_item, null);
-		holder.textHeader = (TextView) holder.convertView.findViewById(R.id.sectionHeader);
-		holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.linearlayout_item);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.textName);
+		holder.textHeader = holder.convertView.findViewById(R.id.sectionHeader);
+		holder.linearLayout = holder.convertView.findViewById(R.id.linearlayout_item);
+		holder.textView = holder.convertView.findViewById(R.id.textName);
 		
 		setLinearState(holder, roundStatus);
 		return holder;
@@ -120,9 +120,9 @@ public class EbeiRoundListView {
 	public static ViewHolder getImageItem(Context mContext, int roundStatus) {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.image_list_item, null);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.midTextImage);
-		holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.llMidTextImage);
-		holder.textHeader = (TextView) holder.convertView.findViewById(R.id.sectionHeader);
+		holder.textView = holder.convertView.findViewById(R.id.midTextImage);
+		holder.linearLayout = holder.convertView.findViewById(R.id.llMidTextImage);
+		holder.textHeader = holder.convertView.findViewById(R.id.sectionHeader);
 		
 		setLinearState(holder, roundStatus);
 		return holder;
@@ -186,19 +186,19 @@ public class EbeiRoundListView {
 	public static ViewHolder getSearchItem(Context mContext) {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.search_bar_only_show, null);
-		holder.relativeLayout = (RelativeLayout) holder.convertView.findViewById(R.id.searchBar);
+		holder.relativeLayout = holder.convertView.findViewById(R.id.searchBar);
 		return holder;
 	}
 	
 	public static ViewHolder getFriendListItem(Context mContext) {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.friend_list_item, null);
-		holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.linear_friend_list_item);
-		holder.imageView = (ImageView) holder.convertView.findViewById(R.id.iv_recent_avatar);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.tvName);
-		holder.textView2 = (TextView) holder.convertView.findViewById(R.id.tvEndChat);
-		holder.rightText = (TextView) holder.convertView.findViewById(R.id.tvDate);
-		holder.tv_letter = (TextView) holder.convertView.findViewById(R.id.tv_message_num);
+		holder.linearLayout = holder.convertView.findViewById(R.id.linear_friend_list_item);
+		holder.imageView = holder.convertView.findViewById(R.id.iv_recent_avatar);
+		holder.textView = holder.convertView.findViewById(R.id.tvName);
+		holder.textView2 = holder.convertView.findViewById(R.id.tvEndChat);
+		holder.rightText = holder.convertView.findViewById(R.id.tvDate);
+		holder.tv_letter = holder.convertView.findViewById(R.id.tv_message_num);
 		return holder;
 	}
 	
@@ -210,20 +210,20 @@ public class EbeiRoundListView {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.contact_item, null);
 		if(isMultiChat) {
-			holder.checkBox = (CheckBox) holder.convertView.findViewById(R.id.cbChoosePP);
+			holder.checkBox = holder.convertView.findViewById(R.id.cbChoosePP);
 			holder.checkBox.setVisibility(View.VISIBLE);
-			holder.rightText = (TextView) holder.convertView.findViewById(R.id.tvSignature);
+			holder.rightText = holder.convertView.findViewById(R.id.tvSignature);
 
 			holder.rightText.setVisibility(View.GONE);
 		}else {
-			holder.rightText = (TextView) holder.convertView.findViewById(R.id.tvSignature);
+			holder.rightText = holder.convertView.findViewById(R.id.tvSignature);
 		}
-		holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.linear_friend_list_item);
-		holder.imageView = (ImageView) holder.convertView.findViewById(R.id.iv);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.tvName);
-		holder.tv_letter = (TextView) holder.convertView.findViewById(R.id.tv_letter);
-		holder.imageView2 = (ImageView) holder.convertView.findViewById(R.id.tv_image);
-		holder.textView2 = (TextView) holder.convertView.findViewById(R.id.tv_new_friends);
+		holder.linearLayout = holder.convertView.findViewById(R.id.linear_friend_list_item);
+		holder.imageView = holder.convertView.findViewById(R.id.iv);
+		holder.textView = holder.convertView.findViewById(R.id.tvName);
+		holder.tv_letter = holder.convertView.findViewById(R.id.tv_letter);
+		holder.imageView2 = holder.convertView.findViewById(R.id.tv_image);
+		holder.textView2 = holder.convertView.findViewById(R.id.tv_new_friends);
 		return holder;
 	}
 	
@@ -233,17 +233,17 @@ public class EbeiRoundListView {
 	public static ViewHolder getImageTextItem(Context mContext) {
 			ViewHolder holder = new ViewHolder();
 			holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.contact_item, null);
-			holder.rightText = (TextView) holder.convertView.findViewById(R.id.tvSignature);
+			holder.rightText = holder.convertView.findViewById(R.id.tvSignature);
 
 			holder.rightText.setVisibility(View.GONE);
 		
-		holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.linear_friend_list_item);
-		holder.imageView = (ImageView) holder.convertView.findViewById(R.id.iv);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.tvName);
-		holder.tv_letter = (TextView) holder.convertView.findViewById(R.id.tv_letter);
+		holder.linearLayout = holder.convertView.findViewById(R.id.linear_friend_list_item);
+		holder.imageView = holder.convertView.findViewById(R.id.iv);
+		holder.textView = holder.convertView.findViewById(R.id.tvName);
+		holder.tv_letter = holder.convertView.findViewById(R.id.tv_letter);
 		holder.tv_letter.setVisibility(View.GONE);
-		holder.imageView2 = (ImageView) holder.convertView.findViewById(R.id.tv_image);
-		holder.textView2 = (TextView) holder.convertView.findViewById(R.id.tv_new_friends);
+		holder.imageView2 = holder.convertView.findViewById(R.id.tv_image);
+		holder.textView2 = holder.convertView.findViewById(R.id.tv_new_friends);
 		return holder;
 	}
 	
@@ -252,20 +252,20 @@ public class EbeiRoundListView {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.image_text_image_item, null);
 
-		holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.ll_item);
-		holder.textHeader = (TextView) holder.convertView.findViewById(R.id.sectionHeader);
-		holder.imageView = (ImageView) holder.convertView.findViewById(R.id.head_icon);
-		holder.editText = (EditText) holder.convertView.findViewById(R.id.editText);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.tvCompanyName);
+		holder.linearLayout = holder.convertView.findViewById(R.id.ll_item);
+		holder.textHeader = holder.convertView.findViewById(R.id.sectionHeader);
+		holder.imageView = holder.convertView.findViewById(R.id.head_icon);
+		holder.editText = holder.convertView.findViewById(R.id.editText);
+		holder.textView = holder.convertView.findViewById(R.id.tvCompanyName);
 		return holder;
 	}
 	
 	public static ViewHolder getUserDetailHead(Context mContext) {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.user_detail_header, null);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.tv_username);
-		holder.imageView = (ImageView) holder.convertView.findViewById(R.id.head_icon);
-		holder.imageView2 = (ImageView) holder.convertView.findViewById(R.id.iv_sex);
+		holder.textView = holder.convertView.findViewById(R.id.tv_username);
+		holder.imageView = holder.convertView.findViewById(R.id.head_icon);
+		holder.imageView2 = holder.convertView.findViewById(R.id.iv_sex);
 		
 		return holder;
 	}
@@ -280,9 +280,9 @@ public class EbeiRoundListView {
 		ViewHolder holder = new ViewHolder();
 		
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.user_detail_button, null);
-		holder.button = (Button) holder.convertView.findViewById(R.id.button);
-		holder.textHeader = (TextView) holder.convertView.findViewById(R.id.sectionHeader);
-		holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.llMidTextButton);
+		holder.button = holder.convertView.findViewById(R.id.button);
+		holder.textHeader = holder.convertView.findViewById(R.id.sectionHeader);
+		holder.linearLayout = holder.convertView.findViewById(R.id.llMidTextButton);
 		
 		// Besides -1, any value outside 1–4 also leaves the layout's own background and header
 		// unchanged.
@@ -343,49 +343,49 @@ public class EbeiRoundListView {
 		// and the single one hidden.
 		case 1:
 			holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.round_top_rich_item, null);
-			holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.multiTopNews);
+			holder.linearLayout = holder.convertView.findViewById(R.id.multiTopNews);
 			holder.linearLayout.setVisibility(View.VISIBLE);
-			holder.linearLayout2 = (LinearLayout) holder.convertView.findViewById(R.id.singleTopNews);
+			holder.linearLayout2 = holder.convertView.findViewById(R.id.singleTopNews);
 			holder.linearLayout2.setVisibility(View.GONE);
-			holder.msgTime = (TextView) holder.convertView.findViewById(R.id.chat_content_date);
+			holder.msgTime = holder.convertView.findViewById(R.id.chat_content_date);
 
-			holder.tvTitle = (TextView) holder.convertView.findViewById(R.id.multiNewsTopTitle);
-			holder.imageView = (ImageView) holder.convertView.findViewById(R.id.multiNewsImage);
+			holder.tvTitle = holder.convertView.findViewById(R.id.multiNewsTopTitle);
+			holder.imageView = holder.convertView.findViewById(R.id.multiNewsImage);
 			break;
 		case 3:
 			holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.round_middle_rich_item, null);
-			holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.multiMiddleNews);
+			holder.linearLayout = holder.convertView.findViewById(R.id.multiMiddleNews);
 
-			holder.tvTitle = (TextView) holder.convertView.findViewById(R.id.newsTitle);
-			holder.imageView = (ImageView) holder.convertView.findViewById(R.id.newsImage);
+			holder.tvTitle = holder.convertView.findViewById(R.id.newsTitle);
+			holder.imageView = holder.convertView.findViewById(R.id.newsImage);
 			break;
 		// Bottom layout, again showing the multi container and hiding the single one. imageView
 		// uses the multiNewsImage id, as in case 1, but from the other layout.
 		case 2:
 			holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.round_bottom_rich_item, null);
-			holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.multiBottomNews);
+			holder.linearLayout = holder.convertView.findViewById(R.id.multiBottomNews);
 			holder.linearLayout.setVisibility(View.VISIBLE);
-			holder.linearLayout2 = (LinearLayout) holder.convertView.findViewById(R.id.singleBottomNews);
+			holder.linearLayout2 = holder.convertView.findViewById(R.id.singleBottomNews);
 			holder.linearLayout2.setVisibility(View.GONE);
 			
-			holder.tvTitle = (TextView) holder.convertView.findViewById(R.id.multiNewsBottomTitle);
-			holder.imageView = (ImageView) holder.convertView.findViewById(R.id.multiNewsImage);
+			holder.tvTitle = holder.convertView.findViewById(R.id.multiNewsBottomTitle);
+			holder.imageView = holder.convertView.findViewById(R.id.multiNewsImage);
 			break;
 		// Only linearLayout is set for this type. Every other field stays null.
 		case 6:
 			holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.round_bottom_rich_item, null);
-			holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.singleBottomNews);
+			holder.linearLayout = holder.convertView.findViewById(R.id.singleBottomNews);
 			break;
 		// Unlike case 1, container visibility is left as the layout defines it.
 		case 5:
 			holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.round_top_rich_item, null);
-			holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.singleTopNews);
-			holder.msgTime = (TextView) holder.convertView.findViewById(R.id.chat_content_date);
+			holder.linearLayout = holder.convertView.findViewById(R.id.singleTopNews);
+			holder.msgTime = holder.convertView.findViewById(R.id.chat_content_date);
 
-			holder.tvTitle = (TextView) holder.convertView.findViewById(R.id.newsTitle);
-			holder.tvTime = (TextView) holder.convertView.findViewById(R.id.newsTime);
-			holder.imageView = (ImageView) holder.convertView.findViewById(R.id.newsImage);
-			holder.tvDescription = (TextView) holder.convertView.findViewById(R.id.newsDescription);
+			holder.tvTitle = holder.convertView.findViewById(R.id.newsTitle);
+			holder.tvTime = holder.convertView.findViewById(R.id.newsTime);
+			holder.imageView = holder.convertView.findViewById(R.id.newsImage);
+			holder.tvDescription = holder.convertView.findViewById(R.id.newsDescription);
 			break;
 		default:
 			break;
@@ -398,10 +398,10 @@ public class EbeiRoundListView {
 		// Reuses the incoming chat layout with the message block hidden and the remind text shown.
 		// textView holds the date line.
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.formclient_chat_in, null);
-		holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.llChatInContent);
+		holder.linearLayout = holder.convertView.findViewById(R.id.llChatInContent);
 		holder.linearLayout.setVisibility(View.GONE);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.chat_content_date);
-		holder.textView2 = (TextView) holder.convertView.findViewById(R.id.remind_content);
+		holder.textView = holder.convertView.findViewById(R.id.chat_content_date);
+		holder.textView2 = holder.convertView.findViewById(R.id.remind_content);
 		holder.textView2.setVisibility(View.VISIBLE);
 		return holder;
 	}
@@ -409,33 +409,33 @@ public class EbeiRoundListView {
 	public static ViewHolder getMaintainItem(Context mContext) {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.maintain_chat, null);
-		holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.llMaintainChat);
-		holder.textHeader = (TextView) holder.convertView.findViewById(R.id.tvTitle);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.tvDate);
-		holder.textView2 = (TextView) holder.convertView.findViewById(R.id.tvContent);		
+		holder.linearLayout = holder.convertView.findViewById(R.id.llMaintainChat);
+		holder.textHeader = holder.convertView.findViewById(R.id.tvTitle);
+		holder.textView = holder.convertView.findViewById(R.id.tvDate);
+		holder.textView2 = holder.convertView.findViewById(R.id.tvContent);		
 		return holder;
 	}
 	
 	public static ViewHolder getMineItem(Context mContext) {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.image_text_image_item, null);
-		holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.ll_item);
-		holder.imageView = (ImageView) holder.convertView.findViewById(R.id.head_icon);
-		holder.textHeader = (TextView) holder.convertView.findViewById(R.id.sectionHeader);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.tvCompanyName);
-		holder.textView2 = (TextView) holder.convertView.findViewById(R.id.tv_new_friends);
+		holder.linearLayout = holder.convertView.findViewById(R.id.ll_item);
+		holder.imageView = holder.convertView.findViewById(R.id.head_icon);
+		holder.textHeader = holder.convertView.findViewById(R.id.sectionHeader);
+		holder.textView = holder.convertView.findViewById(R.id.tvCompanyName);
+		holder.textView2 = holder.convertView.findViewById(R.id.tv_new_friends);
 		return holder;
 	}
 	
 	public static ViewHolder getPersonalInfoItem(Context mContext) {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.personal_info_item, null);
-		holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.ll_item);
-		holder.imageView = (ImageView) holder.convertView.findViewById(R.id.head_icon);
-		holder.textHeader = (TextView) holder.convertView.findViewById(R.id.sectionHeader);
-		holder.rightText = (TextView) holder.convertView.findViewById(R.id.tv_text);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.tv_left);
-		holder.imageView2 = (ImageView) holder.convertView.findViewById(R.id.tv_image);
+		holder.linearLayout = holder.convertView.findViewById(R.id.ll_item);
+		holder.imageView = holder.convertView.findViewById(R.id.head_icon);
+		holder.textHeader = holder.convertView.findViewById(R.id.sectionHeader);
+		holder.rightText = holder.convertView.findViewById(R.id.tv_text);
+		holder.textView = holder.convertView.findViewById(R.id.tv_left);
+		holder.imageView2 = holder.convertView.findViewById(R.id.tv_image);
 		return holder;
 	}
 	
@@ -444,30 +444,30 @@ public class EbeiRoundListView {
 	public static ViewHolder getTextCheckBoxItem(Context mContext) {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.text_checkbox_item, null);
-		holder.linearLayout = (LinearLayout) holder.convertView.findViewById(R.id.ll_item);
-		holder.textHeader = (TextView) holder.convertView.findViewById(R.id.sectionHeader);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.tv_text);
+		holder.linearLayout = holder.convertView.findViewById(R.id.ll_item);
+		holder.textHeader = holder.convertView.findViewById(R.id.sectionHeader);
+		holder.textView = holder.convertView.findViewById(R.id.tv_text);
 		// The checkbox id comes from client.R rather than this app's R. It must match the id
 		// inside text_checkbox_item, or checkBox is null.
-		holder.checkBox = (CheckBox) holder.convertView.findViewById(client.R.id.checkbox);
+		holder.checkBox = holder.convertView.findViewById(client.R.id.checkbox);
 		return holder;
 	}
 	
 	public static ViewHolder getNewFriendsItem(Context mContext) {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.new_friend_item, null);
-		holder.imageView = (ImageView) holder.convertView.findViewById(R.id.head_icon);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.tv_name);
-		holder.textView2 = (TextView) holder.convertView.findViewById(R.id.tv_status);
+		holder.imageView = holder.convertView.findViewById(R.id.head_icon);
+		holder.textView = holder.convertView.findViewById(R.id.tv_name);
+		holder.textView2 = holder.convertView.findViewById(R.id.tv_status);
 		return holder;
 	}
 	
 	public static ViewHolder getUserListItem(Context mContext) {
 		ViewHolder holder = new ViewHolder();
 		holder.convertView = LayoutInflater.from(mContext).inflate(R.layout.user_list_item, null);
-		holder.imageView = (ImageView) holder.convertView.findViewById(R.id.iv);
-		holder.textView = (TextView) holder.convertView.findViewById(R.id.tvName);
-		holder.imageView2 = (ImageView) holder.convertView.findViewById(R.id.tv_image);
+		holder.imageView = holder.convertView.findViewById(R.id.iv);
+		holder.textView = holder.convertView.findViewById(R.id.tvName);
+		holder.imageView2 = holder.convertView.findViewById(R.id.tv_image);
 		
 		return holder;
 	}

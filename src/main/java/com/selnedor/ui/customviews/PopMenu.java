@@ -37,7 +37,7 @@ public class PopMenu implements AdapterView.OnItemClickListener {
 		itemList = new ArrayList<CustomMenu>(5);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupMenuView = inflater.inflate(R.layout.popmenu2, null);
-		listView = (ListView) popupMenuView.findViewById(R.id.listView);
+		listView = popupMenuView.findViewById(R.id.listView);
 		listView.setAdapter(new PopAdapter());
 		listView.setOnItemClickListener(this);
 		popupWindow = new PopupWindow(popupMenuView, context.getResources().getDimensionPixelSize(R.dimen.popmenu_width), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -124,8 +124,8 @@ public class PopMenu implements AdapterView.OnItemClickListener {
 				convertView = inflater.inflate(R.layout.pomenu_item, null);
 				holder = new ViewHolder();
 				convertView.setTag(holder);
-				holder.groupItem = (TextView) convertView.findViewById(R.id.textView);
-				holder.ivBottomLine = (ImageView) convertView.findViewById(R.id.ivBottomLine);
+				holder.groupItem = convertView.findViewById(R.id.textView);
+				holder.ivBottomLine = convertView.findViewById(R.id.ivBottomLine);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}

@@ -246,7 +246,7 @@ public class HomePageLandActivity extends PNBaseActivity implements IConnectionS
         ((TextView) findViewById(R.id.title_daily)).getPaint().setFakeBoldText(true);
         ((TextView) findViewById(R.id.title_more)).getPaint().setFakeBoldText(true);
         // This reassigns the same view the annotation injects from R.id.view_search.
-        searchView = (SearchView) findViewById(R.id.view_search);
+        searchView = findViewById(R.id.view_search);
         int color = getResources().getColor(R.color.common_blue);
         searchView.setHint(R.string.please_input_building_or_room_for_delivery);
         searchView.setWhiteTheme(color);

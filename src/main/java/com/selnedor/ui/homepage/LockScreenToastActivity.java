@@ -111,10 +111,10 @@ public class LockScreenToastActivity extends Activity implements View.OnClickLis
     }
 
     private void initView() {
-        llLockScreenLayout = (LinearLayout) findViewById(R.id.llLockScreenLayout);
+        llLockScreenLayout = findViewById(R.id.llLockScreenLayout);
         llLockScreenLayout.setClickable(true);
         llLockScreenLayout.setOnClickListener(this);
-        mListView = (ListView) findViewById(R.id.message_listview);
+        mListView = findViewById(R.id.message_listview);
         adapter = new MessageAdapter();
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(itemListener);
@@ -166,9 +166,9 @@ public class LockScreenToastActivity extends Activity implements View.OnClickLis
             if (view == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.home_page_message_list_item, null);
                 holder = new ViewHolder();
-                holder.ivTips = (ImageView) view.findViewById(R.id.ivMessageTips);
-                holder.tvContent = (TextView) view.findViewById(R.id.tvMessageContent);
-                holder.tvDate = (TextView) view.findViewById(R.id.tvMessageDate);
+                holder.ivTips = view.findViewById(R.id.ivMessageTips);
+                holder.tvContent = view.findViewById(R.id.tvMessageContent);
+                holder.tvDate = view.findViewById(R.id.tvMessageDate);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -42,14 +42,14 @@ public class ModuleSelectActivity extends PNBaseActivity implements View.OnClick
         // Taken before setModules adds fillers, so only real modules count as clickable.
         mModuleCount = mModules.size();
         setModules();
-        TextView title = (TextView) findViewById(R.id.tvTitle);
+        TextView title = findViewById(R.id.tvTitle);
         if (title != null) {
             title.setText(getString(R.string.more));
         }
-        Button leftButton = (Button) findViewById(R.id.btnLeft);
+        Button leftButton = findViewById(R.id.btnLeft);
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(this);
-        mGridView = (GridView) findViewById(R.id.gridview);
+        mGridView = findViewById(R.id.gridview);
         if (mGridView != null) {
             mAdapter = new ServiceAdapter(mModules, this);
             mGridView.setAdapter(mAdapter);

@@ -62,12 +62,12 @@ public class SyncAllDataActivity extends BaseActivity implements View.OnClickLis
 
 	
 	private void initView() {
-		mTvTitle = (TextView) findViewById(R.id.tvTitle);
+		mTvTitle = findViewById(R.id.tvTitle);
 		if (mTvTitle != null) {
 			mTvTitle.setText(getString(R.string.update_data));
 		}
-		mTitleProgressBar = (ProgressBar) findViewById(R.id.ivTitleProgress);
-		btnRight = (TextView) findViewById(R.id.tvRight);
+		mTitleProgressBar = findViewById(R.id.ivTitleProgress);
+		btnRight = findViewById(R.id.tvRight);
 		btnRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		// With no modules to sync, the right button opens sync settings instead of starting a
 		// sync.
@@ -78,12 +78,12 @@ public class SyncAllDataActivity extends BaseActivity implements View.OnClickLis
 		}
 		btnRight.setClickable(true);
 		btnRight.setOnClickListener(this);
-		btnBack = (Button) findViewById(R.id.btnLeft);
+		btnBack = findViewById(R.id.btnLeft);
 		btnBack.setOnClickListener(this);
 
 		btnRight.setVisibility(View.VISIBLE);
 
-		llContentLayout = (LinearLayout)findViewById(R.id.llContentLayout);
+		llContentLayout = findViewById(R.id.llContentLayout);
 		
 	}
 	private void addView(){
@@ -92,12 +92,12 @@ public class SyncAllDataActivity extends BaseActivity implements View.OnClickLis
 		for(Module module : mModules){
 			View item = LayoutInflater.from(mContext).inflate(R.layout.list_item_syncdata, null);
 			ViewHolder viewHolder = new ViewHolder();
-			viewHolder.tvModuleName = (TextView)item.findViewById(R.id.sync_module_name);
-			viewHolder.tvSyncStatus = (TextView)item.findViewById(R.id.sync_status);
-			viewHolder.tvSyncSpeed = (TextView)item.findViewById(R.id.sync_speed);
-			viewHolder.llDetailProgress = (LinearLayout)item.findViewById(R.id.llDetailProgress);
-			viewHolder.tvDetailProgress = (TextView)item.findViewById(R.id.tvDetailProgress);
-			viewHolder.ivDetailProgress = (ImageView)item.findViewById(R.id.ivProgress);
+			viewHolder.tvModuleName = item.findViewById(R.id.sync_module_name);
+			viewHolder.tvSyncStatus = item.findViewById(R.id.sync_status);
+			viewHolder.tvSyncSpeed = item.findViewById(R.id.sync_speed);
+			viewHolder.llDetailProgress = item.findViewById(R.id.llDetailProgress);
+			viewHolder.tvDetailProgress = item.findViewById(R.id.tvDetailProgress);
+			viewHolder.ivDetailProgress = item.findViewById(R.id.ivProgress);
 			item.setTag(viewHolder);
 			viewHolder.tvModuleName.setText(module.getName());
 			if(!PublicFunctions.isStringNullOrEmpty(module.getSyncStatus())){

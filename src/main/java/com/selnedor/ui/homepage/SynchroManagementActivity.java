@@ -53,7 +53,7 @@ public class SynchroManagementActivity extends BaseFlingActivity
 	}
 
 	private void init() {
-		mTvTitle = (TextView) findViewById(R.id.tvTitle);
+		mTvTitle = findViewById(R.id.tvTitle);
 		if (mTvTitle != null) {
 			mTvTitle.setText(getString(R.string.choose_module));
 		}
@@ -61,10 +61,10 @@ public class SynchroManagementActivity extends BaseFlingActivity
 		mField = getString(R.string.all_field);
 		mArea = getString(R.string.all_area);
 
-		mSearchLayout = (LinearLayout) findViewById(R.id.searchLayout);
-		mTvSearch = (TextView) findViewById(R.id.tvSearch);
+		mSearchLayout = findViewById(R.id.searchLayout);
+		mTvSearch = findViewById(R.id.tvSearch);
 		mTvSearch.setOnClickListener(this);
-		mEtSearch = (EditText) findViewById(R.id.etSearch);
+		mEtSearch = findViewById(R.id.etSearch);
 
 		mModules = new ArrayList<Integer>();
 
@@ -78,12 +78,12 @@ public class SynchroManagementActivity extends BaseFlingActivity
 			mUserNames = new ArrayList<String>();
 		}
 		findViewById(R.id.btnRight).setVisibility(View.GONE);
-		mBtnTextRight = (Button) findViewById(R.id.btnTextRight);
+		mBtnTextRight = findViewById(R.id.btnTextRight);
 		mBtnTextRight.setVisibility(View.VISIBLE);
 		mBtnTextRight.setText(R.string.synchronization);
 		mBtnTextRight.setOnClickListener(this);
 
-		mListView = (ListView) findViewById(R.id.listView);
+		mListView = findViewById(R.id.listView);
 		// The adapter holds this same mModules instance, so the list must be changed in place, not
 		// reassigned.
 		mListView.setAdapter(mAdapter = new UserAdapter(this, mModules));
@@ -263,8 +263,8 @@ public class SynchroManagementActivity extends BaseFlingActivity
 			if (null == convertView) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.follow_item, null);
-				holder.userName = (TextView) convertView.findViewById(R.id.tvContent);
-				holder.isSelected = (ImageView) convertView.findViewById(R.id.ivSelected);
+				holder.userName = convertView.findViewById(R.id.tvContent);
+				holder.isSelected = convertView.findViewById(R.id.ivSelected);
 				convertView.setTag(holder);
 			} else {
 				holder = ((ViewHolder) convertView.getTag());

@@ -15,7 +15,7 @@ public class TestActivity extends PNBaseActivity {
         setContentView(R.layout.activity_main4);
         // Shows the "code" extra as given. A missing extra leaves the text view empty.
         String value = getIntent().getStringExtra("code");
-        TextView txt = (TextView) findViewById(R.id.txtcode);
+        TextView txt = findViewById(R.id.txtcode);
         txt.setText(value);
     }
 }

@@ -182,7 +182,7 @@ public class UserManageFragment extends RxFragment implements View.OnClickListen
         view.findViewById(R.id.view_logout).setOnClickListener(this);
 
         mModuleQPIAdapter = new SettingAdapter();
-        mListView = (ListView) view.findViewById(R.id.listView);
+        mListView = view.findViewById(R.id.listView);
         mListView.setAdapter(mModuleQPIAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -85,14 +85,14 @@ public class Write2NfcActivity extends BaseActivity implements View.OnClickListe
 
     private void init() {
         findViewById(R.id.btnRight).setVisibility(View.GONE);
-        scanLayout = (LinearLayout) this.findViewById(R.id.scanLayout);
+        scanLayout = this.findViewById(R.id.scanLayout);
         scanLayout.setOnClickListener(this);
-        writeLayout = (LinearLayout) this.findViewById(R.id.writeLayout);
+        writeLayout = this.findViewById(R.id.writeLayout);
         writeLayout.setOnClickListener(this);
-        etContent = (EditText) this.findViewById(R.id.etContent);
-        testLayout = (LinearLayout) findViewById(R.id.testLayout);
+        etContent = this.findViewById(R.id.etContent);
+        testLayout = findViewById(R.id.testLayout);
         testLayout.setOnClickListener(this);
-        tvTestContent = (TextView) findViewById(R.id.tvTestContent);
+        tvTestContent = findViewById(R.id.tvTestContent);
         ifRead = ifWrite = false;
         // 获取NFC Adapter
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);

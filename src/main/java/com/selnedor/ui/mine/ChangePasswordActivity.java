@@ -63,22 +63,22 @@ public class ChangePasswordActivity extends PNBaseActivity implements View.OnCli
 		password = MySPUtilsName.getSP("password", "");
 		currentUser = MySPUtilsName.getSP("account_pn", "");
 		mUserId = MySPUtilsName.getSP("userId", "");
-		TextView mTVTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView mTVTitle = findViewById(R.id.tvTitle);
 		if (null != mTVTitle) {
 			mTVTitle.setText(getString(R.string.modify_password));
 		}
 		findViewById(R.id.btnRight).setVisibility(View.GONE);
-		mTVRight = (TextView) findViewById(R.id.btnTextRight);
+		mTVRight = findViewById(R.id.btnTextRight);
 		mTVRight.setVisibility(View.VISIBLE);
 		mTVRight.setOnClickListener(this);
 		mTVRight.setText(R.string.submit);
-		txtPassword = (CommonDetailItemView) findViewById(R.id.cdtvPassword);
-		txtNewPasword = (CommonDetailItemView) findViewById(R.id.cdtvNewPassword);
-		txtConfirmPassword = (CommonDetailItemView) findViewById(R.id.cdtvConfirmPassword);
+		txtPassword = findViewById(R.id.cdtvPassword);
+		txtNewPasword = findViewById(R.id.cdtvNewPassword);
+		txtConfirmPassword = findViewById(R.id.cdtvConfirmPassword);
 		txtPassword.setEditForPassword();
 		txtNewPasword.setEditForPassword();
 		txtConfirmPassword.setEditForPassword();
-		CommonDetailListView cdlv = (CommonDetailListView) findViewById(R.id.detailListView);
+		CommonDetailListView cdlv = findViewById(R.id.detailListView);
 		cdlv.updateView();
 	}
 

@@ -105,7 +105,7 @@ public class MineActivity extends PNBaseActivity implements
         currentUser = MySPUtilsName.getSP("userAccount", "");
         mSqLiteManage = new SQLiteManage(this, currentUser);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         if (tvTitle != null) {
             tvTitle.setText(getString(R.string.mine));
         }
@@ -117,7 +117,7 @@ public class MineActivity extends PNBaseActivity implements
         registerReceiver(mineReceiver, filter);
         user = getUserInfo();
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         if (listView != null) {
             adapter = new MineAdapter(listItems, this);
             listView.setAdapter(adapter);
@@ -499,8 +499,8 @@ public class MineActivity extends PNBaseActivity implements
     public void Beginning(final String url) {
         LinearLayout linear = (LinearLayout) LayoutInflater.from(this).inflate(
                 R.layout.layout_loadapk, null);
-        pb = (ProgressBar) linear.findViewById(R.id.down_pb);
-        tv = (TextView) linear.findViewById(R.id.tv);
+        pb = linear.findViewById(R.id.down_pb);
+        tv = linear.findViewById(R.id.tv);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(linear);
         builder.setCancelable(false);

@@ -58,14 +58,14 @@ public class ModifyNickNameActivity extends PNBaseActivity implements View.OnCli
      * 初始化界面组件和事件监听器
      */
     private void initViews() {
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         if (tvTitle != null) {
             tvTitle.setText(getString(R.string.modify_nickname));
         }
         // Account whose vCard is loaded and written back when the user saves.
         currentUser = PublicFunction.getPrefString(this, "account_pn", "");
-        et_search = (EditText) findViewById(R.id.et_search);
-        text = (TextView) findViewById(client.R.id.text);
+        et_search = findViewById(R.id.et_search);
+        text = findViewById(client.R.id.text);
         text.setVisibility(View.INVISIBLE);
         // The incoming "nickname" extra prefills the field. The same key carries the new value
         // back to the caller in doTaskInMainThread.
@@ -84,11 +84,11 @@ public class ModifyNickNameActivity extends PNBaseActivity implements View.OnCli
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 100);
-        btLeft = (Button) findViewById(R.id.btnLeft);
+        btLeft = findViewById(R.id.btnLeft);
         btLeft.setVisibility(View.VISIBLE);
         btLeft.setOnClickListener(this);
 
-        mTVRight = (TextView) findViewById(R.id.tvRight);
+        mTVRight = findViewById(R.id.tvRight);
         mTVRight.setVisibility(View.VISIBLE);
         mTVRight.setText(getString(R.string.save));
         mTVRight.setOnClickListener(this);

@@ -53,16 +53,16 @@ public class NewMsgTipsActivity extends PNBaseActivity implements AdapterView.On
      * 初始化界面
      */
     private void initViews() {
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         if (tvTitle != null) {
             tvTitle.setText(getString(R.string.new_message_tips));
         }
         shareEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 
-        btLeft = (Button) findViewById(R.id.btnLeft);// on the left
+        btLeft = findViewById(R.id.btnLeft);// on the left
         btLeft.setVisibility(View.VISIBLE);
         btLeft.setOnClickListener(this);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         if (listView != null) {
             // The adapter keeps this same list object. The in-place edits made by the checkbox
             // listener therefore show up after notifyDataSetChanged, but assigning a new list to

@@ -46,16 +46,16 @@ public class PrivacyActivity extends PNBaseActivity implements
 	}
 
 	private void initViews() {
-		TextView navTextView = (TextView) findViewById(R.id.tvTitle);
+		TextView navTextView = findViewById(R.id.tvTitle);
 		if (navTextView != null) {
 			navTextView.setText(getString(R.string.privacy));
 		}
 
-		btLeft = (Button) findViewById(R.id.btnLeft);
+		btLeft = findViewById(R.id.btnLeft);
 		btLeft.setVisibility(View.VISIBLE);
 		btLeft.setOnClickListener(this);
 
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		if (listView != null) {
 			adapter = new PrivacyAdapter(listItems, this);
 			listView.setAdapter(adapter);
