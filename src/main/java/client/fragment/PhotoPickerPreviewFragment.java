@@ -91,7 +91,7 @@ public class PhotoPickerPreviewFragment extends Fragment implements PhotoViewAtt
     }
 
     private void initView(View view) {
-        mContentHvp = (BGAHackyViewPager) view.findViewById(R.id.viewpager);
+        mContentHvp = view.findViewById(R.id.viewpager);
         reyBack =  view.findViewById(R.id.rey_back);
         reyMore = view.findViewById(R.id.rey_more);
         reyTitle = view.findViewById(R.id.rey_title);

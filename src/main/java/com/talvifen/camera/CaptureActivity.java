@@ -112,20 +112,20 @@ public class CaptureActivity extends EbeiBaseActivity implements SurfaceHolder.C
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.capture_pn);
         mContext = this;
-		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+		viewfinderView = findViewById(R.id.viewfinder_view);
         viewfinderView.setOnClickListener(this);
-		txtResult = (TextView) findViewById(R.id.txtResult);
-        tvFlashLightSetting = (TextView)findViewById(R.id.tv_QrFlashSetting);
-        ivFlashLightSetting = (ImageView)findViewById(R.id.iv_QrFlashSetting);
+		txtResult = findViewById(R.id.txtResult);
+        tvFlashLightSetting = findViewById(R.id.tv_QrFlashSetting);
+        ivFlashLightSetting = findViewById(R.id.iv_QrFlashSetting);
 
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText(R.string.scan);
 		setTitle(tvTitle.getText().toString());
 
 		//取消二维码，条形码切换
 		findViewById(R.id.btnRight).setVisibility(View.GONE);
 		//设置闪光灯状态
-		mRightText = (Button) findViewById(R.id.btnTextRight);
+		mRightText = findViewById(R.id.btnTextRight);
 		mRightText.setText(R.string.flash_mode_open);
 		mRightText.setOnClickListener(mClickListener);
 		mRightText.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class CaptureActivity extends EbeiBaseActivity implements SurfaceHolder.C
 		hasSurface = false;
 		inactivityTimer = new InactivityTimer(this);
 
-		surfaceView = (SurfaceView) findViewById(R.id.preview_view);
+		surfaceView = findViewById(R.id.preview_view);
 		SurfaceHolder surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);

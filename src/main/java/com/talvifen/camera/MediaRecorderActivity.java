@@ -72,7 +72,7 @@ public class MediaRecorderActivity extends EbeiBaseActivity {
         button_start = findViewById(client.R.id.start);
         button_stop = findViewById(com.galtevik.scan.R.id.stop);
         button_exit = findViewById(R.id.exit);
-        timer = (Chronometer) findViewById(R.id.recodertext);
+        timer = findViewById(R.id.recodertext);
 
         AudioListerner audioListerner = new AudioListerner();
         // 为按钮绑定监听器

@@ -149,8 +149,8 @@ public class MediaRecorderFragment extends RxFragment {
         // 初始化按钮
         button_start = view.findViewById(client.R.id.start);
         button_exit = view.findViewById(R.id.exit);
-        timer = (Chronometer) view.findViewById(R.id.recodertext);
-        mStatusText = (TextView) view.findViewById(R.id.textView1);
+        timer = view.findViewById(R.id.recodertext);
+        mStatusText = view.findViewById(R.id.textView1);
 
         AudioListerner audioListerner = new AudioListerner();
         // 为按钮绑定监听器

@@ -193,7 +193,7 @@ public class QPIMediaActivity extends EbeiBaseActivity {
         });
 
         mVideoFragment.setIsVideo(true);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager_mode);
+        mViewPager = findViewById(R.id.viewpager_mode);
 
 
         mModeView = findViewById(R.id.container_mode);
@@ -281,15 +281,15 @@ public class QPIMediaActivity extends EbeiBaseActivity {
                         isSwitching = true;
                     }
                     View itemView = mModeViews.get(mLastPositon);
-                    TextView tv_mode = (TextView) itemView.findViewById(R.id.tv_mode);
+                    TextView tv_mode = itemView.findViewById(R.id.tv_mode);
                     tv_mode.setTextColor(getResources().getColor(com.beizi.ad.R.color.white));
-                    ImageView dot = (ImageView) itemView.findViewById(R.id.iv_dot);
+                    ImageView dot = itemView.findViewById(R.id.iv_dot);
                     dot.setVisibility(View.INVISIBLE);
 
                     itemView = mModeViews.get(position);
-                    tv_mode = (TextView) itemView.findViewById(R.id.tv_mode);
+                    tv_mode = itemView.findViewById(R.id.tv_mode);
                     tv_mode.setTextColor(getResources().getColor(R.color.camera_mode_text_color));
-                    dot = (ImageView) itemView.findViewById(R.id.iv_dot);
+                    dot = itemView.findViewById(R.id.iv_dot);
                     dot.setVisibility(View.VISIBLE);
 
                     // Label colours and dots were changed in place. POSITION_NONE in the adapter

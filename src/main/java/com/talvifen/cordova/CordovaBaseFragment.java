@@ -161,7 +161,7 @@ public class CordovaBaseFragment extends CordovaFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.ebei_activity_cordova, null);
-        mTitleBar = (CommonTitleBar) layout.findViewById(R.id.titleBar);
+        mTitleBar = layout.findViewById(R.id.titleBar);
         webView = layout.findViewById(R.id.x5webView);
         mTopView = layout.findViewById(R.id.view_top);
         super.init();

@@ -51,10 +51,10 @@ public class H5TestActivity extends BaseActivity {
 
 	private void initView() {
 
-		CommonTitleBar titleBar = (CommonTitleBar) findViewById(R.id.view_title);
+		CommonTitleBar titleBar = findViewById(R.id.view_title);
 		titleBar.setTitle("H5测试");
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.view_indicator_p);
+		LinearLayout layout = findViewById(R.id.view_indicator_p);
 		layout.setVisibility(View.VISIBLE);
 		// The indicator container is cleared so it holds only the URL input box.
 		layout.removeAllViews();
@@ -67,7 +67,7 @@ public class H5TestActivity extends BaseActivity {
 
 		list.add("跳转到URL");
 
-		ListView listView = (ListView) findViewById(R.id.listView);
+		ListView listView = findViewById(R.id.listView);
 		listView.setAdapter(new BaseAdapter() {
 
 			@Override

@@ -153,12 +153,12 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void findView() {
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
+        mTvTitle = findViewById(R.id.tvTitle);
         // Only the title is null-checked. The buttons are assumed to exist in the layout.
         if (null != mTvTitle) {
             mTvTitle.setText(R.string.sign);
         }
-        Button btnRight = (Button) findViewById(R.id.btnRight);
+        Button btnRight = findViewById(R.id.btnRight);
         btnRight.setText(R.string.clear);
         btnRight.setOnClickListener(this);
         // The cast assumes the button's parent in the title bar is a LinearLayout.
@@ -172,7 +172,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
         btnRight.setTextColor(getResources().getColor(R.color.ebei_home_common_blue));
         btnRight.setBackgroundResource(R.drawable.sign_corner_blue_bg);
 
-        mBtnTextRight = (Button) findViewById(R.id.btnTextRight);
+        mBtnTextRight = findViewById(R.id.btnTextRight);
         mBtnTextRight.setVisibility(View.VISIBLE);
         mBtnTextRight.setText(R.string.submit);
         mBtnTextRight.setOnClickListener(this);
@@ -188,13 +188,13 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
         CommonTitleBar commonToolBar = findViewById(R.id.title_bar);
         commonToolBar.setTitleCenter();
 
-        m_sketchPad = (SketchPadView) findViewById(R.id.sketchpad);
+        m_sketchPad = findViewById(R.id.sketchpad);
         m_sketchPad.setCallback(this);
         // An empty or null watermark leaves the pad's watermark unset.
         if (!PublicFunctions.isStringNullOrEmpty(mWatermarkText)) {
             m_sketchPad.setWatermarkText(mWatermarkText);
         }
-        mLine = (FrameLayout) findViewById(R.id.line);
+        mLine = findViewById(R.id.line);
         mTopText = findViewById(R.id.sign_commit_confirm);
     }
 

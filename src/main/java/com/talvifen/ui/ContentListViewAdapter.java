@@ -66,7 +66,7 @@ public class ContentListViewAdapter extends BaseAdapter {
                 inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
             convertView = inflater.inflate(R.layout.single_text_content_list_list_item, null);
-            tv = (TextView) convertView.findViewById(R.id.tv);
+            tv = convertView.findViewById(R.id.tv);
         } else {
             // Recycled rows carry their TextView in the tag set below, so findViewById runs only
             // on freshly inflated rows.

@@ -85,7 +85,7 @@ public class PhotoGalleryActivity extends BaseActivity {
     }
 
     private void initView() {
-        TextView textView = (TextView) findViewById(R.id.tvTitle);
+        TextView textView = findViewById(R.id.tvTitle);
         textView.setText(R.string.picture_preview);
         ((Button)findViewById(R.id.btnRight)).setCompoundDrawablesWithIntrinsicBounds(null, null,getResources().getDrawable(R.drawable.btn_more), null);
         mViewPager.setAdapter(mAdapter = new PagerAdapter() {

@@ -95,7 +95,7 @@ public class PhotoGalleryActivityOld extends BaseActivity  implements ViewSwitch
 		((Button)findViewById(R.id.btnRight)).setText(R.string.save);
 
 		mInflater = getLayoutInflater();
-		imgvPhoto = (ImageSwitcher) findViewById(R.id.imgv_photo);
+		imgvPhoto = findViewById(R.id.imgv_photo);
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -152,7 +152,7 @@ public class PhotoGalleryActivityOld extends BaseActivity  implements ViewSwitch
 		showImage(index, imgvPhoto);
 		// gallery is assigned after the first showImage. This works only because isClick is still
 		// false, so loadFromWeb, which reads gallery, is not reached.
-		gallery = (EcoGallery) this.findViewById(R.id.gallery);
+		gallery = this.findViewById(R.id.gallery);
 		mAdapter=new ImageAdapter(this);
 		gallery.setAdapter(mAdapter);
 		gallery.setSelection(index, true);
@@ -592,9 +592,9 @@ public class PhotoGalleryActivityOld extends BaseActivity  implements ViewSwitch
 			ViewHolder viewHolder = new ViewHolder();
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.attachment_file_gridview_item, null);
-				viewHolder.ibMediaFile = (ImageView) convertView.findViewById(R.id.iv_attachment_file);
+				viewHolder.ibMediaFile = convertView.findViewById(R.id.iv_attachment_file);
 				viewHolder.ibMediaFile.setAdjustViewBounds(true);
-				viewHolder.ibMediaFrame = (ImageView) convertView.findViewById(R.id.iv_attachment_frame);
+				viewHolder.ibMediaFrame = convertView.findViewById(R.id.iv_attachment_frame);
 				viewHolder.ibMediaFrame.setVisibility(View.VISIBLE);
 				convertView.setTag(viewHolder);
 			} else {

@@ -37,15 +37,15 @@ public class QPIAboutActivity extends BaseFlingActivity {
 
     private void setupViews() {
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.about);
-        tvVersion = (TextView) findViewById(R.id.tvVersion);
+        tvVersion = findViewById(R.id.tvVersion);
         tvVersion.setText(SystemUtils.getPackageInfo(this).getVersionName());
-        Button btnRight = (Button) findViewById(R.id.btnRight);
+        Button btnRight = findViewById(R.id.btnRight);
         btnRight.setVisibility(View.INVISIBLE);
 
-        ImageView iv_QRCode_IOS = (ImageView) findViewById(R.id.iv_QRCode_IOS);
-        ImageView iv_QRCode_ANDROID = (ImageView) findViewById(R.id.iv_QRCode_ANDROID);
+        ImageView iv_QRCode_IOS = findViewById(R.id.iv_QRCode_IOS);
+        ImageView iv_QRCode_ANDROID = findViewById(R.id.iv_QRCode_ANDROID);
 
         // The QR code is 150 dp square, converted to pixels for this screen's density.
         int qrCodeSize = PublicFunctions.dp2px(this, 150.0F);

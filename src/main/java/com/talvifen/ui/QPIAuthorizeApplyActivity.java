@@ -78,20 +78,20 @@ public class QPIAuthorizeApplyActivity extends BaseFlingActivity {
     }
 
     private void initViews() {
-        Button btnRight = (Button) findViewById(R.id.btnRight);
+        Button btnRight = findViewById(R.id.btnRight);
         btnRight.setText(R.string.submit);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.authorize_apply);
 
-        etAuthorizeApplyPeople = (EditText) findViewById(R.id.etApplyPeople);
+        etAuthorizeApplyPeople = findViewById(R.id.etApplyPeople);
         etAuthorizeApplyPeople.setText(MySPUtilsName.getSP("userName", ""));
         etAuthorizeApplyPeople.setEnabled(false);
 
-        etAuthorizeApplyPhone = (EditText) findViewById(R.id.etApplyPhone);
+        etAuthorizeApplyPhone = findViewById(R.id.etApplyPhone);
 
-        btnDevicePersonal = (Button) findViewById(R.id.btnDevicePersonal);
-        btnDeviceCommon = (Button) findViewById(R.id.btnDeviceCommon);
+        btnDevicePersonal = findViewById(R.id.btnDevicePersonal);
+        btnDeviceCommon = findViewById(R.id.btnDeviceCommon);
     }
 
     @Override

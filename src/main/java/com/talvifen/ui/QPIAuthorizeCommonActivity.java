@@ -79,11 +79,11 @@ public class QPIAuthorizeCommonActivity extends BaseFlingActivity {
     }
 
     private void initViews() {
-        Button btnRight = (Button) findViewById(R.id.btnRight);
-        Button btnLeft = (Button) findViewById(R.id.btnLeft);
+        Button btnRight = findViewById(R.id.btnRight);
+        Button btnLeft = findViewById(R.id.btnLeft);
         btnRight.setVisibility(View.INVISIBLE);
         btnLeft.setVisibility(View.INVISIBLE);
-        tvAuthorizeInfo = (TextView) findViewById(R.id.tv_authorize_info);
+        tvAuthorizeInfo = findViewById(R.id.tv_authorize_info);
         Intent intent = getIntent();
         // When opened from the apply screen, the server check is skipped and the already-submitted
         // text is shown. Otherwise the progress dialog and the query thread start only if the
@@ -100,7 +100,7 @@ public class QPIAuthorizeCommonActivity extends BaseFlingActivity {
                 }
             });
         } else {
-            LinearLayout llAuthorize = (LinearLayout) this.findViewById(R.id.ll_authorize);
+            LinearLayout llAuthorize = this.findViewById(R.id.ll_authorize);
             llAuthorize.setVisibility(View.GONE);
             tvAuthorizeInfo.setText(PublicFunctions.getResourceString(this,
                     R.string.authorize_already_info));
@@ -206,7 +206,7 @@ public class QPIAuthorizeCommonActivity extends BaseFlingActivity {
                 ToastUtils.showToast(R.string.check_banCode_exception);
             } else if (what == AUTHORIZE_AUDITTING) {
                 ToastUtils.showToast(R.string.authorize_already_commit);
-                LinearLayout llAuthorize = (LinearLayout) QPIAuthorizeCommonActivity.this.findViewById(R.id.ll_authorize);
+                LinearLayout llAuthorize = QPIAuthorizeCommonActivity.this.findViewById(R.id.ll_authorize);
                 llAuthorize.setVisibility(View.GONE);
                 tvAuthorizeInfo.setText(PublicFunctions.getResourceString(QPIAuthorizeCommonActivity.this, R.string.authorize_already_info));
             } else if (what == AUTHORIZE_SUCCESS) {

@@ -35,9 +35,9 @@ public class QPIExitActivity extends BaseFlingActivity {
     }
 
     private void setupViews() {
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(com.chinaums.pppay.R.string.exit);
-        Button btnRight = (Button) findViewById(R.id.btnRight);
+        Button btnRight = findViewById(R.id.btnRight);
         btnRight.setVisibility(View.INVISIBLE);
     }
 

@@ -54,15 +54,15 @@ public class QPIFilterActivity extends BaseFlingActivity implements
         mUserId = MySPUtilsName.getSP("userId", "");
         mFilters = new ArrayList<String>();
         mAction = getIntent().getAction();
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
+        mTvTitle = findViewById(R.id.tvTitle);
         // The title is changed only for the "cockpitHecha" action. Otherwise the layout's own text
         // stays.
         if (mTvTitle != null && "cockpitHecha".equals(mAction)) {
             mTvTitle.setText(getString(R.string.options));
         }
-        Button btnRight = (Button) findViewById(R.id.btnRight);
+        Button btnRight = findViewById(R.id.btnRight);
         btnRight.setVisibility(View.GONE);
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         // The adapter keeps this same list object. Filling it before the adapter is attached means
         // no notifyDataSetChanged() call is needed.
         initData();

@@ -60,7 +60,7 @@ public class QPIOfflineMapActivity extends BaseActivity implements
         SDKInitializer.initialize(getApplicationContext());
         mInflater = getLayoutInflater();
         mOfflineMap = new MKOfflineMap();
-        mListView = (ListView) findViewById(R.id.listv_downloaded_city);
+        mListView = findViewById(R.id.listv_downloaded_city);
         mAdapter = new OfflineCityAdapter();
         mListView.setAdapter(mAdapter);
     }

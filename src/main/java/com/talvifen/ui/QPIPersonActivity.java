@@ -163,19 +163,19 @@ public class QPIPersonActivity extends BaseFlingActivity {
 	}
 
 	private void setupView() {
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText(R.string.qpi_person_distribution);
 		if(!PublicFunctions.isStringNullOrEmpty(titleName)){
 			tvTitle.setText(titleName);
 		}
-		btnRight = (Button) findViewById(R.id.btnRight);
+		btnRight = findViewById(R.id.btnRight);
 		btnRight.setText(R.string.submit);
 		
 		if(isReturn){
 			btnRight.setVisibility(View.GONE);
 		}
 		
-		tvQpiPerson = (TextView) findViewById(R.id.tvQpiPerson);
+		tvQpiPerson = findViewById(R.id.tvQpiPerson);
 		mUserAccount = MySPUtilsName.getSP("userAccount", "");
 		mUserId = MySPUtilsName.getSP("userId", "");
 		mUserName = MySPUtilsName.getSP("userName", "");
@@ -186,23 +186,23 @@ public class QPIPersonActivity extends BaseFlingActivity {
         qpiPerson.setUserAccount(mUserAccount);
         qpiPerson.setUserName(mUserName);
 		
-		rlPersonLayout = (RelativeLayout) findViewById(R.id.rl_project_qpi_person_layout);
-		positionList = (ListView) findViewById(R.id.projectList);
+		rlPersonLayout = findViewById(R.id.rl_project_qpi_person_layout);
+		positionList = findViewById(R.id.projectList);
 		positionAdapter = new PositionAdapter();
 		positionList.setAdapter(positionAdapter);
 		positionList.setOnItemClickListener(onItemClickListener);
 		
 		View v = findViewById(R.id.tvScan);
 		v.setVisibility(View.GONE);
-		tvCancel = (TextView) findViewById(R.id.tvCancel);
+		tvCancel = findViewById(R.id.tvCancel);
 		tvCancel.setText(getResources().getString(com.chinaums.pppay.R.string.cancel));
 		tvCancel.setTextColor(getResources().getColor(R.color.task_list_info_color));
 	
-		personList = (ListView) findViewById(R.id.personList);
+		personList = findViewById(R.id.personList);
 		personAdapter = new PersonAdapter();
 		personList.setAdapter(personAdapter);
 		personList.setOnItemClickListener(onItemClickListener);
-		searchLayout = (SearchView) findViewById(R.id.view_search);
+		searchLayout = findViewById(R.id.view_search);
 		searchLayout.setVisibility(View.VISIBLE);
 		searchLayout.setOnViewClickListener(new View.OnClickListener() {
 
@@ -345,7 +345,7 @@ public class QPIPersonActivity extends BaseFlingActivity {
 				}
 				convertView = inflater.inflate(R.layout.qpi_person_project_list_list_item, null);
 
-				textView = (TextView) convertView.findViewById(R.id.tv);
+				textView = convertView.findViewById(R.id.tv);
 			} else {
 				// A recycled row carries its TextView as its tag, so findViewById is not repeated.
 				textView = (TextView) convertView.getTag();
@@ -390,8 +390,8 @@ public class QPIPersonActivity extends BaseFlingActivity {
 				convertView = View.inflate(getBaseContext(), R.layout.qpi_person_list_item2, null);
 
 				holder = new ViewHolder();
-				holder.nameText = (TextView) convertView.findViewById(R.id.tv);
-				holder.deleteImage = (ImageView) convertView.findViewById(R.id.iv);
+				holder.nameText = convertView.findViewById(R.id.tv);
+				holder.deleteImage = convertView.findViewById(R.id.iv);
 				
 				convertView.setTag(holder);
 			} else {

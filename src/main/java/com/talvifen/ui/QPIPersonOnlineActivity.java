@@ -113,13 +113,13 @@ public class QPIPersonOnlineActivity extends BaseFlingActivity {
         mUserAccount = MySPUtilsName.getSP("userAccount", "");
         mUserId = MySPUtilsName.getSP("userId", "");
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.task_select_person);
         if (!PublicFunctions.isStringNullOrEmpty(titleName)) {
             tvTitle.setText(titleName);
         }
         findViewById(R.id.btnRight).setVisibility(View.INVISIBLE);
-        searchView = (SearchView) findViewById(R.id.view_search3);
+        searchView = findViewById(R.id.view_search3);
         searchView.setVisibility(View.VISIBLE);
         searchView.setHint(R.string.search_acceptor_name);
 
@@ -131,7 +131,7 @@ public class QPIPersonOnlineActivity extends BaseFlingActivity {
                 refreshPeople();
             }
         });
-        mPullToRefreshView = (PullToRefreshListView) findViewById(R.id.listview);
+        mPullToRefreshView = findViewById(R.id.listview);
         mPullToRefreshView.setScrollLoadEnabled(true);
         mPullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -246,10 +246,10 @@ public class QPIPersonOnlineActivity extends BaseFlingActivity {
                 convertView = View.inflate(QPIPersonOnlineActivity.this.getBaseContext(),
                         R.layout.view_list_person_online_item, null);
                 holder = new ViewHolder();
-                holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.accountText = (TextView) convertView.findViewById(R.id.tv_account);
-                holder.projectText = (TextView) convertView.findViewById(R.id.tv_project);
-                holder.jobText = (TextView) convertView.findViewById(R.id.tv_job);
+                holder.nameText = convertView.findViewById(R.id.tv_name);
+                holder.accountText = convertView.findViewById(R.id.tv_account);
+                holder.projectText = convertView.findViewById(R.id.tv_project);
+                holder.jobText = convertView.findViewById(R.id.tv_job);
                 // Keeps the job on one line, ending with an ellipsis when it is too long.
                 holder.jobText.setSingleLine(true);
                 holder.jobText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));

@@ -68,7 +68,7 @@ public class QPIPersonQuickSearchActivity extends BaseFlingActivity implements V
         findViewById(R.id.btnRight).setVisibility(View.GONE);
         findViewById(R.id.rlMorePersonLayout).setOnClickListener(this);
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.common_person);
-        lvPerson = (ListView) findViewById(R.id.personList);
+        lvPerson = findViewById(R.id.personList);
         persons = new ArrayList<QpiUser>();
         personAdapter = new PersonAdapter();
         lvPerson.setAdapter(personAdapter);
@@ -182,9 +182,9 @@ public class QPIPersonQuickSearchActivity extends BaseFlingActivity implements V
                 convertView = View.inflate(QPIPersonQuickSearchActivity.this.getBaseContext(),
                         R.layout.qpi_person_list_item2, null);
                 holder = new ViewHolder();
-                holder.nameText = (TextView) convertView.findViewById(R.id.tv);
-                holder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
-                holder.deleteImage = (ImageView) convertView.findViewById(R.id.iv);
+                holder.nameText = convertView.findViewById(R.id.tv);
+                holder.tvTime = convertView.findViewById(R.id.tvTime);
+                holder.deleteImage = convertView.findViewById(R.id.iv);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -107,7 +107,7 @@ public class QPIPicturePreviewActivity extends EbeiBaseActivity {
             // Without a picture path there is nothing to preview, so the activity ends with
             // RESULT_CANCELED and skips the rest of the setup.
             if (!PublicFunctions.isStringNullOrEmpty(picPath)) {
-                handWrite = (HandWrite) findViewById(R.id.handwrite);
+                handWrite = findViewById(R.id.handwrite);
                 handWrite.setBitmapPath(picPath);
                 handWrite
                         .setOnModifyListener(new HandWrite.OnModifyListener() {
@@ -136,11 +136,11 @@ public class QPIPicturePreviewActivity extends EbeiBaseActivity {
             return;
         }
 
-        start = (ImageView) findViewById(client.R.id.start);
-        clear = (ImageView) findViewById(R.id.ivDelete);
-        delete = (ImageView) findViewById(R.id.exit);
+        start = findViewById(client.R.id.start);
+        clear = findViewById(R.id.ivDelete);
+        delete = findViewById(R.id.exit);
         use = findViewById(R.id.view_use);
-        useCount = (TextView) findViewById(R.id.use_count);
+        useCount = findViewById(R.id.use_count);
         start.setEnabled(true);
         use.setEnabled(true);
         start.setImageResource(R.drawable.camera_recapture_selector);

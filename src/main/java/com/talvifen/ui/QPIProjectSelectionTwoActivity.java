@@ -112,26 +112,26 @@ public class QPIProjectSelectionTwoActivity extends BaseFlingActivity {
 
     private void setupViews() {
         //setTitle
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.select_a_project);
 
-        Button btnRight = (Button) findViewById(R.id.btnRight);
+        Button btnRight = findViewById(R.id.btnRight);
         btnRight.setVisibility(View.INVISIBLE);
 
         View headView = getLayoutInflater().inflate(R.layout.qpi_list_search_head, null);
-        etSearch = (EditText) headView.findViewById(R.id.etSearch);
+        etSearch = headView.findViewById(R.id.etSearch);
         etSearch.addTextChangedListener(textWatcher);
 
         tvScan = headView.findViewById(R.id.tvScan);
         tvScan.setText(R.string.all_qpiproperty);
         tvScan.setVisibility(View.GONE);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         adapter = new ProjectSelectionListAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(onItemClickListener);
 
-        areaListView = (ListView) findViewById(R.id.areaListView);
+        areaListView = findViewById(R.id.areaListView);
         areaListView.setSelected(true);
         areaListAdapter = new AreaListAdapter();
         areaListView.setAdapter(areaListAdapter);
@@ -375,7 +375,7 @@ public class QPIProjectSelectionTwoActivity extends BaseFlingActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.qpi_person_project_list_list_item, null);
             }
-            TextView tv = (TextView) convertView.findViewById(R.id.tv);
+            TextView tv = convertView.findViewById(R.id.tv);
             QPIArea item = areas.get(position);
             String areaName = item.getAreaName();
             tv.setText(areaName);
@@ -390,7 +390,7 @@ public class QPIProjectSelectionTwoActivity extends BaseFlingActivity {
                     areaSelectionPosition = position;
                 }
             }
-            ImageView view = (ImageView) convertView.findViewById(R.id.iv_tab);
+            ImageView view = convertView.findViewById(R.id.iv_tab);
             if (areaSelectionPosition == position) {
                 convertView.setBackgroundResource(R.color.white);
                 // Rendering the highlighted row also makes it the selected area, so selectedArea

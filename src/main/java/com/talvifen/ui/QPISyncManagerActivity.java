@@ -91,10 +91,10 @@ public class QPISyncManagerActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.synchronization_management);
-        llSyncManager = (LinearLayout) findViewById(R.id.ll_SyncManager);
-        lvSyncModule = (ListView) findViewById(R.id.lvSyncModule);
+        llSyncManager = findViewById(R.id.ll_SyncManager);
+        lvSyncModule = findViewById(R.id.lvSyncModule);
         if (syncModule) {
             lvSyncModule.setVisibility(View.VISIBLE);
             llSyncManager.setVisibility(View.GONE);
@@ -103,9 +103,9 @@ public class QPISyncManagerActivity extends BaseActivity implements View.OnClick
             lvSyncModule.setOnItemClickListener(itemClickListener);
         } else {
             llSyncManager.setVisibility(View.VISIBLE);
-            llSyncModule = (LinearLayout) findViewById(R.id.llSyncModule);
+            llSyncModule = findViewById(R.id.llSyncModule);
             llSyncModule.setOnClickListener(this);
-            ckSyncWIFI = (CheckBox) findViewById(R.id.ckSyncWIFI);
+            ckSyncWIFI = findViewById(R.id.ckSyncWIFI);
             // Both upload flags count as allowed until the user saves a choice.
             if (MySPUtilsName.getSP("uploadTaskWifiPermission", true)) {
                 ckSyncWIFI.setChecked(true);
@@ -113,7 +113,7 @@ public class QPISyncManagerActivity extends BaseActivity implements View.OnClick
                 ckSyncWIFI.setChecked(false);
             }
             ckSyncWIFI.setOnClickListener(this);
-            ckSync3G4G = (CheckBox) findViewById(R.id.ckSync3G4G);
+            ckSync3G4G = findViewById(R.id.ckSync3G4G);
             if (MySPUtilsName.getSP("uploadTask3GPermission", true)) {
                 ckSync3G4G.setChecked(true);
             } else {
@@ -214,9 +214,9 @@ public class QPISyncManagerActivity extends BaseActivity implements View.OnClick
             if (null == convertView) {
                 convertView = LayoutInflater.from(QPISyncManagerActivity.this).inflate(R.layout.list_item_iv_tv, null);
                 holde = new ViewHoder();
-                holde.ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
-                holde.tvModuleName = (TextView) convertView.findViewById(R.id.tvContent);
-                holde.ivSyncStatus = (ImageView) convertView.findViewById(R.id.ivStatus);
+                holde.ivIcon = convertView.findViewById(R.id.ivIcon);
+                holde.tvModuleName = convertView.findViewById(R.id.tvContent);
+                holde.ivSyncStatus = convertView.findViewById(R.id.ivStatus);
                 convertView.setTag(holde);
             } else {
                 holde = (ViewHoder) convertView.getTag();

@@ -70,7 +70,7 @@ public class QPITaskAndStandardActivity extends BaseFlingActivity implements
 	 * label, so the first load is unfiltered. Project and property share the same "all" string.
 	 */
 	private void init() {
-		mTvTitle = (TextView) findViewById(R.id.tvTitle);
+		mTvTitle = findViewById(R.id.tvTitle);
 		if (mTvTitle != null) {
 			mTvTitle.setText(getString(R.string.filter));
 		}
@@ -85,21 +85,21 @@ public class QPITaskAndStandardActivity extends BaseFlingActivity implements
 		mCategory =  getString(R.string.all_category);
 		mRate = getString(R.string.all_time);
 		mProperty = getString(R.string.all_qpiproperty);
-		ImageView mTitleImage = (ImageView) findViewById(R.id.titleImage);
+		ImageView mTitleImage = findViewById(R.id.titleImage);
 		mTitleImage.setBackgroundResource(R.drawable.filter_image_up);
 		mTitleImage.setVisibility(View.VISIBLE);
 		((Button) findViewById(R.id.btnRight)).setVisibility(View.INVISIBLE);
 		mTaskAdapter = new TaskAdapter(this);
 		mStandardAdapter = new StandardAdapter(this);
-		mTaskListView = (ListView) findViewById(R.id.firstListView);
+		mTaskListView = findViewById(R.id.firstListView);
 		mTaskListView.setAdapter(mTaskAdapter);
 		mTaskListView.setOnItemClickListener(this);
 
-		mSearchLayout = (LinearLayout) findViewById(R.id.searchLayout);
+		mSearchLayout = findViewById(R.id.searchLayout);
 		mSearchLayout.setVisibility(View.VISIBLE);
-		mTvSearch = (TextView) findViewById(R.id.tvSearch);
+		mTvSearch = findViewById(R.id.tvSearch);
 		mTvSearch.setOnClickListener(this);
-		mEtSearch = (EditText) findViewById(R.id.etSearch);
+		mEtSearch = findViewById(R.id.etSearch);
 
 		refreshData();
 
@@ -407,14 +407,14 @@ public class QPITaskAndStandardActivity extends BaseFlingActivity implements
 						R.layout.pending_task_list_item, null);
 				TextView tvNumber = (TextView) view
 						.findViewById(R.id.tvNumber);
-				TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-				TextView tvDate = (TextView) view.findViewById(R.id.tvDate);
-				TextView tvItem = (TextView) view.findViewById(R.id.tvItem);
+				TextView tvTitle = view.findViewById(R.id.tvTitle);
+				TextView tvDate = view.findViewById(R.id.tvDate);
+				TextView tvItem = view.findViewById(R.id.tvItem);
 				TextView tvPersonName = (TextView) view
 						.findViewById(R.id.tvIQpiPersonName);
 				TextView tvCategory = (TextView) view
 						.findViewById(R.id.tvIQpiCategory);
-				TextView tvRate = (TextView) view.findViewById(R.id.tvIQpiRate);
+				TextView tvRate = view.findViewById(R.id.tvIQpiRate);
 				TextView tvScore = (TextView) view
 						.findViewById(R.id.tvIQpiScore);
 
@@ -435,12 +435,12 @@ public class QPITaskAndStandardActivity extends BaseFlingActivity implements
 					holder = new ViewHolder();
 					view = LayoutInflater.from(mContext).inflate(
 							R.layout.qpi_list_item, null);
-					holder.tvCode = (TextView) view.findViewById(R.id.tvNumber);
+					holder.tvCode = view.findViewById(R.id.tvNumber);
 					holder.tvCategoryDescription = (TextView) view
 							.findViewById(R.id.tvTitle);
 					holder.tvProperty = (TextView) view
 							.findViewById(R.id.tvQpiProprty);
-					holder.tvDomain = (TextView) view.findViewById(R.id.tvMajor);
+					holder.tvDomain = view.findViewById(R.id.tvMajor);
 					holder.tvCategory = (TextView) view
 							.findViewById(R.id.tvQpiCategory);
 					holder.tvScore = (TextView) view
@@ -499,14 +499,14 @@ public class QPITaskAndStandardActivity extends BaseFlingActivity implements
 
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
-			TextView tvNumber = (TextView) view.findViewById(R.id.tvNumber);
-			TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+			TextView tvNumber = view.findViewById(R.id.tvNumber);
+			TextView tvTitle = view.findViewById(R.id.tvTitle);
 			TextView tvProperty = (TextView) view
 					.findViewById(R.id.tvQpiProprty);
-			TextView tvMajor = (TextView) view.findViewById(R.id.tvMajor);
+			TextView tvMajor = view.findViewById(R.id.tvMajor);
 			TextView tvCategory = (TextView) view
 					.findViewById(R.id.tvQpiCategory);
-			TextView tvScore = (TextView) view.findViewById(R.id.tvQpiScore);
+			TextView tvScore = view.findViewById(R.id.tvQpiScore);
 
 			tvNumber.setText(cursor.getString(2));
 			tvMajor.setText(cursor.getString(3));
@@ -516,7 +516,7 @@ public class QPITaskAndStandardActivity extends BaseFlingActivity implements
 			tvTitle.setText(cursor.getString(5));
 
 			long qpiId = cursor.getLong(cursor.getColumnIndex("_id"));
-			TextView tvStatus = (TextView) view.findViewById(R.id.tvStatus);
+			TextView tvStatus = view.findViewById(R.id.tvStatus);
 
 		}
 

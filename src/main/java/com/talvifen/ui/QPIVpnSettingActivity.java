@@ -33,16 +33,16 @@ public class QPIVpnSettingActivity extends BaseFlingActivity {
 
 	private void setupViews() {
 		((TextView) findViewById(R.id.tvTitle)).setText(R.string.vpn_setting);
-		Button btnSave = (Button) findViewById(R.id.btnRight);
+		Button btnSave = findViewById(R.id.btnRight);
 		btnSave.setVisibility(View.VISIBLE);
 		btnSave.setText(R.string.sure);
 
-		etVpnUserName = (EditText) findViewById(R.id.etVpnUserName);
+		etVpnUserName = findViewById(R.id.etVpnUserName);
 		// Filled from the saved values; empty when nothing has been saved.
 		String vpnUserName = MySPUtilsName.getSP("VPN_USER_NAME", "");
 		etVpnUserName.setText(vpnUserName);
 
-		etVpnPassword = (EditText) findViewById(R.id.etVpnPassword);
+		etVpnPassword = findViewById(R.id.etVpnPassword);
 		String vpnPassword = MySPUtilsName.getSP("VPN_USER_PASSWORD", "");
 		etVpnPassword.setText(vpnPassword);
 		

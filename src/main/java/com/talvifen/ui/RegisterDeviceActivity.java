@@ -235,22 +235,22 @@ public class RegisterDeviceActivity extends BaseActivity {
         viewRoot.addView(rectangleBottomView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        mAccountDetailItemView = (CommonDetailItemView) findViewById(R.id.view_account);
+        mAccountDetailItemView = findViewById(R.id.view_account);
         mAccountDetailItemView.setEditBackgroundResource(android.R.color.transparent);
-        mPlanDetailItemView = (CommonDetailItemView) findViewById(R.id.view_pici);
+        mPlanDetailItemView = findViewById(R.id.view_pici);
         mJobDetailItemView = findViewById(R.id.view_job);
-        mNameDetailItemView = (CommonDetailItemView) findViewById(R.id.view_name);
+        mNameDetailItemView = findViewById(R.id.view_name);
         mNameDetailItemView.setEditBackgroundResource(android.R.color.transparent);
-        mPhoneDetailItemView = (CommonDetailItemView) findViewById(R.id.view_phone);
+        mPhoneDetailItemView = findViewById(R.id.view_phone);
         mPhoneDetailItemView.setEditBackgroundResource(android.R.color.transparent);
         mPhoneDetailItemView.setEditForTelephoneType();
-        mPasswordDetailItemView = (CommonDetailItemView) findViewById(R.id.view_password);
+        mPasswordDetailItemView = findViewById(R.id.view_password);
         mPasswordDetailItemView.setEditBackgroundResource(android.R.color.transparent);
         mPasswordDetailItemView.setEditInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        mPasswordConfirmDetailItemView = (CommonDetailItemView) findViewById(R.id.view_password_confirm);
+        mPasswordConfirmDetailItemView = findViewById(R.id.view_password_confirm);
         mPasswordConfirmDetailItemView.setEditBackgroundResource(android.R.color.transparent);
         mPasswordConfirmDetailItemView.setEditInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        mReasonEdit = (EditText) findViewById(R.id.etReason);
+        mReasonEdit = findViewById(R.id.etReason);
         mPhoneDetailItemView.setEditValue(mRegisterAccount);
         mPlanDetailItemView.setViewClickListener(new View.OnClickListener() {
             @Override

@@ -72,7 +72,7 @@ public class TbsVideoActivity extends AppCompatActivity {
     private void initView() {
         x5VideoWebView = this.findViewById(R.id.X5VideoWebView);
         //普通的标题栏
-        commonTitleBar = (CommonTitleBar) findViewById(R.id.commonTitleBar);
+        commonTitleBar = findViewById(R.id.commonTitleBar);
         activity = this;
     }
 

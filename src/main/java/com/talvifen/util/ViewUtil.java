@@ -81,7 +81,7 @@ public class ViewUtil {
     public static void initStatusBar(Activity activity, int statusBarColor) {
         // The title bar is taken as the first child of the layout root. If the root is not a
         // ViewGroup, the root itself is used. If the content has no child, null is passed on.
-        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         View view = contentView.getChildAt(0);
         if (view != null && view instanceof ViewGroup) {
             ViewGroup rootView = (ViewGroup) view;

@@ -36,7 +36,7 @@ public class MfrMessageActivity extends UmengNotifyClickActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_umeng_mipush);
 
-        miPushTextView = (TextView) findViewById(R.id.mipushTextView);
+        miPushTextView = findViewById(R.id.mipushTextView);
 
     }
 

@@ -96,7 +96,7 @@ public class QPIAttendanceSelectProjectActivity extends BaseFlingActivity implem
 	}
 
 	private void initData() {
-		mTvTitle = (TextView) findViewById(R.id.tvTitle);
+		mTvTitle = findViewById(R.id.tvTitle);
 		if (null != mTvTitle) {
 			mTvTitle.setText(R.string.select_project);
 		}
@@ -104,19 +104,19 @@ public class QPIAttendanceSelectProjectActivity extends BaseFlingActivity implem
 		// get current location
 		mAPP.addOnLocationClientLocatedListener(this);
 
-		mBtnRight = (Button) findViewById(R.id.btnRight);
+		mBtnRight = findViewById(R.id.btnRight);
 		mBtnRight.setVisibility(View.INVISIBLE);
-		mBtnTextRight = (Button) findViewById(R.id.btnTextRight);
+		mBtnTextRight = findViewById(R.id.btnTextRight);
 		mBtnTextRight.setText(getString(R.string.synchronization));
 		mBtnTextRight.setVisibility(View.VISIBLE);
 		mBtnTextRight.setOnClickListener(this);
 
-		mBtnTextMid = (Button) findViewById(R.id.btnTextMid);
+		mBtnTextMid = findViewById(R.id.btnTextMid);
 		mBtnTextMid.setText(getString(R.string.near));
 		mBtnTextMid.setVisibility(View.VISIBLE);
 		mBtnTextMid.setOnClickListener(this);
 		mIntent = getIntent();
-		lstProjectList = (ListView) findViewById(R.id.lst_project_list);
+		lstProjectList = findViewById(R.id.lst_project_list);
 		lstProjectList.setAdapter(mAdapter);
 		// Only locLat is checked, so a missing locLng reads as 0.0. This position is used until
 		// the first location fix replaces it.
@@ -176,8 +176,8 @@ public class QPIAttendanceSelectProjectActivity extends BaseFlingActivity implem
 			if (convertView == null) {
 				holder = new ViewHolder();
 				holder.llProjectSelection = (LinearLayout) mInflater.inflate(R.layout.sign_project_selection_list_item, null);
-				holder.txtProjectName = (TextView) holder.llProjectSelection.findViewById(R.id.txt_project_name);
-				holder.txtProjectDistance = (TextView) holder.llProjectSelection.findViewById(R.id.txt_project_distance);
+				holder.txtProjectName = holder.llProjectSelection.findViewById(R.id.txt_project_name);
+				holder.txtProjectDistance = holder.llProjectSelection.findViewById(R.id.txt_project_distance);
 				holder.llProjectSelection.setOnClickListener(OnProjectClickListener);
 				convertView = holder.llProjectSelection;
 				convertView.setTag(holder);

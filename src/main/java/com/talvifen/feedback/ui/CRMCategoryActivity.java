@@ -126,7 +126,7 @@ public class CRMCategoryActivity extends BaseFlingActivity implements AdapterVie
         questionType = "0";
         mTvTitle.setText(title);
         mFirstOnlyProblemTypes = new ArrayList<String>();
-        final Button btnRight = (Button) findViewById(R.id.btnRight);
+        final Button btnRight = findViewById(R.id.btnRight);
         if (PublicFunctions.isStringNullOrEmpty(parentId)) {
             loadparentId();
             btnRight.setText(R.string.search);
@@ -145,9 +145,9 @@ public class CRMCategoryActivity extends BaseFlingActivity implements AdapterVie
 
     private void initView() {
         mContext = this;
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
-        mListViewLeft = (ListView) findViewById(R.id.classify_list);
-        mListViewRight = (ListView) findViewById(R.id.classify_item);
+        mTvTitle = findViewById(R.id.tvTitle);
+        mListViewLeft = findViewById(R.id.classify_list);
+        mListViewRight = findViewById(R.id.classify_item);
         mListViewLeft.setOnItemClickListener(this);
         mListViewRight.setOnItemClickListener(this);
         mAadapterLeft = new DictionaryAdapter(mDataLeft);
@@ -155,7 +155,7 @@ public class CRMCategoryActivity extends BaseFlingActivity implements AdapterVie
         mAadapterRight = new DictionaryAdapter(mDataRight);
         mListViewLeft.setAdapter(mAadapterLeft);
         mListViewRight.setAdapter(mAadapterRight);
-        searchView = (SearchView) findViewById(R.id.view_search);
+        searchView = findViewById(R.id.view_search);
         searchView.setSearchListener(new SearchView.OnSearchListener() {
             @Override
             public void onSearch(String search) {
@@ -580,9 +580,9 @@ public class CRMCategoryActivity extends BaseFlingActivity implements AdapterVie
                 convertView = View.inflate(getBaseContext(), R.layout.text_and_image_inspect,
                         null);
                 holder = new ViewHolder();
-                holder.tvName = (TextView) convertView.findViewById(R.id.tvContent);
+                holder.tvName = convertView.findViewById(R.id.tvContent);
                 holder.ibArrow = convertView.findViewById(R.id.ivArrow);
-                holder.llItem = (LinearLayout) convertView.findViewById(R.id.ll_all);
+                holder.llItem = convertView.findViewById(R.id.ll_all);
                 convertView.setTag(holder);
                 holder.tvName.setTextColor(getResources().getColor(com.beizi.ad.R.color.black));
                 holder.tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

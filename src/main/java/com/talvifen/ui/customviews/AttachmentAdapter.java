@@ -78,7 +78,7 @@ public class AttachmentAdapter extends BaseAdapter {
 			
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.attachment_file_gridview_item, null);
-			holder.ibMediaFile = (ImageView) convertView.findViewById(R.id.iv_attachment_file);
+			holder.ibMediaFile = convertView.findViewById(R.id.iv_attachment_file);
 			ViewGroup.LayoutParams params = holder.ibMediaFile.getLayoutParams();
 			params.width = ivWidth;
 			params.height = ivWidth;

@@ -66,9 +66,9 @@ public class BaseFilterPopup extends PopupWindow {
 		this.context = context;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = mInflater.inflate(R.layout.menu_popup_window_layout, null);
-		llFilter = (LinearLayout) mMenuView.findViewById(R.id.ll_filter);
-		rdgpCategory = (RadioGroup) mMenuView.findViewById(R.id.rdgp_category);
-		lstvFilterOption = (ListView) mMenuView.findViewById(R.id.lstv_filter_option);
+		llFilter = mMenuView.findViewById(R.id.ll_filter);
+		rdgpCategory = mMenuView.findViewById(R.id.rdgp_category);
+		lstvFilterOption = mMenuView.findViewById(R.id.lstv_filter_option);
 		setContentView(mMenuView);
 		// 设置弹出窗体的宽
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -98,7 +98,7 @@ public class BaseFilterPopup extends PopupWindow {
 				return true;
 			}
 		});
-		btnCancel = (Button) mMenuView.findViewById(R.id.btn_filter_cancel);
+		btnCancel = mMenuView.findViewById(R.id.btn_filter_cancel);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 取消筛选
@@ -114,14 +114,14 @@ public class BaseFilterPopup extends PopupWindow {
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
-		btnClear = (Button) mMenuView.findViewById(R.id.btn_filter_clear);
+		btnClear = mMenuView.findViewById(R.id.btn_filter_clear);
 		btnClear.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				onBtnClearFilterClicked(view);
 				SensorsDataAutoTrackHelper.trackViewOnClick(view);
 			}
 		});
-		btnCommit = (Button) mMenuView.findViewById(R.id.btn_filter_commit);
+		btnCommit = mMenuView.findViewById(R.id.btn_filter_commit);
 		btnCommit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				onBtnCommitClicked(view);
@@ -334,7 +334,7 @@ public class BaseFilterPopup extends PopupWindow {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.task_list_filter_checkbox, null);
-				holder.chkbFilterOption = (CheckBox) convertView.findViewById(R.id.chkbox_filter_option);
+				holder.chkbFilterOption = convertView.findViewById(R.id.chkbox_filter_option);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

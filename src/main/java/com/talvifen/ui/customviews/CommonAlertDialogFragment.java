@@ -238,10 +238,10 @@ public class CommonAlertDialogFragment extends DialogFragment {
         mContext = getActivity();
         View v = inflater.inflate(R.layout.ebei_view_message_dialog, null);
 
-        mTitleText = (TextView) v.findViewById(R.id.tv_title);
-        mMessageText = (TextView) v.findViewById(R.id.tv_message);
+        mTitleText = v.findViewById(R.id.tv_title);
+        mMessageText = v.findViewById(R.id.tv_message);
 
-        mOkView = (Button) v.findViewById(R.id.btn_ok);
+        mOkView = v.findViewById(R.id.btn_ok);
         mOkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class CommonAlertDialogFragment extends DialogFragment {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        mCancelView = (Button) v.findViewById(R.id.btn_cancel);
+        mCancelView = v.findViewById(R.id.btn_cancel);
         mCancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,7 +257,7 @@ public class CommonAlertDialogFragment extends DialogFragment {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        mMidView = (Button) v.findViewById(R.id.btn_mid);
+        mMidView = v.findViewById(R.id.btn_mid);
         mMidView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +266,7 @@ public class CommonAlertDialogFragment extends DialogFragment {
             }
         });
 
-        mProgressMessageText = (TextView) v.findViewById(R.id.tv_message2);
+        mProgressMessageText = v.findViewById(R.id.tv_message2);
         mViewButton = v.findViewById(R.id.view_button);
         mViewProgress = v.findViewById(R.id.view_progress);
         mViewParent = v.findViewById(R.id.view_parent);
@@ -279,11 +279,11 @@ public class CommonAlertDialogFragment extends DialogFragment {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        mSelectValue = (TextView) v.findViewById(R.id.tv_select_value);
+        mSelectValue = v.findViewById(R.id.tv_select_value);
 
-        mListView = (ListView) v.findViewById(R.id.view_list);
+        mListView = v.findViewById(R.id.view_list);
 
-        mCustomView = (LinearLayout) v.findViewById(R.id.view_custom);
+        mCustomView = v.findViewById(R.id.view_custom);
 
         if (mDialogStyle != DialogStyle.CUSTOM_EMPTY) {
             // Top and bottom padding is one sixth of the screen height each, e.g. 320px on a

@@ -1145,21 +1145,21 @@ public class CommonDetailItemView extends LinearLayout {
         mFooterView = mRootView.findViewById(R.id.view_footer);
         mDividerView = mRootView.findViewById(R.id.view_divider);
         mContentView = mRootView.findViewById(R.id.view_content);
-        mTitleText = (TextView) mRootView.findViewById(com.beizi.ad.R.id.tv_title);
-        mValueText = (TextView) mRootView.findViewById(R.id.tv_value);
-        mValueEdit = (EditText) mRootView.findViewById(R.id.et_value);
-        mUnitText = (TextView) mRootView.findViewById(R.id.tv_unit);
+        mTitleText = mRootView.findViewById(com.beizi.ad.R.id.tv_title);
+        mValueText = mRootView.findViewById(R.id.tv_value);
+        mValueEdit = mRootView.findViewById(R.id.et_value);
+        mUnitText = mRootView.findViewById(R.id.tv_unit);
         mArrowView = mRootView.findViewById(R.id.iv_arrow);
-        mImageView = (ImageView) mRootView.findViewById(R.id.iv_image);
+        mImageView = mRootView.findViewById(R.id.iv_image);
         mMediaParentView = mRootView.findViewById(R.id.HorizontalScrollView);
-        mMediaLinearLayout = (LinearLayout) mRootView.findViewById(R.id.attachment_layout);
+        mMediaLinearLayout = mRootView.findViewById(R.id.attachment_layout);
         mDeadlineView = mRootView.findViewById(R.id.view_deadline);
-        mDeadlineCheckBox = (CheckBox) mRootView.findViewById(R.id.cb_deadline);
+        mDeadlineCheckBox = mRootView.findViewById(R.id.cb_deadline);
         mSelectSingleView = mRootView.findViewById(R.id.view_select_single);
         mNumberView = mRootView.findViewById(R.id.view_number);
-        mSingleSelectCheckBoxs = (SingleSelectCheckBoxs) mRootView.findViewById(R.id.singleSelectCheckBoxs_layout);
-        mCustomView = (LinearLayout) mRootView.findViewById(R.id.view_custom);
-        mRightButton = (TextView) mRootView.findViewById(R.id.right_button);
+        mSingleSelectCheckBoxs = mRootView.findViewById(R.id.singleSelectCheckBoxs_layout);
+        mCustomView = mRootView.findViewById(R.id.view_custom);
+        mRightButton = mRootView.findViewById(R.id.right_button);
         addView(mRootView, new LinearLayout.LayoutParams(-1, -2));
         //固定title宽度，保证第二列对其
         if (getContext() instanceof Activity) {

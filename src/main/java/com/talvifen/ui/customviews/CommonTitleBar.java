@@ -284,19 +284,19 @@ public class CommonTitleBar extends LinearLayout {
         // full width and a fixed title_bar_image_size height when added below.
         rootView = LayoutInflater.from(context).inflate(R.layout.common_title_bar, null);
 
-        tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
-        mTitleArrowView = (ImageView) rootView.findViewById(R.id.titleImage);
-        btnBack = (Button) rootView.findViewById(R.id.btnBack);
-        btnClose = (Button) rootView.findViewById(R.id.btnShowMenu);
-        btnRight = (Button) rootView.findViewById(R.id.btnRight);
-        btnMid = (Button) rootView.findViewById(R.id.btnMid);
-        btnTextRight = (Button) rootView.findViewById(R.id.btnTextRight);
-        btnTextMid = (Button) rootView.findViewById(R.id.btnTextMid);
-        mLeftRView = (ViewGroup) rootView.findViewById(R.id.view_left);
-        mRightRView = (ViewGroup) rootView.findViewById(R.id.right_layout);
-        mRightView = (ViewGroup) rootView.findViewById(R.id.right_button_layout);
-        mLeftView = (ViewGroup) rootView.findViewById(R.id.left_button_layout);
-        mTitleView = (LinearLayout) rootView.findViewById(R.id.title_layout_item);
+        tvTitle = rootView.findViewById(R.id.tvTitle);
+        mTitleArrowView = rootView.findViewById(R.id.titleImage);
+        btnBack = rootView.findViewById(R.id.btnBack);
+        btnClose = rootView.findViewById(R.id.btnShowMenu);
+        btnRight = rootView.findViewById(R.id.btnRight);
+        btnMid = rootView.findViewById(R.id.btnMid);
+        btnTextRight = rootView.findViewById(R.id.btnTextRight);
+        btnTextMid = rootView.findViewById(R.id.btnTextMid);
+        mLeftRView = rootView.findViewById(R.id.view_left);
+        mRightRView = rootView.findViewById(R.id.right_layout);
+        mRightView = rootView.findViewById(R.id.right_button_layout);
+        mLeftView = rootView.findViewById(R.id.left_button_layout);
+        mTitleView = rootView.findViewById(R.id.title_layout_item);
         dividerView = rootView.findViewById(R.id.view_divider);
 
         // This selects the white-text theme on a common_blue background. The views must be found
@@ -662,7 +662,7 @@ public class CommonTitleBar extends LinearLayout {
         params2.rightMargin = (m - view.getMeasuredWidth()) / 2;
         view.setLayoutParams(params2);
 
-        mListView = (ListView) vg.findViewById(R.id.listView);
+        mListView = vg.findViewById(R.id.listView);
         final int textSize = (int) getResources().getDimension(R.dimen.title_bar_right_text_size);
         // 填充内容
         BaseAdapter adapter = new BaseAdapter() {
@@ -732,7 +732,7 @@ public class CommonTitleBar extends LinearLayout {
         // and padding must stay equal to the rows built in getView, or the popup will not fit its
         // rows.
         View view1 = inflater.inflate(R.layout.textview, null);
-        TextView tv = (TextView) view1.findViewById(R.id.tv);
+        TextView tv = view1.findViewById(R.id.tv);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         int height = PublicFunctions.dp2px(mContext, 5);
         int width = PublicFunctions.dp2px(mContext, 20);

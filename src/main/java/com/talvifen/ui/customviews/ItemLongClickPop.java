@@ -55,10 +55,10 @@ public class ItemLongClickPop extends PopupWindow{
 
 		this.setContentView(popupView);
 
-		btnCollect = (Button) popupView.findViewById(R.id.btnCollect);
-		btnTopUp = (Button) popupView.findViewById(R.id.btnTopUp);
-		btnCancelCollect = (Button) popupView.findViewById(R.id.btnCancelCollect);
-		btnCancelTopUp = (Button) popupView.findViewById(R.id.btnCancelTopUp);
+		btnCollect = popupView.findViewById(R.id.btnCollect);
+		btnTopUp = popupView.findViewById(R.id.btnTopUp);
+		btnCancelCollect = popupView.findViewById(R.id.btnCancelCollect);
+		btnCancelTopUp = popupView.findViewById(R.id.btnCancelTopUp);
 		 
 		btnCollect.setOnClickListener(new btnClickListener());
 		btnTopUp.setOnClickListener(new btnClickListener());

@@ -28,7 +28,7 @@ public class LoginSpinnerPopup extends PopupWindow{
 		this.context = context;
 		mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = mInflater.inflate(R.layout.login_spinner_popup_layout, null);
-		listView = (ListView) mMenuView.findViewById(R.id.spinnerlistView);
+		listView = mMenuView.findViewById(R.id.spinnerlistView);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		this.setContentView(mMenuView);

@@ -94,9 +94,9 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         View rootView = inflater.inflate(R.layout.view_message_dialog, null);
         // The ids are resolved through library R classes. view_message_dialog must contain views
         // with these ids, or findViewById returns null and the next calls throw.
-        mMessageText = (TextView) rootView.findViewById(com.evrador.easyphotos.R.id.tv_message);
-        mOkView = (Button) rootView.findViewById(com.galtevik.scan.R.id.btn_ok);
-        mCancelView = (Button) rootView.findViewById(com.galtevik.scan.R.id.btn_cancel);
+        mMessageText = rootView.findViewById(com.evrador.easyphotos.R.id.tv_message);
+        mOkView = rootView.findViewById(com.galtevik.scan.R.id.btn_ok);
+        mCancelView = rootView.findViewById(com.galtevik.scan.R.id.btn_cancel);
         mMessageText.setText(message);
         mOkView.setOnClickListener(this);
         mCancelView.setOnClickListener(this);

@@ -199,7 +199,7 @@ public class OprationBottomBar extends LinearLayout {
      */
     public void setRequestSatisfiedText(int id) {
         if (tvRequestSatisfied == null) {
-            tvRequestSatisfied = (TextView) findViewById(R.id.tvRequestSatisfied);
+            tvRequestSatisfied = findViewById(R.id.tvRequestSatisfied);
         }
         tvRequestSatisfied.setText(id);
     }

@@ -258,7 +258,7 @@ public class ProblemBaseFilterPopup extends PopupWindow {
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = mInflater.inflate(R.layout.menu_popup_window_layout, null);
-        llFilter = (LinearLayout) mMenuView.findViewById(R.id.ll_filter);
+        llFilter = mMenuView.findViewById(R.id.ll_filter);
         rdgpCategory = (LinearLayout) mMenuView
                 .findViewById(R.id.rdgp_category);
         lstvFilterOption = (ListView) mMenuView
@@ -288,18 +288,18 @@ public class ProblemBaseFilterPopup extends PopupWindow {
                 context.getWindow().setAttributes(lp);
             }
         });
-        btnCancel = (Button) mMenuView.findViewById(R.id.btn_filter_cancel);
-        btnClear = (Button) mMenuView.findViewById(R.id.btn_filter_clear);
-        btnCommit = (Button) mMenuView.findViewById(R.id.btn_filter_commit);
+        btnCancel = mMenuView.findViewById(R.id.btn_filter_cancel);
+        btnClear = mMenuView.findViewById(R.id.btn_filter_clear);
+        btnCommit = mMenuView.findViewById(R.id.btn_filter_commit);
         // TITLE_ITEM hides the first button row and wires the second one, so the button fields are
         // reassigned before the listeners are attached.
         if (mPopStyle == PopStyle.TITLE_ITEM) {
             mMenuView.findViewById(R.id.view_button_1).setVisibility(View.GONE);
             mMenuView.findViewById(R.id.view_button_2).setVisibility(View.VISIBLE);
 
-            btnCancel = (Button) mMenuView.findViewById(R.id.btn_filter_cancel2);
-            btnClear = (Button) mMenuView.findViewById(R.id.btn_filter_clear2);
-            btnCommit = (Button) mMenuView.findViewById(R.id.btn_filter_commit2);
+            btnCancel = mMenuView.findViewById(R.id.btn_filter_cancel2);
+            btnClear = mMenuView.findViewById(R.id.btn_filter_clear2);
+            btnCommit = mMenuView.findViewById(R.id.btn_filter_commit2);
         }
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -429,7 +429,7 @@ public class ProblemBaseFilterPopup extends PopupWindow {
                 curCategoryView = (RadioButton) view0;
 
                 //将tab置为可见
-                ImageView ivTab = (ImageView) rootView.findViewById(R.id.iv_tab);
+                ImageView ivTab = rootView.findViewById(R.id.iv_tab);
                 ivTab.setVisibility(View.VISIBLE);
 
                 //设置背景色
@@ -439,7 +439,7 @@ public class ProblemBaseFilterPopup extends PopupWindow {
                     View rootLView = (View) lastCategoryView.getParent();
                     rootLView.setBackgroundResource(R.color.transparent);
 
-                    ImageView ivTabl = (ImageView) rootLView.findViewById(R.id.iv_tab);
+                    ImageView ivTabl = rootLView.findViewById(R.id.iv_tab);
                     String lastText = lastCategoryView.getText().toString();
 
                     // The previous category keeps its indicator only if it still has selected
@@ -716,7 +716,7 @@ public class ProblemBaseFilterPopup extends PopupWindow {
         for (String fFN : mFirstFilterName) {
             view = mInflater.inflate(R.layout.radiobutton_with_indicator, null);
 
-            rbTemp = (RadioButton) view.findViewById(R.id.radioButton);
+            rbTemp = view.findViewById(R.id.radioButton);
 
             PublicFunctions.dp2px(context, 5);
             rbTemp.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -724,7 +724,7 @@ public class ProblemBaseFilterPopup extends PopupWindow {
             rbTemp.setText(fFN);
             view.setOnClickListener(listener);
 
-            ImageView ivTab = (ImageView) view.findViewById(R.id.iv_tab);
+            ImageView ivTab = view.findViewById(R.id.iv_tab);
 
             // Every category gets a list in mOptionMap, even an empty one. Later code can then add
             // to it without a null check.

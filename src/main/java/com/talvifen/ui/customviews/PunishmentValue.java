@@ -55,10 +55,10 @@ public class PunishmentValue extends LinearLayout {
      * 初始化控件
      */
     public void init_widget() {
-        mEditText = (EditText) findViewById(R.id.etValue);
-        btnAdd = (Button) findViewById(R.id.btnAdd);
-        btnReduce = (Button) findViewById(R.id.btnReduce);
-        tvMaxScore = (TextView) findViewById(R.id.tvMaxScore);
+        mEditText = findViewById(R.id.etValue);
+        btnAdd = findViewById(R.id.btnAdd);
+        btnReduce = findViewById(R.id.btnReduce);
+        tvMaxScore = findViewById(R.id.tvMaxScore);
     }
 
     public void addListener(){

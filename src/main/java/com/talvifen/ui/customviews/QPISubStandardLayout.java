@@ -125,13 +125,13 @@ public class QPISubStandardLayout {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.list_item_qpi_standard_picture, null);
 				mHolder = new ViewHolder();
-				mHolder.tvQpiCheckStandard = (TextView) convertView.findViewById(R.id.tvQpiCheckStandard);
-				mHolder.checkBoxStatus = (CheckBox) convertView.findViewById(R.id.rgCheckStatus);
-				mHolder.mediaLayout = (LinearLayout) convertView.findViewById(R.id.mediaLayout);
-				mHolder.ivPhoto1 = (ImageView) convertView.findViewById(R.id.ivPhoto1);
-				mHolder.ivPhoto2 = (ImageView) convertView.findViewById(R.id.ivPhoto2);
-				mHolder.ivPhoto3 = (ImageView) convertView.findViewById(R.id.ivPhoto3);
-				mHolder.ivPhoto4 = (ImageView) convertView.findViewById(R.id.ivPhoto4);
+				mHolder.tvQpiCheckStandard = convertView.findViewById(R.id.tvQpiCheckStandard);
+				mHolder.checkBoxStatus = convertView.findViewById(R.id.rgCheckStatus);
+				mHolder.mediaLayout = convertView.findViewById(R.id.mediaLayout);
+				mHolder.ivPhoto1 = convertView.findViewById(R.id.ivPhoto1);
+				mHolder.ivPhoto2 = convertView.findViewById(R.id.ivPhoto2);
+				mHolder.ivPhoto3 = convertView.findViewById(R.id.ivPhoto3);
+				mHolder.ivPhoto4 = convertView.findViewById(R.id.ivPhoto4);
 				convertView.setTag(mHolder);
 			} else {
 				mHolder = (ViewHolder) convertView.getTag();

@@ -67,9 +67,9 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         // The header is inflated without a parent, so the XML root's layout params are not used.
         // The MATCH_PARENT/WRAP_CONTENT params passed to addView below take their place.
         rootView = LayoutInflater.from(mContext).inflate(R.layout.view_search_head, null);
-        mSearchView = (LinearLayout) rootView.findViewById(R.id.view_search2);
-        mSearchLogo = (ImageView) rootView.findViewById(R.id.imv_search_hint2);
-        etSearch = (EditTextWithClear) rootView.findViewById(R.id.etSearch2);
+        mSearchView = rootView.findViewById(R.id.view_search2);
+        mSearchLogo = rootView.findViewById(R.id.imv_search_hint2);
+        etSearch = rootView.findViewById(R.id.etSearch2);
 
         addView(rootView, new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

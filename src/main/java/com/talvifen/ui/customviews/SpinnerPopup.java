@@ -61,7 +61,7 @@ public class SpinnerPopup extends PopupWindow {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = mInflater.inflate(R.layout.spinner_popup_window_layout, null);
 
-        listView = (ListView) mMenuView.findViewById(R.id.spinnerlistView);
+        listView = mMenuView.findViewById(R.id.spinnerlistView);
 
         // The location is used only when both coordinates are non-empty. Otherwise curLocation
         // stays null and rows hide the distance. Parsing as float keeps only about 7 significant
@@ -82,10 +82,10 @@ public class SpinnerPopup extends PopupWindow {
 
         listView.setOnItemClickListener(l);
 
-        rlMoreLayout = (RelativeLayout) mMenuView.findViewById(R.id.rlMoreLayout);
+        rlMoreLayout = mMenuView.findViewById(R.id.rlMoreLayout);
 
-        tvMoreProject = (TextView) mMenuView.findViewById(R.id.tvMoreProject);
-        tvCommonLable = (TextView) mMenuView.findViewById(R.id.tvCommonLable);
+        tvMoreProject = mMenuView.findViewById(R.id.tvMoreProject);
+        tvCommonLable = mMenuView.findViewById(R.id.tvCommonLable);
         rlMoreLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -194,10 +194,10 @@ public class SpinnerPopup extends PopupWindow {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.qpi_person_list_item2, null);
                 viewHoder = new ProjectViewHoder();
-                viewHoder.tvProjectName = (TextView) convertView.findViewById(R.id.tv);
-                viewHoder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
-                viewHoder.ivDelete = (ImageView) convertView.findViewById(R.id.iv);
-                viewHoder.tvDistance = (TextView) convertView.findViewById(R.id.tvRight);
+                viewHoder.tvProjectName = convertView.findViewById(R.id.tv);
+                viewHoder.tvTime = convertView.findViewById(R.id.tvTime);
+                viewHoder.ivDelete = convertView.findViewById(R.id.iv);
+                viewHoder.tvDistance = convertView.findViewById(R.id.tvRight);
                 convertView.setTag(viewHoder);
             } else {
                 viewHoder = (ProjectViewHoder) convertView.getTag();

@@ -79,7 +79,7 @@ public class TitleBar extends LinearLayout {
     }
 
     private void setupViews() {
-        btnShowMenu = (Button) findViewById(R.id.btnShowMenu);
+        btnShowMenu = findViewById(R.id.btnShowMenu);
         btnShowMenu.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -117,8 +117,8 @@ public class TitleBar extends LinearLayout {
             }
         });
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        mTitleImage = (ImageView) findViewById(R.id.titleImage);
+        tvTitle = findViewById(R.id.tvTitle);
+        mTitleImage = findViewById(R.id.titleImage);
     }
 
     /**
@@ -201,7 +201,7 @@ public class TitleBar extends LinearLayout {
      */
     public void setTitle(int resid) {
         if (tvTitle == null) {
-            tvTitle = (TextView) findViewById(R.id.tvTitle);
+            tvTitle = findViewById(R.id.tvTitle);
         }
         if (tvTitle != null) {
             tvTitle.setText(resid);
@@ -210,7 +210,7 @@ public class TitleBar extends LinearLayout {
 
     public void setTitle(String title) {
         if (tvTitle == null) {
-            tvTitle = (TextView) findViewById(R.id.tvTitle);
+            tvTitle = findViewById(R.id.tvTitle);
         }
         if (tvTitle != null)
             tvTitle.setText(title);
@@ -236,7 +236,7 @@ public class TitleBar extends LinearLayout {
 
     public void hideBtnMenu() {
         if (btnShowMenu == null) {
-            btnShowMenu = (Button) findViewById(R.id.btnShowMenu);
+            btnShowMenu = findViewById(R.id.btnShowMenu);
         }
         btnShowMenu.setVisibility(View.GONE);
     }
@@ -280,21 +280,21 @@ public class TitleBar extends LinearLayout {
 
     public Button getBtnLeft() {
         if (btnLeft == null) {
-            btnLeft = (Button) findViewById(R.id.btnBack);
+            btnLeft = findViewById(R.id.btnBack);
         }
         return btnLeft;
     }
 
     public Button getBtnRight() {
         if (btnRight == null) {
-            btnRight = (Button) findViewById(R.id.btnRight);
+            btnRight = findViewById(R.id.btnRight);
         }
         return btnRight;
     }
 
     public TextView getTvTitle() {
         if (tvTitle == null) {
-            tvTitle = (TextView) findViewById(R.id.tvTitle);
+            tvTitle = findViewById(R.id.tvTitle);
         }
         return tvTitle;
     }
@@ -305,7 +305,7 @@ public class TitleBar extends LinearLayout {
      */
     public void setTitleImageVisible (int flag) {
         if (null == mTitleImage) {
-            mTitleImage = (ImageView)findViewById(R.id.titleImage);
+            mTitleImage = findViewById(R.id.titleImage);
         }
         if (null != mTitleImage) {
             // Only View.GONE (8), View.VISIBLE (0) and View.INVISIBLE (4) are applied. Any other

@@ -80,7 +80,7 @@ public class RitListAdapter extends BaseAdapter {
 
         ViewHolder(View convertView) {
             rootView = convertView.findViewById(R.id.item_rit_root);
-            idText = (TextView) convertView.findViewById(R.id.item_rit_id);
+            idText = convertView.findViewById(R.id.item_rit_id);
         }
     }
 }

@@ -268,7 +268,7 @@ public class AppUpdateFloatView implements IAppUpdateFloatView{
         try {
             // Returns the Activity's content root. A failed lookup or cast is printed and yields
             // null.
-            return (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            return activity.getWindow().getDecorView().findViewById(android.R.id.content);
         } catch (Exception e) {
             e.printStackTrace();
         }

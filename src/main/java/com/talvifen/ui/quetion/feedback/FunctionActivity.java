@@ -61,11 +61,11 @@ public class FunctionActivity extends PNBaseActivity implements
 	}
 	
 	private void initView() {
-		mTvTitle = (TextView) findViewById(R.id.tvTitle);
+		mTvTitle = findViewById(R.id.tvTitle);
 		mTvTitle.setText(getString(R.string.choose_function));
-		Button btnBack = (Button) findViewById(R.id.btnBack);
+		Button btnBack = findViewById(R.id.btnBack);
 		btnBack.setVisibility(View.VISIBLE);
-		Button btnRight = (Button) findViewById(R.id.btnRight);
+		Button btnRight = findViewById(R.id.btnRight);
 		btnRight.setVisibility(View.INVISIBLE);
 		mRootLayout = findViewById(R.id.rootLayout);
 		mLoadingLayout = findViewById(R.id.loadingLayout);
@@ -73,9 +73,9 @@ public class FunctionActivity extends PNBaseActivity implements
 		// succeeded or not.
 		mRootLayout.setVisibility(View.INVISIBLE);
 		mLoadingLayout.setVisibility(View.VISIBLE);
-		mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-		mTvTips = (TextView) findViewById(R.id.loadTips);
-		mPListView = (PullToRefreshListView) findViewById(R.id.listview);
+		mProgressBar = findViewById(R.id.progressBar);
+		mTvTips = findViewById(R.id.loadTips);
+		mPListView = findViewById(R.id.listview);
 		// Pull and scroll loading are both off; the data is fetched only once, from onCreate.
 		mPListView.setScrollLoadEnabled(false);
 		mPListView.setPullRefreshEnabled(false);
@@ -159,7 +159,7 @@ public class FunctionActivity extends PNBaseActivity implements
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.module_item, null);
 				holder = new ViewHolder();
-				holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
+				holder.tvName = convertView.findViewById(R.id.tvName);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -55,11 +55,11 @@ public class ModuleActivity extends PNBaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
+        mTvTitle = findViewById(R.id.tvTitle);
         mTvTitle.setText(getString(R.string.choose_system));
-        Button btnBack = (Button) findViewById(R.id.btnBack);
+        Button btnBack = findViewById(R.id.btnBack);
         btnBack.setVisibility(View.VISIBLE);
-        Button btnRight = (Button) findViewById(R.id.btnRight);
+        Button btnRight = findViewById(R.id.btnRight);
         btnRight.setVisibility(View.INVISIBLE);
         mRootLayout = findViewById(R.id.rootLayout);
         mLoadingLayout = findViewById(R.id.loadingLayout);
@@ -67,7 +67,7 @@ public class ModuleActivity extends PNBaseActivity implements View.OnClickListen
         // succeeded or not.
         mRootLayout.setVisibility(View.INVISIBLE);
         mLoadingLayout.setVisibility(View.VISIBLE);
-        mPListView = (PullToRefreshListView) findViewById(R.id.listview);
+        mPListView = findViewById(R.id.listview);
         // Pull and scroll loading are both off; the data is fetched only once, from onCreate.
         mPListView.setScrollLoadEnabled(false);
         mPListView.setPullRefreshEnabled(false);

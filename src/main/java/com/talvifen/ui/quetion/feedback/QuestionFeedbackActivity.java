@@ -25,7 +25,7 @@ public class QuestionFeedbackActivity extends PNBaseActivity {
     }
 
     private void setupViews() {
-        mTextView= (TextView) findViewById(R.id.tvTitle);
+        mTextView= findViewById(R.id.tvTitle);
         mTextView.setText(R.string.type_of_feedback);
     }
 

@@ -95,12 +95,12 @@ public class QuestionSubmitActivity extends PNBaseActivity implements View.OnCli
     }
 
     private void init() {
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
+        mTvTitle = findViewById(R.id.tvTitle);
         mTvTitle.setText(getString(R.string.question_feedback));
         mAttachments = new ArrayList<AttachmentBackInfor>();
-        Button mBtnMenuRight = (Button) findViewById(R.id.btnRight);
+        Button mBtnMenuRight = findViewById(R.id.btnRight);
         mBtnMenuRight.setVisibility(View.GONE);
-        mBtnTextRight = (Button) findViewById(R.id.btnTextRight);
+        mBtnTextRight = findViewById(R.id.btnTextRight);
         mBtnTextRight.setVisibility(View.VISIBLE);
         mBtnTextRight.setText(R.string.submit);
         mBtnTextRight.setOnClickListener(this);
@@ -111,14 +111,14 @@ public class QuestionSubmitActivity extends PNBaseActivity implements View.OnCli
         btnAddAttachmentHolder.pathType = 289;
         mAttachmentsDataHolder.add(btnAddAttachmentHolder);
         mAttachmentAdapter = new AttachmentAdapter(mAttachmentsDataHolder, this);
-        gvRecordAttachment = (GridView) findViewById(R.id.gv_task_record_attachment);
+        gvRecordAttachment = findViewById(R.id.gv_task_record_attachment);
         gvRecordAttachment.setAdapter(mAttachmentAdapter);
         gvRecordAttachment.setOnItemClickListener(gvListener);
-        mEtDesc = (EditText) findViewById(R.id.etDesc);
-        mEtName = (EditText) findViewById(R.id.etName);
-        mEtPhone = (EditText) findViewById(R.id.etPhone);
-        mTvFunction = (TextView) findViewById(R.id.tvFunction);
-        mTvModule = (TextView) findViewById(R.id.tvModule);
+        mEtDesc = findViewById(R.id.etDesc);
+        mEtName = findViewById(R.id.etName);
+        mEtPhone = findViewById(R.id.etPhone);
+        mTvFunction = findViewById(R.id.tvFunction);
+        mTvModule = findViewById(R.id.tvModule);
         initData();
     }
 

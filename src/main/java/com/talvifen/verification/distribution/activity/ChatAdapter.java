@@ -57,7 +57,7 @@ public class ChatAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.list_item_paifa_message, parent, false);
 
-            holder.tvMessageContent = (TextView) view.findViewById(R.id.tvMessageContent);
+            holder.tvMessageContent = view.findViewById(R.id.tvMessageContent);
 
             view.setTag(holder);
         } else {

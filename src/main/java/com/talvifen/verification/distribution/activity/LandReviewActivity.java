@@ -39,14 +39,14 @@ public class LandReviewActivity extends BaseFlingActivity implements AdapterView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loading_listview_common);
 
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
+        mTvTitle = findViewById(R.id.tvTitle);
         mTvTitle.setText("选择审批功能");
 
         mLoadingLayout = findViewById(R.id.loadingLayout);
         // The list is built locally, so the loading view is hidden at once.
         mLoadingLayout.setVisibility(View.GONE);
 
-        mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
+        mPullToRefreshListView = findViewById(R.id.listview);
         mListView = mPullToRefreshListView.getRefreshableView();
         mListView.setOnTouchListener(this);
         mListView.setDivider(null);
@@ -116,7 +116,7 @@ public class LandReviewActivity extends BaseFlingActivity implements AdapterView
                 // applied.
                 convertView = View.inflate(LandReviewActivity.this.getBaseContext(), R.layout.dictionary_item, null);
                 mHolder = new ViewHolder();
-                mHolder.tvName = (TextView) convertView.findViewById(R.id.tvName);
+                mHolder.tvName = convertView.findViewById(R.id.tvName);
                 convertView.setTag(mHolder);
             } else {
                 mHolder = (ViewHolder) convertView.getTag();

@@ -174,14 +174,14 @@ public class QPIPaifaTaskListFragment extends RxFragment{
     private String isCJSrefuse;
 
     private void initView(View view) {
-		tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-		btnRight = (Button) view.findViewById(R.id.btnRight);
+		tvTitle = view.findViewById(R.id.tvTitle);
+		btnRight = view.findViewById(R.id.btnRight);
 		btnRight.setBackgroundResource(R.drawable.btn_show_menu_bg);
 		btnRight.setVisibility(View.GONE);
-        btnMid = (Button) view.findViewById(R.id.btnTextMid);
+        btnMid = view.findViewById(R.id.btnTextMid);
 
 
-		etSearch = (EditText) view.findViewById(R.id.etSearch);
+		etSearch = view.findViewById(R.id.etSearch);
 		etSearch.setFocusable(true);
         etSearch.setFocusableInTouchMode(true);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -197,7 +197,7 @@ public class QPIPaifaTaskListFragment extends RxFragment{
             }
         });
 
-        etSearchTwo = (EditText) view.findViewById(R.id.etSearch_two);
+        etSearchTwo = view.findViewById(R.id.etSearch_two);
         etSearchTwo.setFocusable(true);
         etSearchTwo.setFocusableInTouchMode(true);
         etSearchTwo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -243,7 +243,7 @@ public class QPIPaifaTaskListFragment extends RxFragment{
         btnMid.setVisibility(View.GONE);
         btnMid.setOnClickListener(btnListener);
 
-        filterBtn = (Button) view.findViewById(R.id.btnTextRight);
+        filterBtn = view.findViewById(R.id.btnTextRight);
         filterBtn.setText(R.string.filter);
         filterBtn.setVisibility(View.VISIBLE);
         filterBtn.setOnClickListener(new View.OnClickListener() {
@@ -254,8 +254,8 @@ public class QPIPaifaTaskListFragment extends RxFragment{
             }
         });
 
-        rgTaskType = (RadioGroup) view.findViewById(R.id.rgTaskType);
-		rlProblemType = (RelativeLayout) view.findViewById(R.id.rl_problem_type);
+        rgTaskType = view.findViewById(R.id.rgTaskType);
+		rlProblemType = view.findViewById(R.id.rl_problem_type);
 
         rgTaskType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
             @Override
@@ -295,11 +295,11 @@ public class QPIPaifaTaskListFragment extends RxFragment{
 		rgTaskType.setVisibility(View.VISIBLE);
 		rlProblemType.setVisibility(View.GONE);
 		mProblemType = ProblemType.UNSEND;
-		btnUnSendOrder = (RadioButton) view.findViewById(R.id.btnUnSendOrder);
-		btnComplaint = (RadioButton) view.findViewById(R.id.btnComplaint);
+		btnUnSendOrder = view.findViewById(R.id.btnUnSendOrder);
+		btnComplaint = view.findViewById(R.id.btnComplaint);
 		btnComplaint.setText(R.string.consult_complaint);
 
-		btnRepairTask = (RadioButton) view.findViewById(R.id.btnRepairTask);
+		btnRepairTask = view.findViewById(R.id.btnRepairTask);
 		vvTaskDividerOne = view.findViewById(R.id.vv_task_divider_one);
 
 		if (TASK_LIST_TYPE == 0) {
@@ -338,8 +338,8 @@ public class QPIPaifaTaskListFragment extends RxFragment{
 		tvTitle.setText(R.string.my_distribution_service);
 
         mEmptyView = getActivity().getLayoutInflater().inflate(R.layout.view_problem_empty, null);
-        llDefaultLayout = (LinearLayout) mEmptyView.findViewById(R.id.llDefaultLayout);
-        tvDefault = (TextView) mEmptyView.findViewById(R.id.tvDefault);
+        llDefaultLayout = mEmptyView.findViewById(R.id.llDefaultLayout);
+        tvDefault = mEmptyView.findViewById(R.id.tvDefault);
         final View view_content = view.findViewById(R.id.view_content);
         view_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -360,7 +360,7 @@ public class QPIPaifaTaskListFragment extends RxFragment{
 		mTitleList.add(getString(R.string.consult_complaint) +
 				"(0)");
 
-		mScrollIndicatorView = (ScrollIndicatorView) view.findViewById(R.id.view_indicator);
+		mScrollIndicatorView = view.findViewById(R.id.view_indicator);
 
 		mViewIndicatorAdapter = new ViewIndicatorAdapter(mContext,mTitleList,true);
 		mScrollIndicatorView.setAdapter(mViewIndicatorAdapter);
@@ -386,7 +386,7 @@ public class QPIPaifaTaskListFragment extends RxFragment{
 			}
 		});
 
-		mPullToRefreshListView = (PullToRefreshSwipeMenuListView) view.findViewById(R.id.listView);
+		mPullToRefreshListView = view.findViewById(R.id.listView);
 		mListView = mPullToRefreshListView.getRefreshableView();
 		mTaskList = new ArrayList<PFTaskListModel>();
 		mProblems = new ArrayList<BIProblem>();
@@ -752,7 +752,7 @@ public class QPIPaifaTaskListFragment extends RxFragment{
 				if(!isSelectCloseType){
 					isSelectCloseType = true;
 					taskAdapter.setSelectCloseType(true);
-					CheckBox checkBox = (CheckBox)view.findViewById(R.id.chkbox_submit);
+					CheckBox checkBox = view.findViewById(R.id.chkbox_submit);
 					checkBox.setChecked(true);
 
 					mProblems.get(position).setCloseChecked(true);
