@@ -168,7 +168,7 @@ public class MyCustomMessageService extends UmengMessageService {
         intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int id = PendingIntent.FLAG_CANCEL_CURRENT;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             id = id | PendingIntent.FLAG_IMMUTABLE;
         }
         int intId = (int) System.currentTimeMillis();

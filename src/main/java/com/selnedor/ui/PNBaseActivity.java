@@ -103,7 +103,7 @@ public class PNBaseActivity extends IocActivity implements MyAsyncTaskInterface{
 
 		// From API 33, RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Older
 		// versions register without that restriction.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);

@@ -283,7 +283,7 @@ public class QPIApplication extends Application implements Application.ActivityL
         appInit.initParma();
         appInit.preInit();
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //设置空的VmPolicy，不再检测文件Uri暴露
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());

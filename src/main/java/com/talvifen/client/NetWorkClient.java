@@ -32,7 +32,7 @@ public class NetWorkClient {
         // From API 23 the active network must carry NET_CAPABILITY_VALIDATED, so a network that is
         // connected but has not passed validation counts as unavailable. Older versions only check
         // NetworkUtils.isConnected.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network nw = cm.getActiveNetwork();
             NetworkCapabilities actNw = cm.getNetworkCapabilities(nw);
             // No active network gives null capabilities, which is treated as offline.

@@ -183,7 +183,7 @@ public class CordovaBaseFragment extends CordovaFragment implements
         filter.addAction("torbetro.yongsheng.com.ACTION_H5_NOTIFICATION");
         filter.addAction("torbetro.yongsheng.com.ACTION_H5_NOTIFICATION_LOADJS");
         // androidx core 1.5.0 has no ContextCompat.registerReceiver: the flag is passed from API 33 on
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(mReciver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(mReciver, filter);

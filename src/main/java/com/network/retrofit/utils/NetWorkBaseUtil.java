@@ -152,7 +152,7 @@ public class NetWorkBaseUtil {
             if (gsonErrorBack != null) {
                 // Type.getTypeName exists on Android only from API 28, so older devices report a
                 // fixed name instead.
-                if (Build.VERSION.SDK_INT >= 28){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                     gsonErrorBack.errorBack(new GsonErrorBean(jse,object,"type="+type.getTypeName()));
                 }else {
                     gsonErrorBack.errorBack(new GsonErrorBean(jse,object,"type=otherType"));

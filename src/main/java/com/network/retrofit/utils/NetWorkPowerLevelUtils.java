@@ -115,7 +115,7 @@ public class NetWorkPowerLevelUtils {
                     NetWorkLogUtil.logE(statusText);
                     // From API 23, SignalStrength.getLevel gives an overall 0–4 rating, and 3 or
                     // more is treated as good.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         NetWorkLogUtil.logE("getLevel", signalStrength.getLevel());
                         mLevel = signalStrength.getLevel();
                         if (mLevel >= 3) {

@@ -123,7 +123,7 @@ public class VersionService extends BaseService{
 			Notification notification = PublicFunctions.getNotification("版本更新", "", isFirst, contentItent, 2, null).build();
 			// Below API 26 the defaults and ongoing flag are set on the Notification directly. On
 			// 26 and up these fields are left untouched here.
-			if(Build.VERSION.SDK_INT < 26) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				if(isFirst){
 					// 首次通知时有声音和震动提示
 					notification.defaults |= Notification.DEFAULT_SOUND;

@@ -158,7 +158,7 @@ public class MessageFragmentDialog extends DialogFragment implements View.OnClic
         super.onAttach(activity);
         // Both onAttach overloads can run for a single attach. The SDK split lets onCurrentAttach
         // run only once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onCurrentAttach(activity);
         }
     }
@@ -235,7 +235,7 @@ public class MessageFragmentDialog extends DialogFragment implements View.OnClic
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             onCurrentAttach(context);
         }
     }
