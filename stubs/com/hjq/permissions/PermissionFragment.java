@@ -102,7 +102,7 @@ public final class PermissionFragment extends Fragment {
                 runtime.add(p);
             }
         }
-        if (runtime.isEmpty() || Build.VERSION.SDK_INT < 23) {
+        if (runtime.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             report();
         } else {
             requestPermissions(runtime.toArray(new String[0]), REQUEST_RUNTIME);

@@ -85,13 +85,13 @@ public final class XXPermissions {
     static boolean isGranted(Context context, String permission) {
         switch (permission) {
             case Permission.SYSTEM_ALERT_WINDOW:
-                return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
             case Permission.WRITE_SETTINGS:
-                return Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context);
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context);
             case Permission.REQUEST_INSTALL_PACKAGES:
-                return Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls();
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.getPackageManager().canRequestPackageInstalls();
             case Permission.MANAGE_EXTERNAL_STORAGE:
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // The path form: the no-argument form needs a mounted volume to exist.
                     return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
                 }
@@ -160,13 +160,13 @@ public final class XXPermissions {
         Intent intent = null;
         if (permissions != null && permissions.size() == 1) {
             String p = permissions.get(0);
-            if (Permission.SYSTEM_ALERT_WINDOW.equals(p) && Build.VERSION.SDK_INT >= 23) {
+            if (Permission.SYSTEM_ALERT_WINDOW.equals(p) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, pkg);
-            } else if (Permission.WRITE_SETTINGS.equals(p) && Build.VERSION.SDK_INT >= 23) {
+            } else if (Permission.WRITE_SETTINGS.equals(p) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, pkg);
-            } else if (Permission.REQUEST_INSTALL_PACKAGES.equals(p) && Build.VERSION.SDK_INT >= 26) {
+            } else if (Permission.REQUEST_INSTALL_PACKAGES.equals(p) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, pkg);
-            } else if (Permission.MANAGE_EXTERNAL_STORAGE.equals(p) && Build.VERSION.SDK_INT >= 30) {
+            } else if (Permission.MANAGE_EXTERNAL_STORAGE.equals(p) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, pkg);
             }
         }

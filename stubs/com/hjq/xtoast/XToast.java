@@ -47,7 +47,7 @@ public class XToast<X extends XToast<?>> {
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         if (context instanceof Activity) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;

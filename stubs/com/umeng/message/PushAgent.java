@@ -103,13 +103,13 @@ public class PushAgent {
     /** Whether the system lets this app post notifications. */
     public boolean isNotificationEnabled() {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        return nm == null || Build.VERSION.SDK_INT < 24 || nm.areNotificationsEnabled();
+        return nm == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N || nm.areNotificationsEnabled();
     }
 
     /** Opens the system's notification settings page of this app. */
     public void openNotificationSettings() {
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
         } else {
