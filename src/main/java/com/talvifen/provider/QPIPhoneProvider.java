@@ -649,197 +649,197 @@ public class QPIPhoneProvider extends ContentProvider {
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 		// 为UriMatcher添加URI，当判断URI所代表的数据库类型时用到
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task", 1);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task", TASK_TABLE);
 		// Segment order matters: "qpi_task/qpi_list" (14) and "qpi_list/qpi_task" (86) are
 		// separate paths with separate codes.
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task/qpi_list", 14);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_list/qpi_task", 86);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task/qpi_list", TASK_AND_LIST_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_list/qpi_task", INFO_AND_TASK);
 		// "distinct" is plain text, not a wildcard, so it never competes with the "#" path below.
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task/distinct", 11);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task/distinct", TASK_TABLE_DISTINCT);
 		// "#" matches only an all-digit segment, so "qpi_task/42" gives 2, while "qpi_task/abc"
 		// matches nothing.
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task/#", 2);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_detail", 3);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_detail/#", 4);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_users", 5);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_users/#", 6);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_list", 7);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task/#", TASK_TABLE_ID);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_detail", DETAIL_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_detail/#", DETAIL_TABLE_ID);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_users", USERS_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_users/#", USERS_TABLE_ID);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_list", QPI_LIST_TABLE);
 		// Only a numeric id matches here; text segments after qpi_repair_order must be registered
 		// as their own paths.
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_list/distinct", 12);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_list/distinct", QPI_LIST_TABLE_DISTINCT);
 		// A numeric id gives 42, while "qpi_repair_record/qpi_cate" and the other text paths keep
 		// their own codes.
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_list/#", 8);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_attachments", 9);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_attachments/#", 10);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_list/#", QPI_LIST_TABLE_ID);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_attachments", ATTACHMENTS_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_attachments/#", ATTACHMENTS_TABLE_ID);
 		// The codes are not in declaration order and have gaps. Each code is the value match()
 		// returns for its path, so changing a number changes which Uri it stands for.
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_version", 13);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_colleague", 15);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "project_table", 16);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_version", QPI_VERSION_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_colleague", COLLEAGUE_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "project_table", PROJECT_TABLE);
 
 		// A new path needs a code that no other path uses, or two Uris become indistinguishable.
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_mission", 17);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_mission_detail", 18);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_mission/distinct", 19);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "company_task", 20);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_detail/qpi_task", 21);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "company_task/distinct", 22);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task/project_table", 23);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "fix_task_source", 24);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "fix_service_type", 25);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "fix_task", 26);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "fix_task_detail", 27);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "time_change_record_table", 28);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_mission", MISSION_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_mission_detail", MISSION_DETAIL_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_mission/distinct", MISSION_LIST_TABLE_DISTINCT);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "company_task", COMPANY_TASK_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_detail/qpi_task", DETAIL_AND_TASK_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "company_task/distinct", COMPANY_TASK_DISTINCT_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task/project_table", TASK_AND_PROJECT_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "fix_task_source", FIX_TASK_SOURCE_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "fix_service_type", FIX_SERVICE_TYPE_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "fix_task", FIX_TASK_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "fix_task_detail", FIX_TASK_DETAIL_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "time_change_record_table", TIME_CHANGE_RECORD_TABLE);
 		
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "position_table", 29);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "problem_type_table", 30);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "leave_request_type_table", 31);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "leave_request_table", 32);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "position_table", POSITION_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "problem_type_table", PROBLEM_TYPE_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "leave_request_type_table", LEAVE_REQUEST_TYPE_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "leave_request_table", LEAVE_REQUEST_TABLE);
 		//巡检
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "patrol_task/patrol_record", 44);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "patrol_task", 45);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "patrol_record", 46);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "patrol_task/patrol_record", ROUND_TASK_TABLES);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "patrol_task", PATROL_TASK_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "patrol_record", PATROL_RECORD_STAMP);
 		
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_user", 33);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_user/distinct", 60);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_definition", 34);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_sign", 88);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order", 35);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record", 36);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order/qpi_definition/distinct", 37);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order/qpi_definition", 38);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_definition/qpi_repair_order/qpi_action/qpi_satisfaction", 39);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_repair_order", 40);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order/#", 41);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/#", 42);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_cate", 78);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_cate", 43);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_cate/qpi_cate_project", 124);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_service", 63);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_action", 47);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_satisfaction", 74);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_depart", 84);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_city", 48);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_device_level", 49);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_brand", 50);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_device_model", 51);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_area", 57);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "device_table", 58);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "relative_device", 59);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor", 54);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_user", USER_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_user/distinct", USER_TABLE_DISTINCT);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_definition", DEFINITION_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_sign", SIGN_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order", REPAIR_ORDER_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record", REPAIR_RECORD_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order/qpi_definition/distinct", REPAIR_ORDER_TABLE_DISTINCT);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order/qpi_definition", REPAIR_ORDER_AND_DEFINITION_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_definition/qpi_repair_order/qpi_action/qpi_satisfaction", REPAIR_ORDER_AND_RECORD_AND_DEFINITION_AND_ACTION_AND_SATISFACTION_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_repair_order", REPAIR_RECORD_AND_ORDER_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_order/#", REPAIR_ORDER_TABLE_ID);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/#", REPAIR_RECORD_TABLE_ID);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_cate", REPAIR_RECORD_AND_CATE_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_cate", CATE_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_cate/qpi_cate_project", CATE_WITH_PROJECT_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_service", SERVICE_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_action", ACTION_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_satisfaction", SATISFACTION_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_depart", DEPART_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_city", CITY_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_device_level", DEVICE_LEVEL_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_brand", BRAND_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_device_model", DEVICE_MODEL_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_area", AREA_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "device_table", DEVICE_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "relative_device", RELATIVE_DEVICE_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor", EQUIPMENT_INFOR_STAMP);
 		// The repeated "equipment_task" segment is part of the path, so only a Uri with both
 		// segments gives 77.
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_task/equipment_task/distinct", 77);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_task/distinct", 76);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_task", 52);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_record", 53);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_task/equipment_record", 55);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_task/equipment_record", 56);// 设备任务下的设备记录
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_task", 61);// 设备信息下的设备任务
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_infor", 62);// 设备信息下的设备信息
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipaddr_ruleinfor", 65);// 设备位置
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_task/equipaddr_ruleinfor", 64);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inventory_cate", 66);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inventory_good", 67);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "project_good", 68);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "good_order", 69);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "building_table", 70);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "location_table", 71);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inventory_good/project_good", 72);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "location_table/equipment_task", 73);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipstate_infor", 75);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_task/equipment_task/distinct", EQUIPMENT_ONE_DISTINCT);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_task/distinct", EQUIPMENT_TWO_DISTINCT);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_task", EQUIPMENT_TASK_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_record", EQUIPMENT_RECORD_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_task/equipment_record", EQUIPMENT_LINK_QUERY_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_task/equipment_record", EQUIPMENT_TR_QUERY_STAMP);// 设备任务下的设备记录
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_task", EQUIPMENT_TASK_INFOR_STAMP);// 设备信息下的设备任务
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_infor", EQUIPMENT_INFOR_INFOR_STAMP);// 设备信息下的设备信息
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipaddr_ruleinfor", EQUIPMENT_ADDR_RULE_STAMP);// 设备位置
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_task/equipaddr_ruleinfor", EQUIPMENT_TASK_ADDRRULE_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inventory_cate", STORE_INVENTORY_CATE_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inventory_good", STORE_INVENTORY_GOOD_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "project_good", STORE_PROJECT_GOOD_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "good_order", STORE_GOOD_ORDER_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "building_table", BUILDING_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "location_table", LOCATION_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inventory_good/project_good", STORE_INVENTORY_PROJECT_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "location_table/equipment_task", EQUIPMENT_LOACTION_TASK_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipstate_infor", EQUIP_STATE_INFOR_STAMP);
 		//路线任务
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equiproute_infor", 79);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "routeaddr_infor", 80);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equiproute_infor", EQUIP_ROUTE_INFOR_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "routeaddr_infor", EQUIP_ROUTE_ADDR_STAMP);
 		// Multi-segment paths like this one match only the exact sequence given; a prefix such as
 		// "routeaddr_infor/equipment_task" matches nothing.
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "routeaddr_infor/equipment_task/location_table", 81);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_task/location_table", 82);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "location_table/equipment_infor/equipment_task/equipment_record", 83);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inventory_cate/inventory_cate", 85);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "checkObjectTable", 87);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "feedback_order", 89);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "feedback_record", 90);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "feedback_users", 91);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "feedback_order/qpi_repair_order", 92);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "feedback_order/qpi_repair_order/qpi_repair_record", 93);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "sign_type", 94);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_task", 95);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_task/equipment_infor/project_table", 96);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_record", 97);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/inspect_task", 98);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_record/inspect_task/equipment_infor/project_table", 99);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "project_version", 100);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_task/equipment_record/equipment_infor", 101);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_road", 102);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_standard", 103);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "asserts_table", 104);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "checkPointScanTable", 105);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_definition", 106);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "store_table", 107);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_mission/qpi_mission_detail", 108);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_record", 109);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "routeaddr_infor/equipment_task/location_table", EQUIPMENT_ROUTEADDR_TASK_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_task/location_table", EQUIPMENT_LOCATION_TASK_INFOR_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "location_table/equipment_infor/equipment_task/equipment_record", EQUIPMENT_LOCATION_TASK_INFOR_RECORD_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inventory_cate/inventory_cate", STORE_CATE_CATE_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "checkObjectTable", CHECK_OBJECT_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "feedback_order", FEEDBACK_ORDER_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "feedback_record", FEEDBACK_RECORD_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "feedback_users", FEEDBACK_USERS_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "feedback_order/qpi_repair_order", FEEDBACK_ORDER_AND_REPAIR_ORDER_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "feedback_order/qpi_repair_order/qpi_repair_record", FEEDBACK_ORDER_REPAIR_ORDER_RECORD_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "sign_type", SIGN_TYPE_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_task", INSPECT_TASK_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_task/equipment_infor/project_table", INSPECT_LINK_QUERY_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/equipment_record", INSPECT_INFOR_RECORD_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_infor/inspect_task", INSPECT_INFOR_TASK_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "equipment_record/inspect_task/equipment_infor/project_table", RECORD_TASK_DEVICE_PROJECT_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "project_version", INSPECT_PROJECT_VERSION_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_task/equipment_record/equipment_infor", TASK_RECORD_INFOR_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_road", INSPECT_ROAD_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_standard", INSPECT_STANDARD_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "asserts_table", ASSERT_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "checkPointScanTable", CHECK_POINT_SCAN_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_definition", REPAIR_RECORD_AND_DEFINITION);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "store_table", STORE_HOUSE_TABLE_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_mission/qpi_mission_detail", MISSION_TASK_AND_DETAIL);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_record", INSPECT_RECORD_STAMP);
 		// 111 is registered before 110, which is harmless because each code depends only on its
 		// own path.
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "userActionTable", 111);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "version_info_of_feedback", 110);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "closeTaskReasonTable", 113);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "crash_table", 112);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "sysSettingTable", 114);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_task/equipment_record", 115);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_attachments", 116);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_duty_location", 117);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_duty_location/qpi_task", 118);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_task/inspect_road", 125);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_subStandard", 123);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "machine_room", 119);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "fault_code", 120);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "project_table/project_version", 121);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "knowledge_base", 128);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "userActionTable", USER_ACTION_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "version_info_of_feedback", VERSION_INFO_OF_FEEDBACK_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "closeTaskReasonTable", CLOSE_TASK_REASON);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "crash_table", CRASH_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "sysSettingTable", SYS_SETTING_TABLE_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_task/equipment_record", INSPECT_TASK_DEVICE_RECORD);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_repair_record/qpi_attachments", REPAIR_RECORD_AND_ATTACHMENT_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_duty_location", QPI_DUTY_LOCATION_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_duty_location/qpi_task", TASK_DUTY_LOCATION_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "inspect_task/inspect_road", INSPECT_TASK_ROAD_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_subStandard", QPI_SUB_STANDARD_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "machine_room", MACHINE_ROOM_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "fault_code", FAULT_CODE_STAMP);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "project_table/project_version", PROJECT_AND_VERSION_STAMP);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "knowledge_base", KNOWLEDGE_BASE_STAMP);
 
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_engine_room", 126);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_device_system", 127);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_engine_room", ENGINE_ROOM_TABLE);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_device_system", DEVICE_SYSTEM_TABLE);
 
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_user_recent", 129);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_user_condition", 130);
-		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "post_detail", 131);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task/qpi_detail", 132);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_users", 133);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_attachments", 134);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_detail", 136);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_problem", 137);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_problemType", 138);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_accountabilityUnit", 139);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_apartment", 140);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_problem/bi_problemType", 141);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_colleague", 142);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_task", 143);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_houseType", 144);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_houseTypeImage", 145);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_houseCoordinate", 154);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_taskApartmentInfo", 146);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_apartment/bi_taskApartmentInfo", 147);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_taskApartmentInfo/bi_task", 151);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_user_recent", USER_RECENT_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_user_condition", USER_CONDITION_TABLE);
+		uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "post_detail", POST_DETAIL_TABLE);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "qpi_task/qpi_detail", TASK_AND_DETAIL_STAMP);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_users", BI_USER_TABLE);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_attachments", BI_ATTACHMENT_TABLE);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_detail", BI_DETAIL_TABLE);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_problem", BI_PROBLEM_TABLE);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_problemType", BI_PROBLEM_TYPE_TABLE);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_accountabilityUnit", BI_ACCOUNTABILITY_UNIT_TABLE);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_apartment", BI_APARTMENT_TABLE);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_problem/bi_problemType", BI_PROBLEM_AND_TYPE);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_colleague", BI_COLLEAGUE_TABLE);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_task", BI_TASK_TABLE_NAME);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_houseType", BI_HOUSE_TYPE_TABLE_NAME);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_houseTypeImage", BI_HOUSE_TYPE_IMAGE_TABLE_NAME);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_houseCoordinate", BI_HOUSE_COORFINATE_TABLE_NAME);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_taskApartmentInfo", BI_TASK_APARTMENT_INFO_TABLE_NAME);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_apartment/bi_taskApartmentInfo", BI_APARTMENT_AND_TASK_INFO_TABLE_NAME);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_taskApartmentInfo/bi_task", BI_TASK_WITH_INFO_TABLE_NAME);
         // The two literals join at compile time into "bi_problem/bi_apartment/bi_problemType", a
         // single three-segment path.
         uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_problem/"
-                + "bi_apartment/bi_problemType", 148);
+                + "bi_apartment/bi_problemType", BI_PROBLEM_AND_APARTMENT_AND_TYPE_TABLE);
         uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_houseTypeImage/"
-                + "bi_houseType", 149);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_emergencyDegree", 150);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_constructScope", 152);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_houseCheck", 153);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_projectConfig", 155);
+                + "bi_houseType", BI_HOUSE_TYPE_IMAGE_UNION_TABLE);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_emergencyDegree", BI_EMERGENCY_DEGREE_TABLE);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_constructScope", BI_CONSTRUCT_SCOPE_TABLE);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_houseCheck", BI_HOUSE_CHECK_TABLE);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", "bi_projectConfig", BI_PROJECT_CONFIG_TABLE_NAME);
         // These paths come from the model classes, so those classes load with this one, and
         // renaming a table there changes the URI path here.
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BICheckItem.getTableName(), 156);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BICheckResult.getTableName(), 157);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BIAcceptanceResult.getTableName(), 158);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", SatisfyInfo.getTableName(), 159);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BIEvaluateRecord.getTableName(), 160);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BIPatrolRecord.getTableName(), 161);
-        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BIMeterRecord.getTableName(), 162);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BICheckItem.getTableName(), BI_CHECK_LIST_TABLE_NAME);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BICheckResult.getTableName(), BI_CHECK_RESULT_TABLE_NAME);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BIAcceptanceResult.getTableName(), BI_ACCEPTANCE_RESULT_TABLE_NAME);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", SatisfyInfo.getTableName(), BI_SATISFACTION_DEGEE_TABLE_NAME);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BIEvaluateRecord.getTableName(), BI_EVALUATE_RECORD_TABLE_NAME);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BIPatrolRecord.getTableName(), BI_PATROL_RECORD_TABLE_NAME);
+        uriMatcher.addURI("torbetro.yongsheng.com.provider.qpiprovider.phone", BIMeterRecord.getTableName(), BI_METER_RECORD_TABLE_NAME);
     }
     /**
      * Every branch of update writes through this handle, so it must be assigned before the first
@@ -886,40 +886,40 @@ public class QPIPhoneProvider extends ContentProvider {
 		String where = selection;
 		String[] againArgs = selectionArgs;
 		switch (uriMatcher.match(uri)) {
-		case 1: // 获得任务单列表
+		case TASK_TABLE: // 获得任务单列表
 			builder.setTables("qpi_task");
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "_id";
 			}
 			break;
-		case 11:
+		case TASK_TABLE_DISTINCT:
 			builder.setDistinct(true);
 			builder.setTables("qpi_task");
 			break;
-		case 130:
+		case USER_CONDITION_TABLE:
 			builder.setTables("qpi_user_condition");
 			break;
-		case 131:
+		case POST_DETAIL_TABLE:
 			builder.setTables("post_detail");
 			break;
-		case 126:
+		case ENGINE_ROOM_TABLE:
 			builder.setTables("qpi_engine_room");
 			break;
-		case 123:
+		case QPI_SUB_STANDARD_STAMP:
 			builder.setTables("qpi_subStandard");
 			break;
-		case 127:
+		case DEVICE_SYSTEM_TABLE:
 			builder.setTables("qpi_device_system");
 			break;
-		case 128:
+		case KNOWLEDGE_BASE_STAMP:
 			builder.setTables("knowledge_base");
 			break;
-		case 2:
+		case TASK_TABLE_ID:
 			builder.setTables("qpi_task");
 			builder.appendWhere("_id = ");
 			builder.appendWhereEscapeString(uri.getPathSegments().get(1));
 			break;
-		case 14: // 上传服务器时获得任务单列表
+		case TASK_AND_LIST_TABLE: // 上传服务器时获得任务单列表
 			builder.setTables("qpi_task,qpi_list");
 			builder.setTables("qpi_task INNER JOIN qpi_list ON (qpi_task.qpiId=qpi_list.qpiId) AND qpi_list.userId='"
 					+ userId + "'");
@@ -931,13 +931,13 @@ public class QPIPhoneProvider extends ContentProvider {
 					"qpi_list.qpiCode",
 					"qpi_list.categorySubdivesion"};
 			break;
-		case 3: // 获得巡检记录列表
+		case DETAIL_TABLE: // 获得巡检记录列表
 			builder.setTables("qpi_detail");
 			if (sortOrder == null || "".equals(sortOrder)) {
 				orderBy = "_id";
 			}
 			break;
-		case 4: // 获得一条巡检记录列表
+		case DETAIL_TABLE_ID: // 获得一条巡检记录列表
 			builder.setTables("qpi_detail");
 			builder.appendWhere("_id = ");
 			builder.appendWhereEscapeString(uri.getPathSegments().get(1));
@@ -945,13 +945,13 @@ public class QPIPhoneProvider extends ContentProvider {
 				orderBy = "_id";
 			}
 			break;
-		case 5: // 获得用户列表
+		case USERS_TABLE: // 获得用户列表
 			builder.setTables("qpi_users");
 			if (sortOrder == null || "".equals(sortOrder)) {
 				orderBy = "_id";
 			}
 			break;
-		case 6:
+		case USERS_TABLE_ID:
 			builder.setTables("qpi_users");
 			builder.appendWhere("_id = ");
 			builder.appendWhereEscapeString(uri.getPathSegments().get(1));
@@ -959,30 +959,30 @@ public class QPIPhoneProvider extends ContentProvider {
 				orderBy = "_id";
 			}
 			break;
-		case 15: // 获得同事列表
+		case COLLEAGUE_TABLE: // 获得同事列表
 			builder.setTables("qpi_colleague");
 			builder.setDistinct(true);
 			if (sortOrder == null || "".equals(sortOrder)) {
 				orderBy = "_id";
 			}
 			break;
-		case 88:
+		case SIGN_TABLE:
 			builder.setTables("qpi_sign");
 			break;
-		case 7: // 获得表单列表
+		case QPI_LIST_TABLE: // 获得表单列表
 			builder.setTables("qpi_list");
 			if (sortOrder == null || "".equals(sortOrder)) {
 				orderBy = "CAST (qpiCode AS integer)";
 			}
 			break;
-		case 12: // 获得表单类型列表
+		case QPI_LIST_TABLE_DISTINCT: // 获得表单类型列表
 			builder.setDistinct(true);
 			builder.setTables("qpi_list");
 			if (sortOrder == null || "".equals(sortOrder)) {
 				orderBy = "_id";
 			}
 			break;
-		case 8: // 获得一个表单的详细信息
+		case QPI_LIST_TABLE_ID: // 获得一个表单的详细信息
 			builder.setTables("qpi_list");
 			builder.appendWhere("_id = ");
 			builder.appendWhereEscapeString(uri.getPathSegments().get(1));
@@ -990,96 +990,96 @@ public class QPIPhoneProvider extends ContentProvider {
 				orderBy = "_id";
 			}
 			break;
-		case 9: // 获得附件列表
+		case ATTACHMENTS_TABLE: // 获得附件列表
 			builder.setTables("qpi_attachments");
 			orderBy = "_id";
 			break;
-		case 16:
+		case PROJECT_TABLE:
 			builder.setTables("project_table");
 			builder.setDistinct(true);
 			orderBy = "_id";
 			break;
-		case 10: // 根据ID获得一个附件
+		case ATTACHMENTS_TABLE_ID: // 根据ID获得一个附件
 			builder.setTables("qpi_attachments");
 			builder.appendWhere("_id = ");
 			builder.appendWhereEscapeString(uri.getPathSegments().get(1));
 			break;
-		case 13: // 获得版本信息列表
+		case QPI_VERSION_TABLE: // 获得版本信息列表
 			builder.setTables("qpi_version");
 			orderBy = "_id";
 			break;
-		case 20: // 获取子公司任务信息列表
+		case COMPANY_TASK_TABLE: // 获取子公司任务信息列表
 			builder.setTables("company_task");
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "companyTaskStartDate asc";
 			}
 			break;
-		case 22: // 去重后的子公司任务信息列表
+		case COMPANY_TASK_DISTINCT_TABLE: // 去重后的子公司任务信息列表
 			builder.setDistinct(true);
 			builder.setTables("company_task");
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "companyTaskStartDate asc";
 			}
 			break;
-		case 24: // 维修-任务单来源
+		case FIX_TASK_SOURCE_TABLE: // 维修-任务单来源
 			builder.setTables("fix_task_source");
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "fixTaskSourceName";
 			}
 			break;
-		case 25: // 维修-服务类型
+		case FIX_SERVICE_TYPE_TABLE: // 维修-服务类型
 			builder.setTables("fix_service_type");
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "fixServiceTypeName";
 			}
 			break;
-		case 26: // 维修-任务
+		case FIX_TASK_TABLE: // 维修-任务
 			builder.setTables("fix_task");
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "fixTaskOperateTime desc";
 			}
 			break;
-		case 27: // 维修-任务详情
+		case FIX_TASK_DETAIL_TABLE: // 维修-任务详情
 			builder.setTables("fix_task_detail");
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "fixTaskDetailSubmitTime";
 			}
 			break;
-		case 28:
+		case TIME_CHANGE_RECORD_TABLE:
 			builder.setTables("time_change_record_table");
 			break;
-		case 29:
+		case POSITION_TABLE:
 			builder.setTables("position_table");
 			break;
-		case 30:
+		case PROBLEM_TYPE_TABLE:
 			builder.setTables("problem_type_table");
 			break;
-		case 31:
+		case LEAVE_REQUEST_TYPE_TABLE:
 			builder.setTables("leave_request_type_table");
 			break;
-		case 32:
+		case LEAVE_REQUEST_TABLE:
 			builder.setTables("leave_request_table");
 			break;
-		case 17:
+		case MISSION_TABLE:
 			builder.setTables("qpi_mission");
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "missionStartDate asc";
 			}
 			break;
-		case 18:
+		case MISSION_DETAIL_TABLE:
 			builder.setTables("qpi_mission_detail");
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "missionDetailSubmitTime asc";
 			}
 			break;
-		case 19:
+		case MISSION_LIST_TABLE_DISTINCT:
 			builder.setDistinct(true);
 			builder.setTables("qpi_mission");
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "missionStartDate asc";
 			}
 			break;
-		case 21:
+		case DETAIL_AND_TASK_TABLE:
 			StringBuilder detailTaskBuilder = new StringBuilder();
 			detailTaskBuilder.append("qpi_detail").append(" LEFT JOIN ")
 			.append("qpi_task").append(" ON (")
@@ -1091,7 +1091,7 @@ public class QPIPhoneProvider extends ContentProvider {
 					"qpi_task.taskCompanyScore", "qpi_task.domain", "qpi_task.category" };
 			orderBy = "qpi_detail.submitTime asc";// 按时间升序排列
 			break;
-		case 132:
+		case TASK_AND_DETAIL_STAMP:
 			StringBuilder taskDetailBuilder = new StringBuilder();
 			taskDetailBuilder.append("qpi_task").append(" LEFT JOIN ")
 			.append("qpi_detail").append(" ON (")
@@ -1100,7 +1100,7 @@ public class QPIPhoneProvider extends ContentProvider {
 			builder.setTables("qpi_task,qpi_detail");
 			builder.setTables(taskDetailBuilder.toString());
 			break;
-		case 23:
+		case TASK_AND_PROJECT_TABLE:
 			StringBuilder taskProjectBuilder = new StringBuilder();
 			taskProjectBuilder.append("qpi_task").append(" INNER JOIN ")
 			.append("project_table").append(" ON(")
@@ -1111,33 +1111,33 @@ public class QPIPhoneProvider extends ContentProvider {
 			projection = new String[] { "qpi_task.*", "project_table.*" };
 			orderBy = "qpi_task.submitTime asc";// 按时间升序排列
 			break;
-		case 44:
+		case ROUND_TASK_TABLES:
 			builder.setTables("patrol_task,patrol_record");
 			builder.setTables(selectionArgs[0].toString());
 			projection = new String[] { "patrol_task.*", "r.recordId", "r.submitTime", "r.patrolStatus",
 					"r.patrolDetail", "r.receiptsId", "r.followId", "r.followName" };
 			againArgs = null;
 			break;
-		case 46:
+		case PATROL_RECORD_STAMP:
 			builder.setTables("patrol_record");
 			break;
-		case 45:
+		case PATROL_TASK_STAMP:
 			builder.setTables("patrol_task");
 			break;
-		case 63:
+		case SERVICE_TABLE:
 			builder.setTables("qpi_service");
 			break;
-		case 33:
+		case USER_TABLE:
 			builder.setTables("qpi_user");
 			break;
-		case 60:
+		case USER_TABLE_DISTINCT:
 			builder.setDistinct(true);
 			builder.setTables("qpi_user");
 			break;
-		case 84:
+		case DEPART_TABLE:
 			builder.setTables("qpi_depart");
 			break;
-		case 129:
+		case USER_RECENT_TABLE:
 			StringBuilder recentUserBuilr = new StringBuilder();
 			recentUserBuilr.append("qpi_user_recent").append(" INNER JOIN ")
 			.append("qpi_user").append(" ON ((")
@@ -1152,22 +1152,22 @@ public class QPIPhoneProvider extends ContentProvider {
 			builder.setTables("qpi_user_recent,qpi_user");
 			builder.setTables(recentUserBuilr.toString());
 			break;
-		case 34:
+		case DEFINITION_TABLE:
 			builder.setTables("qpi_definition");
 			break;
-		case 35:
+		case REPAIR_ORDER_TABLE:
 			builder.setTables("qpi_repair_order");
 			break;
-		case 47:
+		case ACTION_TABLE:
 			builder.setTables("qpi_action");
 			break;
-		case 74:
+		case SATISFACTION_TABLE:
 			builder.setTables("qpi_satisfaction");
 			break;
-		case 36:
+		case REPAIR_RECORD_TABLE:
 			builder.setTables("qpi_repair_record");
 			break;
-		case 37:
+		case REPAIR_ORDER_TABLE_DISTINCT:
 			builder.setDistinct(true);
 			StringBuilder sb = new StringBuilder();
 			sb.append("qpi_repair_order").append(" INNER JOIN ")
@@ -1177,7 +1177,7 @@ public class QPIPhoneProvider extends ContentProvider {
 			builder.setTables("qpi_repair_order,qpi_definition");
 			builder.setTables(sb.toString());
 			break;
-		case 38:
+		case REPAIR_ORDER_AND_DEFINITION_TABLE:
 			StringBuilder orderDefinitionBuilder = new StringBuilder();
 			orderDefinitionBuilder.append("qpi_repair_order").append(" LEFT JOIN ")
 			.append("qpi_definition").append(" ON (")
@@ -1198,7 +1198,7 @@ public class QPIPhoneProvider extends ContentProvider {
 					"equipment_infor.deviceCode"
 			};
 			break;
-		case 106:
+		case REPAIR_RECORD_AND_DEFINITION:
 			StringBuilder recordDefinitionBuilder = new StringBuilder();
 			recordDefinitionBuilder.append("qpi_repair_record").append(" LEFT JOIN ")
 			.append("qpi_definition").append(" ON (")
@@ -1208,7 +1208,7 @@ public class QPIPhoneProvider extends ContentProvider {
 			builder.setTables(recordDefinitionBuilder.toString());
 			orderBy = "qpi_repair_record.submitDate desc";
 			break;
-		case 116:
+		case REPAIR_RECORD_AND_ATTACHMENT_TABLE:
 			StringBuilder recordAttachmentBuilder = new StringBuilder();
 			recordAttachmentBuilder.append("qpi_repair_record").append(" INNER JOIN ")
 			.append("qpi_attachments").append(" ON (")
@@ -1217,7 +1217,7 @@ public class QPIPhoneProvider extends ContentProvider {
 			builder.setTables("qpi_repair_record,qpi_attachments");
 			builder.setTables(recordAttachmentBuilder.toString());
 			break;
-		case 78:
+		case REPAIR_RECORD_AND_CATE_TABLE:
 			StringBuilder recordCateBuilder = new StringBuilder();
 			recordCateBuilder.append("qpi_repair_record").append(" INNER JOIN ")
 			.append("qpi_cate").append(" ON (")
@@ -1226,7 +1226,7 @@ public class QPIPhoneProvider extends ContentProvider {
 			builder.setTables("qpi_repair_record,qpi_cate");
 			builder.setTables(recordCateBuilder.toString());
 			break;
-		case 39:
+		case REPAIR_ORDER_AND_RECORD_AND_DEFINITION_AND_ACTION_AND_SATISFACTION_TABLE:
 			StringBuilder availableOrderInfoBuilder = new StringBuilder();
 			availableOrderInfoBuilder.append("qpi_repair_record").append(" LEFT JOIN ")
 			.append("qpi_definition").append(" ON (")
@@ -1263,7 +1263,7 @@ public class QPIPhoneProvider extends ContentProvider {
 						"qpi_repair_record.*"};
 			}
 			break;
-		case 40:
+		case REPAIR_RECORD_AND_ORDER_TABLE:
 			StringBuilder repairRecordAndRepairOrder = new StringBuilder();
 			repairRecordAndRepairOrder.append("qpi_repair_record").append(" INNER JOIN ")
 			.append("qpi_repair_order").append(" ON (")
@@ -1274,7 +1274,7 @@ public class QPIPhoneProvider extends ContentProvider {
 			projection = new String[] { "qpi_repair_order.*", "qpi_repair_record.*" };
 			orderBy = "qpi_repair_record.submitDate asc";// 按时间升序排列
 			break;
-		case 43:
+		case CATE_TABLE:
 			builder.setTables("qpi_cate");
 			if (PublicFunctions.isStringNullOrEmpty(selection)
 					|| !selection.contains("userId")) {
@@ -1285,7 +1285,7 @@ public class QPIPhoneProvider extends ContentProvider {
 				where = whereString + "userId='" + userId + "'";
 			}
 			break;
-		case 124:
+		case CATE_WITH_PROJECT_TABLE:
 			StringBuilder projectTableBuffer = new StringBuilder();
 			projectTableBuffer.append("qpi_cate_project").append(" LEFT JOIN ")
 			.append("qpi_cate").append(" ON (")
@@ -1309,45 +1309,45 @@ public class QPIPhoneProvider extends ContentProvider {
 						+ " AND qpi_cate_project.userId='" + userId + "'";
 			}
 			break;
-		case 48:
+		case CITY_TABLE:
 			builder.setTables("qpi_city");
 			builder.setDistinct(true);
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "cityProvince desc, cityName desc";
 			}
 			break;
-		case 49:
+		case DEVICE_LEVEL_TABLE:
 			builder.setTables("qpi_device_level");
 			builder.setDistinct(true);
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "deviceLevelName desc";
 			}
 			break;
-		case 50:
+		case BRAND_TABLE:
 			builder.setTables("qpi_brand");
 			builder.setDistinct(true);
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "brandName desc";
 			}
 			break;
-		case 51:
+		case DEVICE_MODEL_TABLE:
 			builder.setTables("qpi_device_model");
 			builder.setDistinct(true);
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "deviceModelName desc";
 			}
 			break;
-		case 57:
+		case AREA_TABLE:
 			builder.setTables("qpi_area");
 			builder.setDistinct(true);
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "areaName desc";
 			}
 			break;
-		case 54:
+		case EQUIPMENT_INFOR_STAMP:
 			builder.setTables("equipment_infor");
 			break;
-		case 77:
+		case EQUIPMENT_ONE_DISTINCT:
 			builder.setDistinct(true);
 			StringBuilder recordRouteList = new StringBuilder();
 			recordRouteList.append("equipment_infor equipment_one").append(" INNER JOIN ")
@@ -1361,7 +1361,7 @@ public class QPIPhoneProvider extends ContentProvider {
 			builder.setTables("equipment_infor,equipment_task,equipment_task");
 			builder.setTables(recordRouteList.toString());
 			break;
-		case 76:
+		case EQUIPMENT_TWO_DISTINCT:
 			builder.setDistinct(true);
 			StringBuilder deviceTaskList = new StringBuilder();
 			deviceTaskList.append("equipment_infor").append(" INNER JOIN ")
@@ -1371,112 +1371,112 @@ public class QPIPhoneProvider extends ContentProvider {
 			builder.setTables("equipment_infor,equipment_task");
 			builder.setTables(deviceTaskList.toString());
 			break;
-		case 52:
+		case EQUIPMENT_TASK_STAMP:
 			builder.setTables("equipment_task");
 			break;
-		case 53:
+		case EQUIPMENT_RECORD_STAMP:
 			builder.setTables("equipment_record");
 			break;
-		case 55:
+		case EQUIPMENT_LINK_QUERY_STAMP:
 			builder.setTables("equipment_infor,equipment_task,equipment_record");
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 56:
+		case EQUIPMENT_TR_QUERY_STAMP:
 			builder.setTables("equipment_task,equipment_record");
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 58:
+		case DEVICE_TABLE:
 			builder.setTables("device_table");
 			builder.setDistinct(true);
 			break;
-		case 59:
+		case RELATIVE_DEVICE_TABLE:
 			builder.setTables("relative_device");
 			builder.setDistinct(true);
 			break;
-		case 61:
+		case EQUIPMENT_TASK_INFOR_STAMP:
 			builder.setTables("equipment_infor,equipment_task");
 			builder.setTables(selectionArgs[0].toString());
 			builder.setDistinct(true);
 			againArgs = null;
 			break;
-		case 62:
+		case EQUIPMENT_INFOR_INFOR_STAMP:
 			builder.setTables("equipment_infor,equipment_infor");
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 65:
+		case EQUIPMENT_ADDR_RULE_STAMP:
 			builder.setTables("equipaddr_ruleinfor");
 			break;
-		case 64:
+		case EQUIPMENT_TASK_ADDRRULE_STAMP:
 			builder.setTables("equipment_task,equipaddr_ruleinfor");
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 66:
+		case STORE_INVENTORY_CATE_STAMP:
 			builder.setTables("inventory_cate");
 			break;
-		case 67:
+		case STORE_INVENTORY_GOOD_STAMP:
 			builder.setTables("inventory_good");
 			break;
-		case 68:
+		case STORE_PROJECT_GOOD_STAMP:
 			builder.setTables("project_good");
 			break;
-		case 69:
+		case STORE_GOOD_ORDER_STAMP:
 			builder.setTables("good_order");
 			break;
-		case 70:
+		case BUILDING_TABLE:
 			builder.setTables("building_table");
 			builder.setDistinct(true);
 			break;
-		case 71:
+		case LOCATION_TABLE:
 			builder.setTables("location_table");
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "locationName ASC ";
 			}
 			break;
-		case 72:
+		case STORE_INVENTORY_PROJECT_STAMP:
 			builder.setTables("inventory_good,project_good");
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 73:
+		case EQUIPMENT_LOACTION_TASK_STAMP:
 			builder.setTables("location_table,equipment_task");
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 75:
+		case EQUIP_STATE_INFOR_STAMP:
 			builder.setTables("equipstate_infor");
 			break;
-		case 79:
+		case EQUIP_ROUTE_INFOR_STAMP:
 			builder.setTables("equiproute_infor");
 			break;
-		case 80:
+		case EQUIP_ROUTE_ADDR_STAMP:
 			builder.setTables("routeaddr_infor");
 			break;
-		case 81:
+		case EQUIPMENT_ROUTEADDR_TASK_STAMP:
 			builder.setTables("routeaddr_infor,equipment_task,location_table");
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 82:
+		case EQUIPMENT_LOCATION_TASK_INFOR_STAMP:
 			builder.setTables("equipment_task,equipment_infor,location_table");
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 83:
+		case EQUIPMENT_LOCATION_TASK_INFOR_RECORD_STAMP:
 			builder.setTables("location_table,equipment_infor,equipment_task,equipment_record");
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 85:
+		case STORE_CATE_CATE_STAMP:
 			builder.setTables("inventory_cate,inventory_cate");
 			builder.setDistinct(true);
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 86: // 点巡检表关联当前用户未关闭的任务
+		case INFO_AND_TASK: // 点巡检表关联当前用户未关闭的任务
 			String taskCondition = " AND qpi_task.status= '1' AND qpi_task.userAccount= '"
 					+ userAccount.replace("'", "''")
 					+ "' AND (qpi_task.taskCloseStatus NOT IN ( '1','2' ) OR qpi_task.taskCloseStatus IS NULL )";
@@ -1489,20 +1489,20 @@ public class QPIPhoneProvider extends ContentProvider {
 			}
 			projection = new String[] { "qpi_list.*" };
 			break;
-		case 87:
+		case CHECK_OBJECT_TABLE:
 			builder.setTables("checkObjectTable");
 			builder.setDistinct(true);
 			break;
-		case 89:
+		case FEEDBACK_ORDER_TABLE:
 			builder.setTables("feedback_order");
 			break;
-		case 90:
+		case FEEDBACK_RECORD_TABLE:
 			builder.setTables("feedback_record");
 			break;
-		case 91:
+		case FEEDBACK_USERS_TABLE:
 			builder.setTables("feedback_users");
 			break;
-		case 92:
+		case FEEDBACK_ORDER_AND_REPAIR_ORDER_TABLE:
 			StringBuilder feedbackRodListBuiler = new StringBuilder();
 			feedbackRodListBuiler.append("feedback_order").append(" INNER JOIN ")
 			.append("qpi_repair_order").append(" ON (")
@@ -1512,7 +1512,7 @@ public class QPIPhoneProvider extends ContentProvider {
 			builder.setTables(feedbackRodListBuiler.toString());
 			projection = new String[] { "feedback_order.*", "qpi_repair_order.*" };
 			break;
-		case 93:
+		case FEEDBACK_ORDER_REPAIR_ORDER_RECORD_TABLE:
 			StringBuilder feedbackRecordList = new StringBuilder();
 			feedbackRecordList.append("feedback_order").append(" INNER JOIN ")
 			.append("qpi_repair_order").append(" ON (")
@@ -1527,7 +1527,7 @@ public class QPIPhoneProvider extends ContentProvider {
 			builder.setDistinct(true);
 			projection = new String[] { "qpi_repair_record.*" };
 			break;
-		case 125:
+		case INSPECT_TASK_ROAD_STAMP:
 			StringBuilder punchrecordList = new StringBuilder();
 			punchrecordList.append("inspect_task")
 			.append(" LEFT JOIN ")
@@ -1538,61 +1538,61 @@ public class QPIPhoneProvider extends ContentProvider {
 			builder.setTables("inspect_task,inspect_road");
 			builder.setTables(punchrecordList.toString());
 			break;
-		case 94:
+		case SIGN_TYPE_TABLE:
 			builder.setTables("sign_type");
 			break;
-		case 96:
+		case INSPECT_LINK_QUERY_STAMP:
 			builder.setTables("inspect_task,equipment_infor,project_table");
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 97:
+		case INSPECT_INFOR_RECORD_STAMP:
 			builder.setTables("equipment_infor,equipment_record");
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 98:
+		case INSPECT_INFOR_TASK_STAMP:
 			builder.setTables("equipment_infor,inspect_task");
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 99:
+		case RECORD_TASK_DEVICE_PROJECT_STAMP:
 			builder.setTables("equipment_record,inspect_task,equipment_infor,project_table");
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 95:
+		case INSPECT_TASK_STAMP:
 			builder.setTables("inspect_task");
 			break;
-		case 100:
+		case INSPECT_PROJECT_VERSION_STAMP:
 			builder.setTables("project_version");
 			builder.setDistinct(true);
 			break;
-		case 101:
+		case TASK_RECORD_INFOR_STAMP:
 			builder.setTables("inspect_task,equipment_record,equipment_infor");
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 102:
+		case INSPECT_ROAD_STAMP:
 			builder.setTables("inspect_road");
 			builder.setDistinct(true);
 			break;
-		case 103:
+		case INSPECT_STANDARD_STAMP:
 			builder.setTables("inspect_standard");
 			builder.setDistinct(true);
 			break;
-		case 105:
+		case CHECK_POINT_SCAN_TABLE:
 			builder.setTables("checkPointScanTable");
 			builder.setDistinct(true);
 			break;
-		case 104:
+		case ASSERT_TABLE:
 			builder.setTables("asserts_table");
 			builder.setDistinct(true);
 			break;
-		case 107:
+		case STORE_HOUSE_TABLE_STAMP:
 			builder.setTables("store_table");
 			break;
-		case 108:
+		case MISSION_TASK_AND_DETAIL:
 			StringBuilder missionBuilder = new StringBuilder();
 			missionBuilder.append("qpi_mission").append(" LEFT JOIN ")
 			.append("qpi_mission_detail").append(" ON (")
@@ -1602,30 +1602,30 @@ public class QPIPhoneProvider extends ContentProvider {
 			builder.setTables("qpi_mission,qpi_mission_detail");
 			builder.setTables(missionBuilder.toString());
 			break;
-		case 109:
+		case INSPECT_RECORD_STAMP:
 			builder.setTables("inspect_record");
 			break;
-		case 111:
+		case USER_ACTION_STAMP:
 			builder.setTables("userActionTable");
 			break;
-		case 110:
+		case VERSION_INFO_OF_FEEDBACK_TABLE:
 			builder.setTables("version_info_of_feedback");
 			break;
-		case 113:
+		case CLOSE_TASK_REASON:
 			builder.setTables("closeTaskReasonTable");
 			break;
-		case 114:
+		case SYS_SETTING_TABLE_STAMP:
 			builder.setTables("sysSettingTable");
 			break;
-		case 115:
+		case INSPECT_TASK_DEVICE_RECORD:
 			builder.setTables("inspect_task,equipment_record");
 			builder.setTables(selectionArgs[0].toString());
 			againArgs = null;
 			break;
-		case 117:
+		case QPI_DUTY_LOCATION_STAMP:
 			builder.setTables("qpi_duty_location");
 			break;
-		case 118:
+		case TASK_DUTY_LOCATION_STAMP:
 			StringBuilder dutyTaskBuilder = new StringBuilder();
 			dutyTaskBuilder.append("qpi_duty_location").append(" INNER JOIN ")
 			.append("qpi_task").append(" ON (")
@@ -1640,16 +1640,16 @@ public class QPIPhoneProvider extends ContentProvider {
 			builder.setTables("qpi_duty_location,qpi_task");
 			builder.setTables(dutyTaskBuilder.toString());
 			break;
-		case 119:
+		case MACHINE_ROOM_STAMP:
 			builder.setTables("machine_room");
 			break;
-		case 120:
+		case FAULT_CODE_STAMP:
 			builder.setTables("fault_code");
 			break;
-		case 121:
+		case PROJECT_AND_VERSION_STAMP:
 			builder.setTables("project_table,project_version");
 			break;
-		case 141: // 装修问题表和问题点库表关联查询
+		case BI_PROBLEM_AND_TYPE: // 装修问题表和问题点库表关联查询
 			StringBuilder punchbiList = new StringBuilder();
 			punchbiList.append("(")
 			.append("bi_problem")
@@ -1699,7 +1699,7 @@ public class QPIPhoneProvider extends ContentProvider {
 				orderBy = "bi_problem.biProblemSubmitTime DESC";
 			}
 			break;
-		case 154:
+		case BI_HOUSE_COORFINATE_TABLE_NAME:
 			builder.setTables("bi_houseCoordinate");
 			if(!PublicFunctions.isStringNullOrEmpty(selection) 
 			&& selection.contains("userId")){
@@ -1730,7 +1730,7 @@ public class QPIPhoneProvider extends ContentProvider {
 				}
 			}
 			break;
-		case 153:
+		case BI_HOUSE_CHECK_TABLE:
 			builder.setTables("bi_houseCheck");
 			if(!PublicFunctions.isStringNullOrEmpty(selection) 
 			&& selection.contains("userId")){
@@ -1761,13 +1761,13 @@ public class QPIPhoneProvider extends ContentProvider {
 				}
 			}
 			break;
-		case 152: // 装修阶段
+		case BI_CONSTRUCT_SCOPE_TABLE: // 装修阶段
 			builder.setTables("bi_constructScope");
 			break;
-		case 150: // 紧急程度表
+		case BI_EMERGENCY_DEGREE_TABLE: // 紧急程度表
 			builder.setTables("bi_emergencyDegree");
 			break;
-		case 149: // 户型图和户型关联查询
+		case BI_HOUSE_TYPE_IMAGE_UNION_TABLE: // 户型图和户型关联查询
 			StringBuilder houseTypeListBuilder = new StringBuilder();
 			houseTypeListBuilder.append("bi_houseTypeImage")
 			.append(" LEFT JOIN ")
@@ -1779,7 +1779,7 @@ public class QPIPhoneProvider extends ContentProvider {
 			builder.setTables("bi_houseTypeImage,bi_houseType");
 			builder.setTables(houseTypeListBuilder.toString());
 			break;	
-		case 148: // 装修问题处理表
+		case BI_PROBLEM_AND_APARTMENT_AND_TYPE_TABLE: // 装修问题处理表
 			builder.setTables("bi_problem,bi_apartment,bi_problemType");
 			builder.setTables("bi_problem LEFT JOIN bi_apartment ON (bi_problem.biProblemApartmentId=bi_apartment.biApartmentId AND bi_problem.biProblemUserId='"
 					+ userId
@@ -1823,37 +1823,37 @@ public class QPIPhoneProvider extends ContentProvider {
 				}
 			}
 			break;	
-		case 143: // 任务表
+		case BI_TASK_TABLE_NAME: // 任务表
 			builder.setTables("bi_task");
 			break;
-		case 144: // 户型表
+		case BI_HOUSE_TYPE_TABLE_NAME: // 户型表
 			builder.setTables("bi_houseType");
 			break;
-		case 145: // 户型图表
+		case BI_HOUSE_TYPE_IMAGE_TABLE_NAME: // 户型图表
 			builder.setTables("bi_houseTypeImage");
 			break;
-		case 146: // 任务-派单表
+		case BI_TASK_APARTMENT_INFO_TABLE_NAME: // 任务-派单表
 			builder.setTables("bi_taskApartmentInfo");
 			break;
-		case 151: // 任务-派单用户信息表
+		case BI_TASK_WITH_INFO_TABLE_NAME: // 任务-派单用户信息表
 			builder.setTables("bi_taskApartmentInfo,bi_task");
 			builder.setTables("bi_taskApartmentInfo INNER JOIN bi_task ON (bi_taskApartmentInfo.taskId=bi_task.taskId AND bi_taskApartmentInfo.userId='"
 					+ userId + "' AND bi_task.userId='" + userId + "')");
 			break;
-		case 147:
+		case BI_APARTMENT_AND_TASK_INFO_TABLE_NAME:
 			builder.setTables("bi_apartment,bi_taskApartmentInfo");
 			builder.setTables("bi_apartment INNER JOIN bi_taskApartmentInfo ON (bi_apartment.biApartmentId=bi_taskApartmentInfo.biApartmentId AND bi_taskApartmentInfo.userId='"
 					+ userId
 					+ "' AND bi_apartment.biApartmentUserId='"
 					+ userId + "')");
 			break;
-		case 137: // 问题表
+		case BI_PROBLEM_TABLE: // 问题表
 			builder.setTables("bi_problem");
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "biProblemSubmitTime desc";
 			}
 			break;
-		case 138: // 问题点库表
+		case BI_PROBLEM_TYPE_TABLE: // 问题点库表
 			builder.setTables("bi_problemType");
 			if(PublicFunctions.isStringNullOrEmpty(selection) 
 					|| !selection.contains("userId")){
@@ -1884,64 +1884,64 @@ public class QPIPhoneProvider extends ContentProvider {
 				orderBy = "ID";
 			}
 			break;
-		case 136: // 巡检记录表
+		case BI_DETAIL_TABLE: // 巡检记录表
 			builder.setTables("bi_detail");
 			if (PublicFunctions.isStringNullOrEmpty(sortOrder)) {
 				orderBy = "biDetailSubmitTime";
 			}	
 			break;
-		case 133: // 巡检用户表
+		case BI_USER_TABLE: // 巡检用户表
 			builder.setTables("bi_users");
 			if(PublicFunctions.isStringNullOrEmpty(sortOrder)){
 				orderBy = "ID";
 			}
 			break;
-		case 139: // 责任单位表
+		case BI_ACCOUNTABILITY_UNIT_TABLE: // 责任单位表
 			builder.setTables("bi_accountabilityUnit");
 			if(PublicFunctions.isStringNullOrEmpty(sortOrder)){
 				orderBy = "ID";
 			}
 			break;
-		case 140: // 装修派单表
+		case BI_APARTMENT_TABLE: // 装修派单表
 			builder.setTables("bi_apartment");
 			if(PublicFunctions.isStringNullOrEmpty(sortOrder)){
 				orderBy = "ID";
 			}
 			break;
-		case 142: // 装修同事表
+		case BI_COLLEAGUE_TABLE: // 装修同事表
 			builder.setTables("bi_colleague");
 			if(PublicFunctions.isStringNullOrEmpty(sortOrder)){
 				orderBy = "userName";
 			}
 			break;
-		case 134: // 装修巡检附件表
+		case BI_ATTACHMENT_TABLE: // 装修巡检附件表
 			builder.setTables("bi_attachments");
 			if(PublicFunctions.isStringNullOrEmpty(sortOrder)){
 				orderBy = "ID";
 			}
 			break;	
-		case 155:
+		case BI_PROJECT_CONFIG_TABLE_NAME:
 			builder.setTables("bi_projectConfig");
 			break;
-		case 156:
+		case BI_CHECK_LIST_TABLE_NAME:
 			builder.setTables(BICheckItem.getTableName());
 			break;
-		case 157:
+		case BI_CHECK_RESULT_TABLE_NAME:
 			builder.setTables(BICheckResult.getTableName());
 			break;
-		case 158:
+		case BI_ACCEPTANCE_RESULT_TABLE_NAME:
 			builder.setTables(BIAcceptanceResult.getTableName());
 			break;
-		case 159:
+		case BI_SATISFACTION_DEGEE_TABLE_NAME:
 			builder.setTables(SatisfyInfo.getTableName());
 			break;
-		case 160:
+		case BI_EVALUATE_RECORD_TABLE_NAME:
 			builder.setTables(BIEvaluateRecord.getTableName());
 			break;
-		case 161:
+		case BI_PATROL_RECORD_TABLE_NAME:
 			builder.setTables(BIPatrolRecord.getTableName());
 			break;
-		case 162:
+		case BI_METER_RECORD_TABLE_NAME:
 			builder.setTables(BIMeterRecord.getTableName());
 			break;
 		default:
@@ -1997,337 +1997,337 @@ public class QPIPhoneProvider extends ContentProvider {
 		// an unknown URI.
 		switch (uriMatcher.match(uri)) {
 			//巡检-点信息
-			case 1: // table qpi_task
+			case TASK_TABLE: // table qpi_task
 				id = qpiDB.insert("qpi_task", null, values);
 				break;
 			// 报告-详细信息
-			case 3: // table qpi_detail
+			case DETAIL_TABLE: // table qpi_detail
 				id = qpiDB.insert("qpi_detail", null, values);
 				break;
 			// 报告-用户
-			case 5: // table qpi_users
+			case USERS_TABLE: // table qpi_users
 				id = qpiDB.insert("qpi_users", null, values);
 				break;
 			// 报告-列表（报告，巡检,二维码，报事）
-			case 7: // table qpi_list
+			case QPI_LIST_TABLE: // table qpi_list
 				id = qpiDB.insert("qpi_list", null, values);
 				break;
 			// 报告-附件信息
-			case 9: // table qpi_attachments
+			case ATTACHMENTS_TABLE: // table qpi_attachments
 				id = qpiDB.insert("qpi_attachments", null, values);
 				break;
-			case 13:
+			case QPI_VERSION_TABLE:
 				id = qpiDB.insert("qpi_version", null, values);
 				break;
-			case 15: // qpi_colleague
+			case COLLEAGUE_TABLE: // qpi_colleague
 				id = qpiDB.insert("qpi_colleague", null, values);
 				break;
 			// 项目表
-			case 16: // project_table
+			case PROJECT_TABLE: // project_table
 				id = qpiDB.insert("project_table", null, values);
 				break;
-			case 17: // qpi_mission
+			case MISSION_TABLE: // qpi_mission
 				id = qpiDB.insert("qpi_mission", null, values);
 				break;
-			case 18: // qpi_mission_detail
+			case MISSION_DETAIL_TABLE: // qpi_mission_detail
 				id = qpiDB.insert("qpi_mission_detail", null, values);
 				break;
-			case 20: // company_task
+			case COMPANY_TASK_TABLE: // company_task
 				id = qpiDB.insert("company_task", null, values);
 				break;
-			case 24:
+			case FIX_TASK_SOURCE_TABLE:
 				id = qpiDB.insert("fix_task_source", null, values);
 				break;
-			case 25:
+			case FIX_SERVICE_TYPE_TABLE:
 				id = qpiDB.insert("fix_service_type", null, values);
 				break;
-			case 26: // fix_task
+			case FIX_TASK_TABLE: // fix_task
 				id = qpiDB.insert("fix_task", null, values);
 				break;
-			case 27:
+			case FIX_TASK_DETAIL_TABLE:
 				id = qpiDB.insert("fix_task_detail", null, values);
 				break;
-			case 28:
+			case TIME_CHANGE_RECORD_TABLE:
 				id = qpiDB.insert("time_change_record_table", null, values);
 				break;
-			case 29:
+			case POSITION_TABLE:
 				id = qpiDB.insert("position_table", null, values);
 				break;
-			case 30:
+			case PROBLEM_TYPE_TABLE:
 				id = qpiDB.insert("problem_type_table", null, values);
 				break;
-			case 31:
+			case LEAVE_REQUEST_TYPE_TABLE:
 				id = qpiDB.insert("leave_request_type_table", null, values);
 				break;
-			case 32:
+			case LEAVE_REQUEST_TABLE:
 				id = qpiDB.insert("leave_request_table", null, values);
 				break;
-			case 33:
+			case USER_TABLE:
 				id = qpiDB.insert("qpi_user", null, values);
 				break;
-			case 34:
+			case DEFINITION_TABLE:
 				id = qpiDB.insert("qpi_definition", null, values);
 				break;
-			case 35: // qpi_repair_order
+			case REPAIR_ORDER_TABLE: // qpi_repair_order
 				id = qpiDB.insert("qpi_repair_order", null, values);
 				break;
-			case 36: // qpi_repair_record
+			case REPAIR_RECORD_TABLE: // qpi_repair_record
 				id = qpiDB.insert("qpi_repair_record", null, values);
 				break;
 			// 维修类别
-			case 43: // qpi_cate
+			case CATE_TABLE: // qpi_cate
 				id = qpiDB.insert("qpi_cate", null, values);
 				break;
-			case 45: // patrol_task
+			case PATROL_TASK_STAMP: // patrol_task
 				id = qpiDB.insert("patrol_task", null, values);
 				break;
-			case 46: // patrol_record
+			case PATROL_RECORD_STAMP: // patrol_record
 				id = qpiDB.insert("patrol_record", null, values);
 				break;
-			case 47:
+			case ACTION_TABLE:
 				id = qpiDB.insert("qpi_action", null, values);
 				break;
-			case 48:
+			case CITY_TABLE:
 				id = qpiDB.insert("qpi_city", null, values);
 				break;
-			case 49:
+			case DEVICE_LEVEL_TABLE:
 				id = qpiDB.insert("qpi_device_level", null, values);
 				break;
-			case 50:
+			case BRAND_TABLE:
 				id = qpiDB.insert("qpi_brand", null, values);
 				break;
-			case 51:
+			case DEVICE_MODEL_TABLE:
 				id = qpiDB.insert("qpi_device_model", null, values);
 				break;
-			case 52: // equipment_task
+			case EQUIPMENT_TASK_STAMP: // equipment_task
 				id = qpiDB.insert("equipment_task", null, values);
 				break;
-			case 53:
+			case EQUIPMENT_RECORD_STAMP:
 				id = qpiDB.insert("equipment_record", null, values);
 				break;
-			case 54:
+			case EQUIPMENT_INFOR_STAMP:
 				id = qpiDB.insert("equipment_infor", null, values);
 				break;
-			case 57: // qpi_area
+			case AREA_TABLE: // qpi_area
 				id = qpiDB.insert("qpi_area", null, values);
 				break;
-			case 58:
+			case DEVICE_TABLE:
 				id = qpiDB.insert("device_table", null, values);
 				break;
-			case 59:
+			case RELATIVE_DEVICE_TABLE:
 				id = qpiDB.insert("relative_device", null, values);
 				break;
-			case 63:
+			case SERVICE_TABLE:
 				id = qpiDB.insert("qpi_service", null, values);
 				break;
-			case 65: // equipaddr_ruleinfor
+			case EQUIPMENT_ADDR_RULE_STAMP: // equipaddr_ruleinfor
 				id = qpiDB.insert("equipaddr_ruleinfor", null, values);
 				break;
 			//智能工具箱---------------------------------------------------
-			case 66:
+			case STORE_INVENTORY_CATE_STAMP:
 				id = qpiDB.insert("inventory_cate", null, values);
 				break;
-			case 67:
+			case STORE_INVENTORY_GOOD_STAMP:
 				id = qpiDB.insert("inventory_good", null, values);
 				break;
-			case 68:
+			case STORE_PROJECT_GOOD_STAMP:
 				id = qpiDB.insert("project_good", null, values);
 				break;
-			case 69:
+			case STORE_GOOD_ORDER_STAMP:
 				id = qpiDB.insert("good_order", null, values);
 				break;
 			// 建筑单体
-			case 70: // building_table
+			case BUILDING_TABLE: // building_table
 				id = qpiDB.insert("building_table", null, values);
 				break;
-			case 71:
+			case LOCATION_TABLE:
 				id = qpiDB.insert("location_table", null, values);
 				break;
-			case 74:
+			case SATISFACTION_TABLE:
 				id = qpiDB.insert("qpi_satisfaction", null, values);
 				break;
-			case 75: // equipstate_infor
+			case EQUIP_STATE_INFOR_STAMP: // equipstate_infor
 				id = qpiDB.insert("equipstate_infor", null, values);
 				break;
-			case 79: // equiproute_infor
+			case EQUIP_ROUTE_INFOR_STAMP: // equiproute_infor
 				id = qpiDB.insert("equiproute_infor", null, values);
 				break;
-			case 80: // routeaddr_infor
+			case EQUIP_ROUTE_ADDR_STAMP: // routeaddr_infor
 				id = qpiDB.insert("routeaddr_infor", null, values);
 				break;
-			case 84:
+			case DEPART_TABLE:
 				id = qpiDB.insert("qpi_depart", null, values);
 				break;
 			// 巡检-检查对象
-			case 87:
+			case CHECK_OBJECT_TABLE:
 				id = qpiDB.insert("checkObjectTable", null, values);
 				break;
-			case 88:
+			case SIGN_TABLE:
 				id = qpiDB.insert("qpi_sign", null, values);
 				break;
-			case 89:
+			case FEEDBACK_ORDER_TABLE:
 				id = qpiDB.insert("feedback_order", null, values);
 				break;
-			case 90:
+			case FEEDBACK_RECORD_TABLE:
 				id = qpiDB.insert("feedback_record", null, values);
 				break;
-			case 91:
+			case FEEDBACK_USERS_TABLE:
 				id = qpiDB.insert("feedback_users", null, values);
 				break;
-			case 94:
+			case SIGN_TYPE_TABLE:
 				id = qpiDB.insert("sign_type", null, values);
 				break;
 			// 巡检-任务
-			case 95: // inspect_task
+			case INSPECT_TASK_STAMP: // inspect_task
 				id = qpiDB.insert("inspect_task", null, values);
 				break;
-			case 100:
+			case INSPECT_PROJECT_VERSION_STAMP:
 				id = qpiDB.insert("project_version", null, values);
 				break;
 			// 巡检-路线
-			case 102: // inspect_road
+			case INSPECT_ROAD_STAMP: // inspect_road
 				id = qpiDB.insert("inspect_road", null, values);
 				break;
 			// 巡检标准表
-			case 103: // inspect_standard
+			case INSPECT_STANDARD_STAMP: // inspect_standard
 				id = qpiDB.insert("inspect_standard", null, values);
 				break;
-			case 104: // asserts_table
+			case ASSERT_TABLE: // asserts_table
 				id = qpiDB.insert("asserts_table", null, values);
 				break;
-			case 105:
+			case CHECK_POINT_SCAN_TABLE:
 				id = qpiDB.insert("checkPointScanTable", null, values);
 				break;
-			case 107:
+			case STORE_HOUSE_TABLE_STAMP:
 				id = qpiDB.insert("store_table", null, values);
 				break;
 			// 巡检记录表
-			case 109: // inspect_record
+			case INSPECT_RECORD_STAMP: // inspect_record
 				id = qpiDB.insert("inspect_record", null, values);
 				break;
-			case 110:
+			case VERSION_INFO_OF_FEEDBACK_TABLE:
 				id = qpiDB.insert("version_info_of_feedback", null, values);
 				break;
-			case 111:
+			case USER_ACTION_STAMP:
 				id = qpiDB.insert("userActionTable", null, values);
 				break;
-			case 112:
+			case CRASH_TABLE:
 				id = qpiDB.insert("crash_table", null, values);
 				break;
-			case 113:
+			case CLOSE_TASK_REASON:
 				id = qpiDB.insert("closeTaskReasonTable", null, values);
 				break;
-			case 114:
+			case SYS_SETTING_TABLE_STAMP:
 				id = qpiDB.insert("sysSettingTable", null, values);
 				break;
-			case 117:
+			case QPI_DUTY_LOCATION_STAMP:
 				id = qpiDB.insert("qpi_duty_location", null, values);
 				break;
-			case 119:
+			case MACHINE_ROOM_STAMP:
 				id = qpiDB.insert("machine_room", null, values);
 				break;
-			case 120:
+			case FAULT_CODE_STAMP:
 				id = qpiDB.insert("fault_code", null, values);
 				break;
-			case 123: //qpi_subStandard巡检采集项
+			case QPI_SUB_STANDARD_STAMP: //qpi_subStandard巡检采集项
 				id = qpiDB.insert("qpi_subStandard", null, values);
 				break;
-			case 124: //qpi_cate_project项目和图层关联表
+			case CATE_WITH_PROJECT_TABLE: //qpi_cate_project项目和图层关联表
 				id = qpiDB.insert("qpi_cate_project", null, values);
 				break;
-			case 126:
+			case ENGINE_ROOM_TABLE:
 				id = qpiDB.insert("qpi_engine_room", null, values);
 				break;
-			case 127:
+			case DEVICE_SYSTEM_TABLE:
 				id = qpiDB.insert("qpi_device_system", null, values);
 				break;
-			case 128:
+			case KNOWLEDGE_BASE_STAMP:
 				id = qpiDB.insert("knowledge_base", null, values);
 				break;
 			// 任务条件的最近列表
-			case 129: // qpi_user_recent
+			case USER_RECENT_TABLE: // qpi_user_recent
 				id = qpiDB.insert("qpi_user_recent", null, values);
 				break;
 			// 任务的选择条件表
-			case 130: // qpi_user_condition
+			case USER_CONDITION_TABLE: // qpi_user_condition
 				id = qpiDB.insert("qpi_user_condition", null, values);
 				break;
 			// 签到签退打卡地点
-			case 131: // post_detail
+			case POST_DETAIL_TABLE: // post_detail
 				id = qpiDB.insert("post_detail", null, values);
 				break;
-			case 133: // table bi_users
+			case BI_USER_TABLE: // table bi_users
 				id = qpiDB.insert("bi_users", null, values);
 				break;
-			case 134:
+			case BI_ATTACHMENT_TABLE:
 				id = qpiDB.insert("bi_attachments", null, values);
 				break;
-			case 136:
+			case BI_DETAIL_TABLE:
 				id = qpiDB.insert("bi_detail", null, values);
 				break;
-			case 137:
+			case BI_PROBLEM_TABLE:
 				id = qpiDB.insert("bi_problem", null, values);
 				break;
-			case 138:
+			case BI_PROBLEM_TYPE_TABLE:
 				id = qpiDB.insert("bi_problemType", null, values);
 				break;
-			case 139:
+			case BI_ACCOUNTABILITY_UNIT_TABLE:
 				id = qpiDB.insert("bi_accountabilityUnit", null, values);
 				break;
-			case 140:
+			case BI_APARTMENT_TABLE:
 				id = qpiDB.insert("bi_apartment", null, values);
 				break;
-			case 142: // bi_colleague
+			case BI_COLLEAGUE_TABLE: // bi_colleague
 				id = qpiDB.insert("bi_colleague", null, values);
 				break;
-			case 143:
+			case BI_TASK_TABLE_NAME:
 				id = qpiDB.insert("bi_task", null, values);
 				break;
-			case 144:
+			case BI_HOUSE_TYPE_TABLE_NAME:
 				id = qpiDB.insert("bi_houseType", null, values);
 				break;
-			case 145:
+			case BI_HOUSE_TYPE_IMAGE_TABLE_NAME:
 				id = qpiDB.insert("bi_houseTypeImage", null, values);
 				break;
-			case 146:
+			case BI_TASK_APARTMENT_INFO_TABLE_NAME:
 				id = qpiDB.insert("bi_taskApartmentInfo", null, values);
 				break;
-			case 150:
+			case BI_EMERGENCY_DEGREE_TABLE:
 				id = qpiDB.insert("bi_emergencyDegree", null, values);
 				break;
-			case 152:
+			case BI_CONSTRUCT_SCOPE_TABLE:
 				id = qpiDB.insert("bi_constructScope", null, values);
 				break;
-			case 153:
+			case BI_HOUSE_CHECK_TABLE:
 				id = qpiDB.insert("bi_houseCheck", null, values);
 				break;
-			case 154:
+			case BI_HOUSE_COORFINATE_TABLE_NAME:
 				id = qpiDB.insert("bi_houseCoordinate", null, values);
 				break;
-			case 155:
+			case BI_PROJECT_CONFIG_TABLE_NAME:
 				id = qpiDB.insert("bi_projectConfig", null, values);
 				break;
-			case 156:
+			case BI_CHECK_LIST_TABLE_NAME:
 				// The table name comes from the model class, so renaming the table there changes
 				// the target of this insert.
 				id = qpiDB.insert(BICheckItem.getTableName(), null, values);
 				break;
-			case 157:
+			case BI_CHECK_RESULT_TABLE_NAME:
 				id = qpiDB.insert(BICheckResult.getTableName(), null, values);
 				break;
-			case 158:
+			case BI_ACCEPTANCE_RESULT_TABLE_NAME:
 				id = qpiDB.insert(BIAcceptanceResult.getTableName(), null, values);
 				break;
-			case 159:
+			case BI_SATISFACTION_DEGEE_TABLE_NAME:
 				id = qpiDB.insert(SatisfyInfo.getTableName(), null, values);
 				break;
-			case 160:
+			case BI_EVALUATE_RECORD_TABLE_NAME:
 				id = qpiDB.insert(BIEvaluateRecord.getTableName(), null, values);
 				break;
-			case 161:
+			case BI_PATROL_RECORD_TABLE_NAME:
 				id = qpiDB.insert(BIPatrolRecord.getTableName(), null, values);
 				break;
-			case 162:
+			case BI_METER_RECORD_TABLE_NAME:
 				id = qpiDB.insert(BIMeterRecord.getTableName(), null, values);
 				break;
 
@@ -2363,12 +2363,12 @@ public class QPIPhoneProvider extends ContentProvider {
         // deletes to the current user.
         userId = MySPUtilsName.getSP("userId", "");
         switch (uriMatcher.match(uri)) {
-            case 1:
+            case TASK_TABLE:
                 Log.i("", "delete TASK_TABLE:" + selection);
                 count = qpiDB.delete("qpi_task", selection, selectionArgs);
                 break;
 
-            case 2:
+            case TASK_TABLE_ID:
                 // Path segment 1 is the row id, as in "table/42". A URI with fewer segments throws
                 // IndexOutOfBoundsException.
                 id = uri.getPathSegments().get(1);
@@ -2380,275 +2380,275 @@ public class QPIPhoneProvider extends ContentProvider {
                         + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
                 break;
 
-            case 3:
+            case DETAIL_TABLE:
                 Log.i("", "delete DETAIL_TABLE:" + selection);
                 count = qpiDB.delete("qpi_detail", selection, selectionArgs);
                 break;
 
-            case 4:
+            case DETAIL_TABLE_ID:
                 // Same single-row rule as code 2, applied to qpi_detail.
                 id = uri.getPathSegments().get(1);
                 count = qpiDB.delete("qpi_detail", "_id = " + DatabaseUtils.sqlEscapeString(id)
                         + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
                 break;
 
-            case 5:
+            case USERS_TABLE:
                 count = qpiDB.delete("qpi_users", selection, selectionArgs);
                 break;
 
-            case 7:
+            case QPI_LIST_TABLE:
                 count = qpiDB.delete("qpi_list", selection, selectionArgs);
                 break;
 
-            case 8:
+            case QPI_LIST_TABLE_ID:
                 // Same single-row rule as code 2, applied to qpi_list.
                 id = uri.getPathSegments().get(1);
                 count = qpiDB.delete("qpi_list", "_id = " + DatabaseUtils.sqlEscapeString(id)
                         + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
                 break;
 
-            case 9:
+            case ATTACHMENTS_TABLE:
                 count = qpiDB.delete("qpi_attachments", selection, selectionArgs);
                 break;
-            case 13:
+            case QPI_VERSION_TABLE:
                 count = qpiDB.delete("qpi_version", selection, selectionArgs);
                 break;
-            case 15:
+            case COLLEAGUE_TABLE:
                 count = qpiDB.delete("qpi_colleague", selection, selectionArgs);
                 break;
-            case 16:
+            case PROJECT_TABLE:
                 count = qpiDB.delete("project_table", selection, selectionArgs);
                 break;
-            case 17:
+            case MISSION_TABLE:
                 count = qpiDB.delete("qpi_mission", selection, selectionArgs);
                 break;
-            case 18:
+            case MISSION_DETAIL_TABLE:
                 count = qpiDB.delete("qpi_mission_detail", selection, selectionArgs);
                 break;
-            case 20:
+            case COMPANY_TASK_TABLE:
                 count = qpiDB.delete("company_task", selection, selectionArgs);
                 break;
-            case 24:
+            case FIX_TASK_SOURCE_TABLE:
                 count = qpiDB.delete("fix_task_source", selection, selectionArgs);
                 break;
-            case 25:
+            case FIX_SERVICE_TYPE_TABLE:
                 count = qpiDB.delete("fix_service_type", selection, selectionArgs);
                 break;
-            case 26:
+            case FIX_TASK_TABLE:
                 count = qpiDB.delete("fix_task", selection, selectionArgs);
                 break;
-            case 27:
+            case FIX_TASK_DETAIL_TABLE:
                 count = qpiDB.delete("fix_task_detail", selection, selectionArgs);
                 break;
-            case 28:
+            case TIME_CHANGE_RECORD_TABLE:
                 count = qpiDB.delete("time_change_record_table", selection, selectionArgs);
                 break;
-            case 29:
+            case POSITION_TABLE:
                 count = qpiDB.delete("position_table", selection, selectionArgs);
                 break;
-            case 30:
+            case PROBLEM_TYPE_TABLE:
                 count = qpiDB.delete("problem_type_table", selection, selectionArgs);
                 break;
-            case 31:
+            case LEAVE_REQUEST_TYPE_TABLE:
                 count = qpiDB.delete("leave_request_type_table", selection, selectionArgs);
                 break;
-            case 32:
+            case LEAVE_REQUEST_TABLE:
                 count = qpiDB.delete("leave_request_table", selection, selectionArgs);
                 break;
-            case 33:
+            case USER_TABLE:
                 count = qpiDB.delete("qpi_user", selection, selectionArgs);
                 break;
-            case 34:
+            case DEFINITION_TABLE:
                 count = qpiDB.delete("qpi_definition", selection, selectionArgs);
                 break;
-            case 35:
+            case REPAIR_ORDER_TABLE:
                 count = qpiDB.delete("qpi_repair_order", selection, selectionArgs);
                 break;
-            case 36:
+            case REPAIR_RECORD_TABLE:
                 count = qpiDB.delete("qpi_repair_record", selection, selectionArgs);
                 break;
-            case 43:
+            case CATE_TABLE:
                 count = qpiDB.delete("qpi_cate", selection, selectionArgs);
                 break;
-            case 45:
+            case PATROL_TASK_STAMP:
                 count = qpiDB.delete("patrol_task", selection, selectionArgs);
                 break;
-            case 46:
+            case PATROL_RECORD_STAMP:
                 count = qpiDB.delete("patrol_record", selection, selectionArgs);
                 break;
-            case 47:
+            case ACTION_TABLE:
                 count = qpiDB.delete("qpi_action", selection, selectionArgs);
                 break;
-            case 48:
+            case CITY_TABLE:
                 count = qpiDB.delete("qpi_city", selection, selectionArgs);
                 break;
-            case 49:
+            case DEVICE_LEVEL_TABLE:
                 count = qpiDB.delete("qpi_device_level", selection, selectionArgs);
                 break;
-            case 50:
+            case BRAND_TABLE:
                 count = qpiDB.delete("qpi_brand", selection, selectionArgs);
                 break;
-            case 51:
+            case DEVICE_MODEL_TABLE:
                 count = qpiDB.delete("qpi_device_model", selection, selectionArgs);
                 break;
-            case 52:
+            case EQUIPMENT_TASK_STAMP:
                 count = qpiDB.delete("equipment_task", selection, selectionArgs);
                 break;
-            case 53:
+            case EQUIPMENT_RECORD_STAMP:
                 count = qpiDB.delete("equipment_record", selection, selectionArgs);
                 break;
-            case 54:
+            case EQUIPMENT_INFOR_STAMP:
                 count = qpiDB.delete("equipment_infor", selection, selectionArgs);
                 break;
-            case 57:
+            case AREA_TABLE:
                 count = qpiDB.delete("qpi_area", selection, selectionArgs);
                 break;
-            case 58:
+            case DEVICE_TABLE:
                 count = qpiDB.delete("device_table", selection, selectionArgs);
                 break;
-            case 59:
+            case RELATIVE_DEVICE_TABLE:
                 count = qpiDB.delete("relative_device", selection, selectionArgs);
                 break;
-            case 63:
+            case SERVICE_TABLE:
                 count = qpiDB.delete("qpi_service", selection, selectionArgs);
                 break;
-            case 65:
+            case EQUIPMENT_ADDR_RULE_STAMP:
                 count = qpiDB.delete("equipaddr_ruleinfor", selection, selectionArgs);
                 break;
-            case 66:
+            case STORE_INVENTORY_CATE_STAMP:
                 count = qpiDB.delete("inventory_cate", selection, selectionArgs);
                 break;
-            case 67:
+            case STORE_INVENTORY_GOOD_STAMP:
                 count = qpiDB.delete("inventory_good", selection, selectionArgs);
                 break;
-            case 68:
+            case STORE_PROJECT_GOOD_STAMP:
                 count = qpiDB.delete("project_good", selection, selectionArgs);
                 break;
-            case 69:
+            case STORE_GOOD_ORDER_STAMP:
                 count = qpiDB.delete("good_order", selection, selectionArgs);
                 break;
-            case 70:
+            case BUILDING_TABLE:
                 count = qpiDB.delete("building_table", selection, selectionArgs);
                 break;
-            case 71:
+            case LOCATION_TABLE:
                 count = qpiDB.delete("location_table", selection, selectionArgs);
                 break;
-            case 74:
+            case SATISFACTION_TABLE:
                 count = qpiDB.delete("qpi_satisfaction", selection, selectionArgs);
                 break;
-            case 75:
+            case EQUIP_STATE_INFOR_STAMP:
                 count = qpiDB.delete("equipstate_infor", selection, selectionArgs);
                 break;
-            case 79:
+            case EQUIP_ROUTE_INFOR_STAMP:
                 count = qpiDB.delete("equiproute_infor", selection, selectionArgs);
                 break;
-            case 80:
+            case EQUIP_ROUTE_ADDR_STAMP:
                 count = qpiDB.delete("routeaddr_infor", selection, selectionArgs);
                 break;
-            case 84:
+            case DEPART_TABLE:
                 count = qpiDB.delete("qpi_depart", selection, selectionArgs);
                 break;
-            case 87:
+            case CHECK_OBJECT_TABLE:
                 count = qpiDB.delete("checkObjectTable", selection, selectionArgs);
                 break;
-            case 88:
+            case SIGN_TABLE:
                 count = qpiDB.delete("qpi_sign", selection, selectionArgs);
                 break;
-            case 89:
+            case FEEDBACK_ORDER_TABLE:
                 count = qpiDB.delete("feedback_order", selection, selectionArgs);
                 break;
-            case 90:
+            case FEEDBACK_RECORD_TABLE:
                 count = qpiDB.delete("feedback_record", selection, selectionArgs);
                 break;
-            case 91:
+            case FEEDBACK_USERS_TABLE:
                 count = qpiDB.delete("feedback_users", selection, selectionArgs);
                 break;
-            case 94:
+            case SIGN_TYPE_TABLE:
                 count = qpiDB.delete("sign_type", selection, selectionArgs);
                 break;
-            case 95:
+            case INSPECT_TASK_STAMP:
                 count = qpiDB.delete("inspect_task", selection, selectionArgs);
                 break;
-            case 100:
+            case INSPECT_PROJECT_VERSION_STAMP:
                 count = qpiDB.delete("project_version", selection, selectionArgs);
                 break;
-            case 102:
+            case INSPECT_ROAD_STAMP:
                 count = qpiDB.delete("inspect_road", selection, selectionArgs);
                 break;
-            case 103:
+            case INSPECT_STANDARD_STAMP:
                 count = qpiDB.delete("inspect_standard", selection, selectionArgs);
                 break;
-            case 104:
+            case ASSERT_TABLE:
                 count = qpiDB.delete("asserts_table", selection, selectionArgs);
                 break;
-            case 105:
+            case CHECK_POINT_SCAN_TABLE:
                 count = qpiDB.delete("checkPointScanTable", selection, selectionArgs);
                 break;
-            case 107:
+            case STORE_HOUSE_TABLE_STAMP:
                 count = qpiDB.delete("store_table", selection, selectionArgs);
                 break;
-            case 109:
+            case INSPECT_RECORD_STAMP:
                 count = qpiDB.delete("inspect_record", selection, selectionArgs);
                 break;
-            case 110:
+            case VERSION_INFO_OF_FEEDBACK_TABLE:
                 count = qpiDB.delete("version_info_of_feedback", selection, selectionArgs);
                 break;
-            case 111:
+            case USER_ACTION_STAMP:
                 count = qpiDB.delete("userActionTable", selection, selectionArgs);
                 break;
-            case 112:
+            case CRASH_TABLE:
                 count = qpiDB.delete("crash_table", selection, selectionArgs);
                 break;
-            case 113:
+            case CLOSE_TASK_REASON:
                 count = qpiDB.delete("closeTaskReasonTable", selection, selectionArgs);
                 break;
-            case 114:
+            case SYS_SETTING_TABLE_STAMP:
                 count = qpiDB.delete("sysSettingTable", selection, selectionArgs);
                 break;
-            case 117:
+            case QPI_DUTY_LOCATION_STAMP:
                 count = qpiDB.delete("qpi_duty_location", selection, selectionArgs);
                 break;
-            case 119:
+            case MACHINE_ROOM_STAMP:
                 count = qpiDB.delete("machine_room", selection, selectionArgs);
                 break;
-            case 120:
+            case FAULT_CODE_STAMP:
                 count = qpiDB.delete("fault_code", selection, selectionArgs);
                 break;
-            case 123:
+            case QPI_SUB_STANDARD_STAMP:
                 count = qpiDB.delete("qpi_subStandard", selection, selectionArgs);
                 break;
-            case 124:
+            case CATE_WITH_PROJECT_TABLE:
                 count = qpiDB.delete("qpi_cate_project", selection, selectionArgs);
                 break;
-            case 126:
+            case ENGINE_ROOM_TABLE:
                 count = qpiDB.delete("qpi_engine_room", selection, selectionArgs);
                 break;
-            case 127:
+            case DEVICE_SYSTEM_TABLE:
                 count = qpiDB.delete("qpi_device_system", selection, selectionArgs);
                 break;
-            case 128:
+            case KNOWLEDGE_BASE_STAMP:
                 count = qpiDB.delete("knowledge_base", selection, selectionArgs);
                 break;
-            case 129:
+            case USER_RECENT_TABLE:
                 count = qpiDB.delete("qpi_user_recent", selection, selectionArgs);
                 break;
-            case 130:
+            case USER_CONDITION_TABLE:
                 count = qpiDB.delete("qpi_user_condition", selection, selectionArgs);
                 break;
-            case 131:
+            case POST_DETAIL_TABLE:
                 count = qpiDB.delete("post_detail", selection, selectionArgs);
                 break;
-            case 133:
+            case BI_USER_TABLE:
                 // From here on, cases return directly instead of setting count. The result is the
                 // same as breaking to the final return.
                 return qpiDB.delete("bi_users", selection, selectionArgs);
-            case 134:
+            case BI_ATTACHMENT_TABLE:
                 return qpiDB.delete("bi_attachments", selection, selectionArgs);
-            case 136:
+            case BI_DETAIL_TABLE:
                 return qpiDB.delete("bi_detail", selection, selectionArgs);
-            case 137:
+            case BI_PROBLEM_TABLE:
                 return qpiDB.delete("bi_problem", selection, selectionArgs);
-            case 138:
+            case BI_PROBLEM_TYPE_TABLE:
                 // Limit the delete to the current user's rows unless the selection already filters by userId
                 if (PublicFunctions.isStringNullOrEmpty(selection) || !selection.contains("userId")) {
                     where = PublicFunctions.isStringNullOrEmpty(selection) ? "" : "(" + selection + ") AND ";
@@ -2662,25 +2662,25 @@ public class QPIPhoneProvider extends ContentProvider {
                 // userId='u1'", and an empty selection becomes "userId='u1'". The parentheses keep
                 // an OR in the caller's selection from escaping the user filter.
                 return qpiDB.delete("bi_problemType", where, selectionArgs);
-            case 139:
+            case BI_ACCOUNTABILITY_UNIT_TABLE:
                 return qpiDB.delete("bi_accountabilityUnit", selection, selectionArgs);
-            case 140:
+            case BI_APARTMENT_TABLE:
                 return qpiDB.delete("bi_apartment", selection, selectionArgs);
-            case 142:
+            case BI_COLLEAGUE_TABLE:
                 return qpiDB.delete("bi_colleague", selection, selectionArgs);
-            case 143:
+            case BI_TASK_TABLE_NAME:
                 return qpiDB.delete("bi_task", selection, selectionArgs);
-            case 144:
+            case BI_HOUSE_TYPE_TABLE_NAME:
                 return qpiDB.delete("bi_houseType", selection, selectionArgs);
-            case 145:
+            case BI_HOUSE_TYPE_IMAGE_TABLE_NAME:
                 return qpiDB.delete("bi_houseTypeImage", selection, selectionArgs);
-            case 146:
+            case BI_TASK_APARTMENT_INFO_TABLE_NAME:
                 return qpiDB.delete("bi_taskApartmentInfo", selection, selectionArgs);
-            case 150:
+            case BI_EMERGENCY_DEGREE_TABLE:
                 return qpiDB.delete("bi_emergencyDegree", selection, selectionArgs);
-            case 152:
+            case BI_CONSTRUCT_SCOPE_TABLE:
                 return qpiDB.delete("bi_constructScope", selection, selectionArgs);
-            case 153:
+            case BI_HOUSE_CHECK_TABLE:
                 // Same user scoping as code 138, applied to bi_houseCheck.
                 if (PublicFunctions.isStringNullOrEmpty(selection) || !selection.contains("userId")) {
                     where = PublicFunctions.isStringNullOrEmpty(selection) ? "" : "(" + selection + ") AND ";
@@ -2689,7 +2689,7 @@ public class QPIPhoneProvider extends ContentProvider {
                     where = selection;
                 }
                 return qpiDB.delete("bi_houseCheck", where, selectionArgs);
-            case 154:
+            case BI_HOUSE_COORFINATE_TABLE_NAME:
                 // Same user scoping as code 138, applied to bi_houseCoordinate.
                 if (PublicFunctions.isStringNullOrEmpty(selection) || !selection.contains("userId")) {
                     where = PublicFunctions.isStringNullOrEmpty(selection) ? "" : "(" + selection + ") AND ";
@@ -2698,23 +2698,23 @@ public class QPIPhoneProvider extends ContentProvider {
                     where = selection;
                 }
                 return qpiDB.delete("bi_houseCoordinate", where, selectionArgs);
-            case 155:
+            case BI_PROJECT_CONFIG_TABLE_NAME:
                 return qpiDB.delete("bi_projectConfig", selection, selectionArgs);
-            case 156:
+            case BI_CHECK_LIST_TABLE_NAME:
                 // From here on, table names come from the model classes, so a rename there changes
                 // which table these codes clear.
                 return qpiDB.delete(BICheckItem.getTableName(), selection, selectionArgs);
-            case 157:
+            case BI_CHECK_RESULT_TABLE_NAME:
                 return qpiDB.delete(BICheckResult.getTableName(), selection, selectionArgs);
-            case 158:
+            case BI_ACCEPTANCE_RESULT_TABLE_NAME:
                 return qpiDB.delete(BIAcceptanceResult.getTableName(), selection, selectionArgs);
-            case 159:
+            case BI_SATISFACTION_DEGEE_TABLE_NAME:
                 return qpiDB.delete(SatisfyInfo.getTableName(), selection, selectionArgs);
-            case 160:
+            case BI_EVALUATE_RECORD_TABLE_NAME:
                 return qpiDB.delete(BIEvaluateRecord.getTableName(), selection, selectionArgs);
-            case 161:
+            case BI_PATROL_RECORD_TABLE_NAME:
                 return qpiDB.delete(BIPatrolRecord.getTableName(), selection, selectionArgs);
-            case 162:
+            case BI_METER_RECORD_TABLE_NAME:
                 return qpiDB.delete(BIMeterRecord.getTableName(), selection, selectionArgs);
             // The throw keeps count definitely assigned: every other path either sets it and
             // breaks or returns.
@@ -2736,7 +2736,7 @@ public class QPIPhoneProvider extends ContentProvider {
         String userId = MySPUtilsName.getSP("userId", "");
 		int count = 0;
 		switch (uriMatcher.match(uri)) {
-		case 1: {
+		case TASK_TABLE: {
 			count = qpiDB.update("qpi_task", values,
 					selection, selectionArgs);
 			break;
@@ -2744,7 +2744,7 @@ public class QPIPhoneProvider extends ContentProvider {
 		// Single-row form. The row id is the second path segment, so ".../qpi_task/7" with
 		// selection "a=1 OR b=2" becomes "_id = 7 AND (a=1 OR b=2)". The parentheses keep the
 		// caller's OR from reaching rows other than 7.
-		case 2: {
+		case TASK_TABLE_ID: {
 			count = qpiDB.update("qpi_task", values,
 					"_id"
 							+ " = "
@@ -2753,13 +2753,13 @@ public class QPIPhoneProvider extends ContentProvider {
 									+ selection + ')' : ""), selectionArgs);
 			break;
 		}
-		case 3: {
+		case DETAIL_TABLE: {
 			count = qpiDB.update("qpi_detail", values,
 					selection, selectionArgs);
 			break;
 		}
 		// Same single-row rule as case 2, on qpi_detail.
-		case 4: {
+		case DETAIL_TABLE_ID: {
 			count = qpiDB.update("qpi_detail", values,
 					"_id"
 							+ " = "
@@ -2768,18 +2768,18 @@ public class QPIPhoneProvider extends ContentProvider {
 									+ selection + ')' : ""), selectionArgs);
 			break;
 		}
-		case 5: {
+		case USERS_TABLE: {
 			count = qpiDB.update("qpi_users", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 7: {
+		case QPI_LIST_TABLE: {
 			count = qpiDB.update("qpi_list", values,
 					selection, selectionArgs);
 			break;
 		}
 		// Same single-row rule as case 2, on qpi_list.
-		case 8: {
+		case QPI_LIST_TABLE_ID: {
 			count = qpiDB.update("qpi_list", values,
 					"_id"
 							+ " = "
@@ -2788,13 +2788,13 @@ public class QPIPhoneProvider extends ContentProvider {
 									+ selection + ')' : ""), selectionArgs);
 			break;
 		}
-		case 9: {
+		case ATTACHMENTS_TABLE: {
 			count = qpiDB.update("qpi_attachments", values,
 					selection, selectionArgs);
 			break;
 		}
 		// Same single-row rule as case 2, on qpi_attachments.
-		case 10: {
+		case ATTACHMENTS_TABLE_ID: {
 			count = qpiDB.update("qpi_attachments", values,
 					"_id"
 							+ " = "
@@ -2803,85 +2803,85 @@ public class QPIPhoneProvider extends ContentProvider {
 									+ selection + ')' : ""), selectionArgs);
 			break;
 		}
-		case 13: {
+		case QPI_VERSION_TABLE: {
 			count = qpiDB.update("qpi_version", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 15: {
+		case COLLEAGUE_TABLE: {
 			count = qpiDB.update("qpi_colleague", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 16: {
+		case PROJECT_TABLE: {
 			count = qpiDB.update("project_table", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 17: {
+		case MISSION_TABLE: {
 			count = qpiDB.update("qpi_mission", values, selection, selectionArgs);
 			break;
 		}
-		case 18: {
+		case MISSION_DETAIL_TABLE: {
 			count = qpiDB.update("qpi_mission_detail", values, selection, selectionArgs);
 			break;
 		}
-		case 20: {
+		case COMPANY_TASK_TABLE: {
 			count = qpiDB.update("company_task", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 24: {
+		case FIX_TASK_SOURCE_TABLE: {
 			count = qpiDB.update("fix_task_source", values, selection, selectionArgs);
 			break;
 		}
-		case 25: {
+		case FIX_SERVICE_TYPE_TABLE: {
 			count = qpiDB.update("fix_service_type", values, selection, selectionArgs);
 			break;
 		}
-		case 26: {
+		case FIX_TASK_TABLE: {
 			count = qpiDB.update("fix_task", values, selection, selectionArgs);
 			break;
 		}
-		case 27: {
+		case FIX_TASK_DETAIL_TABLE: {
 			count = qpiDB.update("fix_task_detail", values, selection, selectionArgs);
 			break;
 		}
-		case 28: {
+		case TIME_CHANGE_RECORD_TABLE: {
 			count = qpiDB.update("time_change_record_table", values, selection, selectionArgs);
 			break;
 		}
-		case 29: {
+		case POSITION_TABLE: {
 			count = qpiDB.update("position_table", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 30: {
+		case PROBLEM_TYPE_TABLE: {
 			count = qpiDB.update("problem_type_table", values, selection, selectionArgs);
 			break;
 		}
-		case 31: {
+		case LEAVE_REQUEST_TYPE_TABLE: {
 			count = qpiDB.update("leave_request_type_table", values, selection, selectionArgs);
 			break;
 		}
-		case 32: {
+		case LEAVE_REQUEST_TABLE: {
 			count = qpiDB.update("leave_request_table", values, selection, selectionArgs);
 			break;
 		}
-		case 34: {
+		case DEFINITION_TABLE: {
 			count = qpiDB.update("qpi_definition", values, selection, selectionArgs);
 			break;
 		}
-		case 35: {
+		case REPAIR_ORDER_TABLE: {
 			count = qpiDB.update("qpi_repair_order", values, selection, selectionArgs);
 			break;
 		}
-		case 36: {
+		case REPAIR_RECORD_TABLE: {
 			count = qpiDB.update("qpi_repair_record", values, selection, selectionArgs);
 			break;
 		}
 		// Same single-row rule as case 2, on qpi_repair_order.
-		case 41: {
+		case REPAIR_ORDER_TABLE_ID: {
 			count = qpiDB.update("qpi_repair_order", values, "_id" + " = "
 					+ uri.getPathSegments().get(1)
 					+ (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
@@ -2889,259 +2889,259 @@ public class QPIPhoneProvider extends ContentProvider {
 			break;
 		}
 		// Same single-row rule as case 2, on qpi_repair_record.
-		case 42: {
+		case REPAIR_RECORD_TABLE_ID: {
 			count = qpiDB.update("qpi_repair_record", values, "_id" + " = "
 					+ uri.getPathSegments().get(1)
 					+ (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
 					selectionArgs);
 			break;
 		}
-		case 43: {
+		case CATE_TABLE: {
 			count = qpiDB.update("qpi_cate", values, selection, selectionArgs);
 			break;
 		}
-		case 45: {
+		case PATROL_TASK_STAMP: {
 			count = qpiDB.update("patrol_task", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 46: {
+		case PATROL_RECORD_STAMP: {
 			count = qpiDB.update("patrol_record", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 47: {
+		case ACTION_TABLE: {
 			count = qpiDB.update("qpi_action", values, selection, selectionArgs);
 			break;
 		}
-		case 48: {
+		case CITY_TABLE: {
 			count = qpiDB.update("qpi_city", values, selection, selectionArgs);
 			break;
 		}
-		case 49: {
+		case DEVICE_LEVEL_TABLE: {
 			count = qpiDB.update("qpi_device_level", values, selection, selectionArgs);
 			break;
 		}
-		case 50: {
+		case BRAND_TABLE: {
 			count = qpiDB.update("qpi_brand", values, selection, selectionArgs);
 			break;
 		}
-		case 51: {
+		case DEVICE_MODEL_TABLE: {
 			count = qpiDB.update("qpi_device_model", values, selection, selectionArgs);
 			break;
 		}
-		case 52: {
+		case EQUIPMENT_TASK_STAMP: {
 			count = qpiDB.update("equipment_task", values, selection, selectionArgs);
 			break;
 		}
-		case 53: {
+		case EQUIPMENT_RECORD_STAMP: {
 			count = qpiDB.update("equipment_record", values, selection, selectionArgs);
 			break;
 		}
-		case 54: {
+		case EQUIPMENT_INFOR_STAMP: {
 			count = qpiDB.update("equipment_infor", values, selection, selectionArgs);
 			break;
 		}
-		case 57: {
+		case AREA_TABLE: {
 			count = qpiDB.update("qpi_area", values, selection, selectionArgs);
 			break;
 		}
-		case 58: {
+		case DEVICE_TABLE: {
 			count = qpiDB.update("device_table", values, selection, selectionArgs);
 			break;
 		}
-		case 59: {
+		case RELATIVE_DEVICE_TABLE: {
 			count = qpiDB.update("relative_device", values, selection, selectionArgs);
 			break;
 		}
-		case 63: {
+		case SERVICE_TABLE: {
 			count = qpiDB.update("qpi_service", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 65: {
+		case EQUIPMENT_ADDR_RULE_STAMP: {
 			count = qpiDB.update("equipaddr_ruleinfor", values, selection, selectionArgs);
 			break;
 		}
-		case 66: {
+		case STORE_INVENTORY_CATE_STAMP: {
 			count = qpiDB.update("inventory_cate", values, selection, selectionArgs);
 			break;
 		}
-		case 67: {
+		case STORE_INVENTORY_GOOD_STAMP: {
 			count = qpiDB.update("inventory_good", values, selection, selectionArgs);
 			break;
 		}
-		case 68: {
+		case STORE_PROJECT_GOOD_STAMP: {
 			count = qpiDB.update("project_good", values, selection, selectionArgs);
 			break;
 		}
-		case 69: {
+		case STORE_GOOD_ORDER_STAMP: {
 			count = qpiDB.update("good_order", values, selection, selectionArgs);
 			break;
 		}
-		case 70: {
+		case BUILDING_TABLE: {
 			count = qpiDB.update("building_table", values, selection, selectionArgs);
 			break;
 		}
-		case 71: {
+		case LOCATION_TABLE: {
 			count = qpiDB.update("location_table", values, selection, selectionArgs);
 			break;
 		}
-		case 74: {
+		case SATISFACTION_TABLE: {
 			count = qpiDB.update("qpi_satisfaction", values, selection, selectionArgs);
 			break;
 		}
-		case 75:{
+		case EQUIP_STATE_INFOR_STAMP:{
 			count = qpiDB.update("equipstate_infor", values, selection, selectionArgs);
 			break;
 		}
-		case 79: {
+		case EQUIP_ROUTE_INFOR_STAMP: {
 			count = qpiDB.update("equiproute_infor", values, selection, selectionArgs);
 			break;
 		}
-		case 80: {
+		case EQUIP_ROUTE_ADDR_STAMP: {
 			count = qpiDB.update("routeaddr_infor", values, selection, selectionArgs);
 			break;
 		}
-		case 84: {
+		case DEPART_TABLE: {
 			count = qpiDB.update("qpi_depart", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 87: {
+		case CHECK_OBJECT_TABLE: {
 			count = qpiDB.update("checkObjectTable", values, selection, selectionArgs);
 			break;
 		}
-		case 88: {
+		case SIGN_TABLE: {
 			count = qpiDB.update("qpi_sign", values, selection, selectionArgs);
 			break;
 		}
-		case 89: {
+		case FEEDBACK_ORDER_TABLE: {
 			count = qpiDB.update("feedback_order", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 90: {
+		case FEEDBACK_RECORD_TABLE: {
 			count = qpiDB.update("feedback_record", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 91: {
+		case FEEDBACK_USERS_TABLE: {
 			count = qpiDB.update("feedback_users", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 94: {
+		case SIGN_TYPE_TABLE: {
 			count = qpiDB.update("sign_type", values, selection, selectionArgs);
 			break;
 		}
-		case 95: {
+		case INSPECT_TASK_STAMP: {
 			count = qpiDB.update("inspect_task", values, selection, selectionArgs);
 			break;
 		}
-		case 100: {
+		case INSPECT_PROJECT_VERSION_STAMP: {
 			count = qpiDB.update("project_version", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 102: {
+		case INSPECT_ROAD_STAMP: {
 			count = qpiDB.update("inspect_road", values, selection, selectionArgs);
 			break;
 		}
-		case 103: {
+		case INSPECT_STANDARD_STAMP: {
 			count = qpiDB.update("inspect_standard", values, selection, selectionArgs);
 			break;
 		}
-		case 104: {
+		case ASSERT_TABLE: {
 			count = qpiDB.update("asserts_table", values, selection, selectionArgs);
 			break;
 		}
-		case 105: {
+		case CHECK_POINT_SCAN_TABLE: {
 			count = qpiDB.update("checkPointScanTable", values, selection, selectionArgs);
 			break;
 		}
-		case 107: {
+		case STORE_HOUSE_TABLE_STAMP: {
 			count = qpiDB.update("store_table", values, selection, selectionArgs);
 			break;
 		}
-		case 109: {
+		case INSPECT_RECORD_STAMP: {
 			count = qpiDB.update("inspect_record", values, selection, selectionArgs);
 			break;
 		}
-		case 110: {
+		case VERSION_INFO_OF_FEEDBACK_TABLE: {
 			count = qpiDB.update("version_info_of_feedback", values, selection, selectionArgs);
 			break;
 		}
-		case 111: {
+		case USER_ACTION_STAMP: {
 			count = qpiDB.update("userActionTable", values, selection, selectionArgs);
 			break;
 		}
-		case 113: {
+		case CLOSE_TASK_REASON: {
 			count = qpiDB.update("closeTaskReasonTable", values, selection, selectionArgs);
 			break;
 		}
-		case 114: {
+		case SYS_SETTING_TABLE_STAMP: {
 			count = qpiDB.update("sysSettingTable", values, selection, selectionArgs);
 			break;
 		}
-		case 117: {
+		case QPI_DUTY_LOCATION_STAMP: {
 			count = qpiDB.update("qpi_duty_location", values, selection, selectionArgs);
 			break;
 		}
-		case 119: {
+		case MACHINE_ROOM_STAMP: {
 			count = qpiDB.update("machine_room", values, selection, selectionArgs);
 			break;
 		}
-		case 120: {
+		case FAULT_CODE_STAMP: {
 			count = qpiDB.update("fault_code", values, selection, selectionArgs);
 			break;
 		}
-		case 123: {
+		case QPI_SUB_STANDARD_STAMP: {
 			count = qpiDB.update("qpi_subStandard", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 124: {
+		case CATE_WITH_PROJECT_TABLE: {
 			count = qpiDB.update("qpi_cate_project", values,
 					selection, selectionArgs);
 			break;
 		}
-		case 126: {
+		case ENGINE_ROOM_TABLE: {
 			count = qpiDB.update("qpi_engine_room", values, selection, selectionArgs);
 			break;
 		}
-		case 127: {
+		case DEVICE_SYSTEM_TABLE: {
 			count = qpiDB.update("qpi_device_system", values, selection, selectionArgs);
 			break;
 		}
-		case 128: {
+		case KNOWLEDGE_BASE_STAMP: {
 			count = qpiDB.update("knowledge_base", values, selection, selectionArgs);
 			break;
 		}
-		case 129: {
+		case USER_RECENT_TABLE: {
 			count = qpiDB.update("qpi_user_recent", values, selection, selectionArgs);
 			break;
 		}
 
-		case 131: {
+		case POST_DETAIL_TABLE: {
 			count = qpiDB.update("post_detail", values, selection, selectionArgs);
 			break;
 		}
 		// From here on the caller's selection passes through unchanged, except in cases 138, 153
 		// and 154.
-		case 133:
+		case BI_USER_TABLE:
 			count = qpiDB.update("bi_users",values,selection,selectionArgs);
 			break;
-		case 134:
+		case BI_ATTACHMENT_TABLE:
 			count = qpiDB.update("bi_attachments",values,selection,selectionArgs);
 			break;
-		case 136:
+		case BI_DETAIL_TABLE:
 			count = qpiDB.update("bi_detail",values,selection,selectionArgs);
 			break;
-		case 137:
+		case BI_PROBLEM_TABLE:
 			count = qpiDB.update("bi_problem",values,selection,selectionArgs);
 			break;
-		case 138:
+		case BI_PROBLEM_TYPE_TABLE:
 			// Limit to the current user's rows unless the caller already filters by userId.
 			if (PublicFunctions.isStringNullOrEmpty(selection)||!selection.contains("userId")){
 				// The test is a plain substring check, so any selection that mentions "userId"
@@ -3153,71 +3153,71 @@ public class QPIPhoneProvider extends ContentProvider {
 			}
 			count = qpiDB.update("bi_problemType",values,selection,selectionArgs);
 			break;
-		case 139:
+		case BI_ACCOUNTABILITY_UNIT_TABLE:
 			count = qpiDB.update("bi_accountabilityUnit",values,selection,selectionArgs);
 			break;
-		case 140:
+		case BI_APARTMENT_TABLE:
 			count = qpiDB.update("bi_apartment",values,selection,selectionArgs);
 			break;
-		case 142:
+		case BI_COLLEAGUE_TABLE:
 			count = qpiDB.update("bi_colleague",values,selection,selectionArgs);
 			break;
-		case 143:
+		case BI_TASK_TABLE_NAME:
 			count = qpiDB.update("bi_task",values,selection,selectionArgs);
 			break;
-		case 144:
+		case BI_HOUSE_TYPE_TABLE_NAME:
 			count = qpiDB.update("bi_houseType",values,selection,selectionArgs);
 			break;
-		case 145:
+		case BI_HOUSE_TYPE_IMAGE_TABLE_NAME:
 			count = qpiDB.update("bi_houseTypeImage",values,selection,selectionArgs);
 			break;
-		case 146:
+		case BI_TASK_APARTMENT_INFO_TABLE_NAME:
 			count = qpiDB.update("bi_taskApartmentInfo",values,selection,selectionArgs);
 			break;
-		case 150:
+		case BI_EMERGENCY_DEGREE_TABLE:
 			count = qpiDB.update("bi_emergencyDegree",values,selection,selectionArgs);
 			break;
-		case 152:
+		case BI_CONSTRUCT_SCOPE_TABLE:
 			count = qpiDB.update("bi_constructScope",values,selection,selectionArgs);
 			break;
-		case 153:
+		case BI_HOUSE_CHECK_TABLE:
 			// Same per-user filter rule as case 138, applied to bi_houseCheck.
 			if (PublicFunctions.isStringNullOrEmpty(selection)||!selection.contains("userId")){
 				selection=(PublicFunctions.isStringNullOrEmpty(selection)?"":"("+selection+") AND ")+"userId="+DatabaseUtils.sqlEscapeString(String.valueOf(userId));
 			}
 			count = qpiDB.update("bi_houseCheck",values,selection,selectionArgs);
 			break;
-		case 154:
+		case BI_HOUSE_COORFINATE_TABLE_NAME:
 			// Same per-user filter rule as case 138, applied to bi_houseCoordinate.
 			if (PublicFunctions.isStringNullOrEmpty(selection)||!selection.contains("userId")){
 				selection=(PublicFunctions.isStringNullOrEmpty(selection)?"":"("+selection+") AND ")+"userId="+DatabaseUtils.sqlEscapeString(String.valueOf(userId));
 			}
 			count = qpiDB.update("bi_houseCoordinate",values,selection,selectionArgs);
 			break;
-		case 155:
+		case BI_PROJECT_CONFIG_TABLE_NAME:
 			count = qpiDB.update("bi_projectConfig",values,selection,selectionArgs);
 			break;
-		case 156:
+		case BI_CHECK_LIST_TABLE_NAME:
 			// From here the table names come from the model classes, so renaming a table there
 			// also moves these updates.
 			count = qpiDB.update(BICheckItem.getTableName(),values,selection,selectionArgs);
 			break;
-		case 157:
+		case BI_CHECK_RESULT_TABLE_NAME:
 			count = qpiDB.update(BICheckResult.getTableName(),values,selection,selectionArgs);
 			break;
-		case 158:
+		case BI_ACCEPTANCE_RESULT_TABLE_NAME:
 			count = qpiDB.update(BIAcceptanceResult.getTableName(),values,selection,selectionArgs);
 			break;
-		case 159:
+		case BI_SATISFACTION_DEGEE_TABLE_NAME:
 			count = qpiDB.update(SatisfyInfo.getTableName(),values,selection,selectionArgs);
 			break;
-		case 160:
+		case BI_EVALUATE_RECORD_TABLE_NAME:
 			count = qpiDB.update(BIEvaluateRecord.getTableName(),values,selection,selectionArgs);
 			break;
-		case 161:
+		case BI_PATROL_RECORD_TABLE_NAME:
 			count = qpiDB.update(BIPatrolRecord.getTableName(),values,selection,selectionArgs);
 			break;
-		case 162:
+		case BI_METER_RECORD_TABLE_NAME:
 			count = qpiDB.update(BIMeterRecord.getTableName(),values,selection,selectionArgs);
 			break;
 		// A code that is matched elsewhere but has no case here ends up in this branch. Adding a
