@@ -79,7 +79,7 @@ public class PicturePicker implements DialogInterface.OnClickListener {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0 || data == null) {
+		if (resultCode == Activity.RESULT_CANCELED || data == null) {
 			return;
 		}
 		Uri selectedImage = null;
