@@ -445,7 +445,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
                         apartment.setRenovation(houseRenovation);
                     }
                     intent.putExtra("APARTMENT", apartment);
-                    startActivityForResult(intent, 404);
+                    startActivityForResult(intent, REQUEST_ROOM_TYPE_ACTIVITY);
                 }
             }else if(v == mRoomPartItemView){
                 // A room part needs a chosen room type. The type's displayed name is passed along
@@ -458,7 +458,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
                     intent.putExtra("roomTypeName", mRoomTypeItemView.getValue());
                     intent.putExtra("chooseType", BIChooseRoomInfoActivity.ChooseType.ALL);
                     intent.putExtra("APARTMENT", apartment);
-                    startActivityForResult(intent, 405);
+                    startActivityForResult(intent, REQUEST_ROOM_PART_ACTIVITY);
                 }
             }else if(v == mProblemTypeItemView){
                 if(IsComplaintMode){
@@ -467,7 +467,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
                     // Only one category can be picked.
                     intent.putExtra("PROBLEM_CATEGORY", IsCreateConsult ? "9" : "6");
                     intent.putExtra("isSelectedOnly", true);
-                    startActivityForResult(intent, 288);
+                    startActivityForResult(intent, REQUEST_CRM_CATEGORY);
                 }else{
                     onProblemTypeLayoutClicked(null);
                 }
@@ -485,7 +485,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
                 intent.putExtra("builderId", accountabilityUnitId);
                 intent.putExtra("builders", mOtherBuilders);
                 intent.putExtra("APARTMENT", apartment);
-                startActivityForResult(intent, 406);
+                startActivityForResult(intent, REQUEST_ACCOUNTABILIT_UNIT_OTHER_ACTIVITY);
             }else if(v == mEmergencyDegreeItemView){
                 // Each tap creates a new task with its own lists, so the emergency degrees are
                 // reloaded off the UI thread every time. The dialog opens only after loading
@@ -535,7 +535,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
                 intent.putExtra("APARTMENT", apartment);
                 intent.putExtra("APARTMENT_IS_FlAG", mPositionItemView.getValue());
                 intent.putExtra("houseTypeImageId", houseTypeImageId);
-                startActivityForResult(intent, 408);
+                startActivityForResult(intent, REQUEST_POSITION_ACTIVITY);
             }else if(v.getId() == R.id.btnTextMid){
                 // 提交问题
                 async = QPIConstants.TEMP_NOT_SYNC;
@@ -581,7 +581,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
                     intent.putExtra("QPI_PROJECT_ID_EXTRA", (PublicFunctions.isStringNullOrEmpty(projectId) && mProblem != null) ? mProblem.getProjectId() : projectId);
                     intent.putExtra("APARTMENT", apartment);
                     intent.putExtra("TITLE_NAME", getString(R.string.all_acceptor));
-                    startActivityForResult(intent, 289);
+                    startActivityForResult(intent, REQUEST_PERSON_ACTIVITY);
                 }
             }else if(v.getId() == R.id.view_follow_user){
                 if(PublicFunctions.isStringNullOrEmpty(apartmentId)){
@@ -592,7 +592,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
                     intent.putExtra("QPI_PROJECT_ID_EXTRA", (PublicFunctions.isStringNullOrEmpty(projectId) && mProblem != null) ? mProblem.getProjectId() : projectId);
                     intent.putExtra("APARTMENT", apartment);
                     intent.putExtra("TITLE_NAME", getString(R.string.follow_user));
-                    startActivityForResult(intent, 290);
+                    startActivityForResult(intent, REQUEST_FOLLOW_USER_ACTIVITY);
                 }
             }else if(v.getId() == R.id.view_task_source){
                 // The tag holds the option list. Null or empty means base data has not been synced
@@ -2658,7 +2658,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
 				if (apartmentId == null || !apartmentId.equals(apartmentIdTemp)) {
 					getOwenInfo(data);
 				}
-			} else if (404 == requestCode) {
+			} else if (REQUEST_ROOM_TYPE_ACTIVITY == requestCode) {
 				OptionItem roomType = (OptionItem) data
 						.getSerializableExtra("roomType");
 				// Dependent fields are reset only when the id actually changes, so picking the
@@ -2696,7 +2696,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
 				// carried in the same result is always applied.
 				onActivityResult(405,
 						resultCode, data);
-			} else if (405 == requestCode) {
+			} else if (REQUEST_ROOM_PART_ACTIVITY == requestCode) {
 				OptionItem roomPart = (OptionItem) data
 						.getSerializableExtra("roomPart");
 				if (roomPart != null && !roomPart.getId().equals(roomPartId)) {
@@ -2716,9 +2716,9 @@ public class BINewProblemActivity extends BaseFlingActivity {
 					}
 					mAccountabilityUnitOtherItemView.setValue("");
 				}
-				onActivityResult(403,
+				onActivityResult(REQUEST_PROBLEM_TYPE_ACTIVITY,
 						resultCode, data);
-			} else if (402 == requestCode) {
+			} else if (REQUEST_CODE_ACCOUNTABILITY_SELECTED == requestCode) {
 				BIAccountabilityUnit accountibilityResult = (BIAccountabilityUnit) data
 						.getSerializableExtra("ACCOUNTABILITY RESULT");
 				if (accountibilityResult != null) {
@@ -2726,7 +2726,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
 					mAccountabilityUnitItemView.setValue(accountibilityResult
 							.getBuilderName());
 				}
-			} else if (406 == requestCode) {
+			} else if (REQUEST_ACCOUNTABILIT_UNIT_OTHER_ACTIVITY == requestCode) {
 				// The list is replaced as a whole. When it comes back null or empty, only the two
 				// texts are cleared and accountabilityUnitId keeps its earlier value.
 				mOtherBuilders = (ArrayList<BIAccountabilityUnit>) data
@@ -2751,7 +2751,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
 					mAccountabilityUnitOtherItemView.setValue("");
 					mAccountabilityUnitItemView.setValue("");
 				}
-			} else if (403 == requestCode) {
+			} else if (REQUEST_PROBLEM_TYPE_ACTIVITY == requestCode) {
 				List<BIProblemType> pts = (List<BIProblemType>) data
 						.getSerializableExtra("PROBLEM TYPE RESULT");
 				List<BIProblemType> mpts = (List<BIProblemType>) data
@@ -2792,7 +2792,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
 						}
 					}
 				}
-			} else if (407 == requestCode) {
+			} else if (REQUEST_EMERGENCY_DEGREE_ACTIVITY == requestCode) {
 
 				OptionItem degree = (OptionItem) data.getSerializableExtra("content");
 
@@ -2802,13 +2802,13 @@ public class BINewProblemActivity extends BaseFlingActivity {
 					// A new emergency degree also recalculates the deadline.
 					updateDateLine();
 				}
-			} else if (408 == requestCode) {
+			} else if (REQUEST_POSITION_ACTIVITY == requestCode) {
 				if (data != null) {
 					String roomTypeClickId = data.getStringExtra("roomTypeId");
 					loadRoomTypeData(roomTypeClickId, data);
 				}
 
-			} else if (288 == requestCode) {
+			} else if (REQUEST_CRM_CATEGORY == requestCode) {
 				boolean viewUpdate = false;
 				if (mProblemType == null
 						|| PublicFunctions.isStringNullOrEmpty(mProblemType
@@ -2835,7 +2835,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
 						updateViewWithType();
 					}
 				}
-			} else if (289 == requestCode){
+			} else if (REQUEST_PERSON_ACTIVITY == requestCode){
 				// Requests 289 and 290 read the same "qpiPerson" extra. The first sets the
 				// acceptor, the second the follow-up user.
 				QpiUser acceptorPerson = (QpiUser) data.getSerializableExtra("qpiPerson");
@@ -2844,7 +2844,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
 					acceptorUserAccount = acceptorPerson.getUserAccount();
 					mAcceptorItemView.setValue(acceptorPerson.getUserName());
 				}
-			}else if (290 == requestCode){
+			}else if (REQUEST_FOLLOW_USER_ACTIVITY == requestCode){
 				QpiUser acceptorPerson = (QpiUser) data.getSerializableExtra("qpiPerson");
 				if (acceptorPerson != null) {
 					mFollowUser = acceptorPerson;
