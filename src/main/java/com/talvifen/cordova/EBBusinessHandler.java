@@ -7910,10 +7910,10 @@ public class EBBusinessHandler extends CordovaPlugin {
 
     //选择项目资产
     private void selectProjectAsset(JSONArray data, CallbackContext callbackContext) {
-        this.mCallbackContextMap.put(String.valueOf(2), callbackContext);
+        this.mCallbackContextMap.put(String.valueOf(REQUEST_CHOOSE_COMMUNITY), callbackContext);
         AppCompatActivity context = cordova.getActivity();
         Intent intent = new Intent(context, ChooseCommunityActivity.class);
-        this.cordova.startActivityForResult(this,intent,2);
+        this.cordova.startActivityForResult(this,intent,REQUEST_CHOOSE_COMMUNITY);
     }
 
     //上传所有任务接口
@@ -8096,7 +8096,7 @@ public class EBBusinessHandler extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_SIGN) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     if (intent != null) {
@@ -8136,7 +8136,7 @@ public class EBBusinessHandler extends CordovaPlugin {
                     }
                     break;
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == REQUEST_CHOOSE_COMMUNITY) {
             CallbackContext context = this.mCallbackContextMap.get(String.valueOf(requestCode));
             if (resultCode == Activity.RESULT_OK) {
                 try {

@@ -2972,7 +2972,7 @@ public class EbeiPlugins extends CordovaPlugin {
         Intent i = new Intent(cordova.getContext(), QPIProjectSelectionTwoActivity.class);
         i.putExtra("positionId", param);
         // Request code 1 sends the selection result back to this plugin's onActivityResult.
-        cordova.startActivityForResult(this, i, 1);
+        cordova.startActivityForResult(this, i, REQUEST_PROJECT);
     }
 
     private void openNativePage(final String pageName, final String jsonObject) {
@@ -5356,7 +5356,7 @@ public class EbeiPlugins extends CordovaPlugin {
                     callbackContext.sendPluginResult(pluginResult);
                 }
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == REQUEST_PROJECT) {
             if (resultCode == Activity.RESULT_OK && intent != null) {
                 // A missing project replies with ERROR. Empty fields are passed through
                 // getDefaultIfEmpty.
@@ -5380,7 +5380,7 @@ public class EbeiPlugins extends CordovaPlugin {
                     callbackContext.sendPluginResult(pluginResult);
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == REQUEST_LIVE_DETECT) {
             if (resultCode == Activity.RESULT_OK) {
                 PluginResult pluginResult = null;
                 JSONObject jsonObject = new JSONObject();
