@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -304,10 +305,10 @@ public class ParseTool {
 		httpPost.setEntity(entity);
 		HttpResponse httpResponse = client.execute(httpPost);
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
-		Log.i("status == 200 " + (statusCode == 200));
+		Log.i("status == 200 " + (statusCode == HttpStatus.SC_OK));
 		// Only a 200 response returns a body. Any other status, or any caught exception, returns
 		// null.
-		if (statusCode == 200) {
+		if (statusCode == HttpStatus.SC_OK) {
 			response = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 		} else {
 			Log.v("wrong", "server exception");

@@ -38,6 +38,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -288,7 +289,7 @@ public class HttpUtil {
         dos.flush();
         dos.close();
         
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
         	// Only a 200 response is checked for token validity. The same HttpInfo is handed to
         	// the retry, and the call repeats only after the first refusal (count 1), for which
         	// checkTokenIsValid renewed the token; a second refusal ends the session.
@@ -384,7 +385,7 @@ public class HttpUtil {
 		LogUtil.httpLog("submitToServer_old", urlPath, valuePair);
         InputStream is = null; // 得到一个请求操作返回的内容流。
         // Any status other than 200 returns null.
-        if (response.getStatusLine().getStatusCode() == 200) { // http状态码为200标识执行成功（即请求操作成功）
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { // http状态码为200标识执行成功（即请求操作成功）
         	if (!ClientTokenUtil.checkTokenIsValid(response, httpInfo) && httpInfo.getErrorCount() == 1) {
             	return submitToServer_old(urlPath, valuePair, timeoutSea, useGzip, httpInfo);
             }
@@ -567,7 +568,7 @@ public class HttpUtil {
         conn.connect();
         LogUtil.httpLog("getUrlData", formatUrlPath, params);
         InputStream result = null; 
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
         	if (!ClientTokenUtil.checkTokenIsValid(conn, httpInfo) && httpInfo.getErrorCount() == 1) {
             	// The retry receives the already-built URL, whose query is split and merged again,
             	// so the parameters sent stay the same.
@@ -622,7 +623,7 @@ public class HttpUtil {
 		EncryptUtils.encodeSign(httpGet, urlPath);
         HttpResponse response = httpClient.execute(httpGet);
         LogUtil.httpLog("getUrlData_old", urlPath, null);
-        if (response.getStatusLine().getStatusCode() == 200) { // http状态码为200标识执行成功（即请求操作成功）
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { // http状态码为200标识执行成功（即请求操作成功）
         	if (!ClientTokenUtil.checkTokenIsValid(response, httpInfo) && httpInfo.getErrorCount() == 1) {
             	return getUrlData_old(urlPath, useGzip, httpInfo);
             }
@@ -661,7 +662,7 @@ public class HttpUtil {
 		ClientTokenUtil.AddTokenToHeader(httpGet);
 		EncryptUtils.encodeSign(httpGet, urlPath);
 		HttpResponse response = httpClient.execute(httpGet);
-		if (response.getStatusLine().getStatusCode() == 200) { // http状态码为200标识执行成功（即请求操作成功）
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { // http状态码为200标识执行成功（即请求操作成功）
 			if (!ClientTokenUtil.checkTokenIsValid(response, httpInfo) && httpInfo.getErrorCount() == 1) {
             	return getUrlDataWithPoitn(urlPath, startPoint, httpInfo);
             }
@@ -785,7 +786,7 @@ public class HttpUtil {
 				ClientTokenUtil.AddTokenToHeader(httpGet);
 				EncryptUtils.encodeSign(httpGet, "https://files.example/filemanager/FileUploadAndDownloadServlet");
 				HttpResponse response = httpClient.execute(httpGet);
-				if (response.getStatusLine().getStatusCode() == 200) { // http状态码为200标识执行成功（即请求操作成功）
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { // http状态码为200标识执行成功（即请求操作成功）
 					if (!ClientTokenUtil.checkTokenIsValid(response, tempHttpInfo) && tempHttpInfo.getErrorCount() == 1) {
 		            	// A token retry restarts the whole method with the same HttpInfo, and the
 		            	// retried call's result is returned as is.
@@ -932,7 +933,7 @@ public class HttpUtil {
 			ClientTokenUtil.AddTokenToHeader(httpGet);
 			EncryptUtils.encodeSign(httpGet, urlString);
 			HttpResponse response = httpClient.execute(httpGet);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				RandomAccessFile raf = new RandomAccessFile(file,"rw");
 				raf.setLength(0);
 				byte[] buffer = new byte[4096];
@@ -1121,7 +1122,7 @@ public class HttpUtil {
 				}
 			}
 	        
-	        if (conn.getResponseCode() == 200) {
+	        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 	        	InputStream is = conn.getInputStream(); 
 	        	String responseData = "";
 	        	if (is != null) {
@@ -1208,7 +1209,7 @@ public class HttpUtil {
 	        httpPost.setEntity(entity);
 	        HttpResponse response = httpClient.execute(httpPost);
 	        HttpEntity responseEntity = response.getEntity();
-	        if (response.getStatusLine().getStatusCode() == 200) {
+	        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 	            String result = EntityUtils.toString(responseEntity, "UTF-8");
 	            NetWorkLogUtil.logE("uploadYSFile result", result);
 	            if (!PublicFunctions.isStringNullOrEmpty(result)) {

@@ -34,6 +34,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -218,7 +219,7 @@ public class QPIAuthorizeApplyActivity extends BaseFlingActivity {
         HttpResponse httpResponse = httpclient.execute(httpPost);
         InputStream in = null;
         int code = httpResponse.getStatusLine().getStatusCode();
-        if (code == 200) {
+        if (code == HttpStatus.SC_OK) {
             HttpEntity httpEntity = httpResponse.getEntity();
             in = httpEntity.getContent();
 

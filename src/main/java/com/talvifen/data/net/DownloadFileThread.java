@@ -15,6 +15,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -54,7 +55,7 @@ public class DownloadFileThread extends Thread {
 		try {
 			HttpResponse reponse = client.execute(get);
 			int responseCode = reponse.getStatusLine().getStatusCode();
-			if (responseCode != 200) {
+			if (responseCode != HttpStatus.SC_OK) {
 				PublicFunctions.sendCheckVersionBroadcast(context, -1, 0);
 				if (null != mLoadListener) {
 					mLoadListener.onLoad(null);

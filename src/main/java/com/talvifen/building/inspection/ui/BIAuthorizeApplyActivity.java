@@ -32,6 +32,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -198,7 +199,7 @@ public class BIAuthorizeApplyActivity extends BaseFlingActivity {
 		HttpResponse response = httpClient.execute(httpPost);
 		int statusCode = response.getStatusLine().getStatusCode();
 		// The response body is returned only for status 200. Any other status returns null.
-		if (statusCode == 200) {
+		if (statusCode == HttpStatus.SC_OK) {
 			HttpEntity entity = response.getEntity();
 			InputStream inputStream = entity.getContent();
 			return inputStream;

@@ -27,6 +27,7 @@ import java.net.URL;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -229,7 +230,7 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
                 // Stop unless a further block is expected
                 isFinished = true;
                 downloadResultCode = "5";
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     Header[] headers = httpResponse.getAllHeaders();
                     // On the first response isEnd is still false, so the headers are always read
                     // before any data is written.

@@ -30,6 +30,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -345,7 +346,7 @@ public class UploadFileByUUID {
         get.setHeader("type", "3");
         HttpResponse response = httpClient.execute(get);
         long originSize = 0;
-        if (response != null && response.getStatusLine().getStatusCode() == 200) {
+        if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             InputStream in0 = response.getEntity().getContent();
             String line;
             if (in0 != null) {
