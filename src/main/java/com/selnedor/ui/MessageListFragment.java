@@ -135,10 +135,10 @@ public class MessageListFragment extends RxFragment {
         nodataView = new LinearLayout(mContext);
         nodataView.setBackgroundResource(R.color.bg_color);
         nodataView.setPadding(PublicFunctions.dp2px(mContext, 10), PublicFunctions.dp2px(mContext, 10), PublicFunctions.dp2px(mContext, 10), PublicFunctions.dp2px(mContext, 10));
-        contentView.addView(nodataView, new RelativeLayout.LayoutParams(-1, -1));
+        contentView.addView(nodataView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         LinearLayout nodataTipBg = new LinearLayout(mContext);
-        nodataView.addView(nodataTipBg, new LinearLayout.LayoutParams(-1, -1));
+        nodataView.addView(nodataTipBg, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         nodataTipBg.setOrientation(LinearLayout.VERTICAL);
         nodataTipBg.setBackgroundResource(R.drawable.corner_white_5_bg);
         nodataTipBg.setGravity(Gravity.CENTER);

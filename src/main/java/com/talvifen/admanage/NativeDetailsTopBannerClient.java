@@ -102,7 +102,7 @@ public class NativeDetailsTopBannerClient {
                     reyContent.removeAllViews();
                 }
                 reyContent = new RelativeLayout(activity);
-                reyContent.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                reyContent.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 reyContent.addView(viewNativeAd);
                 reyContent.addView(viewClose);

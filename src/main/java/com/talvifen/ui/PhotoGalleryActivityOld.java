@@ -413,8 +413,8 @@ public class PhotoGalleryActivityOld extends BaseActivity  implements ViewSwitch
 					image.setImageBitmap(bitmap);
 					ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
 					// -2 is WRAP_CONTENT.
-					layoutParams.height = -2;
-					layoutParams.width = -2;
+					layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+					layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 					image.setLayoutParams(layoutParams);
 				}else{
 					image.setImageResource(R.color.transparent);

@@ -83,7 +83,7 @@ public class BottomIndicateView extends RelativeLayout {
         // The divider is drawn only before the first child, which gives a line along the top edge
         // of the row.
         list.setShowDividers(LinearLayout.SHOW_DIVIDER_BEGINNING);
-        addView(list, new RelativeLayout.LayoutParams(-1, -2));
+        addView(list, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // rootView
         rootView = new LinearLayout(mContext);
         list.addView(rootView);
@@ -191,7 +191,7 @@ public class BottomIndicateView extends RelativeLayout {
             final int midIndexf = midIndex;
             RelativeLayout midParentLayout = new RelativeLayout(mContext);
             int dp1 = 62;
-            LayoutParams lp3 = new LayoutParams(PublicFunctions.dp2px(mContext, dp1), -2);
+            LayoutParams lp3 = new LayoutParams(PublicFunctions.dp2px(mContext, dp1), LayoutParams.WRAP_CONTENT);
             lp3.addRule(CENTER_HORIZONTAL);
             // Added after the row container, so it draws on top of it.
             addView(midParentLayout, lp3);

@@ -206,7 +206,7 @@ public class HomePageUrlFragment extends CordovaBaseFragment {
             RelativeLayout contentLayout = view.findViewById(R.id.view_content);
             ImageView logo = new ImageView(mContext);
             logo.setImageResource(R.drawable.icon_user_info);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.rightMargin = PublicFunctions.dp2px(mContext, 20);
             lp.bottomMargin = lp.rightMargin;
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -1070,7 +1070,7 @@ public class CommonDetailItemView extends LinearLayout {
      * @param view
      */
     public void setCustomView(View view) {
-        mCustomView.addView(view, new LinearLayout.LayoutParams(-1, -2));
+        mCustomView.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -1160,7 +1160,7 @@ public class CommonDetailItemView extends LinearLayout {
         mSingleSelectCheckBoxs = mRootView.findViewById(R.id.singleSelectCheckBoxs_layout);
         mCustomView = mRootView.findViewById(R.id.view_custom);
         mRightButton = mRootView.findViewById(R.id.right_button);
-        addView(mRootView, new LinearLayout.LayoutParams(-1, -2));
+        addView(mRootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         //固定title宽度，保证第二列对其
         if (getContext() instanceof Activity) {
             // The title is fixed to a quarter of the screen width so the value column lines up

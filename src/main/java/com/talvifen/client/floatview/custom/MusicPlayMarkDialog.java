@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
@@ -42,7 +43,7 @@ public class MusicPlayMarkDialog extends BaseDialogView<DialogMusicePlayMarkBind
     @Override
     protected void init() {
         // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-        setWinGravity(Gravity.CENTER).setAnimation(R.style.PopupAnimation).setWinLayoutParams(-1, -1);
+        setWinGravity(Gravity.CENTER).setAnimation(R.style.PopupAnimation).setWinLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         viewDataBinding.reyBack.setOnClickListener(this);
         viewDataBinding.reyClose.setOnClickListener(this);
         viewDataBinding.reyList.setOnClickListener(this);

@@ -171,7 +171,7 @@ public class QuestionSubmitActivity extends BaseFlingActivity implements View.On
         RectangleBottomView view = new RectangleBottomView(this);
         view.setSelectMode(false);
         view.initButton(Arrays.asList(item));
-        viewRoot.addView(view,new LinearLayout.LayoutParams(-1,-2));
+        viewRoot.addView(view,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     private void initData() {
