@@ -3,6 +3,7 @@ package com.talvifen.ui.customviews;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,9 +129,9 @@ public class CommonProblemDetailItemView extends LinearLayout {
 
 		mTitleText.setTextColor(getResources().getColor(R.color.common_grey));
 		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so both texts are 13sp.
-		mTitleText.setTextSize(2,13);
+		mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
 		mValueText.setTextColor(getResources().getColor(R.color.ebei_text_common_dark));
-		mValueText.setTextSize(2,13);
+		mValueText.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
 		// Adds 5dp of extra space between lines. A multiplier of 1 keeps the normal line height.
 		mValueText.setLineSpacing(PublicFunctions.dp2px(mContext, 5), 1);
 		mTitleText.setText(mTitle);

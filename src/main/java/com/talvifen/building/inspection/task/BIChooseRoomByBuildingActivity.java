@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -794,7 +795,7 @@ public class BIChooseRoomByBuildingActivity extends BaseActivity {
             tv.setGravity(Gravity.CENTER);
             tv.setPadding(padding, padding, padding, padding);
             tv.setTextColor(getResources().getColor(R.color.task_main_title_color));
-            tv.setTextSize(0, getResources().getDimension(R.dimen.homepage_common_textsize));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.homepage_common_textsize));
             // Weight 1 lets the cells in a row share the row width.
             tv.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             return tv;
