@@ -1771,7 +1771,7 @@ public class ProblemTaskUtil {
 			settings.setMediaPlaybackRequiresUserGesture(false);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(0);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		settings.setAllowUniversalAccessFromFileURLs(false);
 		settings.setAllowFileAccessFromFileURLs(false);
