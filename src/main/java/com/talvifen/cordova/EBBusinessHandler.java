@@ -4930,8 +4930,7 @@ public class EBBusinessHandler extends CordovaPlugin {
             public PluginResult runTask() {
 
                 try {
-                    String str = data.getString(0);
-                    JSONObject jsData = new JSONObject(str);
+                    JSONObject jsData = new JSONObject(data.getString(0));
                     // Doubling single quotes lets these values sit inside the SQL string literals
                     // built below.
                     String category = jsData.optString("biProblemCategory").replace("'", "''");
@@ -5149,8 +5148,7 @@ public class EBBusinessHandler extends CordovaPlugin {
             public PluginResult runTask() {
 
                 try {
-                    String str = data.getString(0);
-                    JSONObject jsobj = new JSONObject(str);
+                    JSONObject jsobj = new JSONObject(data.getString(0));
 
                     String layoutCoordinate = jsobj.optString("point");
                     String houseStatus = jsobj.optString("renovation").replace("'", "''");
@@ -5269,8 +5267,7 @@ public class EBBusinessHandler extends CordovaPlugin {
             public PluginResult runTask() {
 
                 try {
-                    String str = data.getString(0);
-                    JSONObject jsobj = new JSONObject(str);
+                    JSONObject jsobj = new JSONObject(data.getString(0));
 
                     String asId = jsobj.optString("asId").replace("'", "''");
                     String renovation = jsobj.optString("renovation").replace("'", "''");
@@ -5394,8 +5391,7 @@ public class EBBusinessHandler extends CordovaPlugin {
             public PluginResult runTask() {
 
                 try {
-                    String str = data.getString(0);
-                    JSONObject jsobj = new JSONObject(str);
+                    JSONObject jsobj = new JSONObject(data.getString(0));
 
                     String asId = jsobj.optString("asId").replace("'", "''");
                     String renovation = jsobj.optString("renovation").replace("'", "''");
