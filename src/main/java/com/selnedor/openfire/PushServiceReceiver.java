@@ -32,8 +32,7 @@ public class PushServiceReceiver extends BroadcastReceiver {
 				Log.i("应用在后台，不发重连广播");
 				return;
 			}
-			Intent intent2 = new Intent("acme.messenger.app.to_login_error_close");
-			QPIApplication.context.sendBroadcast(intent2);
+			QPIApplication.context.sendBroadcast(new Intent("acme.messenger.app.to_login_error_close"));
 		} else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 			Log.i("BOOT :isServiceRunning");
 		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {

@@ -907,8 +907,7 @@ public class PublicFunction {
 			template = "yyyy-MM-dd HH:mm";
 		}
 		SimpleDateFormat df = new SimpleDateFormat(template);
-		String str = df.format(d);
-		return str;
+		return df.format(d);
 	}
 
 	public static boolean isGPSAvailable(Context context){
