@@ -21,8 +21,7 @@ public class TimeSetReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
-        String str = intent.getAction();
-        if (str.equals("android.intent.action.TIME_SET")) {
+        if (intent.getAction().equals("android.intent.action.TIME_SET")) {
             Log.i("system time changed", "system time changed");
             long now = new Date().getTime();
             // This is the last tick time saved by AlarmBroadcastReceiver. It is 0 when nothing has

@@ -3418,8 +3418,7 @@ public class BIProblem implements Serializable {
     public String getPauseStr(String pauseStr){
         Context context = QPIApplication.context;
         if(PublicFunctions.isStringNullOrEmpty(getPauseDeadline())){
-            String str = pauseStr.replace(context.getString(R.string.pause_short),context.getString(R.string.interrupt));
-            return str;
+            return pauseStr.replace(context.getString(R.string.pause_short),context.getString(R.string.interrupt));
         }
         return pauseStr;
     }

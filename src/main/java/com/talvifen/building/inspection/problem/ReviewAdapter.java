@@ -109,8 +109,7 @@ public class ReviewAdapter extends BaseAdapter {
         // span starts at the name's length, so it must match the prefix built above.
         if (mType == Type.WARNING){
             if (!userName.contains("剩余")){
-                String str = userName;
-                SpannableString spannableString = new SpannableString(str);
+                SpannableString spannableString = new SpannableString(userName);
                 spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.red)),item.getFollowUpProcessorName().length(),spannableString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.userNameText.setText(spannableString);
             }

@@ -302,8 +302,7 @@ public class AsyncImageLoader {
     }
 
     public String computeUrl(String imagePath) {
-        String url = imagePath;
-        return url;
+        return imagePath;
     }
 
     public interface ImageCallback {
