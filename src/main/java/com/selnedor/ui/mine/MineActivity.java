@@ -42,6 +42,7 @@ import com.selnedor.utility.Log;
 import com.selnedor.utility.MyAsyncTask;
 import com.selnedor.utility.MyAsyncTaskInterface;
 import com.selnedor.utility.ParseTool;
+import com.selnedor.utility.PropertyNoticeConstants;
 import com.selnedor.utility.PublicFunction;
 import com.selnedor.utility.SQLiteManage;
 import com.melvirex.xiaomi.PushUtils;
@@ -390,22 +391,22 @@ public class MineActivity extends PNBaseActivity implements
             }
             int state = itemState.get(position);
             switch (state) {
-                case 1: {
+                case PropertyNoticeConstants.TOP_CAP: {
                     mItem.linearLayout.setBackgroundResource(R.drawable.top_round);
                     mItem.textHeader.setVisibility(View.VISIBLE);
                 }
                 break;
-                case 2: {
+                case PropertyNoticeConstants.BOTTOM_CAP: {
                     mItem.linearLayout.setBackgroundResource(R.drawable.bottom_round);
                     mItem.textHeader.setVisibility(View.GONE);
                 }
                 break;
-                case 3: {
+                case PropertyNoticeConstants.NO_CAP: {
                     mItem.linearLayout.setBackgroundResource(R.drawable.no_round);
                     mItem.textHeader.setVisibility(View.GONE);
                 }
                 break;
-                case 4: {
+                case PropertyNoticeConstants.TOP_AND_BOTTOM: {
                     if (position != mData.size())
                         mItem.linearLayout.setBackgroundResource(R.drawable.bottom_and_top_round);
                     mItem.textHeader.setVisibility(View.VISIBLE);

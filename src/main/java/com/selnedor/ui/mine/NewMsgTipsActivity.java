@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.selnedor.ui.PNBaseActivity;
 import com.selnedor.ui.customviews.EbeiRoundListView;
 import com.selnedor.utility.Log;
+import com.selnedor.utility.PropertyNoticeConstants;
 import com.selnedor.utility.PublicFunction;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
@@ -269,22 +270,22 @@ public class NewMsgTipsActivity extends PNBaseActivity implements AdapterView.On
             // Background shape for this position, as filled in by setItemState.
             int i = itemState.get(position);
             switch (i) {
-                case 1:// TOP_CAP
+                case PropertyNoticeConstants.TOP_CAP:
                     holder.linearLayout.setBackgroundResource(R.drawable.top_round);
                     holder.textHeader.setVisibility(View.VISIBLE);
 
                     break;
-                case 2:// BOTTOM_CAP
+                case PropertyNoticeConstants.BOTTOM_CAP:
                     holder.linearLayout.setBackgroundResource(R.drawable.bottom_round);
                     holder.textHeader.setVisibility(View.GONE);
 
                     break;
-                case 3:// NO_CAP
+                case PropertyNoticeConstants.NO_CAP:
                     holder.linearLayout.setBackgroundResource(R.drawable.no_round);
                     holder.textHeader.setVisibility(View.GONE);
 
                     break;
-                case 4:// TOP_AND_BOTTOM
+                case PropertyNoticeConstants.TOP_AND_BOTTOM:
                     holder.linearLayout.setBackgroundResource(R.drawable.bottom_and_top_round);
                     holder.textHeader.setVisibility(View.VISIBLE);
                     break;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.selnedor.ui.PNBaseActivity;
 import com.selnedor.ui.customviews.EbeiRoundListView;
 import com.selnedor.utility.Log;
+import com.selnedor.utility.PropertyNoticeConstants;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -114,21 +115,21 @@ public class PrivacyActivity extends PNBaseActivity implements
 			// default background.
 			int state = itemState.get(position);
 			switch (state) {
-			case 1:
+			case PropertyNoticeConstants.TOP_CAP:
 				rowView.linearLayout
 						.setBackgroundResource(R.drawable.top_round);
 				rowView.textHeader.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case PropertyNoticeConstants.BOTTOM_CAP:
 				rowView.linearLayout
 						.setBackgroundResource(R.drawable.bottom_round);
 				rowView.textHeader.setVisibility(View.GONE);
 				break;
-			case 3:
+			case PropertyNoticeConstants.NO_CAP:
 				rowView.linearLayout.setBackgroundResource(R.drawable.no_round);
 				rowView.textHeader.setVisibility(View.GONE);
 				break;
-			case 4:
+			case PropertyNoticeConstants.TOP_AND_BOTTOM:
 				rowView.linearLayout
 						.setBackgroundResource(R.drawable.bottom_and_top_round);
 				rowView.textHeader.setVisibility(View.VISIBLE);
