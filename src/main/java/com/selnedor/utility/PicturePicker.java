@@ -114,7 +114,7 @@ public class PicturePicker implements DialogInterface.OnClickListener {
 			if (extras == null) {
 				return;
 			}
-			imageBitmap = (Bitmap) extras.getParcelable("data");
+			imageBitmap = extras.getParcelable("data");
 			if (imageBitmap != null) {
 				if (shouldEdit) {
 					picturePath = PublicFunction.saveImage2SDCard(imageBitmap);
@@ -127,7 +127,7 @@ public class PicturePicker implements DialogInterface.OnClickListener {
 		case REQUEST_GET_IMAGE_CROP:
 			extras = data.getExtras();
 			if (extras != null) {
-				imageBitmap = (Bitmap) extras.getParcelable("data");
+				imageBitmap = extras.getParcelable("data");
 				if (imageBitmap != null) {
 					onImageSelecteListener.onImageSelected(imageBitmap);
 				}

@@ -157,7 +157,7 @@ public class Write2NfcActivity extends BaseActivity implements View.OnClickListe
             }
             if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())
                     || NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
-                Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+                Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
                 Ndef ndef = Ndef.get(tag);
                 if (ndef == null) {
                     ToastUtils.showToast("数据写入失败!");
