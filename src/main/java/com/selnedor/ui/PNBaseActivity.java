@@ -102,11 +102,11 @@ public class PNBaseActivity extends IocActivity implements MyAsyncTaskInterface{
 		Log.i("执行Base中的onResume");
 
 		// From API 33, RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Older
-		// versions register without that restriction.
+		// versions take only senders that hold the app's signature permission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, "torbetro.yongsheng.com.permission.APP_BROADCAST", null);
 		}
 		// Registration happens on every resume and is undone in onPause, so broadcasts reach only
 		// the visible activity.
