@@ -1,1 +1,1 @@
-(function(){var e=document.createEvent('Events');e.initEvent('%s',false,false);e.data=%s;document.dispatchEvent(e);})();
+(function(){var e=document.createEvent('Events');e.initEvent(%s,false,false);e.data=%s;document.dispatchEvent(e);})();

@@ -182,11 +182,12 @@ public class CordovaBaseFragment extends CordovaFragment implements
         filter.addAction("torbetro.yongsheng.com.UPLOAD_COMPLETE");
         filter.addAction("torbetro.yongsheng.com.ACTION_H5_NOTIFICATION");
         filter.addAction("torbetro.yongsheng.com.ACTION_H5_NOTIFICATION_LOADJS");
-        // androidx core 1.5.0 has no ContextCompat.registerReceiver: the flag is passed from API 33 on
+        // androidx core 1.5.0 has no ContextCompat.registerReceiver: the flag is passed from API 33 on,
+        // below it only senders holding the app's signature permission reach the receiver
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(mReciver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(mReciver, filter);
+            getActivity().registerReceiver(mReciver, filter, "torbetro.yongsheng.com.permission.APP_BROADCAST", null);
         }
 
         changeH5.observe(this, new Observer<Context>() {
@@ -502,7 +503,7 @@ public class CordovaBaseFragment extends CordovaFragment implements
                     .open("www/js/CustomEvent.js");
             byte[] data = JsonUtils.readInputStream(inputStream);
             String jjs = new String(data);
-            String js = String.format(jjs, name,params);
+            String js = String.format(jjs, JSONObject.quote(name),params);
 
             loadUrl("javascript:"+js);
         } catch (Exception e) {

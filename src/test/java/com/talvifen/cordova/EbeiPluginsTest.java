@@ -68,7 +68,11 @@ public class EbeiPluginsTest {
         // A notification reaches the listening pages as a DOM event.
         page.call("EbeiPlugins", "postNotification", "refreshList", "{\"id\":3}");
         String js = shadowOf((WebView) page.activity.getWebView().getView()).getLastLoadedUrl();
-        assertTrue(js, js.startsWith("javascript:") && js.contains("'refreshList'") && js.contains("{\"id\":3}"));
+        assertTrue(js, js.startsWith("javascript:") && js.contains("\"refreshList\"") && js.contains("{\"id\":3}"));
+        // A quote in the name stays inside the event's name.
+        page.call("EbeiPlugins", "postNotification", "driver's-list", "{}");
+        js = shadowOf((WebView) page.activity.getWebView().getView()).getLastLoadedUrl();
+        assertTrue(js, js.contains("initEvent(\"driver's-list\","));
 
         // A new H5 page, with its query, replaces this one.
         page.call("EbeiPlugins", "openCordovaPage", "{\"url\":\"https://h5.example/app/\",\"path\":\"list\","
