@@ -206,6 +206,8 @@ public class UploadFileByUUID {
                     }
                     continue;
                 }
+                con.setConnectTimeout(TIME_OUT_MILLIS);
+                con.setReadTimeout(TIME_OUT_MILLIS);
                 try {
                     con.connect();
                 } catch (IOException e) {
@@ -218,8 +220,6 @@ public class UploadFileByUUID {
                     }
                     continue;
                 }
-                con.setConnectTimeout(TIME_OUT_MILLIS);
-                con.setReadTimeout(TIME_OUT_MILLIS);
                 try {
                     out = con.getOutputStream();
                 } catch (IOException e) {

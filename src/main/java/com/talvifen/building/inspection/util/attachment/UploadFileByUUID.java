@@ -174,6 +174,8 @@ public class UploadFileByUUID {
                     NetWorkLogUtil.logE("文件传输地址", requestUrl);
 
                     NetWorkLogUtil.logE("文件传输参数", AppSetUtils.getGsonStr(conn.getRequestProperties()));
+                    conn.setConnectTimeout(TIME_OUT_MILLIS);
+                    conn.setReadTimeout(TIME_OUT_MILLIS);
                     try {
                         conn.connect();
                     } catch (IOException e1) {
@@ -187,9 +189,6 @@ public class UploadFileByUUID {
                             continue;
                         }
                     }
-
-                    conn.setConnectTimeout(TIME_OUT_MILLIS);
-                    conn.setReadTimeout(TIME_OUT_MILLIS);
 
                     OutputStream out;
                     try {
