@@ -270,9 +270,10 @@ public class QPIMediaActivity extends EbeiBaseActivity {
             public void onPageSelected(int position) {
                 MediaMode mediaMode = mModes.get(position);
                 if (mLastPositon != position) {
-                    // A page change during a switch is ignored, and mLastPositon keeps the old
-                    // mode.
+                    // A page change during a switch is ignored: mLastPositon keeps the old mode,
+                    // and the pager goes back to it.
                     if (isSwitching) {
+                        mViewPager.setCurrentItem(mLastPositon);
                         return;
                     }
                     if (!isSwitching) {
@@ -381,8 +382,6 @@ public class QPIMediaActivity extends EbeiBaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The pager's current item is used here, and it can differ from mLastPositon while a
-        // switch is ignored.
         if (mModes.get(mViewPager.getCurrentItem()).getType() == MEDIA_MODE_VOICE) {
             return mRecorderFragment.onKeyDown(keyCode, event);
         } else {

@@ -13,6 +13,8 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.talvifen.util.QPIConstants;
 
 import com.talvifen.util.Phone;
@@ -67,6 +69,19 @@ public class QPIMediaActivityTest {
         assertEquals(1, paths.size());
         assertEquals(new File(QPIConstants.getFileDir()), new File(paths.get(0)).getParentFile());
         assertArrayEquals(shot, Files.readAllBytes(new File(paths.get(0)).toPath()));
+    }
+
+    /** A drag to another mode while the last one is still starting leaves the pager on the mode shown. */
+    @Test
+    public void aModeDraggedToDuringASwitchIsNotShownOnThePager() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QPIMediaActivity.class).putExtra("mediaType", 7);
+        QPIMediaActivity media = Robolectric.buildActivity(QPIMediaActivity.class, intent).setup().get();
+        ViewPager pager = media.findViewById(R.id.viewpager_mode);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        assertTrue(media.getSupportFragmentManager().findFragmentById(R.id.media_container) instanceof VideoFragment);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     /** The problem screen's video and voice buttons: a recorded take's path comes back to the caller. */
