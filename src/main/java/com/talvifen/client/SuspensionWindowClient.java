@@ -35,8 +35,8 @@ public class SuspensionWindowClient {
 
 
     /**
-     * Asks for CAMERA permission with a tip shown at the top. The floating window appears only
-     * when permission is Granted. PermanentlyDenied opens the settings dialog, and any other
+     * Asks for the overlay and CAMERA permissions with a tip shown at the top. The floating window
+     * appears only when both are Granted. PermanentlyDenied opens the settings dialog, and any other
      * status does nothing.
      */
     public void show(Activity activity){
@@ -45,7 +45,7 @@ public class SuspensionWindowClient {
                 .setStrTopTipsTitle(QPIApplication.getApplication().getString(R.string.str_suspension_title))
                 .setStrTopTipsContent(QPIApplication.getApplication().getString(R.string.str_suspension_content))
                 .setShowPermissionDialogTopTips(true)
-                .getAppPermission(new String[]{Manifest.permission.CAMERA}, new XPermissionClient.PermissionBack() {
+                .getAppPermission(new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.CAMERA}, new XPermissionClient.PermissionBack() {
                     @Override
                     public void pre() {
                     }

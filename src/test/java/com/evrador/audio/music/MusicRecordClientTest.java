@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import com.talvifen.client.SuspensionWindowClient;
 import com.talvifen.client.floatview.AudioFloatClient;
 import com.talvifen.cordova.H5Page;
 import com.talvifen.util.PublicFunctions;
@@ -27,8 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -81,6 +87,19 @@ public class MusicRecordClientTest {
         assertFalse(new File(path).exists());
         assertEquals(4, take.getLong("recordTime"));
         assertFalse(MusicRecordClient.getService().isRecording());
+    }
+
+    /** The recording's floating window over other apps asks for the overlay first: without it, no window is added. */
+    @Test
+    public void theRecordingWindowWaitsForTheOverlayPermission() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowSettings.setCanDrawOverlays(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SuspensionWindowClient.getService().show(activity);
+        ShadowLooper.idleMainLooper();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().stream().noneMatch(v -> v.getClass().getName().startsWith("com.hjq.xtoast")));
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** A take started right after the last one ended keeps its recording indicator on the page. */
