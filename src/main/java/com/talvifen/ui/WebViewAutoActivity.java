@@ -350,14 +350,19 @@ public class WebViewAutoActivity extends PNBaseActivity {
         public void shareDialyByApp(String title, String linkurl) {
             localLinkUrl = linkurl;
             localTitle = title;
-            ActionSheetDialog sheetDialog = new ActionSheetDialog(WebViewAutoActivity.this).builder();
-            sheetDialog.setCancelable(true);
-            sheetDialog.setCanceledOnTouchOutside(true);
-            for (String item : shareList) {
-                sheetDialog.addSheetItem(item, ActionSheetDialog.SheetItemColor.Blue,
-                        listener);
-            }
-            sheetDialog.show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ActionSheetDialog sheetDialog = new ActionSheetDialog(WebViewAutoActivity.this).builder();
+                    sheetDialog.setCancelable(true);
+                    sheetDialog.setCanceledOnTouchOutside(true);
+                    for (String item : shareList) {
+                        sheetDialog.addSheetItem(item, ActionSheetDialog.SheetItemColor.Blue,
+                                listener);
+                    }
+                    sheetDialog.show();
+                }
+            });
         }
     }
 

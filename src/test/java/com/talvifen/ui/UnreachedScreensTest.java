@@ -2,6 +2,7 @@ package com.talvifen.ui;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.talvifen.attendance.ui.QPIAttendanceSelectProjectActivity;
 import com.talvifen.data.model.QPIAttachmentBean;
@@ -39,9 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.FutureTask;
+
+import torbetro.yongsheng.com.R;
 
 /** Screens, services and receivers that nothing in the app starts: each is registered and opens from its intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,22 @@ public class UnreachedScreensTest {
             // left as the user leaves it, so that nothing it registered outlives it (the location listener)
             opened.pause().stop().destroy();
         }
+    }
+
+    /** The report page's share, which the page calls on the WebView's bridge thread, offers the share choices. */
+    @Test
+    public void theReportPagesShareOffersItsChoices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WebViewAutoActivity web = Robolectric.buildActivity(WebViewAutoActivity.class, new Intent(app, WebViewAutoActivity.class)
+                .putExtra(WebViewAutoActivity.WEB_VIEW_URL, "https://h5.example/report")).setup().get();
+        Object bridge = shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("Android");
+        Method share = bridge.getClass().getMethod("shareDialyByApp", String.class, String.class);
+        share.setAccessible(true);
+        FutureTask<Object> call = new FutureTask<>(() -> share.invoke(bridge, "Daily", "https://h5.example/daily"));
+        new Thread(call).start();
+        call.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
