@@ -4,9 +4,12 @@ import static com.talvifen.building.inspection.BITestData.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -50,6 +53,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
 
 import torbetro.yongsheng.com.R;
 
@@ -94,6 +102,21 @@ public class RegisteredScreensTest {
             assertNotNull(screen.getName(), activity.findViewById(android.R.id.content));
             assertFalse(screen.getName(), activity.isFinishing());
         }
+    }
+
+    /** The ranking page's share, which the page calls on the WebView's bridge thread, offers the share choices. */
+    @Test
+    public void theRankingPagesShareOffersItsChoices() throws Exception {
+        BIWebReportActivity web = Robolectric.buildActivity(BIWebReportActivity.class, new Intent(QPIApplication.getContext(),
+                BIWebReportActivity.class).putExtra(BIWebReportActivity.WEB_VIEW_URL, "https://h5.example/rank")).setup().get();
+        Object bridge = shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("Android");
+        Method share = bridge.getClass().getMethod("shareDialyByApp", String.class, String.class);
+        share.setAccessible(true);
+        FutureTask<Object> call = new FutureTask<>(() -> share.invoke(bridge, "Rank", "https://h5.example/rank"));
+        new Thread(call).start();
+        call.get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The distribution screen counts the pending tasks of a user whose name has an apostrophe. */

@@ -193,15 +193,20 @@ public class BIWebReportActivity extends PNBaseActivity {
         public void shareDialyByApp(String title, String linkUrl) {
             localLinkUrl = linkUrl;
             localTitle = title;
-            ActionSheetDialog dialog = new ActionSheetDialog(mContext).builder();
-            dialog.setCancelable(true);
-            dialog.setCanceledOnTouchOutside(true);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ActionSheetDialog dialog = new ActionSheetDialog(mContext).builder();
+                    dialog.setCancelable(true);
+                    dialog.setCanceledOnTouchOutside(true);
 
-            for (String item : shareList) {
-                dialog.addSheetItem(item, ActionSheetDialog.SheetItemColor.Blue,
-                        listener);
-            }
-            dialog.show();
+                    for (String item : shareList) {
+                        dialog.addSheetItem(item, ActionSheetDialog.SheetItemColor.Blue,
+                                listener);
+                    }
+                    dialog.show();
+                }
+            });
         }
     }
 
