@@ -168,11 +168,12 @@ public class HomePageLandActivity extends PNBaseActivity implements IConnectionS
         filter.addAction("torbetro.yongsheng.com.UPLOAD_COMPLETE");
         filter.addAction("homepageCountUpdate");
         // From Android 13 on, an export flag is passed. RECEIVER_NOT_EXPORTED keeps out other
-        // apps' broadcasts, while system broadcasts such as screen on/off still arrive.
+        // apps' broadcasts, while system broadcasts such as screen on/off still arrive. Below it,
+        // only senders holding the app's signature permission (and the system) reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(homePageReciver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(homePageReciver, filter);
+            registerReceiver(homePageReciver, filter, "torbetro.yongsheng.com.permission.APP_BROADCAST", null);
         }
     }
 

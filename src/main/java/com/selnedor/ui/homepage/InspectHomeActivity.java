@@ -147,7 +147,7 @@ public class InspectHomeActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(homePageReciver, homePageIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(homePageReciver, homePageIntentFilter);
+            registerReceiver(homePageReciver, homePageIntentFilter, "torbetro.yongsheng.com.permission.APP_BROADCAST", null);
         }
     }
 

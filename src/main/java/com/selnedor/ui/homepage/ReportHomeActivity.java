@@ -162,7 +162,7 @@ public class ReportHomeActivity extends BaseActivity {
         filter.addAction(PushService.ACTION_CONNECT_STATUS);
         filter.addAction("torbetro.yongsheng.com.UPLOAD_COMPLETE");
         filter.addAction("torbetro.yongsheng.com.com.notice.ui.chatmessage");
-        registerReceiver(homePageReciver, filter);
+        registerReceiver(homePageReciver, filter, "torbetro.yongsheng.com.permission.APP_BROADCAST", null);
     }
 
     private void initView() {
