@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -160,8 +161,8 @@ public class RecordService extends Service implements LifecycleOwner, RecorderCo
                 return;
             }
 
-            // A muted microphone (getSystemMICNum returns 1) is reported to the client as
-            // RecordingOccupyException, and no recorder is created.
+            // A microphone already in use (getSystemMICNum returns 1 or more) is reported to the
+            // client as RecordingOccupyException, and no recorder is created.
             if (getSystemMICNum() >=1){
                 //录制被占用
                 if (MusicRecordClient.getService().getRecorderCallback() != null){
@@ -334,14 +335,13 @@ public class RecordService extends Service implements LifecycleOwner, RecorderCo
     }
 
 
-    //麦克风静音时返回1,否则返回0
+    //返回正在使用麦克风的录制数,N 以下的设备无法检测时返回-1
     private  int getSystemMICNum() {
         // Stays 0 if the AudioManager call throws, so an error reads as the microphone being free.
         int num = 0;
         try {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            boolean isMicrophoneMute = audioManager.isMicrophoneMute();
-            num = isMicrophoneMute ? 1 : 0;
+            num = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? audioManager.getActiveRecordingConfigurations().size() : -1;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.AudioRecordingConfiguration;
+import android.media.MediaRecorder;
 import android.telephony.TelephonyManager;
 
 import com.talvifen.client.SuspensionWindowClient;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -38,6 +42,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
 
 import torbetro.yongsheng.com.R;
 
@@ -100,6 +106,28 @@ public class MusicRecordClientTest {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         assertTrue(windows.getViews().stream().noneMatch(v -> v.getClass().getName().startsWith("com.hjq.xtoast")));
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Another app takes the microphone during a take: the take pauses, and goes on when the microphone is free again. */
+    @Test
+    public void aTakePausesWhileAnotherAppHoldsTheMicrophone() throws Exception {
+        H5Page page = new H5Page("https://h5.example/home");
+        H5Page.Answer start = page.call("EbeiPlugins", "startRecording", "{\"recordType\":3}");
+        ServiceController<RecordService> service = Robolectric.buildService(RecordService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(PluginResult.Status.OK.ordinal(), Phone.answer(start).getStatus());
+        ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+        AudioRecordingConfiguration own = audio.createActiveRecordingConfiguration(1, MediaRecorder.AudioSource.MIC, app.getPackageName());
+        AudioRecordingConfiguration other = audio.createActiveRecordingConfiguration(2, MediaRecorder.AudioSource.MIC, "other.app");
+
+        audio.setActiveRecordingConfigurations(Arrays.asList(own, other), false);
+        for (int i = 0; i < 50 && MusicRecordClient.getService().getRecordState() != MusicRecordClient.RecordState.OnPause; i++) Thread.sleep(100);
+        assertEquals(MusicRecordClient.RecordState.OnPause, MusicRecordClient.getService().getRecordState());
+        audio.setActiveRecordingConfigurations(Collections.singletonList(own), false);
+        for (int i = 0; i < 50 && !MusicRecordClient.getService().isRecording(); i++) Thread.sleep(100);
+        assertTrue(MusicRecordClient.getService().isRecording());
+
+        Phone.answer(page.call("EbeiPlugins", "finishRecording", ""));
+        service.destroy();
     }
 
     /** A take started right after the last one ended keeps its recording indicator on the page. */
