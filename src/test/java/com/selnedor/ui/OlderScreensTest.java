@@ -35,6 +35,7 @@ import com.selnedor.ui.mine.NewMsgTipsActivity;
 import com.selnedor.ui.mine.PrivacyActivity;
 import com.selnedor.ui.mine.VersionService;
 import com.talvifen.building.inspection.ui.VersionCheckDialog;
+import com.talvifen.data.net.QPISyncFactory;
 import com.talvifen.util.sp.MySPUtilsName;
 
 import org.junit.BeforeClass;
@@ -123,6 +124,18 @@ public class OlderScreensTest {
         assertNotEquals(end, ShadowToast.getTextOfLatestToast());
         moduleFinished(1);
         assertEquals(end, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSyncButtonSyncsTheChosenModules() {
+        MySPUtilsName.saveSP("permission", "weixiu");
+        Activity screen = open(new Intent(app, SynchroManagementActivity.class));
+        ListView list = screen.findViewById(R.id.listView);
+        list.performItemClick(null, 0, 0);
+        screen.findViewById(R.id.btnTextRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(QPISyncFactory.SYNC_DATA_START_ACTION, shadowOf(app).getBroadcastIntents().get(0).getAction());
     }
 
     @Test

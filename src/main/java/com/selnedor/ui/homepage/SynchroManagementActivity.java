@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvifen.activitys.BaseFlingActivity;
+import com.talvifen.data.net.QPISyncFactory;
 import com.talvifen.util.SyncMessageDistribution;
 import com.talvifen.util.sp.MySPUtilsName;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -180,41 +181,43 @@ public class SynchroManagementActivity extends BaseFlingActivity
 		SensorsDataAutoTrackHelper.trackViewOnClick(view);
 	}
 
+	// Attendance and repair matters have no sync code in QPISyncFactory, so they add none.
 	private void synchronize() {
+		ArrayList<Integer> syncModuleList = new ArrayList<Integer>();
 		if (mModuleIds != null) {
 			if (mModuleIds.contains(R.string.project_inspect)) {
+				syncModuleList.add(QPISyncFactory.QPI_VERIFY_SYNC_TASK);
 			}
 			if (mModuleIds.contains(R.string.company_inspect)) {
-				mModules.add(R.string.company_inspect);
+				syncModuleList.add(QPISyncFactory.QPI_VERIFY_SYNC_TASK);
 			}
 			if (mModuleIds.contains(R.string.distribution_task)) {
-				mModules.add(R.string.distribution_task);
+				syncModuleList.add(QPISyncFactory.QPI_VERIFY_SYNC_TASK);
 			}
 			if (mModuleIds.contains(R.string.maintain)) {
-				mModules.add(R.string.maintain);
+				syncModuleList.add(QPISyncFactory.QPI_MAINTAIN_SYNC_TASK);
 			}
 			if (mModuleIds.contains(R.string.patrol_task)) {
-				mModules.add(R.string.patrol_task);
+				syncModuleList.add(QPISyncFactory.QPI_EQUIPMENT_SYNC_TASK);
 			}
 			if (mModuleIds.contains(R.string.equip_inspect_text)) {
-				mModules.add(R.string.equip_inspect_text);
+				syncModuleList.add(QPISyncFactory.QPI_EQUIPMENT_SYNC_TASK);
 			}
 			if (mModuleIds.contains(R.string.device_recording)) {
-				mModules.add(R.string.device_recording);
+				syncModuleList.add(QPISyncFactory.QPI_EQUIPMENT_RECORD_SYNC_TASK);
 			}
 			if (mModuleIds.contains(R.string.my_attendance_title)) {
-				mModules.add(R.string.my_attendance_title);
 			}
 			if (mModuleIds.contains(R.string.storehouse_goods_title)) {
-				mModules.add(R.string.storehouse_goods_title);
+				syncModuleList.add(QPISyncFactory.QPI_STORE_HOUSE_SYNC_TASK);
 			}
 			if (mModuleIds.contains(R.string.repair_matter_title)) {
-				mModules.add(R.string.repair_matter_title);
 			}
-			if (mModuleIds.contains("xiujia")) {
-				mModules.add(R.string.leave_request);
+			if (mModuleIds.contains(R.string.leave_request)) {
+				syncModuleList.add(QPISyncFactory.QPI_LEAVE_SYNC_TASK);
 			}
 		}
+		QPISyncFactory.syncModuleData(this, syncModuleList);
 	}
 
 	@Override
