@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import com.selnedor.model.MessageListItem;
+import com.talvifen.attendance.ui.QPIGeofence;
 import com.selnedor.utility.SQLiteManage;
 import com.talvifen.service.MessageService;
 import com.talvifen.util.sp.MySPUtilsName;
@@ -21,6 +22,7 @@ import io.moquette.broker.config.MemoryConfig;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,9 @@ import org.robolectric.android.controller.ServiceController;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** MQTT push: a broker on loopback, the app's client service, the message queue, the database. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +121,39 @@ public class PushServiceTest {
 
         MQTTHelper.stopWork(app);
         push.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        awaitStatus(PushService.STATUS_DISCONNECTED);
+    }
+
+    /** The geofence's report goes out through push and says whether the user is inside the fence. */
+    @Test
+    public void aFenceReportSaysWhetherTheUserIsInside() throws Exception {
+        MySPUtilsName.saveSP("userAccount", "zhanggong");
+        MQTTHelper.startWork(app);
+        ServiceController<PushService> push = Robolectric.buildService(PushService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        awaitStatus(PushService.STATUS_CONNECTED);
+        BlockingQueue<String> reports = new LinkedBlockingQueue<>();
+        MqttClient server = new MqttClient(brokerUri, "business-server", new MemoryPersistence());
+        server.connect();
+        server.subscribe(PushService.MQTT_SEND_TOPIC, (topic, m) -> reports.add(new String(m.getPayload(), StandardCharsets.UTF_8)));
+
+        QPIGeofence fence = new QPIGeofence(app);
+        fence.createCircularFence("121.47,31.23", 5000);
+        fence.onLocationClientLocated("121.60", "31.23", "", "", ""); // about 12 km east of the centre
+        Intent send = null;
+        for (int i = 0; i < 3000 && send == null; i++) {
+            Thread.sleep(10);
+            send = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("no report was sent", send);
+        push.withIntent(send).startCommand(0, 2);
+        String report = reports.poll(30, TimeUnit.SECONDS);
+        server.disconnect();
+        assertNotNull(report);
+        assertEquals("1", new JSONObject(report).getString("status"));
+
+        MQTTHelper.stopWork(app);
+        push.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
         awaitStatus(PushService.STATUS_DISCONNECTED);
     }
 

@@ -235,6 +235,7 @@ public class QPIGeofence implements QPIApplication.OnLocationClientLocatedListen
                     jsonObject.put("latitude", BaiduClient.getClient().getLatitude());
                     jsonObject.put("longitude", BaiduClient.getClient().getLongitude());
                     jsonObject.put("time", PublicFunctions.getCurrentTime());
+                    jsonObject.put("status", status);
                 }  catch (JSONException e){
                     e.printStackTrace();
                 }
