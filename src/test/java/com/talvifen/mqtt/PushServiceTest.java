@@ -151,6 +151,7 @@ public class PushServiceTest {
         server.disconnect();
         assertNotNull(report);
         assertEquals("1", new JSONObject(report).getString("status"));
+        assertEquals("zhanggong", new JSONObject(report).getString("userid"));
 
         MQTTHelper.stopWork(app);
         push.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);

@@ -229,7 +229,7 @@ public class QPIGeofence implements QPIApplication.OnLocationClientLocatedListen
             public void runTask() {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("userid", "demo_user");
+                    jsonObject.put("userid", MySPUtilsName.getSP("userAccount", ""));
                     // Coordinates are read from BaiduClient when the task runs, not when it was
                     // queued.
                     jsonObject.put("latitude", BaiduClient.getClient().getLatitude());
