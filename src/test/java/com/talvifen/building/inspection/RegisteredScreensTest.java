@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -117,6 +118,17 @@ public class RegisteredScreensTest {
         call.get();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The rank screen opened for delivery problems names that category in its header. */
+    @Test
+    public void theRankScreenOpensForDeliveryProblems() {
+        Intent intent = new Intent(QPIApplication.getContext(), BIWebReportActivity.class).setAction("mobileReportRank")
+                .putExtra("PROBLEM_CATEGORY", "3").putExtra("quesType", "1").putExtra("queryTime", "1");
+        BIWebReportActivity rank = Robolectric.buildActivity(BIWebReportActivity.class, intent).setup().get();
+        ViewGroup header = (ViewGroup) ((ViewGroup) rank.findViewById(R.id.view_top)).getChildAt(0);
+        TextView category = (TextView) ((ViewGroup) header.getChildAt(0)).getChildAt(0);
+        assertEquals(rank.getString(R.string.inspect_delivery), category.getText().toString());
     }
 
     /** The distribution screen counts the pending tasks of a user whose name has an apostrophe. */

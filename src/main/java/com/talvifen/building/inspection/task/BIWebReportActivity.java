@@ -343,7 +343,7 @@ public class BIWebReportActivity extends PNBaseActivity {
             } else if ("5".equals(biProblemCategory)) {
                 str0 = pcList.get(2);
             } else if ("3".equals(biProblemCategory)) {
-                str0 = pcList.get(3);
+                str0 = getString(R.string.inspect_delivery);
             }
 
             Calendar calendar = Calendar.getInstance();
