@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
+import android.text.TextUtils;
 
 import com.talvifen.building.inspection.exception.ServerException;
 import com.talvifen.building.inspection.util.attachment.BIAttachmentSyncTool;
@@ -32,6 +33,8 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.client.ClientProtocolException;
@@ -341,18 +344,20 @@ public class BILoadProblemByUnitTool extends Thread {
 		Cursor mCursor;
 
 		// 获取本单元下的公寓
-		String selectApartment = "biUnitId=?"
+		String[] unitIdArray = unitIds.split(",");
+		String selectApartment = "biUnitId IN (" + TextUtils.join(",", Collections.nCopies(unitIdArray.length, "?")) + ")"
 				+ " AND " + "biApartmentUserId=?";
-		String[] selectApartmentArgs = new String[] { unitIds, userId };
+		List<String> selectApartmentArgs = new ArrayList<String>(Arrays.asList(unitIdArray));
+		selectApartmentArgs.add(userId);
 
 		// 闭合查询条件的括号以追加 GROUP BY
 		String selectUserFilter = selectApartment + ") GROUP BY ("
 				+ "biApartmentId";
 
-		// Relies on the provider wrapping the selection in parentheses, giving "WHERE (biUnitId=?
-		// AND biApartmentUserId=?) GROUP BY (biApartmentId)".
+		// Relies on the provider wrapping the selection in parentheses, giving "WHERE (biUnitId IN
+		// (?,?) AND biApartmentUserId=?) GROUP BY (biApartmentId)".
 		mCursor = contentResolver.query(QPIPhoneProvider.BI_APARTMENT_URI, null,
-				selectUserFilter, selectApartmentArgs, null);
+				selectUserFilter, selectApartmentArgs.toArray(new String[selectApartmentArgs.size()]), null);
 		if (mCursor != null) {
 			mCursor.moveToPosition(-1);
 			while (mCursor.moveToNext()) {
