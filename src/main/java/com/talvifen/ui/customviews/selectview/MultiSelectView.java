@@ -434,6 +434,7 @@ public class MultiSelectView extends LinearLayout {
                     break;
                 }
             }
+            ck.setChecked(isSelect);
 
             if (isSelect) {
                 if (selectTextColor > -1) {

@@ -107,6 +107,26 @@ public class HouseRecordLabelsTest {
                 "https://crm-api.example/mkf/rest/ownerAuthInfo/getOwnerTags", owner, false)).getString("tagIds"));
     }
 
+    /** A second tap on a label takes it off again. */
+    @Test
+    public void aSecondTapTakesALabelOff() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BIPersonLabelActivity.class)
+                .putStringArrayListExtra("ownerIds", new ArrayList<>(Collections.singletonList("O3")))
+                .putStringArrayListExtra("ownerNames", new ArrayList<>(Collections.singletonList("O3")));
+        BIPersonLabelActivity labels = Robolectric.buildActivity(BIPersonLabelActivity.class, intent).setup().get();
+        View groups = labels.findViewById(R.id.view_label);
+        waitFor(() -> findText(groups, "装修质量") != null);
+        tap(groups, "装修质量");
+        tap(groups, "装修质量");
+        tap(groups, "交付时间");
+        labels.findViewById(R.id.btnRight).performClick();
+        waitFor(labels::isFinishing);
+        Map<String, String> owner = new HashMap<>();
+        owner.put("ownerId", "O3");
+        assertEquals("G4", new JSONObject(new ParseTool().getUrlDataOfGet(
+                "https://crm-api.example/mkf/rest/ownerAuthInfo/getOwnerTags", owner, false)).getString("tagIds"));
+    }
+
     /** Turning the phone keeps one label page for each owner. */
     @Test
     public void turningThePhoneKeepsOneLabelPagePerOwner() {
