@@ -451,12 +451,12 @@ public class MultiSelectView extends LinearLayout {
                 if (defaultTextColor > -1) {
                     ck.setTextColor(getResources().getColor(defaultTextColor));
                 } else {
-                    ck.setBackgroundResource(R.drawable.circle_grey_bg);
+                    ck.setTextColor(getResources().getColorStateList(R.color.common_grey));
                 }
                 if (defaultBgColor > -1) {
                     ck.setBackgroundResource(defaultBgColor);
                 } else {
-                    ck.setTextColor(getResources().getColorStateList(R.color.common_grey));
+                    ck.setBackgroundResource(R.drawable.circle_grey_bg);
                 }
             }
         }
