@@ -71,14 +71,12 @@ public class CommonProblemDetailItemView extends LinearLayout {
 
 	public void setTextValue(int valueId) {
 		mContent = mContext.getResources().getString(valueId);
-		// The value view gets the title and the resource string joined together. For example,
-		// title "A:" and value "B" show "A:B", so set the title first.
-		mValueText.setText( mTitle + mContent);
+		mValueText.setText(mContent);
 		updateColor();
 	}
 
 	/**
-	 * Unlike the resource overload, this shows the value on its own and leaves mContent unchanged.
+	 * Unlike the resource overload, this leaves mContent unchanged.
 	 */
 	public void setTextValue(String value) {
 		mValueText.setText(value);
