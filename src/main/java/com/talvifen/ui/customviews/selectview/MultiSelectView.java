@@ -429,7 +429,7 @@ public class MultiSelectView extends LinearLayout {
             Integer index = (Integer) ck.getTag();
             boolean isSelect = false;
             for (int j = 0; j < mSelectItems.size(); j++) {
-                if (mSelectItems.get(j).getDisplayName().equals(ck.getText().toString())) {
+                if (ck.getText().toString().equals(mSelectItems.get(j).getDisplayName())) {
                     isSelect = true;
                     break;
                 }
