@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -125,6 +128,25 @@ public class RoomInspectionTest {
         assertEquals("rt1", problem.getStringExtra("roomTypeId"));
         assertEquals(100f, Float.parseFloat(problem.getStringExtra("locationX")), 2f);
         assertEquals(150f, Float.parseFloat(problem.getStringExtra("locationY")), 2f);
+    }
+
+    /** A result reloads the plan's problems behind a wait dialog; leaving before they arrive takes the dialog away. */
+    @Test
+    public void leavingThePlanWhileItReloadsClosesItsWaitDialog() {
+        BIChooseRoomActivity rooms = openRooms();
+        waitFor(() -> findText(rooms.getWindow().getDecorView(), "101") != null);
+        findText(rooms.getWindow().getDecorView(), "101").performClick();
+        waitFor(() -> shadowOf(rooms).peekNextStartedActivity() != null);
+        ActivityController<BIModelFigureActivity> plan = Robolectric.buildActivity(BIModelFigureActivity.class,
+                shadowOf(rooms).getNextStartedActivity()).setup();
+        waitFor(() -> findModelFigure(plan.get().getWindow().getDecorView()) != null);
+        Taps.tap(plan.get().findViewById(R.id.btnRight));
+        shadowOf(plan.get()).receiveResult(shadowOf(plan.get()).getNextStartedActivity(), Activity.RESULT_OK, null);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        plan.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(wait.isShowing());
     }
 
     static ModelFigureView findModelFigure(View root) {

@@ -117,6 +117,7 @@ public class ModelFigureView extends GestureImageView {
 
 	public void setIsDestroy(boolean isDestroy) {
 		this.isDestroy = isDestroy;
+		PublicFunctions.dismissDialog(progressDialog);
 	}
 
 	public void setTaskId(String taskId) {
