@@ -357,11 +357,9 @@ public class ModelFigureView extends GestureImageView {
 	}
 
 	/**
-	 * The old list is cleared before the reference is swapped, so a list passed in earlier ends up
-	 * empty. The new list is kept by reference and not copied.
+	 * The new list is kept by reference and not copied.
 	 */
 	public void setmHouseTypeCoordinats(List<HouseTypeCoordinate> mhouseTypeCoordinats) {
-		this.mHouseTypeCoordinats.clear();
 		mFlagX = -1;
 		mFlagY = -1;
 		this.mHouseTypeCoordinats = mhouseTypeCoordinats;
