@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -44,6 +46,7 @@ import com.talvifen.building.inspection.ui.BIReportFragment;
 import com.talvifen.building.inspection.ui.ChooseAreaOrProjectActivity;
 import com.talvifen.building.inspection.ui.HomepageActivity;
 import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.testing.Taps;
 import com.talvifen.util.sp.MySPUtilsName;
 import com.talvifen.verification.distribution.activity.LandReviewActivity;
 import com.talvifen.verification.distribution.activity.QPIPaiFaMainActivity;
@@ -129,6 +132,18 @@ public class RegisteredScreensTest {
         ViewGroup header = (ViewGroup) ((ViewGroup) rank.findViewById(R.id.view_top)).getChildAt(0);
         TextView category = (TextView) ((ViewGroup) header.getChildAt(0)).getChildAt(0);
         assertEquals(rank.getString(R.string.inspect_delivery), category.getText().toString());
+    }
+
+    /** The project daily report, picked for another date, loads that date's page with the signed-in token. */
+    @Test
+    public void theDailyReportOfAPickedDateCarriesTheToken() {
+        MySPUtilsName.saveSP("client_token", "tk1");
+        BIWebReportActivity daily = Robolectric.buildActivity(BIWebReportActivity.class, new Intent(QPIApplication.getContext(),
+                BIWebReportActivity.class).setAction("projectDaily")).setup().get();
+        Taps.tap(daily.findViewById(R.id.title_layout));
+        Taps.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        String url = shadowOf((WebView) daily.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("journalDate=") && url.endsWith("&token=tk1"));
     }
 
     /** The distribution screen counts the pending tasks of a user whose name has an apostrophe. */

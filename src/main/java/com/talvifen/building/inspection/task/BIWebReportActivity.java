@@ -269,10 +269,7 @@ public class BIWebReportActivity extends PNBaseActivity {
                             mTitleText.setText(time);
                             params.put("journalDate", time);
                             setUrl();
-                            WebView mv = mWebView;
-                            String urlLoad = url;
-                            JSHookAop.loadUrl(mv, urlLoad);
-                            mv.loadUrl(urlLoad);
+                            loadUrl(url);
                         }
                     });
                     builder.setTitleText(getString(R.string.options_with_item, getString(R.string.daily_paper_create_date)));
@@ -308,10 +305,7 @@ public class BIWebReportActivity extends PNBaseActivity {
                         params.put("checkTaskCategory", "4");
                     }
                     setUrl();
-                    WebView mv = mWebView;
-                    String urlLoad = url;
-                    JSHookAop.loadUrl(mv, urlLoad);
-                    mv.loadUrl(urlLoad);
+                    loadUrl(url);
                 }
             });
             urlOriginal = "https://crm-report.example/mkf/page/ebei/mobile/crm/projectDailys.html";
@@ -507,10 +501,7 @@ public class BIWebReportActivity extends PNBaseActivity {
                     params.put("queryTime", (position + 1) + "");
                 }
                 setUrl();
-                WebView mv = mWebView;
-                String u = url;
-                JSHookAop.loadUrl(mv, u);
-                mv.loadUrl(u);
+                loadUrl(url);
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
         });
@@ -625,10 +616,7 @@ public class BIWebReportActivity extends PNBaseActivity {
                         params.remove("projectId");
                     }
                     setUrl();
-                    WebView mv = mWebView;
-                    String urlLoad = url;
-                    JSHookAop.loadUrl(mv, urlLoad);
-                    mv.loadUrl(urlLoad);
+                    loadUrl(url);
                 }
             }
         }
