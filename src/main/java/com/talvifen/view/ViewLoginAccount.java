@@ -43,7 +43,7 @@ public class ViewLoginAccount extends BaseView<ViewLoginAcountBinding> implement
 
     private ProblemTaskUtil mProblemTaskUtil;
     /**
-     * Created once by getLoadingDialog and reused by later logins.
+     * Shown by getLoadingDialog for each login and dismissed when its result comes.
      */
     private PopLoading mProgressDialog;
 
@@ -298,10 +298,10 @@ public class ViewLoginAccount extends BaseView<ViewLoginAcountBinding> implement
     }
 
     /**
-     * Created on first use only. Later calls return the same instance without creating a new one.
+     * Shows a new pop unless the one before is still showing, which is then returned as it is.
      */
     private PopLoading getLoadingDialog() {
-        if (mProgressDialog == null) {
+        if (mProgressDialog == null || !mProgressDialog.isShowing()) {
             mProgressDialog = PublicFunctions.showLoadingPop(mContext);
         }
         return mProgressDialog;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.example.stubserver.StubServer;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.ui.main.HomeMainActivity;
+import com.talvifen.util.Phone;
 import com.talvifen.util.sp.MySPUtilsName;
 
 import org.junit.Before;
@@ -108,6 +111,33 @@ public class LoginMainActivityTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
         assertEquals("", MySPUtilsName.getSP("userAccount", ""));
+    }
+
+    /** A wrong password keeps the form; the next attempt waits behind the loading pop again. */
+    @Test
+    public void aSecondPasswordLoginShowsTheLoadingAgain() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        View form = login.findViewById(R.id.view_login_account);
+        ((TextView) form.findViewById(R.id.edit_phone)).setText("zhanggong");
+        ((TextView) form.findViewById(R.id.edit_password)).setText("wrong");
+        ((CheckBox) form.findViewById(R.id.cbPolicyTip)).setChecked(true);
+        tap(form.findViewById(R.id.btn_login));
+        for (int i = 0; i < 1000 && !"用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle();
+        }
+        assertFalse(loadingShown());
+        Phone.forgetTaps();
+        form.findViewById(R.id.btn_login).performClick();
+        assertTrue(loadingShown());
+    }
+
+    private static boolean loadingShown() {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.findViewById(R.id.image_loading) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void idle() throws InterruptedException {
