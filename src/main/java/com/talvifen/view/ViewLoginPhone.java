@@ -342,11 +342,11 @@ public class ViewLoginPhone extends BaseView<ViewLoginPhoneBinding> implements V
     }
 
     /**
-     * Creates the loading popup on first call and returns that same instance afterwards. Callers
-     * invoke it to show loading and dismiss it in their callbacks.
+     * Shows a new loading popup unless the one before is still showing, which is then returned as
+     * it is. Callers invoke it to show loading and dismiss it in their callbacks.
      */
     private PopLoading getLoadingDialog() {
-        if (mProgressDialog == null) {
+        if (mProgressDialog == null || !mProgressDialog.isShowing()) {
             mProgressDialog = PublicFunctions.showLoadingPop(mContext);
         }
         return mProgressDialog;
