@@ -10,8 +10,8 @@ import com.talvifen.application.app.AppFileUtil;
  * initializer, so javac copies its value into each class that reads it. After changing a value,
  * rebuild all of those classes or they keep the old one. The boolean switches are constants too,
  * so flipping one takes a rebuild rather than a runtime setting. The fields that are not constants
- * are set during class initialization, in declaration order: SERVER_BASE_ADDR and what is built
- * from it, the non-final fields, and the FILE_DIR paths.
+ * are set during class initialization, in declaration order: SERVER_BASE_ADDR, PM_HOST and what
+ * is built from them, the non-final fields, and the FILE_DIR paths.
  */
 public class QPIConstants {
     public static final boolean IS_USER_ACTION_UPLOAD = false;
@@ -400,12 +400,6 @@ public class QPIConstants {
     public static final String GET_CURRENT_CITY = "https://api.qpi-host.example/rest/syncBusinessInfo/findAssetByPcdt";
     public static final String GET_CITY_LIST = "https://api.qpi-host.example/rest/syncBusinessInfo/findCityFromProject";
 
-    /**
-     * This is the same kind of forward reference as near the top. PM_ADDRESS is declared further
-     * down, and this works only because PM_ADDRESS is a compile-time constant named through its
-     * class.
-     */
-    public static final String UPLOAD_FEEDBACK_QUESTION_URL = QPIConstants.PM_ADDRESS + "rest/questionFeedbackInfo/saveTbqQuestionFeedback";
     public static final String POST_DETAIL_VERSION = "postDetailVersion";
 
 
@@ -413,11 +407,12 @@ public class QPIConstants {
     public static final String PM_HOST = System.getProperty("qpi.pm.host", "203.0.113.10");
     public static final String PM_ADDRESS = "http://" + PM_HOST + ":5903/ProjectManager/";
     /**
-     * Uses PM_FILE_SERVER from the next line through the class-qualified name. This is correct
-     * only while PM_FILE_SERVER stays a compile-time constant.
+     * PM_ADDRESS and PM_FILE_SERVER are built at class initialization, not compile-time constants,
+     * so the URLs built from them are declared after them; declared before, they would read null.
      */
-    public static final String PM_FILE_SERVLET = QPIConstants.PM_FILE_SERVER + "FileUploadAndDownloadServlet";
+    public static final String UPLOAD_FEEDBACK_QUESTION_URL = PM_ADDRESS + "rest/questionFeedbackInfo/saveTbqQuestionFeedback";
     public static final String PM_FILE_SERVER = "http://" + PM_HOST + ":5903/filemanager/";
+    public static final String PM_FILE_SERVLET = PM_FILE_SERVER + "FileUploadAndDownloadServlet";
     public static final String LOAD_FEEDBACK_REASON_URL = PM_ADDRESS + "sync_QuestionFeedbackInfo_downloadProductModuleNameTI.do";
     public static final String LOAD_FEEDBACK_SYSTEM_URL = PM_ADDRESS + "sync_QuestionFeedbackInfo_downloadSystemModuleNameTI.do";
     public static final String UPLOAD_FEEDBACK_FILE_INFO_URL = PM_ADDRESS + "rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles";
