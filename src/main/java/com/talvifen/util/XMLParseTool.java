@@ -4880,9 +4880,9 @@ public class XMLParseTool {
 						// whole call returns null.
 						instance.setDeviceId(pull.nextText());
 					} else if ("deviceNumber".equals(tag)) {
-						instance.setDeviceCode(pull.nextText());
-					} else if ("deviceCode".equals(tag)) {
 						instance.setDeviceNumber(pull.nextText());
+					} else if ("deviceCode".equals(tag)) {
+						instance.setDeviceCode(pull.nextText());
 					} else if ("deviceName".equals(tag)) {
 						instance.setDeviceName(pull.nextText());
 					} else if ("devicemModelId".equals(tag)) {
