@@ -526,6 +526,7 @@ public class AttachmentSyncTool {
         boolean result = true;
         for (QPIAttachmentBean attachmentBean : attachmentList) {
             Bundle lockFlag = new Bundle();
+            attachmentType = attachmentBean.getAttachmentType();
             String localPath = attachmentBean.getLocalPath();
             // 记录附件保存的是相对路径
             if ("ATTACHMENT_TYPE_QPI_RECORD".equals(attachmentType) && !PublicFunctions.isStringNullOrEmpty(localPath))
