@@ -82,6 +82,10 @@ public class AppUpdateVersionService extends Service implements LifecycleOwner {
             }
             return super.onStartCommand(intent, flags, startId);
         }
+        if (intent == null || !intent.hasExtra("appVersionBean")) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
         if (intent != null && intent.getExtras() != null) {
             if (intent.getExtras().containsKey("appVersionBean")) {

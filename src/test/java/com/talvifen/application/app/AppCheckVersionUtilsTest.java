@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
 import com.talvifen.service.AppCheckVersionService;
+import com.talvifen.service.AppUpdateVersionService;
 import com.talvifen.ui.main.HomeMainActivity;
 import com.talvifen.util.sp.MySPUtilsName;
 
@@ -73,6 +76,15 @@ public class AppCheckVersionUtilsTest {
         assertEquals("torbetro.yongsheng.com.fileprovider", install.getData().getAuthority());
         File apk = new File(app.getExternalFilesDir(""), "torbetro/" + install.getData().getLastPathSegment());
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
+    }
+
+    /** Restarted by the system without its intent, the notification download fetches no package and stops. */
+    @Test
+    public void restartWithoutVersionDownloadsNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUpdateVersionService update = Robolectric.buildService(AppUpdateVersionService.class).create().startCommand(0, 1).get();
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertTrue(shadowOf(update).isStoppedBySelf());
     }
 
     private static void idle() throws InterruptedException {
