@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
+import com.talvifen.application.QPIApplication;
 import com.talvifen.service.AppCheckVersionService;
 import com.talvifen.service.AppUpdateVersionService;
 import com.talvifen.ui.main.HomeMainActivity;
@@ -49,10 +50,12 @@ public class AppCheckVersionUtilsTest {
                 + "\"downloadUrl\":\"https://update.qpi-host.example" + StubServer.addFile("torbetro-2.0.apk", APK) + "\",\"staffIds\":[" + STAFF + "]}");
     }
 
-    /** Home checks the version; agreeing downloads the package and hands it to the installer. */
+    /** After consent, home checks the version; agreeing downloads the package and hands it to the installer. */
     @Test
     public void newVersionIsDownloadedAndInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MySPUtilsName.saveSP("User_Fx", true);
+        QPIApplication.getApplication().delayInit();
         MySPUtilsName.saveSP("userId", STAFF);
         Robolectric.buildActivity(HomeMainActivity.class).setup();
         Dialog dialog = null;
