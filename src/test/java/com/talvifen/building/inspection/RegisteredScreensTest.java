@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -155,5 +156,14 @@ public class RegisteredScreensTest {
         QPIPaiFaMainActivity screen = Robolectric.buildActivity(QPIPaiFaMainActivity.class).setup().get();
         TextView pending = screen.findViewById(R.id.tv_pending_corrective);
         BITestData.waitFor(() -> pending.getText().toString().endsWith("(1)"));
+    }
+
+    /** The distribution screen's done tasks open on their complaint list. */
+    @Test
+    public void distributionOpensItsDoneTasks() {
+        QPIPaiFaMainActivity screen = Robolectric.buildActivity(QPIPaiFaMainActivity.class).setup().get();
+        screen.findViewById(R.id.problem_done_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((RadioButton) screen.findViewById(R.id.btnComplaint)).isChecked());
     }
 }

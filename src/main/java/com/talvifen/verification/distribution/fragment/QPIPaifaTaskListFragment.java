@@ -268,6 +268,10 @@ public class QPIPaifaTaskListFragment extends RxFragment{
                 } else if (R.id.btnRepairTask == arg1) {
                     mProblemType = ProblemType.REPAIR;
                 }
+                if (mProblemMap == null) {
+                    SensorsDataAutoTrackHelper.trackRadioGroup(arg0, arg1);
+                    return;
+                }
 				// Only the repair tab allows long-press selection and the batch-close button.
 				// Switching tabs always leaves selection mode.
 				if(mProblemType == ProblemType.REPAIR){
@@ -279,10 +283,6 @@ public class QPIPaifaTaskListFragment extends RxFragment{
 				}
 				isSelectCloseType = false;
 				taskAdapter.setSelectCloseType(false);
-                if (mProblemMap == null) {
-                    SensorsDataAutoTrackHelper.trackRadioGroup(arg0, arg1);
-                    return;
-                }
                 ArrayList<BIProblem> tempList = mProblemMap.get(mProblemType);
                     mProblems.clear();
                 if (tempList != null) {
