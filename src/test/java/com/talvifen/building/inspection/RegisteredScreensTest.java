@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -48,6 +51,7 @@ import com.talvifen.building.inspection.ui.ChooseAreaOrProjectActivity;
 import com.talvifen.building.inspection.ui.HomepageActivity;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.testing.Taps;
+import com.talvifen.pulltorefresh.PullToRefreshSwipeMenuListView;
 import com.talvifen.util.sp.MySPUtilsName;
 import com.talvifen.verification.distribution.activity.LandReviewActivity;
 import com.talvifen.verification.distribution.activity.QPIPaiFaMainActivity;
@@ -62,6 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import torbetro.yongsheng.com.R;
@@ -165,5 +170,26 @@ public class RegisteredScreensTest {
         screen.findViewById(R.id.problem_done_layout).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(((RadioButton) screen.findViewById(R.id.btnComplaint)).isChecked());
+    }
+
+    /** A repair problem chosen, let go with back and chosen again goes to the batch close once. */
+    @Test
+    public void distributionClosesAProblemChosenAgainOnce() {
+        BITestData.problem("P1", "3");
+        ContentValues values = new ContentValues();
+        values.put("biOriUserId", BITestData.USER_ID);
+        values.put("maintainFlag", "1");
+        QPIApplication.getContext().getContentResolver().update(QPIPhoneProvider.BI_PROBLEM_URI, values, "biProblemId='P1'", null);
+        QPIPaiFaMainActivity screen = Robolectric.buildActivity(QPIPaiFaMainActivity.class).setup().get();
+        RadioButton repair = screen.findViewById(R.id.btnRepairTask);
+        BITestData.waitFor(() -> repair.getText().toString().endsWith("(1)"));
+        repair.performClick();
+        ListView list = ((PullToRefreshSwipeMenuListView) screen.findViewById(R.id.listView)).getRefreshableView();
+        View row = list.getAdapter().getView(0, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        screen.onBackPressed();
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        screen.findViewById(R.id.btnTextMid).performClick();
+        assertEquals(1, ((List<?>) shadowOf(screen).getNextStartedActivity().getSerializableExtra("closedProblems")).size());
     }
 }

@@ -530,6 +530,7 @@ public class QPIPaifaTaskListFragment extends RxFragment{
 			for(BIProblem problem:mProblems){
 				problem.setCloseChecked(false);
 			}
+			mSelectProblems.clear();
 			taskAdapter.notifyDataSetChanged();
 		}else{
 			finish();
