@@ -52,6 +52,7 @@ import com.talvifen.building.inspection.ui.HomepageActivity;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.testing.Taps;
 import com.talvifen.pulltorefresh.PullToRefreshSwipeMenuListView;
+import com.talvifen.thread.QPIThreadPool;
 import com.talvifen.util.sp.MySPUtilsName;
 import com.talvifen.verification.distribution.activity.LandReviewActivity;
 import com.talvifen.verification.distribution.activity.QPIPaiFaMainActivity;
@@ -61,6 +62,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,6 +70,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import torbetro.yongsheng.com.R;
 
@@ -191,5 +194,19 @@ public class RegisteredScreensTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
         screen.findViewById(R.id.btnTextMid).performClick();
         assertEquals(1, ((List<?>) shadowOf(screen).getNextStartedActivity().getSerializableExtra("closedProblems")).size());
+    }
+
+    /** Leaving the distribution screen before its first refresh and list load are done. */
+    @Test
+    public void distributionLeftWhileItsListLoads() {
+        ActivityController<QPIPaiFaMainActivity> controller = Robolectric.buildActivity(QPIPaiFaMainActivity.class).setup();
+        TextView header = (TextView) ((ViewGroup) controller.get().findViewById(R.id.listView)).getChildAt(0);
+        controller.pause().stop().destroy();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) QPIThreadPool.UI_THREAD_POOL;
+        // the refresh has run and its list load, started from it, has ended
+        BITestData.waitFor(() -> header.getText().length() > 0 && header.getVisibility() == View.GONE
+                && pool.getCompletedTaskCount() == pool.getTaskCount());
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().isDestroyed());
     }
 }

@@ -675,6 +675,10 @@ public class QPIPaifaTaskListFragment extends RxFragment{
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A screen left while the load ran has no activity to show it in.
+			if (!isAdded()) {
+				return;
+			}
 			// The list for the current tab is taken before the maps are swapped. mProblems is
 			// cleared and refilled rather than replaced because the adapter holds that same list
 			// instance.
