@@ -800,8 +800,8 @@ public class QpiSyncDownloadTool extends SyncInterface {
 		boolean notDone = true;
 		Set<String> needLoadSubTaskIds = new HashSet<String>();
 		while (notDone) {
-			// Returns false once a page is empty or lacks its size and version header, which ends
-			// the loop.
+			// Returns false once a page is empty, lacks its size and version header or disagrees
+			// with it, which ends the loop.
 			notDone = loadQpiTask(version, status, ops, needLoadSubTaskIds);
 			// For problem statuses, local open tasks not in this page are refreshed one by one.
 			if ("5".equals(status) || "6".equals(status)) {
@@ -1098,6 +1098,7 @@ public class QpiSyncDownloadTool extends SyncInterface {
 					}
 				} else {
 					ifAllGood = false;
+					ifYesItIsNext = false;
 				}
 			} else {
 				ifAllGood = false;
