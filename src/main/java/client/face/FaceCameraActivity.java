@@ -25,6 +25,7 @@ import client.osbar.OsBarUtil;
 import client.special.CameraPreview;
 import client.util.ViewUtils;
 import com.talvifen.dialog.utlis.click.AntiShake;
+import com.talvifen.util.ToastUtils;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
@@ -234,11 +235,13 @@ public class FaceCameraActivity extends AppCompatActivity implements View.OnClic
                             FaceClient.getClient().setBitmapCropFace(crop);
 
                             // goBack runs on this worker thread, not the main thread. If anything
-                            // above throws, nothing is stored and capture stays disabled.
+                            // above throws, the user is told and RESET re-arms capture.
                             goBack();
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(R.string.photo_fail);
+                            FaceClient.getClient().setFaceState(FaceClient.FaceState.TYPE_RESET);
                         }
                     }
                 }).start();

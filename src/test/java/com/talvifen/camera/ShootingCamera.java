@@ -13,10 +13,14 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/** The device's camera for tests: a shot is a real 640x480 JPEG, as a phone's camera hands it over. */
+/**
+ * The device's camera for tests: a shot is a real 640x480 JPEG, as a phone's camera hands it over,
+ * or, once {@link #nextBroken} is set, a frame whose bytes are no image.
+ */
 @Implements(Camera.class)
 public class ShootingCamera extends ShadowCamera {
     public static byte[] lastShot;
+    public static boolean nextBroken;
 
     @RealObject
     private Camera camera;
@@ -26,7 +30,8 @@ public class ShootingCamera extends ShadowCamera {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", out);
-            lastShot = out.toByteArray();
+            lastShot = nextBroken ? new byte[]{1, 2, 3} : out.toByteArray();
+            nextBroken = false;
             jpeg.onPictureTaken(lastShot, camera);
         } catch (IOException e) {
             throw new AssertionError(e);

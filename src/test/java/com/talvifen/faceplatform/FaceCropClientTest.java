@@ -8,6 +8,7 @@ import android.Manifest;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.example.stubserver.StubServer;
 import com.selnedor.StubLogin;
@@ -27,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -57,15 +61,21 @@ public class FaceCropClientTest {
         ShadowCamera.addCameraInfo(0, front);
     }
 
-    /** H5 faceLiveIn: the face shot is checked by the server; the page gets the outcome. */
-    private static H5Page.Answer faceLiveIn(H5Page page) throws Exception {
-        H5Page.Answer checked = page.call("EbeiPlugins", "faceLiveIn");
+    /** The face camera that H5 faceLiveIn opens, its preview showing. */
+    private static FaceCameraActivity faceCamera(H5Page page) {
         FaceCameraActivity camera = Robolectric.buildActivity(FaceCameraActivity.class,
                 shadowOf(page.activity).getNextStartedActivity()).setup().get();
         SurfaceView preview = camera.findViewById(R.id.camera_surface);
         for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(preview.getHolder());
         }
+        return camera;
+    }
+
+    /** H5 faceLiveIn: the face shot is checked by the server; the page gets the outcome. */
+    private static H5Page.Answer faceLiveIn(H5Page page) throws Exception {
+        H5Page.Answer checked = page.call("EbeiPlugins", "faceLiveIn");
+        FaceCameraActivity camera = faceCamera(page);
         camera.findViewById(R.id.btn_ok).performClick();
         Phone.answer(checked);
         assertTrue(camera.isFinishing());
@@ -81,5 +91,28 @@ public class FaceCropClientTest {
         JSONObject face = new JSONArray(answer.getMessage()).getJSONObject(0);
         assertTrue(new File(face.getString("bigimageUrl")).isFile());
         assertTrue(face.getString("base64ImageData").length() > 0);
+    }
+
+    /** A shot that cannot be decoded: the user is told, and the camera takes the next shot to the check. */
+    @Test
+    public void aBrokenShotIsToldAndTheNextShotIsChecked() throws Exception {
+        StubLogin.login();
+        H5Page page = new H5Page("https://h5.example/home");
+        H5Page.Answer checked = page.call("EbeiPlugins", "faceLiveIn");
+        FaceCameraActivity camera = faceCamera(page);
+        View preview = camera.findViewById(R.id.camera_surface);
+        ShootingCamera.nextBroken = true;
+        // As on a phone, bytes that are no image decode to no picture.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        camera.findViewById(R.id.btn_ok).performClick();
+        for (int i = 0; i < 3000 && !preview.isEnabled(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("拍照失败", ShadowToast.getTextOfLatestToast());
+        Phone.forgetTaps();
+        camera.findViewById(R.id.btn_ok).performClick();
+        PluginResult answer = Phone.answer(checked);
+        assertEquals(answer.getMessage(), PluginResult.Status.OK.ordinal(), answer.getStatus());
     }
 }
