@@ -1513,10 +1513,9 @@ public class EbeiPlugins extends CordovaPlugin {
                 // These labels must match the strings added to contentList above exactly; rename
                 // both together or the tap falls through with no action.
                 if (a1.equals("相机")) {
-                    //相册权限暂时与文件权限一致
                     XPermissionClient permissionClient = new XPermissionClient(cordova.getActivity());
-                    permissionClient.setStrTopTipsTitle(QPIApplication.getApplication().getString(R.string.str_photo_title)).setStrTopTipsContent(QPIApplication.getApplication().getString(R.string.str_photo_content)).setShowPermissionDialogTopTips(true);
-                    permissionClient.getAppPermission(new String[]{Manifest.permission.MANAGE_EXTERNAL_STORAGE}, new XPermissionClient.PermissionBack() {
+                    permissionClient.setStrTopTipsTitle(QPIApplication.getApplication().getString(R.string.str_camera_Photo_title)).setStrTopTipsContent(QPIApplication.getApplication().getString(R.string.str_camera_Photo_content)).setShowPermissionDialogTopTips(true);
+                    permissionClient.getAppPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE}, new XPermissionClient.PermissionBack() {
                         @Override
                         public void pre() {
 
@@ -1528,7 +1527,7 @@ public class EbeiPlugins extends CordovaPlugin {
                                 takeByPhoto(ByPhotoDealClient.PhotoType.TYPE_CAMERA, false, false, finalMaxCount, h5BridgeContext);
                                 dialogActionSheet.dismiss();
                             } else if (permissionStatus == XPermissionClient.PermissionStatus.PermanentlyDenied) {
-                                XPermissionClient.startAppPermissionSetDialog("相册文件权限", QPIApplication.getApplication().getString(R.string.str_photo_content), cordova.getActivity(), new IPubBack.iBack() {
+                                XPermissionClient.startAppPermissionSetDialog("相机和文件", QPIApplication.getApplication().getString(R.string.str_camera_Photo_content), cordova.getActivity(), new IPubBack.iBack() {
                                     @Override
                                     public void back() {
                                         ToastClient.getClient().show("请重新尝试");
@@ -1542,9 +1541,10 @@ public class EbeiPlugins extends CordovaPlugin {
                     // On a plain (not permanent) refusal the page gets no result.
                     dialogActionSheet.dismiss();
                 } else if (a1.equals("相册")) {
+                    //相册权限暂时与文件权限一致
                     XPermissionClient permissionClient = new XPermissionClient(cordova.getActivity());
-                    permissionClient.setStrTopTipsTitle(QPIApplication.getApplication().getString(R.string.str_camera_Photo_title)).setStrTopTipsContent(QPIApplication.getApplication().getString(R.string.str_camera_Photo_content)).setShowPermissionDialogTopTips(true);
-                    permissionClient.getAppPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE}, new XPermissionClient.PermissionBack() {
+                    permissionClient.setStrTopTipsTitle(QPIApplication.getApplication().getString(R.string.str_photo_title)).setStrTopTipsContent(QPIApplication.getApplication().getString(R.string.str_photo_content)).setShowPermissionDialogTopTips(true);
+                    permissionClient.getAppPermission(new String[]{Manifest.permission.MANAGE_EXTERNAL_STORAGE}, new XPermissionClient.PermissionBack() {
                         @Override
                         public void pre() {
                         }
@@ -1569,7 +1569,7 @@ public class EbeiPlugins extends CordovaPlugin {
                                     }
                                 });
                             } else if (permissionStatus == XPermissionClient.PermissionStatus.PermanentlyDenied) {
-                                XPermissionClient.startAppPermissionSetDialog("相机和文件", QPIApplication.getApplication().getString(R.string.str_camera_Photo_content), cordova.getActivity(), new IPubBack.iBack() {
+                                XPermissionClient.startAppPermissionSetDialog("相册文件权限", QPIApplication.getApplication().getString(R.string.str_photo_content), cordova.getActivity(), new IPubBack.iBack() {
                                     @Override
                                     public void back() {
                                         // Sent once the settings dialog returns, so the page

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
@@ -71,5 +72,15 @@ public class ByPhotoDealClientTest {
         BufferedImage sent = ImageIO.read(new URL(addresses.getString(0)));
         assertEquals(1920, sent.getWidth());
         assertEquals(1440, sent.getHeight());
+    }
+
+    /** H5 takeCameraPhoto, album, on a phone where the camera is not allowed: picking needs no camera. */
+    @Test
+    public void theAlbumOpensWithoutTheCameraPermission() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        H5Page page = new H5Page("https://h5.example/home");
+        page.call("EbeiPlugins", "takeCameraPhoto", "{\"maxCount\":1}");
+        Phone.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        assertEquals(new ComponentName(page.activity, EasyPhotosActivity.class), Phone.nextScreen(page.activity).getComponent());
     }
 }
