@@ -32,7 +32,7 @@ public class WaterPhotoListClient {
     /**
      * Blocks the calling thread until every path is handled. The loop waits while a photo is
      * pending and starts the next one only after its callback clears isDoWater. The dialog is
-     * dismissed and back is called together, on success and on error.
+     * dismissed, and then back is called when set, on success and on error.
      */
     public void doWaterList(IPubBack.iBack back) {
         try {
@@ -40,8 +40,8 @@ public class WaterPhotoListClient {
             strResultPathList = new ArrayList<>();
             show();
             if (position == strPathList.size()) {
+                dismiss();
                 if (back != null) {
-                    dismiss();
                     back.back();
                 }
                 return;
@@ -51,14 +51,14 @@ public class WaterPhotoListClient {
                     waterPhoto();
                 }
             }
+            dismiss();
             if (back != null) {
-                dismiss();
                 back.back();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismiss();
             if (back != null) {
-                dismiss();
                 back.back();
             }
         }

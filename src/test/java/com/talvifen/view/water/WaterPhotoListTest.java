@@ -1,6 +1,7 @@
 package com.talvifen.view.water;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,5 +44,25 @@ public class WaterPhotoListTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(photos, marked.get());
+    }
+
+    /** Marking photos for no one to tell: the loading dialog still goes away when the marks are drawn. */
+    @Test
+    public void withNoCallbackTheLoadingDialogStillCloses() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        File photo = new File(page.getFilesDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo.getPath());
+        Thread marking = new Thread(() -> new WaterPhotoListClient(photos, page).doWaterList(null));
+        marking.start();
+        for (int i = 0; i < 3000 && (marking.isAlive() || ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
