@@ -64,9 +64,9 @@ public class RetrofitFileClient {
         // Resume mode keeps the existing file and requests only the rest; otherwise the file is
         // deleted and fetched whole.
         if (isInterrupt) {
-            startInterruptDown(url, new File(path, fileName), lifecycleTransformer);
+            startInterruptDown(url, new File(path, fileName), lifecycleTransformer, downloadCallBack);
         } else {
-            startDown(url, path, fileName, lifecycleTransformer);
+            startDown(url, path, fileName, lifecycleTransformer, downloadCallBack);
         }
     }
 
@@ -82,7 +82,7 @@ public class RetrofitFileClient {
     }
 
 
-    private void startDown(final String url, final String filePath, final String fileName, LifecycleTransformer lifecycleTransformer) {
+    private void startDown(final String url, final String filePath, final String fileName, LifecycleTransformer lifecycleTransformer, final DownloadCallBack downloadCallBack) {
         deleteFile(filePath, fileName);
         // A separate blocking GET reads the length, so downFile must run off the main thread.
         final long totalLength = getContentLength(url);
@@ -133,6 +133,10 @@ public class RetrofitFileClient {
                         } catch (Exception e) {
                             e.printStackTrace();
                             NetWorkLogUtil.logE("onNext" + url, e.toString());
+                            deleteFile(filePath, fileName);
+                            if (downloadCallBack != null) {
+                                downloadCallBack.onError(url, filePath, "下载中断");
+                            }
                         } finally {
                             try {
                                 if (randomAccessFile != null) {
@@ -166,7 +170,7 @@ public class RetrofitFileClient {
     /**
      * 开始断点续传
      */
-    private void startInterruptDown(String url, File file, LifecycleTransformer lifecycleTransformer) {
+    private void startInterruptDown(String url, File file, LifecycleTransformer lifecycleTransformer, final DownloadCallBack downloadCallBack) {
         final long total = getContentLength(url);
         long indexCurrent = 0;
         // Bytes already on disk set the start offset; a length equal to the probed total means the
@@ -231,6 +235,9 @@ public class RetrofitFileClient {
                                 // The entry is removed here so downFile can retry; the partial
                                 // file is kept for the next resume.
                                 getDownCalls().remove(url);
+                                if (downloadCallBack != null) {
+                                    downloadCallBack.onError(url, saveFile.getParent(), "下载中断");
+                                }
                             } finally {
                                 try {
                                     if (randomAccessFile != null) {
