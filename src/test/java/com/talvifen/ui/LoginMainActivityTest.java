@@ -129,6 +129,9 @@ public class LoginMainActivityTest {
         Phone.forgetTaps();
         form.findViewById(R.id.btn_login).performClick();
         assertTrue(loadingShown());
+        for (int i = 0; i < 1000 && loadingShown(); i++) {
+            idle();
+        }
     }
 
     private static boolean loadingShown() {
