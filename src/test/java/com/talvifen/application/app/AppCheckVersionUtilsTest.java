@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
+import com.network.retrofit.net.callback.DownloadCallBack;
+import com.network.retrofit.net.file.FileDownService;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.service.AppCheckVersionService;
 import com.talvifen.service.AppUpdateVersionService;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import torbetro.yongsheng.com.R;
 
@@ -88,6 +91,44 @@ public class AppCheckVersionUtilsTest {
         AppUpdateVersionService update = Robolectric.buildService(AppUpdateVersionService.class).create().startCommand(0, 1).get();
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         assertTrue(shadowOf(update).isStoppedBySelf());
+    }
+
+    /** Asked for twice at once, as a double tap does, the same package is downloaded only once. */
+    @Test
+    public void theSamePackageAskedForTwiceIsDownloadedOnce() throws Exception {
+        MySPUtilsName.saveSP("User_Fx", true);
+        QPIApplication.getApplication().delayInit();
+        String url = "https://update.qpi-host.example" + StubServer.addFile("torbetro-twice.apk", APK);
+        String dir = RuntimeEnvironment.getApplication().getExternalFilesDir("twice").getPath();
+        AtomicInteger completed = new AtomicInteger();
+        DownloadCallBack callBack = new DownloadCallBack() {
+            @Override
+            public void onExisted(String url, String savePath) {
+            }
+
+            @Override
+            public void onProgress(String url, String savePath, int progress) {
+            }
+
+            @Override
+            public void onCompleted(String url, String savePath, long contentSize) {
+                completed.incrementAndGet();
+            }
+
+            @Override
+            public void onError(String url, String savePath, String errorMsg) {
+            }
+        };
+        new FileDownService(url, dir, "torbetro-twice.apk").setDownloadCallBack(callBack).downFile();
+        new FileDownService(url, dir, "torbetro-twice.apk").setDownloadCallBack(callBack).downFile();
+        for (int i = 0; i < 3000 && completed.get() == 0; i++) {
+            idle();
+        }
+        for (int i = 0; i < 100; i++) {
+            idle();
+        }
+        assertEquals(1, completed.get());
+        assertArrayEquals(APK, Files.readAllBytes(new File(dir, "torbetro-twice.apk").toPath()));
     }
 
     private static void idle() throws InterruptedException {

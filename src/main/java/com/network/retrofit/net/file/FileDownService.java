@@ -10,6 +10,7 @@ import com.trello.rxlifecycle3.LifecycleTransformer;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -85,6 +86,9 @@ public class FileDownService {
         }
         //创建一个文件夹先
         createPath(filePath);
+        // Registered at once, so a second call for this url is turned away before the io thread
+        // puts the download's own Disposable in its place.
+        RetrofitFileClient.getService().getDownCalls().put(url, Disposables.empty());
         //开始下载
         Observable.empty()
                 .observeOn(Schedulers.io())
@@ -110,6 +114,7 @@ public class FileDownService {
         // is downloaded.
         if (totalLength == progress) {
             NetWorkLogUtil.logE("文件已存在无需下载");
+            RetrofitFileClient.getService().getDownCalls().remove(url);
             if (downloadCallBack != null) {
                 downloadCallBack.onExisted(url, filePath);
             }
