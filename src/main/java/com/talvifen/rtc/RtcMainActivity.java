@@ -154,7 +154,7 @@ public class RtcMainActivity extends RtcLiveBaseActivity<ActivityRtcMainBinding>
     public void onJoinRoomSuccess(String roomId, String userId) {
         super.onJoinRoomSuccess(roomId, userId);
         mJoinerMap.put(userId, userId);
-        setVoMic();
+        setVoMic(false);
     }
 
     /**
