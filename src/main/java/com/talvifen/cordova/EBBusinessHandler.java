@@ -3380,15 +3380,15 @@ public class EBBusinessHandler extends CordovaPlugin {
 
                     optionObject = new JSONObject();
                     optionObject.put("name", QPIApplication.context.getString(R.string.day_x_due, "1"));
-                    // Due within the next day, including an endTime exactly at datetime('now').
-                    optionObject.put("value", "endTime<datetime('now', 'localtime', '+1 day') AND endTime>=datetime('now')");
+                    // Due within the next day, including an endTime exactly at the local time now.
+                    optionObject.put("value", "endTime<datetime('now', 'localtime', '+1 day') AND endTime>=datetime('now', 'localtime')");
                     optionsArray.put(optionObject);
 
                     optionObject = new JSONObject();
                     optionObject.put("name", QPIApplication.context.getString(R.string.day_x_cont_overdue, "1"));
                     // Overdue by less than one day. An endTime exactly one day past falls in the
                     // next bucket.
-                    optionObject.put("value", "endTime<datetime('now') AND endTime>datetime('now', 'localtime', '-1 day')");
+                    optionObject.put("value", "endTime<datetime('now', 'localtime') AND endTime>datetime('now', 'localtime', '-1 day')");
                     optionsArray.put(optionObject);
 
                     optionObject = new JSONObject();
@@ -4743,11 +4743,11 @@ public class EBBusinessHandler extends CordovaPlugin {
                     checkArray_time.put(check_time);
                     check_time = new JSONObject();
                     check_time.put("name", QPIApplication.context.getString(torbetro.yongsheng.com.R.string.day_x_due, "1"));
-                    check_time.put("value", "endTime<datetime('now', 'localtime', '+1 day') AND endTime>=datetime('now')");
+                    check_time.put("value", "endTime<datetime('now', 'localtime', '+1 day') AND endTime>=datetime('now', 'localtime')");
                     checkArray_time.put(check_time);
                     check_time = new JSONObject();
                     check_time.put("name", QPIApplication.context.getString(torbetro.yongsheng.com.R.string.day_x_cont_overdue, "1"));
-                    check_time.put("value", "endTime<datetime('now') AND endTime>datetime('now', 'localtime', '-1 day')");
+                    check_time.put("value", "endTime<datetime('now', 'localtime') AND endTime>datetime('now', 'localtime', '-1 day')");
                     checkArray_time.put(check_time);
                     check_time = new JSONObject();
                     check_time.put("name", QPIApplication.context.getString(torbetro.yongsheng.com.R.string.day_x_overdue, "2-7"));

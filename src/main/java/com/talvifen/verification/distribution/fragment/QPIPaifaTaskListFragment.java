@@ -972,9 +972,9 @@ public class QPIPaifaTaskListFragment extends RxFragment{
 						"endTime>datetime('now', 'localtime', '+1 day')";
 			} else if (getString(R.string.day_x_due, "1").equals(mLimitStatus)) {
 				mProcessLimited = "endTime<datetime('now', 'localtime', '+1 day') AND " +
-						"endTime>=datetime('now')";
+						"endTime>=datetime('now', 'localtime')";
 			} else if (getString(R.string.day_x_cont_overdue, "1").equals(mLimitStatus)) {
-				mProcessLimited = "endTime<datetime('now') AND " +
+				mProcessLimited = "endTime<datetime('now', 'localtime') AND " +
 						"endTime>datetime('now', 'localtime', '-1 day')";
 			} else if (getString(R.string.day_x_overdue, "2-7").equals(mLimitStatus)) {
 				mProcessLimited = "endTime<datetime('now', 'localtime', '-1 day') AND " +
