@@ -47,6 +47,8 @@ public class BIPersonLabelFragment extends RxFragment {
     private String mOwnerId;
     private Context mContext;
     private List<OptionItem> mOwnerLabels = new ArrayList<>();
+    // False until the owner's saved labels have come back, so a failed load is never saved over them.
+    private boolean mOwnerTagsLoaded;
 
     /**
      * Must be called before the view is created, because loadData reads mOwnerId from
@@ -85,6 +87,7 @@ public class BIPersonLabelFragment extends RxFragment {
             private List<OptionItem> ownerLabels = new ArrayList<>();
             private String flag;
             private String msg;
+            private boolean ownerTagsLoaded;
 
             @Override
             public Object runTask() {
@@ -111,6 +114,7 @@ public class BIPersonLabelFragment extends RxFragment {
                                 list.add(id);
                             }
                         }
+                        ownerTagsLoaded = true;
                     }
                     // The catalogue's groups and the owner's ids are kept in separate lists, so
                     // group i in allLabelNames always pairs with details list i in allLabels.
@@ -172,6 +176,8 @@ public class BIPersonLabelFragment extends RxFragment {
                 // A missing network takes precedence over any server message.
                 if (!PublicFunctions.isNetworkAvailable(mContext)) {
                     ToastUtils.showToast(R.string.no_network);
+                } else if (!ownerTagsLoaded) {
+                    ToastUtils.showToast(R.string.ebei_network_load_failure);
                 } else if (!PublicFunctions.isStringNullOrEmpty(msg)) {
                     ToastUtils.showToast(msg);
                 }
@@ -185,6 +191,7 @@ public class BIPersonLabelFragment extends RxFragment {
 
                 mOwnerLabels.clear();
                 mOwnerLabels.addAll(ownerLabels);
+                mOwnerTagsLoaded = ownerTagsLoaded;
 
                 mLabelSelectView.setData(mOwnerLabels);
 
@@ -267,10 +274,15 @@ public class BIPersonLabelFragment extends RxFragment {
     /**
      * Performs the request on the calling thread and blocks until it returns. Returns null only
      * when the server answers result "0". Otherwise it returns an error code carrying the server's
-     * msg, which is empty when the request or the parsing failed.
+     * msg, which is empty when the request or the parsing failed. While the owner's labels have
+     * not loaded, nothing is sent and the error code carries the load failure.
      */
     public EbeiErrorCode submitLabel() {
         EbeiErrorCode errorCode = new EbeiErrorCode();
+        if (!mOwnerTagsLoaded) {
+            errorCode.setErrorMsg(mContext.getString(R.string.ebei_network_load_failure));
+            return errorCode;
+        }
         StringBuilder stringBuilder = new StringBuilder();
         // The ids are joined with commas, e.g. ids "3" and "7" give "3,7". An empty selection
         // sends an empty tagIds value.
