@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.bytedance.tools.ui.ToolsActivity;
 import com.example.stubserver.StubServer;
 import com.melvirex.MyCustomMessageService;
 import com.talvifen.application.QPIApplication;
+import com.talvifen.util.permission.PermissionUtils;
 import com.talvifen.util.sp.MySPUtilsName;
 
 import org.junit.After;
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import torbetro.yongsheng.com.R;
 
@@ -156,6 +161,29 @@ public class RtcCallTest {
         storePendingCall(7); // room 7 is still open
         comeBack();
         assertEquals(RtcJoinerMainActivity.class.getName(), awaitRoomCheck(3000).getComponent().getClassName());
+    }
+
+    /** Asked for, the overlay opens its own settings page, and drawing allowed there counts as granted. */
+    @Test
+    public void theOverlayIsAskedForOnItsSettingsPage() {
+        ShadowSettings.setCanDrawOverlays(false);
+        List<String> granted = new ArrayList<>();
+        PermissionUtils.permission(Manifest.permission.SYSTEM_ALERT_WINDOW).callback(new PermissionUtils.FullCallback() {
+            @Override
+            public void onGranted(List<String> permissionsGranted) {
+                granted.addAll(permissionsGranted);
+            }
+
+            @Override
+            public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+            }
+        }).request();
+        Activity asking = Robolectric.buildActivity(PermissionUtils.PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent settings = shadowOf(asking).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(asking).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals(Collections.singletonList(Manifest.permission.SYSTEM_ALERT_WINDOW), granted);
     }
 
     private void storePendingCall(int roomId) {

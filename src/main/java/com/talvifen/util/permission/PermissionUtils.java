@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.talvifen.application.QPIApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -51,6 +52,7 @@ public class PermissionUtils {
     private final List<String> permissionsDeniedForever = new ArrayList<>();
     private OnRationaleListener onRationaleListener;
     private FullCallback fullCallback;
+    private String[] permissionsAfterOverlay;
 
     private PermissionUtils(String... permissions) {
         Set<String> set = new LinkedHashSet<>();
@@ -157,6 +159,15 @@ public class PermissionUtils {
 
     /** The PermissionActivity asks for the permissions; a rationale may come first. */
     private void onActivityCreated(final Activity activity, final String[] permissions) {
+        List<String> runtime = new ArrayList<>(Arrays.asList(permissions));
+        // The overlay is granted on its own settings page, not by the runtime request; the others
+        // are asked for when the user comes back from it.
+        if (runtime.remove(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+            permissionsAfterOverlay = runtime.toArray(new String[0]);
+            activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + activity.getPackageName())), PermissionActivity.REQUEST_CODE);
+            return;
+        }
         boolean explain = false;
         for (String p : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, p)) {
@@ -181,6 +192,21 @@ public class PermissionUtils {
             return;
         }
         ActivityCompat.requestPermissions(activity, permissions, PermissionActivity.REQUEST_CODE);
+    }
+
+    private void onOverlayResult(Activity activity) {
+        if (isGranted(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+            permissionsGranted.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
+        } else {
+            permissionsDeniedForever.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
+        }
+        if (permissionsAfterOverlay.length > 0) {
+            onActivityCreated(activity, permissionsAfterOverlay);
+        } else {
+            sInstance = null;
+            activity.finish();
+            report();
+        }
     }
 
     private void onResult(Activity activity, String[] permissions, int[] grantResults) {
@@ -222,6 +248,14 @@ public class PermissionUtils {
                 return;
             }
             sInstance.onActivityCreated(this, permissions);
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (requestCode == REQUEST_CODE && sInstance != null) {
+                sInstance.onOverlayResult(this);
+            }
         }
 
         @Override
